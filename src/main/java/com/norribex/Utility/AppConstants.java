@@ -1,0 +1,68 @@
+package com.norribex.Utility;
+
+/**
+ * Mutable process-wide values. cashbackMode, cashbackAmount, storeId and dealId are shared state
+ * that WebActivity reads and changes. They return to these defaults when the process restarts.
+ */
+public class AppConstants {
+
+    public static String configKeyA = "fssfsfsfaf";
+    public static String configKeyB = "fgadfasdfasfasf";
+    public static String configKeyC = "werqwerwfwfe";
+    public static String configKeyD = "sfsajkhjkfhajfhajk";
+    public static String configKeyE = "fioqwipfuwqioeufqw";
+    public static String configKeyF = "afyaudfyqwpoifu";
+    public static String configKeyG = "lfhfuHFUIWEFHOFYUBUQ";
+    public static String configKeyH = "kdhgahfgasdhfgajkfa";
+    public static String configKeyI = "fjasfhasjfitme";
+    public static String configKeyJ = "dshgsafhask";
+    public static String configKeyK = "sfhjsgfaskjfgaskffasfasdf";
+    public static String configKeyL = "afjkgaflagsflasjfhsajfhal";
+    public static String configKeyM = "klwfjqklrjrkjrefferajfadfa";
+    public static String enabledFlag = "1";
+    public static String hotTag = "hot";
+    public static String configKeyP = "kahaseaaya";
+    public static String shareDealTitleKey = "sharedealtitle";
+    public static String shareDealUrlKey = "sharedealurl";
+    public static String configKeyS = "sgasgsagasgsad";
+    public static String fcmToken = "YOUR_FCM_TOKEN";
+    public static String configKeyU = "cousljghfjkfhsalkjdfhaslkfjhasljkfhljahfa";
+    public static String listItemType = "listitem";
+    public static String plusSign = "+";
+
+    public static String cashbackMode = "1";
+    public static String cashbackAmount = "";
+    public static String storeId = "";
+    public static String dealId = "";
+
+    /**
+     * WebActivity matches these by exact string equality to decide a page is static. Any change
+     * must match the URL passed as "WEBURL" character for character.
+     */
+    public static String facebookUrl = "https://www.facebook.com/ExampleDeals/";
+    public static String twitterUrl = "https://twitter.com/exampledeals";
+    public static String youtubeUrl = "https://www.youtube.com/user/ExampleDeals";
+    public static String googlePageUrl = "https://g.page/ExampleDeals?share";
+    public static String linkedinUrl = "https://www.linkedin.com/company/exampledeals";
+    public static String telegramUrl = "https://t.me/exampledeals";
+
+    public static String defaultCode = "0";
+
+    public static int thumbnailWidth = 100;
+    public static int thumbnailHeight = 100;
+    public static int pendingCount = 0;
+    public static String statusOn = "1";
+    public static String statusActive = "1";
+    public static String statusLegacy = "2";
+
+    public static String createTeamKey = "createteam";
+    public static String altConfigKey = "1asdfgas";
+    public static String privacyPolicyKey = "privacyafafkaj";
+    public static String blogSlugKey = "afljkblogslugkjfsafasgfwiy";
+    public static String blogTitleKey = "afljkblogstitlekjfsafasgfwiy";
+    public static String blogSummaryKey = "afljkblosummarkjfsafasgfwiy";
+    public static String blogSummaryDateKey = "afljkblosummarkjfdatesgfwiy";
+    public static String configKeyY = "afghasdfhasdgasdgfhadsgfjhadsgfg";
+    public static String configKeyZ = "adfasfsafasdfasdfsa";
+
+}

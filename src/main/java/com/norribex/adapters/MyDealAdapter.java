@@ -1,0 +1,396 @@
+package com.norribex.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norribex.AppController;
+import com.norribex.Deals.DiscussionDetail;
+import com.norribex.R;
+import com.norribex.Stores.StoreDetails;
+import com.norribex.Utility.AppConstants;
+import com.norribex.Utility.AppUtils;
+import com.norribex.Utility.PreferenceStore;
+import com.norribex.models.Comment;
+import com.norribex.models.Discussion;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Abstract adapter for the user's own deal and discussion rows. Subclasses implement onLike,
+ * onSave and onComment, which the row click handlers call with the row id from h() and the values
+ * the row shows.
+ */
+public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private Context context;
+    private ArrayList<Discussion> deals;
+    private CommentsAdapter commentAdapter;
+    private ArrayList<Comment> comments;
+    private PreferenceStore sessionManager;
+
+    /**
+     * The context must be an Activity. The detail and store click handlers cast it to Activity for
+     * transition animations, and any other Context throws ClassCastException there.
+     */
+    public MyDealAdapter(Context context, ArrayList<Discussion> deals) {
+        this.context = context;
+        this.deals = deals;
+        sessionManager=new PreferenceStore(context);
+
+    }
+
+
+    /**
+     * Caches every view of mydeal_row once per holder, so binding does no view lookups.
+     */
+    public class MyDealViewHolder extends RecyclerView.ViewHolder {
+        private TextView storeName;
+        private ImageView shareButton;
+        private EditText commentInput;
+        private ImageView sendButton;
+        public TextView saveButton;
+        public TextView likeButton;
+        private View commentBorder;
+        private LinearLayout commentSection;
+        public TextView commentText;
+        public ImageView sponsorIcon;
+        public ImageView userImage;
+        private LinearLayout dealRoot;
+        public TextView postedTime;
+        public TextView postedBy;
+        public ImageView categoryImage;
+        public TextView newPrice;
+        public TextView oldPrice;
+        public TextView title;
+        public ImageView dealImage;
+        private RecyclerView commentList;
+        public TextView viewAllButton;
+
+        public MyDealViewHolder(View itemView) {
+            super(itemView);
+            storeName = (TextView) itemView.findViewById(R.id.storename);
+            shareButton = (ImageView) itemView.findViewById(R.id.shareDeal);
+            commentInput = (EditText) itemView.findViewById(R.id.cmntText);
+            sendButton = (ImageView) itemView.findViewById(R.id.sendCmnt);
+            saveButton = (TextView) itemView.findViewById(R.id.saveText);
+            likeButton = (TextView) itemView.findViewById(R.id.likeText);
+            commentBorder = itemView.findViewById(R.id.commentBorder);
+            commentSection = (LinearLayout) itemView.findViewById(R.id.commentSection);
+            commentText = (TextView) itemView.findViewById(R.id.commentText);
+            sponsorIcon = (ImageView) itemView.findViewById(R.id.sponsorIcon);
+            userImage = (ImageView) itemView.findViewById(R.id.userimage);
+            dealRoot = (LinearLayout) itemView.findViewById(R.id.dealRootRow);
+            postedTime = (TextView) itemView.findViewById(R.id.postedTime);
+            postedBy = (TextView) itemView.findViewById(R.id.postedby);
+            categoryImage = (ImageView) itemView.findViewById(R.id.catImage);
+            newPrice = (TextView) itemView.findViewById(R.id.newPrice);
+            oldPrice = (TextView) itemView.findViewById(R.id.oldPrice);
+            title = (TextView) itemView.findViewById(R.id.title);
+            dealImage = (ImageView) itemView.findViewById(R.id.dealImage);
+            commentList = (RecyclerView) itemView.findViewById(R.id.commentList);
+            viewAllButton=(TextView)itemView.findViewById(R.id.viewAll);
+        }
+    }
+
+
+    /**
+     * Only "1" and "0" change the drawable, ignoring case. Any other value leaves the icon the
+     * recycled view already shows. A null string throws NullPointerException.
+     */
+    public void updateLikeIcon(String like, TextView likeIcon) {
+
+        if (like.equalsIgnoreCase("1")) {
+            likeIcon.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.like_active), null, null, null);
+        }
+        if (like.equalsIgnoreCase("0")) {
+            likeIcon.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.like_unactive), null, null, null);
+        }
+    }
+
+    /**
+     * Same rules as updateLikeIcon. The parameter named like holds the save flag, because
+     * onBindViewHolder passes n().
+     */
+    public void updateSaveIcon(String like, TextView saveIcon) {
+
+        if (like.equalsIgnoreCase("1")) {
+            saveIcon.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.saved_active), null, null, null);
+        }
+        if (like.equalsIgnoreCase("0")) {
+            saveIcon.setCompoundDrawablesWithIntrinsicBounds(context.getResources().getDrawable(R.drawable.saved_unactive), null, null, null);
+        }
+    }
+
+    /**
+     * pos is the position captured when the row was bound. likeCount and likeOrNot are read from
+     * the Discussion when the button is tapped.
+     */
+    public abstract void onLike(String did, int pos, String likeCount, String likeOrNot);
+
+    public abstract void onSave(String did, int pos, String saveCount, String saveOrNot);
+
+    /**
+     * Called only with a non-empty trimmed comment. The list and the row's views are handed to the
+     * implementation unchanged.
+     */
+    public abstract void onComment(String did, String cmnt, ArrayList<Comment> comments, RecyclerView commentList, EditText commentInput);
+
+
+    @Override
+    public int getItemCount() {
+        return deals.size();
+    }
+
+
+    @Override
+    public int getItemViewType(int position) {
+        // There is a single row type, so onCreateViewHolder ignores viewType.
+        return 1;
+    }
+
+    /**
+     * Builds a new CommentsAdapter over the comments field as it is at call time. It must run
+     * after that field is filled for the row being bound.
+     */
+    public void setupComments( RecyclerView commentList) {
+        {
+            commentList.setLayoutManager(new LinearLayoutManager(context));
+            commentAdapter = new CommentsAdapter(context, comments, AppConstants.statusActive) {
+                @Override
+                public void refresh() {
+
+                }
+            };
+            commentList.setAdapter(commentAdapter);
+        }
+    }
+
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        // The cast holds because onCreateViewHolder only ever creates MyDealViewHolder.
+        final Discussion deal = deals.get(position);
+        MyDealViewHolder newsFeedsViewHolder = (MyDealViewHolder) holder;
+
+        // discussions carry no prices
+        if (deal.l().equalsIgnoreCase("1")) {
+            newsFeedsViewHolder.oldPrice.setVisibility(View.GONE);
+            newsFeedsViewHolder.newPrice.setVisibility(View.GONE);
+        }
+
+        // The span covers the whole label, from 0 to its length, so all of it takes the colour.
+        Spannable word = new SpannableString(context.getString(R.string.posted_by));
+        word.setSpan(new ForegroundColorSpan((context.getResources().getColor(R.color.col_000000))), 0, word.length(),
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        newsFeedsViewHolder.postedBy.setText(word);
+
+        newsFeedsViewHolder.postedTime.setText(" " + deal.f());
+        newsFeedsViewHolder.newPrice.setText(context.getString(R.string.Rs) + " " + deal.d());
+        newsFeedsViewHolder.oldPrice.setText(context.getString(R.string.Rs) + " " + deal.e());
+        // OR-ing keeps the existing paint flags and adds strikethrough. Repeating this on a
+        // recycled view changes nothing.
+        newsFeedsViewHolder.oldPrice.setPaintFlags(newsFeedsViewHolder.oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+
+        newsFeedsViewHolder.title.setText(deal.k());
+        // The placeholder shows until Picasso finishes loading, which also covers a recycled row's
+        // stale image.
+        Picasso.get().load(deal.b()).placeholder(R.drawable.dealdefault).into(newsFeedsViewHolder.dealImage);
+
+        // A URL from i() containing "store-default" means the store name j() is shown as text
+        // instead of the logo. Both visibilities are set in each branch so that recycled rows
+        // switch cleanly.
+        if (deal.i().contains("store-default")) {
+            newsFeedsViewHolder.categoryImage.setVisibility(View.GONE);
+            newsFeedsViewHolder.storeName.setVisibility(View.VISIBLE);
+            newsFeedsViewHolder.storeName.setText(deal.j());
+        } else {
+            newsFeedsViewHolder.storeName.setVisibility(View.GONE);
+            newsFeedsViewHolder.categoryImage.setVisibility(View.VISIBLE);
+            Picasso.get().load(deal.i()).into(newsFeedsViewHolder.categoryImage);
+        }
+
+        // INVISIBLE rather than GONE keeps the icon's space, so unsponsored rows keep the same
+        // layout.
+        if(deal.o().equalsIgnoreCase("1")){
+            newsFeedsViewHolder.sponsorIcon.setVisibility(View.VISIBLE);
+        }else{
+            newsFeedsViewHolder.sponsorIcon.setVisibility(View.INVISIBLE);
+        }
+
+        // Tapping the comment label reveals the input area and gives the input focus.
+        newsFeedsViewHolder.commentText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                newsFeedsViewHolder.commentSection.setVisibility(View.VISIBLE);
+                newsFeedsViewHolder.commentBorder.setVisibility(View.VISIBLE);
+                newsFeedsViewHolder.commentInput.requestFocus();
+            }
+        });
+
+        newsFeedsViewHolder.postedBy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppUtils.openPublicProfile(context, "122");
+            }
+        });
+
+        // The counts are raw strings. For example, c() "3" shows "3 Likes".
+        newsFeedsViewHolder.saveButton.setText(deal.g() + " Save");
+        newsFeedsViewHolder.likeButton.setText(deal.c() + " Likes");
+
+        try {
+            // The list is rebuilt on every bind. setupComments reads this field.
+            comments = new ArrayList<>();
+            JSONArray commentsArray = deal.a();
+            int commentCounter = commentsArray.length();
+            // setupComments runs only when at least one comment is present. With zero comments it
+            // is not called.
+            if (commentCounter > 0) {
+                for (int i = 0; i < commentCounter; i++) {
+                    JSONObject commentObject = commentsArray.getJSONObject(i);
+                    // Every comment needs a replies array and each string key read below. A
+                    // missing key throws JSONException, which the catch swallows, so later
+                    // comments are skipped and setupComments is not reached. The reply count is
+                    // the array length as text: 2 replies give "2".
+                    JSONArray replyObject = commentObject.getJSONArray("replies");
+                    Comment url = new Comment(commentObject.getString("comment_id"), commentObject.getString("comment"), commentObject.getString("user_img_url"), commentObject.getString("comment_time"), commentObject.getString("username"), commentObject.getString("username"), commentObject.getString("type"), "" + replyObject.length(), replyObject, commentObject.getString("edit"));
+                    comments.add(url);
+                }
+                setupComments(newsFeedsViewHolder.commentList);
+            }
+
+        } catch (Exception e) {
+        }
+
+        // If l() is "0", the deal detail screen opens. Any other value opens DiscussionDetail with
+        // the discussion flag "1".
+        newsFeedsViewHolder.dealRoot.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (deal.l().equalsIgnoreCase("0")) {
+                    AppConstants.enabledFlag = "2";
+                    AppConstants.hotTag="mydeal";
+                    AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - DealDetail");
+                    AppUtils.openDealDetail(context, deal.h());
+                } else {
+                    AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - DiscussionDetail");
+                    Intent i = new Intent(context, DiscussionDetail.class);
+                    i.putExtra(AppConstants.detailIdKey, deal.h());
+                    i.putExtra(AppConstants.discussionFlagKey, "1");
+                    context.startActivity(i);
+                    ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
+                }
+            }
+        });
+
+        newsFeedsViewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - Share");
+                AppConstants.shareDealTitleKey = deal.k();
+                // The share link is the fixed deal path with h() appended. For example, h() "42"
+                // ends the link in "/deals/42".
+                AppConstants.shareDealUrl = "https://deals.example/deals/" + deal.h();
+                AppUtils.shareDeal(context);
+            }
+        });
+
+        newsFeedsViewHolder.saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - Save");
+                // The values are read from the Discussion object at click time, so in-place
+                // changes to it are seen without rebinding.
+                onSave(deal.h(), position, deal.g(), deal.n());
+            }
+        });
+
+        newsFeedsViewHolder.likeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - Like");
+                onLike(deal.h(), position, deal.c(), deal.m());
+            }
+        });
+
+
+        newsFeedsViewHolder.sendButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Empty or whitespace-only input shows a toast instead of calling onComment. The
+                // text is trimmed before it is passed.
+                if (newsFeedsViewHolder.commentInput.getText().toString().trim().length() > 0) {
+                    onComment(deal.h(), newsFeedsViewHolder.commentInput.getText().toString().trim(), comments, newsFeedsViewHolder.commentList, newsFeedsViewHolder.commentInput);
+
+                } else {
+                    AppUtils.showShortToast(context, "Please enter your comment.");
+                }
+            }
+        });
+
+        // The logo and the store-name text both open StoreDetails, keyed by the store name j().
+        newsFeedsViewHolder.categoryImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - StoreDetail");
+                    Intent ss = new Intent(context, StoreDetails.class);
+                    ss.putExtra(AppConstants.storeNameKey, deal.j());
+                    context.startActivity(ss);
+                    ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
+            }
+        });
+
+        newsFeedsViewHolder.storeName.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - StoreDetail");
+                Intent ss = new Intent(context, StoreDetails.class);
+                ss.putExtra(AppConstants.storeNameKey, deal.j());
+                context.startActivity(ss);
+                ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
+            }
+        });
+
+        // The icons follow m() and n(). Values other than "0" and "1" leave the previous icon in
+        // place.
+        updateLikeIcon(deal.m(), newsFeedsViewHolder.likeButton);
+        updateSaveIcon(deal.n(), newsFeedsViewHolder.saveButton);
+
+        // Fonts are reapplied on every bind because holders are recycled.
+        AppUtils.setFont(context, context.getString(R.string.robotoregular), newsFeedsViewHolder.oldPrice);
+        AppUtils.setFont(context, context.getString(R.string.robotoregular), newsFeedsViewHolder.postedTime);
+        AppUtils.setFont(context, context.getString(R.string.robotoregular), newsFeedsViewHolder.postedBy);
+        AppUtils.setFont(context, context.getString(R.string.robotoregular), newsFeedsViewHolder.title);
+        AppUtils.setFont(context, context.getString(R.string.robotomedium), newsFeedsViewHolder.newPrice);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+
+        // attachToRoot is false because RecyclerView adds the row view itself.
+        final View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.mydeal_row, parent, false);
+        return new MyDealViewHolder(view);
+
+    }
+}
