@@ -7,21 +7,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.q.a_2;
+import androidx.multidex.MultiDex;
 
 import com.norribex.Utility.AnalyticsManager;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.NoInternet;
 import com.freshchat.consumer.sdk.Freshchat;
 import com.freshchat.consumer.sdk.FreshchatConfig;
-import com.google.android.gms.ads.a0.b_2;
-import com.google.android.gms.ads.a0.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d.a.b.n;
-import d.a.b.o;
-import d.a.b.x.p;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Application subclass exposed statically through mInstance, which is set only in onCreate, so
@@ -30,7 +30,7 @@ import d.a.b.x.p;
 public class
 AppController extends Application{
     public static final String TAG = AppController.class.getSimpleName();
-    private o requestQueue;
+    private RequestQueue requestQueue;
     private static AppController mInstance;
     private FirebaseAnalytics mFirebaseAnalytics;
 
@@ -53,7 +53,7 @@ AppController extends Application{
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
 
@@ -61,17 +61,17 @@ AppController extends Application{
      * Without a network the request is never queued and its callbacks never fire. Any open
      * progress dialog is dismissed and the NoInternet screen is opened instead.
      */
-    public <T> void addToRequestQueue(n<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         if (AppUtils.isNetworkAvailable(getApplicationContext())){
 
             // set the default tag if tag is empty
-            req.R(TextUtils.isEmpty(tag) ? TAG : tag);
+            req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
 
-            req.P(new d.a.b.e_2(
+            req.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(
                     10000,
                     1,
                     1.0F));
-            getRequestQueue().a(req);
+            getRequestQueue().add(req);
 
         }else {
 
@@ -91,9 +91,9 @@ AppController extends Application{
      * Created on first call, then reused. It is built on the application context, so it is not
      * tied to any one activity.
      */
-    public o getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = p.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;
@@ -125,9 +125,9 @@ AppController extends Application{
     @Override
     public void onCreate() {
         super.onCreate();
-        com.facebook.o.C(getApplicationContext());
-        a_2.l(this);
-        FirebaseMessaging.getInstance().C(true);
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
+        MultiDex.install(this);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
 
         FreshchatConfig freshchatConfig = new FreshchatConfig(getString(R.string.fchatAppId), getString(R.string.fchatAppKey));
         freshchatConfig.setCameraCaptureEnabled(true);
@@ -136,9 +136,9 @@ AppController extends Application{
         freshchatConfig.setTeamMemberInfoVisible(true);
         Freshchat.getInstance(getApplicationContext()).init(freshchatConfig);
 
-        com.google.android.gms.ads.n.a(this, new c_2() {
+        com.google.android.gms.ads.MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
 
             }
         });
@@ -147,7 +147,7 @@ AppController extends Application{
         // Assigned only after the SDK setup above, so getInstance() still returns null while those
         // calls run.
         mInstance = this;
-        com.facebook.o.C(getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
         AnalyticsManager.initialize(getApplicationContext());
 
     }

@@ -15,9 +15,9 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.norribex.models.Pair;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,11 +53,11 @@ public class SplashScreen extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        k folksReq = new k(1,
-                ApiUrls.getLiveFeedCategoryUrl(this), params, new p.b_2<JSONObject>() {
+        JsonObjectRequest folksReq = new JsonObjectRequest(1,
+                ApiUrls.getLiveFeedCategoryUrl(this), params, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.e("ResponseParams", "parans " + response.toString());
 
                 try {
@@ -146,10 +146,10 @@ public class SplashScreen extends AppCompatActivity {
 
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 AppUtils.dismissProgressDialog();
 
@@ -158,7 +158,7 @@ public class SplashScreen extends AppCompatActivity {
         ) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;

@@ -20,9 +20,9 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,11 +94,11 @@ public class StartScreen extends AppCompatActivity {
 
         JSONObject params = new JSONObject();
 
-        k folksReq = new k(1,
-                ApiUrls.getCbVideoUrl(this), params, new p.b_2<JSONObject>() {
+        JsonObjectRequest folksReq = new JsonObjectRequest(1,
+                ApiUrls.getCbVideoUrl(this), params, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
 
@@ -132,10 +132,10 @@ public class StartScreen extends AppCompatActivity {
 
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 AppUtils.dismissProgressDialog();
 
@@ -144,7 +144,7 @@ public class StartScreen extends AppCompatActivity {
         ) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;

@@ -16,9 +16,9 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.FormValidator;
 import com.norribex.Utility.PlayGifView;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,10 +58,10 @@ public class ForgotPassword extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        k request = new k(1, ApiUrls.getForgotUrl(this), params,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getForgotUrl(this), params,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d("Response", "Response" + response.toString());
 
                         try {
@@ -87,15 +87,15 @@ public class ForgotPassword extends AppCompatActivity {
                             AppUtils.dismissProgressDialog();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Network failures only close the dialog; the user gets no message.
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("Content-Type", "application/json; charset=utf-8");
                 return map;

@@ -97,7 +97,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     private String passwordVisibility = "0";
 
     private void setupGoogleSignIn() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.g).b().d().c().build();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestProfile().requestId().build();
 
         googleSignInClient = GoogleSignIn.getClient(this, gso);
 
@@ -123,8 +123,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         // Connection established
                         try {
                             ReferrerDetails response = referrerClient.getInstallReferrer();
-                            installReferrer = response.a();
-                            response.a();
+                            installReferrer = response.getInstallReferrer();
+                            response.getInstallReferrer();
                             Log.e("Referrer", "Referrer is : \n" + installReferrer);
                         } catch (RemoteException e){
                             e.printStackTrace();
@@ -150,16 +150,16 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
         try {
             People loginResult = Plus.PeopleApi;
-            loginResult.b(googleApiClient, null).setResultCallback(this);
+            loginResult.loadVisible(googleApiClient, null).setResultCallback(this);
 
             if (Plus.PeopleApi.getCurrentPerson(googleApiClient) != null) {
 
                 Person data = loginResult.getCurrentPerson(googleApiClient);
-                data.b();
-                data.c();
-                data.e();
+                data.getId();
+                data.getDisplayName();
+                data.getGender();
 
-                data.a().d();
+                data.getName().getGivenName();
                 Plus.AccountApi.getAccountName(googleApiClient);
 
                 loginWithGoogleAccount(data);
@@ -186,9 +186,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             signUpJson.put("login_type", "3");
             signUpJson.put("email", Plus.AccountApi.getAccountName(googleApiClient));
             signUpJson.put("token", "0");
-            signUpJson.put("fullname", data.c());
+            signUpJson.put("fullname", data.getDisplayName());
             signUpJson.put("gender", "");
-            signUpJson.put("guid", data.b());
+            signUpJson.put("guid", data.getId());
             signUpJson.put("img_url", "");
             signUpJson.put("device_id", preferences.getPref(AppConstants.configKeyS));
             signUpJson.put("location","");
@@ -207,18 +207,18 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
-            Log.d("GOOGLEACCOUNTDATA ", account.Q0() + " " + account.S0() + " " + account.V0() + " " + account.W0());
+            Log.d("GOOGLEACCOUNTDATA ", account.getDisplayName() + " " + account.getEmail() + " " + account.getId() + " " + account.getPhotoUrl());
             AppUtils.showProgressDialog(LoginActivity.this);
 
             Log.d("LoginActivity", " " + "");
             JSONObject signUpJson = new JSONObject();
             try {
                 signUpJson.put("login_type", "3");
-                signUpJson.put("email", account.S0());
+                signUpJson.put("email", account.getEmail());
                 signUpJson.put("token", "0");
-                signUpJson.put("fullname", account.Q0());
+                signUpJson.put("fullname", account.getDisplayName());
                 signUpJson.put("gender", "");
-                signUpJson.put("guid", account.V0());
+                signUpJson.put("guid", account.getId());
                 signUpJson.put("img_url", "");
                 signUpJson.put("device_id", preferences.getPref(AppConstants.configKeyS));
                 signUpJson.put("location","");
@@ -229,13 +229,13 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 e.printStackTrace();
             }
             Log.d("GOOGLEPARAMS", "GOOGLEPARAMS" + signUpJson.toString());
-            googleSignInClient.t();
+            googleSignInClient.signOut();
 
 
             loginToServer(signUpJson,"3");
 
         } catch (ApiException e) {
-            Log.w("SignInActivity", "signInResult:failed code=" + e.b());
+            Log.w("SignInActivity", "signInResult:failed code=" + e.getStatusCode());
         }
     }
 
@@ -265,9 +265,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             Log.d("Facebook",
                     "FACEBOOK"
                             + " "
-                            + newProfile.d()
+                            + newProfile.getFirstName()
                             + " "
-                            + newProfile.e()
+                            + newProfile.getLastName()
             );
 
         }
@@ -288,8 +288,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     }
 
     private void handleFcmToken(Task<String> task) {
-        if (!task.q()) {
-            FirebaseCrashlytics.getInstance().c(task.getException().toString());
+        if (!task.isSuccessful()) {
+            FirebaseCrashlytics.getInstance().log(task.getException().toString());
             Log.w("SignInActivity", "Fetching FCM registration token failed", task.getException());
             return;
         }
@@ -308,7 +308,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
         if (!intentInProgress && googleSignInRequested ) {
 
-            if (connectionResult.U0()) {
+            if (connectionResult.hasResolution()) {
                 try {
                     intentInProgress = true;
                     startIntentSenderForResult(connectionResult.getResolution().getIntentSender(),RC_SIGN_IN, null, 0, 0, 0);
@@ -327,7 +327,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
     @Override
     public void onConnectionSuspended(int i) {
-        googleApiClient.f();
+        googleApiClient.connect();
     }
 
     public void fetchFcmToken() {
@@ -375,7 +375,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         fetchFcmToken();
         fetchInstallReferrer();
 
-        AppController.getInstance().trackScreenView(this, "Login Screen");
+        AppController.getInstance().setScreenName(this, "Login Screen");
 
         initViews();
         setupGoogleSignIn();
@@ -425,7 +425,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                         signUpJson.put("location","");
                                         signUpJson.put("login_type", "2");
 
-                                        signUpJson.put("token", loginResult.getAccessToken().q());
+                                        signUpJson.put("token", loginResult.getAccessToken().getToken());
                                         signUpJson.put("langlat","");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -443,7 +443,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 Bundle parameters = new Bundle();
                 parameters.putString("fields", "email,id,name");
                 request.setParameters(parameters);
-                request.i();
+                request.executeAsync();
 
 
 

@@ -29,8 +29,8 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
-import com.facebook.o;
-import com.facebook.y;
+import com.facebook.FacebookSdk;
+import com.facebook.Profile;
 import com.norribex.AppController;
 import com.norribex.R;
 import com.norribex.Utility.ApiUrls;
@@ -63,7 +63,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
      * connection reports OK, so a registration submitted before then sends an empty app_source.
      */
     private void registerReferrer() {
-        referrerClient = InstallReferrerClient.newBuilder(this).a();
+        referrerClient = InstallReferrerClient.newBuilder(this).build();
         referrerClient.startConnection(new InstallReferrerStateListener() {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
@@ -72,9 +72,9 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
                     // as it was.
                     case InstallReferrerClient.InstallReferrerResponse.OK:
                         try {
-                            ReferrerDetails response = referrerClient.a();
-                            appSource = response.a();
-                            response.a();
+                            ReferrerDetails response = referrerClient.getInstallReferrer();
+                            appSource = response.getInstallReferrer();
+                            response.getInstallReferrer();
                             Log.e("Referrer", "Referrer is : "+"\n" +appSource);
                         } catch (RemoteException e) {
                             // A failed referrer read is only logged, and the earlier appSource is
@@ -137,7 +137,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
             e.printStackTrace();
         }
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                ApiUrls.getSignUpUrl(SignUp.this), object,
+                ApiUrls.getNewRegisterUrl(SignUp.this), object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -172,7 +172,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
 
             // Every request in this class declares a JSON body in UTF-8.
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -242,7 +242,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -260,7 +260,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
     private void showOtpPopup(String userKey, String tempUserId) {
         AlertDialog.Builder otpdBuilder = new AlertDialog.Builder(SignUp.this);
         final View mobileView = getLayoutInflater().inflate(R.layout.popup_mobile, null);
-        otpdBuilder.s(mobileView);
+        otpdBuilder.setView(mobileView);
         TextView mobileMsg = (TextView) mobileView.findViewById(R.id.mobileMsg);
         final EditText mobileEdit = (EditText) mobileView.findViewById(R.id.mobileEdit);
         final EditText otpEdit = (EditText) mobileView.findViewById(R.id.otpEdit);
@@ -304,7 +304,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
             }
         });
 
-        otpDialog = otpdBuilder.a();
+        otpDialog = otpdBuilder.create();
         // Taps outside the dialog do not close it, but the back key still can.
         otpDialog.setCanceledOnTouchOutside(false);
         otpDialog.show();
@@ -382,7 +382,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -454,7 +454,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        o.C(this.getApplicationContext());
+        FacebookSdk.sdkInitialize(this.getApplicationContext());
 
         setContentView(R.layout.activity_signup);
         AppController.getInstance().setScreenName(SignUp.this, "SignUp Screen");
@@ -550,7 +550,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -573,17 +573,17 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
 
         @Override
         public void onSuccess(LoginResult result) {
-            // The profile is read from y.c(), which may be null; logFacebookSession skips logging
+            // The profile is read from Profile.getCurrentProfile(), which may be null; logFacebookSession skips logging
             // in that case.
-            result.a();
-            y profile = y.c();
+            result.getAccessToken();
+            Profile profile = Profile.getCurrentProfile();
             logFacebookSession(profile);
         }
     };
 
-    private void logFacebookSession(y profile) {
+    private void logFacebookSession(Profile profile) {
         if (profile != null) {
-            Log.d("Facebook", "FACEBOOK " + profile.d() + " " + profile.e());
+            Log.d("Facebook", "FACEBOOK " + profile.getFirstName() + " " + profile.getLastName());
 
         }
     }

@@ -28,6 +28,7 @@ public class PlayGifView extends View {
     }
 
     private void drawGif(Canvas curCanvas) {
+        curCanvas.save();
         movie.setTime(movieDuration);
         movie.draw(curCanvas, 0, 0);
         curCanvas.restore();

@@ -1,0 +1,36 @@
+// Stand-in for the Freshchat SDK's Freshchat: there is no support chat service here. The user
+// is kept in memory; the configuration, identity and push token are not used.
+package com.freshchat.consumer.sdk;
+
+import android.content.Context;
+
+public class Freshchat {
+
+    private static Freshchat instance;
+
+    private FreshchatUser user = new FreshchatUser();
+
+    public static synchronized Freshchat getInstance(Context context) {
+        if (instance == null) {
+            instance = new Freshchat();
+        }
+        return instance;
+    }
+
+    public void init(FreshchatConfig config) {
+    }
+
+    public void identifyUser(String externalId, String restoreId) {
+    }
+
+    public FreshchatUser getUser() {
+        return user;
+    }
+
+    public void setUser(FreshchatUser user) {
+        this.user = user;
+    }
+
+    public void setPushRegistrationToken(String token) {
+    }
+}
