@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.norribex.Utility.AnalyticsManager;
 import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.PreferenceStore;
+import com.squareup.picasso.PicassoProvider;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -34,8 +35,13 @@ import backend.BackendServer;
 public abstract class AppTestBase {
     protected BackendServer server;
 
+    /**
+     * Also installs Picasso's provider, which a phone creates from the library's manifest and
+     * Robolectric does not.
+     */
     @Before
     public void startServer() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         server = BackendServer.start();
         ApiUrls.baseUrl = server.url();
     }
