@@ -1,25 +1,17 @@
-// Stand-in for the Facebook SDK's Profile: a plain holder. Tests set one with the real API's
-// static setCurrentProfile(new Profile(firstName, lastName)); LoginManager.logOut() clears it.
+// Stand-in for the Facebook SDK's Profile: there is no Facebook profile service here, so there is
+// never a current profile.
 package com.facebook;
 
 public class Profile {
 
-    private static Profile currentProfile;
+    private String firstName;
+    private String lastName;
 
-    private final String firstName;
-    private final String lastName;
-
-    public Profile(String firstName, String lastName) {
-        this.firstName = firstName;
-        this.lastName = lastName;
+    private Profile() {
     }
 
     public static Profile getCurrentProfile() {
-        return currentProfile;
-    }
-
-    public static void setCurrentProfile(Profile profile) {
-        currentProfile = profile;
+        return null;
     }
 
     public String getFirstName() {

@@ -1,9 +1,7 @@
-// Stand-in for the Facebook SDK's LoginManager: logging out clears the current access token and
-// profile.
+// Stand-in for the Facebook SDK's LoginManager: logging out clears the current access token.
 package com.facebook.login;
 
 import com.facebook.AccessToken;
-import com.facebook.Profile;
 
 public class LoginManager {
 
@@ -15,6 +13,5 @@ public class LoginManager {
 
     public void logOut() {
         AccessToken.setCurrentAccessToken(null);
-        Profile.setCurrentProfile(null);
     }
 }

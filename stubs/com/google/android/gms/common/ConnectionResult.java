@@ -1,23 +1,19 @@
-// Stand-in for Play services' ConnectionResult: a status code and an optional resolution.
+// Stand-in for Play services' ConnectionResult: there is no Play services connection here, so a
+// result never has a resolution.
 package com.google.android.gms.common;
 
 import android.app.PendingIntent;
 
 public class ConnectionResult {
 
-    private final int statusCode;
-    private final PendingIntent resolution;
-
-    public ConnectionResult(int statusCode, PendingIntent resolution) {
-        this.statusCode = statusCode;
-        this.resolution = resolution;
+    private ConnectionResult() {
     }
 
     public boolean hasResolution() {
-        return statusCode != 0 && resolution != null;
+        return false;
     }
 
     public PendingIntent getResolution() {
-        return resolution;
+        return null;
     }
 }
