@@ -6,9 +6,9 @@ import android.util.Log;
 import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppUtils;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,11 +47,11 @@ public class GoalReporter {
             e.printStackTrace();
         }
 
-        k goalReq = new k(1,
-                ApiUrls.getGoalUrl(context), params, new p.b_2<JSONObject>() {
+        JsonObjectRequest goalReq = new JsonObjectRequest(1,
+                ApiUrls.getGoalUrl(context), params, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 // The response is only logged. status and message are read, but neither one
                 // changes anything.
@@ -74,10 +74,10 @@ public class GoalReporter {
 
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 AppUtils.dismissProgressDialog();
 
@@ -86,7 +86,7 @@ public class GoalReporter {
         ) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;

@@ -1,8 +1,10 @@
 package com.norribex;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,9 +15,22 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.norribex.Brands.Brands;
+import com.norribex.Login.Leaderboard;
+import com.norribex.Login.LoginActivity;
+import com.norribex.Profile.PublicProfile;
+import com.norribex.Settings.ChangePassword;
+import com.norribex.Settings.Settings;
+import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
+import com.norribex.adapters.MenuExpandableAdapter;
+import com.norribex.models.Counter;
 import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * The home screen every route ends in: a ViewPager under a toolbar, and a drawer whose header shows
@@ -53,6 +68,60 @@ public class Hamburger extends AppCompatActivity {
         messageCountText = findViewById(R.id.messageCount);
         navUserImage = findViewById(R.id.navUserImage);
         navUserName = findViewById(R.id.navUserName);
+        setupDrawerMenu();
+    }
+
+    /**
+     * The drawer rows in MenuExpandableAdapter's fixed order: row 2 never expands and row 10 holds
+     * the social links and the version. Rows for the user's own data ask for a login first.
+     */
+    private void setupDrawerMenu() {
+        final List<Counter> rows = new ArrayList<>();
+        rows.add(new Counter(getString(R.string.menu_home), android.R.drawable.ic_menu_view));
+        rows.add(new Counter(getString(R.string.menu_profile), android.R.drawable.ic_menu_myplaces));
+        rows.add(new Counter(getString(R.string.leader_title), android.R.drawable.ic_menu_sort_by_size));
+        rows.add(new Counter(getString(R.string.brands), android.R.drawable.ic_menu_agenda));
+        rows.add(new Counter(getString(R.string.setting), android.R.drawable.ic_menu_preferences));
+        rows.add(new Counter(getString(R.string.menu_cashback_works), android.R.drawable.ic_menu_info_details));
+        rows.add(new Counter(getString(R.string.menu_faq), android.R.drawable.ic_menu_help));
+        rows.add(new Counter(getString(R.string.menu_terms), android.R.drawable.ic_menu_info_details));
+        rows.add(new Counter(getString(R.string.menu_about), android.R.drawable.ic_menu_info_details));
+        rows.add(new Counter(getString(R.string.reset_pwd_ttle), android.R.drawable.ic_lock_lock));
+        rows.add(new Counter(getString(R.string.menu_follow_us), android.R.drawable.ic_menu_share));
+        final ExpandableListView menuList = findViewById(R.id.menuList);
+        menuList.setAdapter(new MenuExpandableAdapter(this, rows, new HashMap<Counter, List<Counter>>(), menuList));
+        menuList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+            @Override
+            public boolean onGroupClick(ExpandableListView parent, View view, int position, long id) {
+                openMenuRow(position);
+                return true;
+            }
+        });
+    }
+
+    private void openMenuRow(int position) {
+        drawerLayout.closeDrawer(GravityCompat.START);
+        if ((position == 1 || position == 4 || position == 9) && !AppUtils.isLoggedIn(this)) {
+            startActivity(new Intent(this, LoginActivity.class));
+            return;
+        }
+        switch (position) {
+            case 0: viewPager.setCurrentItem(0); break;
+            case 1:
+                AppConstants.profileMenuFlag = "23";
+                startActivity(new Intent(this, PublicProfile.class)
+                        .putExtra(AppConstants.configKeyK, prefs.getPref("sdfsajfgafjgasflas")));
+                break;
+            case 2: startActivity(new Intent(this, Leaderboard.class)); break;
+            case 3: startActivity(new Intent(this, Brands.class)); break;
+            case 4: startActivity(new Intent(this, Settings.class)); break;
+            case 5: AppUtils.openWebActivity(this, getString(R.string.menu_cashback_works), getString(R.string.cashback_works)); break;
+            case 6: AppUtils.openWebActivity(this, getString(R.string.menu_faq), getString(R.string.faqurl)); break;
+            case 7: AppUtils.openWebActivity(this, getString(R.string.menu_terms), getString(R.string.tncUrl)); break;
+            case 8: AppUtils.openWebActivity(this, getString(R.string.menu_about), getString(R.string.aboutusurl)); break;
+            case 9: startActivity(new Intent(this, ChangePassword.class)); break;
+            default: break;
+        }
     }
 
     /**

@@ -33,4 +33,13 @@ public class Freshchat {
 
     public void setPushRegistrationToken(String token) {
     }
+
+    public static void showConversations(Context context) {
+    }
+
+    public static void resetUser(Context context) {
+        if (instance != null) {
+            instance.user = new FreshchatUser();
+        }
+    }
 }

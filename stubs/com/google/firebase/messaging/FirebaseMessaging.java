@@ -1,5 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessaging: there is no push service here, so
-// getToken() hands back a task that has failed, and auto-init has nothing to start.
+// getToken() and topic (un)subscriptions hand back a task that has failed, and auto-init has
+// nothing to start.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -19,5 +20,13 @@ public class FirebaseMessaging {
     }
 
     public void setAutoInitEnabled(boolean enable) {
+    }
+
+    public Task<Void> subscribeToTopic(String topic) {
+        return new Task<>(null, new IOException("SERVICE_NOT_AVAILABLE: no push service in this build"));
+    }
+
+    public Task<Void> unsubscribeFromTopic(String topic) {
+        return new Task<>(null, new IOException("SERVICE_NOT_AVAILABLE: no push service in this build"));
     }
 }

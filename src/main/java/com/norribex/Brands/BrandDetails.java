@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one brand's header (name, description, follower count, follow button) and a paged list of
- * its deals. The brand is chosen by the slug passed in the intent under AppConstants.slugKey.
+ * its deals. The brand is chosen by the slug passed in the intent under AppConstants.configKeyL.
  */
 public class BrandDetails extends AppCompatActivity {
 
@@ -84,7 +84,7 @@ public class BrandDetails extends AppCompatActivity {
      */
     public void initViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         session = new PreferenceStore(this);
         brandCharView = (TextView) findViewById(R.id.brandChar);
         mainContent = (CoordinatorLayout) findViewById(R.id.main_content);
@@ -149,7 +149,7 @@ public class BrandDetails extends AppCompatActivity {
 
     public void setupDealList() {
         // These are static values, so each call overwrites what any earlier screen stored there.
-        AppConstants.dealSource = "branddeals";
+        AppConstants.configKeyP = "branddeals";
         AppConstants.hotTag = brandSlug;
         layoutManager = new LinearLayoutManager(this);
         dealList.setLayoutManager(layoutManager);
@@ -194,7 +194,7 @@ public class BrandDetails extends AppCompatActivity {
      * differs.
      */
     public void setupDealGrid() {
-        AppConstants.dealSource = "branddeals";
+        AppConstants.configKeyP = "branddeals";
         AppConstants.hotTag = brandSlug;
         layoutManager = new LinearLayoutManager(this);
         dealList.setLayoutManager(layoutManager);
@@ -336,7 +336,7 @@ public class BrandDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_branddetail);
-        brandSlug = getIntent().getStringExtra(AppConstants.slugKey);
+        brandSlug = getIntent().getStringExtra(AppConstants.configKeyL);
         AppController.getInstance().setScreenName(this, "Brand Detail Screen - " + brandSlug);
         AppUtils.showProgressDialog(this);
         initViews();

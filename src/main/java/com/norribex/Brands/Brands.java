@@ -161,9 +161,9 @@ public class Brands extends AppCompatActivity {
 
     public void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbrand));
-        getSupportActionBar().y("BRANDS");
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("BRANDS");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

@@ -139,8 +139,8 @@ public class Coupons extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(shopName+" Offer Details");
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle(shopName+" Offer Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if(session.getPref("hjgfasfsfsfdfsffsfshgshafgsahgfas").equals("1")) {
 
             toolbar.setBackgroundColor(getResources().getColor(R.color.gold_color));
@@ -326,7 +326,7 @@ public class Coupons extends AppCompatActivity {
                 Intent intent = new Intent(Coupons.this, StoreDetails.class);
                 // The name is read from the label at tap time. Before the response, it is whatever
                 // the layout holds.
-                intent.putExtra(AppConstants.storeNameExtra,storeName.getText().toString().trim());
+                intent.putExtra(AppConstants.configKeyL,storeName.getText().toString().trim());
                 startActivity(intent);
                 overridePendingTransition(R.anim.left_in,R.anim.left_out);
             }

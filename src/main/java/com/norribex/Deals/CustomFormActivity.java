@@ -41,9 +41,9 @@ import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -545,10 +545,10 @@ public class CustomFormActivity extends AppCompatActivity {
      * "status" or "message" goes to the catch and shows no toast.
      */
     public void sendFormRequest() {
-        k request = new k(1, ApiUrls.getCustomFormStoreUrl(this),
-                this.formParams, new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getCustomFormStoreUrl(this),
+                this.formParams, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 AppUtils.dismissProgressDialog();
                 try {
                     String status = response.getString("status");
@@ -561,14 +561,14 @@ public class CustomFormActivity extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 // Declares the body as JSON in UTF-8.
                 params.put("Content-Type", "application/json; charset=utf-8");
@@ -584,9 +584,9 @@ public class CustomFormActivity extends AppCompatActivity {
      */
     public void setToolbarTitle(String title) {
         setSupportActionBar((Toolbar) findViewById(R.id.toolBar));
-        getSupportActionBar().y(title);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     /**

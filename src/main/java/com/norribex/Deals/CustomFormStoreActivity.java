@@ -23,9 +23,9 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.norribex.Wallet.ToastUtils;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,10 +112,10 @@ public class CustomFormStoreActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        k request = new k(1, ApiUrls.getCustomFormStoreUrl(this),
-                params, new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getCustomFormStoreUrl(this),
+                params, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     String status = response.getString("status");
                     // The value is discarded, but getString still throws if "message" is absent,
@@ -136,14 +136,14 @@ public class CustomFormStoreActivity extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -167,10 +167,10 @@ public class CustomFormStoreActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        k request = new k(1, ApiUrls.getCustomFormStoreUrl(this),
-                params, new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getCustomFormStoreUrl(this),
+                params, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 AppUtils.dismissProgressDialog();
                 try {
                     String status = response.getString("status");
@@ -189,14 +189,14 @@ public class CustomFormStoreActivity extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -207,9 +207,9 @@ public class CustomFormStoreActivity extends AppCompatActivity {
 
     public void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolBar));
-        getSupportActionBar().y("Cashback Stores");
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("Cashback Stores");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

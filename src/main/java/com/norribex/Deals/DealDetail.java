@@ -66,8 +66,9 @@ import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.squareup.picasso.Picasso;
 
-import d.a.b.p;
-import d.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,7 +166,7 @@ public class DealDetail extends AppCompatActivity {
         JSONObject params = new JSONObject();
         try {
             params.put("deal_slug", slug);
-            params.put("id", prefs.getString("sdfsajfgafjgasflas"));
+            params.put("id", prefs.getPref("sdfsajfgafjgasflas"));
             params.put("type", type);
             params.put("version", "2.3.9");
             params.put("parent_flag",AppConstants.enabledFlag);
@@ -175,9 +176,9 @@ public class DealDetail extends AppCompatActivity {
             ex.printStackTrace();
         }
         Log.d("DEALDETAIL","params "+params.toString());
-        d.a.b.x.k dealRequest = new d.a.b.x.k(1, ApiUrls.dealDetailUrl(this), params, new p.b_2<JSONObject>() {
+        JsonObjectRequest dealRequest = new JsonObjectRequest(1, ApiUrls.getDealDetailUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("DEALDETAIL", "DEALDETAIL"+response.toString());
                 try {
                     String statusCode = response.getString("status");
@@ -378,15 +379,15 @@ public class DealDetail extends AppCompatActivity {
                     ex.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
                 error.getMessage();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 // Each request in this class returns a fresh map holding only a JSON Content-Type
                 // with UTF-8.
                 Map<String, String> params = new HashMap();
@@ -400,17 +401,17 @@ public class DealDetail extends AppCompatActivity {
     public void likeDeal() {
         JSONObject params = new JSONObject();
         try {
-            params.put("id", prefs.getString("sdfsajfgafjgasflas"));
-            params.put("key", prefs.getString("fahfjkagfaskjgfsakjfka"));
-            params.put("deal_slug", getIntent().getStringExtra(AppConstants.dealSlugKey));
+            params.put("id", prefs.getPref("sdfsajfgafjgasflas"));
+            params.put("key", prefs.getPref("fahfjkagfaskjgfsakjfka"));
+            params.put("deal_slug", getIntent().getStringExtra(AppConstants.configKeyH));
 
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
 
-        d.a.b.x.k dealRequest = new d.a.b.x.k(1, ApiUrls.likeDealUrl(this), params, new p.b_2<JSONObject>() {
+        JsonObjectRequest dealRequest = new JsonObjectRequest(1, ApiUrls.getLikeActionUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     String statusCode = response.getString("status");
                     String message = response.getString("message");
@@ -428,13 +429,13 @@ public class DealDetail extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -446,19 +447,19 @@ public class DealDetail extends AppCompatActivity {
     public void reportDeal(final String type) {
         JSONObject params = new JSONObject();
         try {
-            params.put("id", prefs.getString("sdfsajfgafjgasflas"));
+            params.put("id", prefs.getPref("sdfsajfgafjgasflas"));
             params.put("deal_title", dealTitleText.getText().toString().trim());
             params.put("deal_image", dealImageUrl);
-            params.put("deal_link", getIntent().getStringExtra(AppConstants.dealSlugKey));
+            params.put("deal_link", getIntent().getStringExtra(AppConstants.configKeyH));
             params.put("type", type);
 
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
 
-        d.a.b.x.k dealRequest = new d.a.b.x.k(1, ApiUrls.reportDealUrl(this), params, new p.b_2<JSONObject>() {
+        JsonObjectRequest dealRequest = new JsonObjectRequest(1, ApiUrls.getReportUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     AppUtils.dismissProgressDialog();
                     String message = response.getString("message");
@@ -468,13 +469,13 @@ public class DealDetail extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -486,17 +487,17 @@ public class DealDetail extends AppCompatActivity {
     public void saveDeal() {
         JSONObject params = new JSONObject();
         try {
-            params.put("id", prefs.getString("sdfsajfgafjgasflas"));
-            params.put("key", prefs.getString("fahfjkagfaskjgfsakjfka"));
-            params.put("deal_slug", getIntent().getStringExtra(AppConstants.dealSlugKey));
+            params.put("id", prefs.getPref("sdfsajfgafjgasflas"));
+            params.put("key", prefs.getPref("fahfjkagfaskjgfsakjfka"));
+            params.put("deal_slug", getIntent().getStringExtra(AppConstants.configKeyH));
             params.put("deal_type", "0");
 
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        d.a.b.x.k dealRequest = new d.a.b.x.k(1, ApiUrls.saveDealUrl(this), params, new p.b_2<JSONObject>() {
+        JsonObjectRequest dealRequest = new JsonObjectRequest(1, ApiUrls.getSaveActionUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 AppUtils.dismissProgressDialog();
                 try {
                     String statusCode = response.getString("status");
@@ -514,13 +515,13 @@ public class DealDetail extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -649,12 +650,12 @@ public class DealDetail extends AppCompatActivity {
             public void onClick(View view) {
                 final CharSequence[] items = {"Incorrect info", "Deal expired", "Any other issue"};
                 AlertDialog.Builder build = new AlertDialog.Builder(DealDetail.this);
-                build.r("Report Issue");
+                build.setTitle("Report Issue");
                 build.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
-                }).o("Submit", new DialogInterface.OnClickListener() {
+                }).setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // The dialog preselects index 0, so Submit with no change reports
@@ -676,19 +677,19 @@ public class DealDetail extends AppCompatActivity {
                             dialogInterface.dismiss();
                         }
                     }
-                }).j("Cancel", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-                build.t();
+                build.show();
             }
         });
 
         applyFonts();
         // The fetch is the last step, after every view its callback touches has been found.
-        fetchDealDetail(getIntent().getStringExtra(AppConstants.dealTypeKey), currentSlug);
+        fetchDealDetail(getIntent().getStringExtra(AppConstants.configKeyJ), currentSlug);
     }
 
 
@@ -700,16 +701,16 @@ public class DealDetail extends AppCompatActivity {
     public void postComment(final String commentText) {
         JSONObject params = new JSONObject();
         try {
-            params.put("deal_slug", getIntent().getStringExtra(AppConstants.dealSlugKey));
-            params.put("id", prefs.getString("sdfsajfgafjgasflas"));
-            params.put("key", prefs.getString("fahfjkagfaskjgfsakjfka"));
+            params.put("deal_slug", getIntent().getStringExtra(AppConstants.configKeyH));
+            params.put("id", prefs.getPref("sdfsajfgafjgasflas"));
+            params.put("key", prefs.getPref("fahfjkagfaskjgfsakjfka"));
             params.put("comment_text", commentText);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        d.a.b.x.k postRequest = new d.a.b.x.k(1, ApiUrls.postCommentUrl(this), params, new p.b_2<JSONObject>() {
+        JsonObjectRequest postRequest = new JsonObjectRequest(1, ApiUrls.getCommentUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     String status = response.getString("status");
                     response.getString("message");
@@ -719,7 +720,7 @@ public class DealDetail extends AppCompatActivity {
                         // user image and name, "0 min ago", type "1", no replies and edit flag
                         // "1".
                         Comment newComment = new Comment(response.getString("comment_id"), commentText,
-                                prefs.getString("egfahfgkGFAHGFKdA"), "0 min ago", prefs.getString("adfhfauafgadufasja"), prefs.getString("adfhfauafgadufasja"),
+                                prefs.getPref("egfahfgkGFAHGFKdA"), "0 min ago", prefs.getPref("adfhfauafgadufasja"), prefs.getPref("adfhfauafgadufasja"),
                                 "1", "0", replies, "1");
                         comments.add(newComment);
                         commentInput.setText("");
@@ -738,14 +739,14 @@ public class DealDetail extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -788,18 +789,18 @@ public class DealDetail extends AppCompatActivity {
 
     public void bindStoreDeal(JSONObject dealObj){
         try {
-            Picasso.get().load(dealObj.optString("store_image")).m(R.drawable.dealdefault).into(storeImageView);
+            Picasso.get().load(dealObj.optString("store_image")).placeholder(R.drawable.dealdefault).into(storeImageView);
             // The strike-through marks the original price against the offer price.
             oldPriceText.setPaintFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             oldPriceText.setText(getString(R.string.Rs) + " " + dealObj.getString("price"));
             newPriceText.setText(getString(R.string.Rs) + " " + dealObj.getString("offer_price"));
             dealTitleText.setText(Html.fromHtml(dealObj.getString("title")));
 
-            getSupportActionBar().y(dealObj.getString("title"));
+            getSupportActionBar().setTitle(dealObj.getString("title"));
             // update_time is shown here with "hours ago" and raw in the posted-time label below.
             postedTimeText.setText("  " + dealObj.getString("update_time") + " hours ago");
             dealImageUrl = dealObj.getString("img_inner_url");
-            Picasso.get().load(dealObj.getString("img_inner_url")).m(R.drawable.dealdefault).into(dealImage);
+            Picasso.get().load(dealObj.getString("img_inner_url")).placeholder(R.drawable.dealdefault).into(dealImage);
             Spannable soldBy = new SpannableString(getString(R.string.soldby));
             soldBy.setSpan(new StyleSpan(android.graphics.Typeface.NORMAL), 0, soldBy.length(), 0);
             soldBy.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.col_9C9C9C)), 0, soldBy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -813,22 +814,22 @@ public class DealDetail extends AppCompatActivity {
     }
 
     public void bindIntentData() {
-        postedBy = getIntent().getStringExtra(AppConstants.postedByKey);
+        postedBy = getIntent().getStringExtra(AppConstants.configKeyE);
         Spannable soldBy = new SpannableString(getString(R.string.posted_by));
         soldBy.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.col_000000)), 0, soldBy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         postedNameText.setText(soldBy);
-        postedNameText.append(" " + getIntent().getStringExtra(AppConstants.postedByKey));
+        postedNameText.append(" " + getIntent().getStringExtra(AppConstants.configKeyE));
 
         oldPriceText.setPaintFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        oldPriceText.setText(getString(R.string.Rs) + " " + getIntent().getStringExtra(AppConstants.oldPriceKey));
-        newPriceText.setText(getString(R.string.Rs) + " " + getIntent().getStringExtra(AppConstants.offerPriceKey));
-        dealTitleText.setText(Html.fromHtml(getIntent().getStringExtra(AppConstants.titleKey)));
+        oldPriceText.setText(getString(R.string.Rs) + " " + getIntent().getStringExtra(AppConstants.configKeyC));
+        newPriceText.setText(getString(R.string.Rs) + " " + getIntent().getStringExtra(AppConstants.configKeyB));
+        dealTitleText.setText(Html.fromHtml(getIntent().getStringExtra(AppConstants.configKeyA)));
 
-        getSupportActionBar().y(getIntent().getStringExtra(AppConstants.titleKey));
-        postedTimeText.setText(getIntent().getStringExtra(AppConstants.postedTimeKey));
-        dealImageUrl = getIntent().getStringExtra(AppConstants.dealImageKey);
-        Picasso.get().load(getIntent().getStringExtra(AppConstants.dealImageKey)).m(R.drawable.dealdefault).into(dealImage);
-        Picasso.get().load(getIntent().getStringExtra(AppConstants.userImageKey)).m(R.drawable.userdefault).n(70, 70).into(userImage);
+        getSupportActionBar().setTitle(getIntent().getStringExtra(AppConstants.configKeyA));
+        postedTimeText.setText(getIntent().getStringExtra(AppConstants.configKeyF));
+        dealImageUrl = getIntent().getStringExtra(AppConstants.configKeyD);
+        Picasso.get().load(getIntent().getStringExtra(AppConstants.configKeyD)).placeholder(R.drawable.dealdefault).into(dealImage);
+        Picasso.get().load(getIntent().getStringExtra(AppConstants.configKeyG)).placeholder(R.drawable.userdefault).resize(70, 70).into(userImage);
         Spannable soldBy1 = new SpannableString(getString(R.string.soldby));
         soldBy1.setSpan(new StyleSpan(android.graphics.Typeface.NORMAL), 0, soldBy1.length(), 0);
         soldBy1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.col_9C9C9C)), 0, soldBy1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -883,8 +884,8 @@ public class DealDetail extends AppCompatActivity {
     public void showCashbackDialog(){
         AlertDialog.Builder coupCodeDialog = new AlertDialog.Builder(this);
         View codeView = getLayoutInflater().inflate(R.layout.layout_cashbacktype, null);
-        coupCodeDialog.s(codeView);
-        final AlertDialog dialog = coupCodeDialog.a();
+        coupCodeDialog.setView(codeView);
+        final AlertDialog dialog = coupCodeDialog.create();
         dialog.show();
         RecyclerView rvCashbackList;
         rvCashbackList = codeView.findViewById(R.id.rvCashbackList);
@@ -905,12 +906,12 @@ public class DealDetail extends AppCompatActivity {
     }
 
     public void showTooltip(final String tooltipMessage) {
-        final it.sephiroth.android.library.tooltip.e_2.b_2 builder = new it.sephiroth.android.library.tooltip.e_2.b_2(101)
-                .b(shopLayout, it.sephiroth.android.library.tooltip.e_2.e_3.TOP)
-                .d(new it.sephiroth.android.library.tooltip.e_2.d_2().d(true, false).e(false, false), 5000)
-                .a(300).f(0).g(tooltipMessage).k(R.style.ToolTipLayoutCustomStyle).e(700).i(true).j(true)
-                .c();
-        it.sephiroth.android.library.tooltip.e_2.a(DealDetail.this, builder).a();
+        final it.sephiroth.android.library.tooltip.Tooltip.Builder builder = new it.sephiroth.android.library.tooltip.Tooltip.Builder(101)
+                .anchor(shopLayout, it.sephiroth.android.library.tooltip.Tooltip.Gravity.TOP)
+                .closePolicy(new it.sephiroth.android.library.tooltip.Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(false, false), 5000)
+                .activateDelay(300).showDelay(0).text(tooltipMessage).withStyleId(R.style.ToolTipLayoutCustomStyle).maxWidth(700).withArrow(true).withOverlay(true)
+                .build();
+        it.sephiroth.android.library.tooltip.Tooltip.make(DealDetail.this, builder).show();
     }
 
     @Override
@@ -925,18 +926,18 @@ public class DealDetail extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dealdetailactivity);
-        androidx.core.app.k.d(getApplicationContext()).b(7429);
+        androidx.core.app.NotificationManagerCompat.from(getApplicationContext()).cancel(7429);
         AppController.getInstance().setScreenName(DealDetail.this, "DealDetail Screen");
-        currentSlug=getIntent().getStringExtra(AppConstants.dealSlugKey);
+        currentSlug=getIntent().getStringExtra(AppConstants.configKeyH);
         prefs = new PreferenceStore(this);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The marker value makes the first-visit goal fire only once for this preference store.
         // Later launches skip it.
-        if(!prefs.getString("DEALDETAILFIRST").equalsIgnoreCase("123456")){
+        if(!prefs.getPref("DEALDETAILFIRST").equalsIgnoreCase("123456")){
             trackFirstVisit();
-            prefs.putString("DEALDETAILFIRST","123456");
+            prefs.setPref("DEALDETAILFIRST","123456");
         }
         chatFab=findViewById(R.id.fChatFAB);
     }
@@ -964,7 +965,7 @@ public class DealDetail extends AppCompatActivity {
                 AppConstants.shareDealTitleKey=dealTitleText.getText().toString().trim();
                 // This shares the slug of the last fetched deal, so after a swipe the link follows
                 // the deal on screen. Nothing is shared while shopUrl is blank.
-                AppConstants.shareUrl="https://m.deals.example/deals/"+dealSlug.trim();
+                AppConstants.shareDealUrlKey="https://m.deals.example/deals/"+dealSlug.trim();
                 if(shopUrl.trim().length() > 0) {
                     AppUtils.shareDeal(DealDetail.this);
                 }
@@ -987,7 +988,7 @@ public class DealDetail extends AppCompatActivity {
         initViews();
         // Type "0" deals get their header from intent extras at once, and the fetch fills in the
         // rest.
-        if(getIntent() != null && getIntent().getStringExtra(AppConstants.dealTypeKey) != null && getIntent().getStringExtra(AppConstants.dealTypeKey).equalsIgnoreCase("0")) {
+        if(getIntent() != null && getIntent().getStringExtra(AppConstants.configKeyJ) != null && getIntent().getStringExtra(AppConstants.configKeyJ).equalsIgnoreCase("0")) {
             bindIntentData();
         }
         cashRateLayout.setOnClickListener(new View.OnClickListener() {
@@ -1077,7 +1078,7 @@ public class DealDetail extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent storeDetailIntent = new Intent(DealDetail.this, StoreDetails.class);
-                storeDetailIntent.putExtra(AppConstants.storeSlugKey, storeNameValue);
+                storeDetailIntent.putExtra(AppConstants.configKeyL, storeNameValue);
                 startActivity(storeDetailIntent);
                 DealDetail.this.overridePendingTransition(R.anim.left_in, R.anim.left_out);
 
@@ -1195,7 +1196,7 @@ public class DealDetail extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent profileIntent=new Intent(DealDetail.this, PublicProfile.class);
-                profileIntent.putExtra(AppConstants.userName, postedBy);
+                profileIntent.putExtra(AppConstants.configKeyK, postedBy);
                 startActivity(profileIntent);
                 DealDetail.this.overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }
@@ -1205,7 +1206,7 @@ public class DealDetail extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent profileIntent=new Intent(DealDetail.this, PublicProfile.class);
-                profileIntent.putExtra(AppConstants.userName, postedBy);
+                profileIntent.putExtra(AppConstants.configKeyK, postedBy);
                 startActivity(profileIntent);
                 DealDetail.this.overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,7 +95,7 @@ public class DiscussionDetail extends AppCompatActivity {
     private Button followButton;
     private LinearLayout shopNowLayout;
     private RecyclerView moreProductsList;
-    private ScrollView scrollView;
+    private NestedScrollView scrollView;
     private RatingBar ratingBar;
     private DealAdapter3 productAdapter;
     private FollowRequester followHelper;
@@ -103,7 +104,7 @@ public class DiscussionDetail extends AppCompatActivity {
 
         JSONObject jSonBody = new JSONObject();
         try {
-            jSonBody.put("deal_slug", getIntent().getStringExtra(AppConstants.dealSlugKey));
+            jSonBody.put("deal_slug", getIntent().getStringExtra(AppConstants.configKeyH));
             jSonBody.put("id", sessionPrefs.getPref("sdfsajfgafjgasflas"));
             jSonBody.put("type", type);
             Log.d("DEALDETAIL", "DEALDETAIL" + jSonBody.toString());
@@ -125,7 +126,7 @@ public class DiscussionDetail extends AppCompatActivity {
 
                         JSONObject dealObj = response.getJSONObject("deal");
 
-                        if (getIntent().getStringExtra(AppConstants.dealTypeKey).equalsIgnoreCase("1")) {
+                        if (getIntent().getStringExtra(AppConstants.configKeyJ).equalsIgnoreCase("1")) {
 
                             bindDealDetails(dealObj);
                         }
@@ -217,7 +218,7 @@ public class DiscussionDetail extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
 
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
@@ -234,7 +235,7 @@ public class DiscussionDetail extends AppCompatActivity {
         try {
             jSonBody.put("id", sessionPrefs.getPref("sdfsajfgafjgasflas"));
             jSonBody.put("key", sessionPrefs.getPref("fahfjkagfaskjgfsakjfka"));
-            jSonBody.put("deal_slug", getIntent().getStringExtra(AppConstants.dealSlugKey));
+            jSonBody.put("deal_slug", getIntent().getStringExtra(AppConstants.configKeyH));
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -268,7 +269,7 @@ public class DiscussionDetail extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
 
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
@@ -285,7 +286,7 @@ public class DiscussionDetail extends AppCompatActivity {
         try {
             jSonBody.put("id", sessionPrefs.getPref("sdfsajfgafjgasflas"));
             jSonBody.put("key", sessionPrefs.getPref("fahfjkagfaskjgfsakjfka"));
-            jSonBody.put("deal_slug", getIntent().getStringExtra(AppConstants.dealSlugKey));
+            jSonBody.put("deal_slug", getIntent().getStringExtra(AppConstants.configKeyH));
             jSonBody.put("deal_type", "1");
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -321,7 +322,7 @@ public class DiscussionDetail extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
 
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
@@ -398,7 +399,7 @@ public class DiscussionDetail extends AppCompatActivity {
         moreProductsList = (RecyclerView) findViewById(R.id.moreProdList);
         soldByText = (TextView) findViewById(R.id.soldBy);
         ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-        scrollView = (ScrollView) findViewById(R.id.rootScroll);
+        scrollView = (NestedScrollView) findViewById(R.id.rootScroll);
         userImage = (ImageView) findViewById(R.id.userimage);
         postedTimeText = (TextView) findViewById(R.id.postedTime);
         dealTitleText = (TextView) findViewById(R.id.dealTitle);
@@ -419,7 +420,7 @@ public class DiscussionDetail extends AppCompatActivity {
         };
 
         applyFonts();
-        loadDealDetail(getIntent().getStringExtra(AppConstants.dealTypeKey));
+        loadDealDetail(getIntent().getStringExtra(AppConstants.configKeyJ));
     }
 
     @Override
@@ -433,10 +434,10 @@ public class DiscussionDetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dealdetailactivity);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        if (getIntent().getStringExtra(AppConstants.dealTypeKey).equalsIgnoreCase("0")) {
+        if (getIntent().getStringExtra(AppConstants.configKeyJ).equalsIgnoreCase("0")) {
             bindIntentDetails();
         }
 
@@ -461,7 +462,7 @@ public class DiscussionDetail extends AppCompatActivity {
             case R.id.action_share:
 
                 AppConstants.shareDealTitleKey = dealTitleText.getText().toString().trim();
-                AppConstants.shareUrl = "https://dealsite.example/discussion/"+getIntent().getStringExtra(AppConstants.dealSlugKey);
+                AppConstants.shareDealUrlKey = "https://dealsite.example/discussion/"+getIntent().getStringExtra(AppConstants.configKeyH);
                 AppUtils.shareDeal(this);
                 break;
         }
@@ -499,7 +500,7 @@ public class DiscussionDetail extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent storeIntent = new Intent(DiscussionDetail.this, StoreDetails.class);
-                storeIntent.putExtra(AppConstants.storeSlugKey, storeName);
+                storeIntent.putExtra(AppConstants.configKeyL, storeName);
                 startActivity(storeIntent);
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }
@@ -604,7 +605,7 @@ public class DiscussionDetail extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent storeIntent = new Intent(DiscussionDetail.this, PublicProfile.class);
-                storeIntent.putExtra(AppConstants.profileUserKey, postedUserName.trim());
+                storeIntent.putExtra(AppConstants.configKeyK, postedUserName.trim());
                 startActivity(storeIntent);
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }
@@ -615,7 +616,7 @@ public class DiscussionDetail extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent storeIntent = new Intent(DiscussionDetail.this, PublicProfile.class);
-                storeIntent.putExtra(AppConstants.profileUserKey, postedUserName.trim());
+                storeIntent.putExtra(AppConstants.configKeyK, postedUserName.trim());
                 startActivity(storeIntent);
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }
@@ -637,7 +638,7 @@ public class DiscussionDetail extends AppCompatActivity {
         JSONObject jSonBody = new JSONObject();
 
         try {
-            jSonBody.put("deal_slug", getIntent().getStringExtra(AppConstants.dealSlugKey));
+            jSonBody.put("deal_slug", getIntent().getStringExtra(AppConstants.configKeyH));
             jSonBody.put("id", sessionPrefs.getPref("sdfsajfgafjgasflas"));
             jSonBody.put("key", sessionPrefs.getPref("fahfjkagfaskjgfsakjfka"));
             jSonBody.put("comment_text", comment);
@@ -688,7 +689,7 @@ public class DiscussionDetail extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
 
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
@@ -747,11 +748,11 @@ public class DiscussionDetail extends AppCompatActivity {
             oldPriceText.setVisibility(View.GONE);
             newPriceText.setVisibility(View.GONE);
             dealTitleText.setText(dealObject.getString("deal_title"));
-            getSupportActionBar().y(dealObject.getString("deal_title"));
+            getSupportActionBar().setTitle(dealObject.getString("deal_title"));
             postedTimeText.setText(dealObject.getString("deal_time"));
 
             Picasso.get().load(dealObject.getString("deal_img_url"))
-                    .m(R.drawable.dealdefault).into(dealImage);
+                    .placeholder(R.drawable.dealdefault).into(dealImage);
 
             Picasso.get().load(dealObject.getString("user_img_url")).into(userImage);
 
@@ -772,22 +773,22 @@ public class DiscussionDetail extends AppCompatActivity {
 
     public void bindIntentDetails() {
 
-        postedBy = getIntent().getStringExtra(AppConstants.postedByKey);
+        postedBy = getIntent().getStringExtra(AppConstants.configKeyE);
         Spannable postedLabel = new SpannableString(getString(R.string.posted_by));
         postedLabel.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.col_000000)), 0, postedLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         postedNameText.setText(postedLabel);
-        postedNameText.append(" " + getIntent().getStringExtra(AppConstants.postedByKey));
+        postedNameText.append(" " + getIntent().getStringExtra(AppConstants.configKeyE));
         oldPriceText.setPaintFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        oldPriceText.setText(getString(R.string.Rs) + " " + getIntent().getStringExtra(AppConstants.oldPriceKey));
-        newPriceText.setText(getString(R.string.Rs) + " " + getIntent().getStringExtra(AppConstants.newPriceKey));
-        dealTitleText.setText(getIntent().getStringExtra(AppConstants.dealTitleKey));
-        getSupportActionBar().y(getIntent().getStringExtra(AppConstants.dealTitleKey));
-        postedTimeText.setText(getIntent().getStringExtra(AppConstants.dealTimeKey));
+        oldPriceText.setText(getString(R.string.Rs) + " " + getIntent().getStringExtra(AppConstants.configKeyC));
+        newPriceText.setText(getString(R.string.Rs) + " " + getIntent().getStringExtra(AppConstants.configKeyB));
+        dealTitleText.setText(getIntent().getStringExtra(AppConstants.configKeyA));
+        getSupportActionBar().setTitle(getIntent().getStringExtra(AppConstants.configKeyA));
+        postedTimeText.setText(getIntent().getStringExtra(AppConstants.configKeyF));
 
-        Picasso.get().load(getIntent().getStringExtra(AppConstants.dealImageKey))
-                .m(R.drawable.dealdefault).into(dealImage);
+        Picasso.get().load(getIntent().getStringExtra(AppConstants.configKeyD))
+                .placeholder(R.drawable.dealdefault).into(dealImage);
 
-        Picasso.get().load(getIntent().getStringExtra(AppConstants.userImageKey)).into(userImage);
+        Picasso.get().load(getIntent().getStringExtra(AppConstants.configKeyG)).into(userImage);
 
         Spannable label = new SpannableString(getString(R.string.soldby));
         label.setSpan(new StyleSpan(Typeface.NORMAL), 0, label.length(), 0);

@@ -21,9 +21,9 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.LeaderboardAdapter;
 import com.norribex.models.LeaderboardEntry;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,10 +89,10 @@ public class Leaderboard extends AppCompatActivity {
 
         Log.d("LEADERLIST", "" + period);
 
-        k request = new k(1, ApiUrls.getLeaderUrl(this), params,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getLeaderUrl(this), params,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             String status = response.getString("status");
                             String message = response.getString("message");
@@ -129,14 +129,14 @@ public class Leaderboard extends AppCompatActivity {
                             AppUtils.dismissProgressDialog();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("Content-Type", "application/json; charset=utf-8");
                 return map;
@@ -150,9 +150,9 @@ public class Leaderboard extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolBarLeader);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().y(getString(R.string.leader_title));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getString(R.string.leader_title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override
@@ -193,9 +193,9 @@ public class Leaderboard extends AppCompatActivity {
             // The popup is anchored to the toolbar's action view for this item.
             View anchorView = findViewById(R.id.action_url);
             PopupMenu popupMenu = new PopupMenu(this, anchorView);
-            popupMenu.b(R.menu.leadersubmenu);
+            popupMenu.inflate(R.menu.leadersubmenu);
 
-            popupMenu.c(new PopupMenu.OnMenuItemClickListener() {
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     // Old rows are cleared and the adapter notified before the new request,
@@ -226,7 +226,7 @@ public class Leaderboard extends AppCompatActivity {
                 }
             });
 
-            popupMenu.d();
+            popupMenu.show();
         }
 
         // Every item, including the two handled above, is still passed on to the superclass.

@@ -21,9 +21,9 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.FollowerAdapter2;
 import com.norribex.models.FollowUser;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,10 +67,10 @@ public class FollowingList extends AppCompatActivity {
 
         Log.d("FOLLOWLIST", mainJson.toString() + "");
 
-        k jsonRequest = new k(1, ApiUrls.getAllUsersUrl(this), mainJson, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getAllUsersUrl(this), mainJson, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 Log.d("FOLLOWLIST", response.toString() + "");
 
@@ -101,16 +101,16 @@ public class FollowingList extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
 
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type",
                         "application/json; charset=utf-8");
@@ -189,12 +189,12 @@ public class FollowingList extends AppCompatActivity {
         setSupportActionBar(dealToolbar);
         // "1" picks the following title; any other value shows the follower title.
         if (followType.equalsIgnoreCase("1")) {
-            getSupportActionBar().y(getString(R.string.following_title));
+            getSupportActionBar().setTitle(getString(R.string.following_title));
         } else {
-            getSupportActionBar().y(getString(R.string.follower_title));
+            getSupportActionBar().setTitle(getString(R.string.follower_title));
         }
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

@@ -62,7 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Profile screen for the user named by AppConstants.userSlugExtra. One request, repeated per page,
+ * Profile screen for the user named by AppConstants.configKeyK. One request, repeated per page,
  * fills five lists (deals, saved deals, stores, brands, discussions) at once; the tabs only change
  * which of them the single RecyclerView shows.
  */
@@ -129,9 +129,9 @@ public class PublicProfile extends AppCompatActivity {
     protected void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.publicprofile);
-        // The caller must put AppConstants.userSlugExtra in the intent; if it is absent, trim()
+        // The caller must put AppConstants.configKeyK in the intent; if it is absent, trim()
         // throws and the screen fails to open.
-        userSlug = getIntent().getStringExtra(AppConstants.userSlugExtra).trim();
+        userSlug = getIntent().getStringExtra(AppConstants.configKeyK).trim();
         AppController.getInstance().setScreenName(this, "Profile Screen - " + userSlug);
         // Views, session and lists must exist before loadProfile, because its response writes
         // straight into them.
@@ -153,8 +153,8 @@ public class PublicProfile extends AppCompatActivity {
             // followIcon and lastSeenMenuItem are only assigned in this branch, not in the one
             // above; bindProfile writes to both inside its try block.
             MenuItem follow = menu.findItem(R.id.action_follow);
-            MenuItemCompat.e(follow, R.layout.user_follow);
-            RelativeLayout layout = (RelativeLayout) MenuItemCompat.c(follow);
+            MenuItemCompat.setActionView(follow, R.layout.user_follow);
+            RelativeLayout layout = (RelativeLayout) MenuItemCompat.getActionView(follow);
             followIcon = (ImageView) layout.findViewById(R.id.followuser);
             lastSeenMenuItem = menu.findItem(R.id.action_last);
             layout.setOnClickListener(new View.OnClickListener() {
@@ -275,7 +275,7 @@ public class PublicProfile extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
 
                 String contentType = "application/json; charset=utf-8";
@@ -361,8 +361,8 @@ public class PublicProfile extends AppCompatActivity {
 
     public void initViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().s(true);
-        getSupportActionBar().y(userSlug);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(userSlug);
         rootLayout = (CoordinatorLayout) findViewById(R.id.profileMain);
         staffBadge = (ImageView) findViewById(R.id.staffTitle);
         optionTabs = (TabLayout) findViewById(R.id.optionTabs);
@@ -462,7 +462,7 @@ public class PublicProfile extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
 
                 String contentType = "application/json; charset=utf-8";
@@ -481,7 +481,7 @@ public class PublicProfile extends AppCompatActivity {
      * overwrites them with its own source and this user's slug.
      */
     public void showDealsList() {
-        AppConstants.dealListSource = "profiledeals";
+        AppConstants.configKeyP = "profiledeals";
         AppConstants.hotTag = userSlug;
         AppUtils.dismissProgressDialog();
 
@@ -643,7 +643,7 @@ public class PublicProfile extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
 
                 String contentType = "application/json; charset=utf-8";
@@ -772,21 +772,21 @@ public class PublicProfile extends AppCompatActivity {
      * fixed order: deals, stores, brands, discussion, saved.
      */
     public void setupTabs(String dealCount, String storeCount, String brandCount, String disCount, String prodCount) {
-        optionTabs.c(optionTabs.w().q(getString(R.string.deals) + " (" + dealCount + ")"));
-        optionTabs.c(optionTabs.w().q(getString(R.string.stores) + " (" + storeCount + ")"));
-        optionTabs.c(optionTabs.w().q(getString(R.string.brands) + " (" + brandCount + ")"));
-        optionTabs.c(optionTabs.w().q(getString(R.string.discussion) + " (" + disCount + ")"));
-        optionTabs.c(optionTabs.w().q("SAVED (" + prodCount + ")"));
+        optionTabs.addTab(optionTabs.newTab().setText(getString(R.string.deals) + " (" + dealCount + ")"));
+        optionTabs.addTab(optionTabs.newTab().setText(getString(R.string.stores) + " (" + storeCount + ")"));
+        optionTabs.addTab(optionTabs.newTab().setText(getString(R.string.brands) + " (" + brandCount + ")"));
+        optionTabs.addTab(optionTabs.newTab().setText(getString(R.string.discussion) + " (" + disCount + ")"));
+        optionTabs.addTab(optionTabs.newTab().setText("SAVED (" + prodCount + ")"));
         optionTabs.setTabGravity(TabLayout.GRAVITY_FILL);
-        optionTabs.b(new TabLayout.OnTabSelectedListener() {
+        optionTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                switch (tab.f()) {
+            public void onTabSelected(TabLayout.Tab tab) {
+                switch (tab.getPosition()) {
                     case 0: {
                         // Each branch clears the paging flags, raises its own flag, scrolls to the
                         // top and shows data already loaded; nothing is fetched here. The case
@@ -794,7 +794,7 @@ public class PublicProfile extends AppCompatActivity {
                         // together.
                         resetPageFlags();
                         dealsPageFlag=1;
-                        scrollView.t(NestedScrollView.FOCUS_UP);
+                        scrollView.fullScroll(NestedScrollView.FOCUS_UP);
                         AppUtils.showProgressDialog(PublicProfile.this);
                         if (session.getPref(AppConstants.listItemType).equalsIgnoreCase("2"))
                             showDealsGrid();
@@ -806,7 +806,7 @@ public class PublicProfile extends AppCompatActivity {
                     case 1: {
                         resetPageFlags();
                         storesPageFlag = 1;
-                        scrollView.t(NestedScrollView.FOCUS_UP);
+                        scrollView.fullScroll(NestedScrollView.FOCUS_UP);
                         AppUtils.showProgressDialog(PublicProfile.this);
                         showStoresList();
                     }
@@ -815,7 +815,7 @@ public class PublicProfile extends AppCompatActivity {
                     case 2: {
                         resetPageFlags();
                         brandsPageFlag = 1;
-                        scrollView.t(NestedScrollView.FOCUS_UP);
+                        scrollView.fullScroll(NestedScrollView.FOCUS_UP);
                         AppUtils.showProgressDialog(PublicProfile.this);
                         showBrandsList();
                     }
@@ -824,7 +824,7 @@ public class PublicProfile extends AppCompatActivity {
                     case 3: {
                         resetPageFlags();
                         discussionsPageFlag = 1;
-                        scrollView.t(NestedScrollView.FOCUS_UP);
+                        scrollView.fullScroll(NestedScrollView.FOCUS_UP);
                         AppUtils.showProgressDialog(PublicProfile.this);
                         showDiscussionsList();
                     }
@@ -832,7 +832,7 @@ public class PublicProfile extends AppCompatActivity {
                     case 4: {
                         resetPageFlags();
                         savedPageFlag = 1;
-                        scrollView.t(NestedScrollView.FOCUS_UP);
+                        scrollView.fullScroll(NestedScrollView.FOCUS_UP);
                         AppUtils.showProgressDialog(PublicProfile.this);
                         if (session.getPref(AppConstants.listItemType).equalsIgnoreCase("2"))
                             showSavedGrid();
@@ -846,7 +846,7 @@ public class PublicProfile extends AppCompatActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -867,9 +867,9 @@ public class PublicProfile extends AppCompatActivity {
             pointsText.setText(object.getString("user_points"));
             followStatus = object.getString("follow_status");
 
-            Picasso.get().j(object.getString("user_batch")).j(staffBadge);
+            Picasso.get().load(object.getString("user_batch")).into(staffBadge);
 
-            Picasso.get().j(object.getString("user_img_url")).n(100, 100).m(R.drawable.userdefault).j(userImage);
+            Picasso.get().load(object.getString("user_img_url")).resize(100, 100).placeholder(R.drawable.userdefault).into(userImage);
 
             // Both strings are rotated into the same menu item by TitleRotatorTask; this line sets
             // the starting title.
@@ -943,7 +943,7 @@ public class PublicProfile extends AppCompatActivity {
      * the same paging.
      */
     public void showDealsGrid() {
-        AppConstants.dealListSource = "profiledeals";
+        AppConstants.configKeyP = "profiledeals";
         AppConstants.hotTag = userSlug;
         AppUtils.dismissProgressDialog();
 
@@ -977,7 +977,7 @@ public class PublicProfile extends AppCompatActivity {
      * deals views.
      */
     public void showSavedList() {
-        AppConstants.dealListSource = "saved";
+        AppConstants.configKeyP = "saved";
         AppConstants.hotTag = userSlug;
         AppUtils.dismissProgressDialog();
 
@@ -1006,7 +1006,7 @@ public class PublicProfile extends AppCompatActivity {
     }
 
     public void showSavedGrid() {
-        AppConstants.dealListSource = "saved";
+        AppConstants.configKeyP = "saved";
         AppConstants.hotTag = userSlug;
         AppUtils.dismissProgressDialog();
 
@@ -1105,7 +1105,7 @@ public class PublicProfile extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
 
                 String contentType = "application/json; charset=utf-8";

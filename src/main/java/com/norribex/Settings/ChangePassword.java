@@ -17,9 +17,9 @@ import com.norribex.Utility.CustomEdit;
 import com.norribex.Utility.FormValidator;
 import com.norribex.Utility.PreferenceStore;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,9 +55,8 @@ public class ChangePassword extends AppCompatActivity {
             return false;
         }
 
-        // Both values are trimmed and compared ignoring case, so a new password "Abc1" and a
-        // confirmation "abc1 " count as a match.
-        if (!(newPwdEdit.getEditView().getText().toString().trim().equalsIgnoreCase(confirmPwdEdit.getEditView().getText().toString().trim()))) {
+        // Both values are trimmed and must match exactly, case included.
+        if (!(newPwdEdit.getEditView().getText().toString().trim().equals(confirmPwdEdit.getEditView().getText().toString().trim()))) {
             AppUtils.showShortToast(this, getString(R.string.not_equal));
             return false;
         }
@@ -85,9 +84,9 @@ public class ChangePassword extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        k jsonObjReq = new k(1, ApiUrls.getChangePasswordUrl(this), paramObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, ApiUrls.getPasswordChangeUrl(this), paramObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     String status = response.getString("status"), message = response.getString("message");
                     // A status of "0" means the change was refused. The server message is shown
@@ -116,15 +115,15 @@ public class ChangePassword extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a network or server error the dialog is dismissed and nothing else is shown.
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
 
                 HashMap<String, String> headers = new HashMap<String, String>();
                 // Every request body is built as a JSONObject, so the content type is always JSON.
@@ -186,9 +185,9 @@ public class ChangePassword extends AppCompatActivity {
     }
 
     public void setupActionBar() {
-        getSupportActionBar().y(getString(R.string.reset_pwd_ttle));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getString(R.string.reset_pwd_ttle));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

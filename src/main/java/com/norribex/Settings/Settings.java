@@ -31,7 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.facebook.login.n;
+import com.facebook.login.LoginManager;
 import com.norribex.AppController;
 import com.norribex.Hamburger;
 import com.norribex.Login.LoginActivity;
@@ -45,9 +45,9 @@ import com.freshchat.consumer.sdk.Freshchat;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.squareup.picasso.Picasso;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -113,20 +113,20 @@ public class Settings extends AppCompatActivity {
         JSONObject params = new JSONObject();
 
         try {
-            params.put("user_id", prefStore.getValue("sdfsajfgafjgasflas"));
-            params.put("key", prefStore.getValue("fahfjkagfaskjgfsakjfka"));
+            params.put("user_id", prefStore.getPref("sdfsajfgafjgasflas"));
+            params.put("key", prefStore.getPref("fahfjkagfaskjgfsakjfka"));
             params.put("uoption",option);
-            params.put("delemail",prefStore.getValue("qrqwr2r2rfqr"));
+            params.put("delemail",prefStore.getPref("qrqwr2r2rfqr"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // 1 = POST
-        k jsonObjReq = new k(1,
-                ApiUrls.deleteAccountUrl(this), params, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
+                ApiUrls.getDeleteUrl(this), params, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
 
@@ -145,26 +145,26 @@ public class Settings extends AppCompatActivity {
                         // The config key and list item type are read before the store is wiped and
                         // written back after it, so they survive the account removal. Everything
                         // else in the store is lost.
-                        String tempKey = prefStore.getValue(AppConstants.configKeyS);
-                        String listItemType = prefStore.getValue(AppConstants.listItemType);
+                        String tempKey = prefStore.getPref(AppConstants.configKeyS);
+                        String listItemType = prefStore.getPref(AppConstants.listItemType);
                         // The branch depends on whether the stored value is "1", "2" or "3". Any
                         // other value goes straight to the shared clear below. The store is
                         // cleared again at the next step in every case, so a branch only adds its
                         // own sign-out call.
-                        if(prefStore.getValue("sshsakjashfjasfhsa").equalsIgnoreCase("1")){
-                            prefStore.clear();
-                        }else if(prefStore.getValue("sshsakjashfjasfhsa").equalsIgnoreCase("2")){
-                            n.e().m();
-                        }else if(prefStore.getValue("sshsakjashfjasfhsa").equalsIgnoreCase("3")&&LoginActivity.googleApiClient!=null){
-                            d.b.a.e.g.c_2.g.b(LoginActivity.googleApiClient);
+                        if(prefStore.getPref("sshsakjashfjasfhsa").equalsIgnoreCase("1")){
+                            prefStore.clearAll();
+                        }else if(prefStore.getPref("sshsakjashfjasfhsa").equalsIgnoreCase("2")){
+                            LoginManager.getInstance().logOut();
+                        }else if(prefStore.getPref("sshsakjashfjasfhsa").equalsIgnoreCase("3")&&LoginActivity.googleApiClient!=null){
+                            com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(LoginActivity.googleApiClient);
                             finish();
                         }
-                        prefStore.clear();
-                        prefStore.setValue(AppConstants.configKeyS, tempKey);
+                        prefStore.clearAll();
+                        prefStore.setPref(AppConstants.configKeyS, tempKey);
                         // altConfigKey is reset to "12" on every successful removal, whatever it
                         // held before.
-                        prefStore.setValue(AppConstants.altConfigKey, "12");
-                        prefStore.setValue(AppConstants.listItemType, listItemType);
+                        prefStore.setPref(AppConstants.altConfigKey, "12");
+                        prefStore.setPref(AppConstants.listItemType, listItemType);
                         Freshchat.resetUser(getApplicationContext());
                         Intent intent = new Intent(Settings.this, LoginActivity.class);
                         // CLEAR_TASK with NEW_TASK empties the back stack, so Back from the login
@@ -181,16 +181,16 @@ public class Settings extends AppCompatActivity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.hideProgress();
             }
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 // Every request body is JSON sent with this content type.
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type",
@@ -277,8 +277,8 @@ public class Settings extends AppCompatActivity {
     private void showAddMobileOtpDialog() {
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Settings.this);
         final View promotionView = getLayoutInflater().inflate(R.layout.popup_otp, null);
-        builder.s(promotionView);
-        final androidx.appcompat.app.AlertDialog dialog = builder.a();
+        builder.setView(promotionView);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
         TextView tvPopTitle = (TextView) promotionView.findViewById(R.id.tvPopTitle);
         tvPopTitle.setText("Add Mobile Number");
@@ -316,9 +316,9 @@ public class Settings extends AppCompatActivity {
 
     private void showCouponGeniePopup() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Settings.this);
-        builder.r("Enable CouponGenie:");
-        builder.h(getResources().getString(R.string.coupon_genie_popup_msg));
-        builder.o("Enable", new DialogInterface.OnClickListener() {
+        builder.setTitle("Enable CouponGenie:");
+        builder.setMessage(getResources().getString(R.string.coupon_genie_popup_msg));
+        builder.setPositiveButton("Enable", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (canDrawOverlays(getApplicationContext())) {
                     enableCouponGenie();
@@ -330,7 +330,7 @@ public class Settings extends AppCompatActivity {
 
             }
         });
-        builder.j("Ask Me Later", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Ask Me Later", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // Unchecking the switch runs its listener with false, which clears the Genie
                 // flags.
@@ -338,7 +338,7 @@ public class Settings extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.setCancelable(false);
         dialog.show();
     }
@@ -347,8 +347,8 @@ public class Settings extends AppCompatActivity {
 
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Settings.this);
         final View promotionView = getLayoutInflater().inflate(R.layout.popup_otp, null);
-        builder.s(promotionView);
-        final androidx.appcompat.app.AlertDialog dialog = builder.a();
+        builder.setView(promotionView);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
         TextView tvMessageOTP = (TextView) promotionView.findViewById(R.id.tvOTPMessage);
         tvMessageOTP.setText("We have sent an OTP to your registered mobile number " + mobileNumber);
@@ -377,8 +377,8 @@ public class Settings extends AppCompatActivity {
 
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(Settings.this);
         final View promotionView = getLayoutInflater().inflate(R.layout.popup_otp, null);
-        builder.s(promotionView);
-        final androidx.appcompat.app.AlertDialog dialog = builder.a();
+        builder.setView(promotionView);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
         TextView tvMessageOTP = (TextView) promotionView.findViewById(R.id.tvOTPMessage);
         tvMessageOTP.setText("We have sent an OTP to your registered mobile number " + mobileNumber);
@@ -402,8 +402,8 @@ public class Settings extends AppCompatActivity {
     private void updateMobileNumber(final String phone, String sentType, String verificationCode, String code) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", prefStore.getValue("sdfsajfgafjgasflas"));
-            jsonObject.put("key", prefStore.getValue("fahfjkagfaskjgfsakjfka"));
+            jsonObject.put("user_id", prefStore.getPref("sdfsajfgafjgasflas"));
+            jsonObject.put("key", prefStore.getPref("fahfjkagfaskjgfsakjfka"));
             jsonObject.put("phone", phone);
             jsonObject.put("sent_type", sentType);
             jsonObject.put("verification_id", verificationCode);
@@ -412,11 +412,11 @@ public class Settings extends AppCompatActivity {
             e.printStackTrace();
         }
         // 1 = POST
-        k jsonObjectRequest = new k(1, ApiUrls.updateMobileUrl(this),
-                jsonObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getUpdateUserPhoneUrl(this),
+                jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 // Progress is hidden first so it clears on both a success and a failure status.
                 AppUtils.hideProgress();
                 Log.e("updatemobileresponse", "" + jsonObject);
@@ -439,16 +439,16 @@ public class Settings extends AppCompatActivity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.hideProgress();
             }
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type",
                         "application/json; charset=utf-8");
@@ -463,8 +463,8 @@ public class Settings extends AppCompatActivity {
     private void requestNewMobileOtp(final String phone, String sentType, String verificationCode, String code) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", prefStore.getValue("sdfsajfgafjgasflas"));
-            jsonObject.put("key", prefStore.getValue("fahfjkagfaskjgfsakjfka"));
+            jsonObject.put("user_id", prefStore.getPref("sdfsajfgafjgasflas"));
+            jsonObject.put("key", prefStore.getPref("fahfjkagfaskjgfsakjfka"));
             jsonObject.put("phone", phone);
             jsonObject.put("sent_type", sentType);
             jsonObject.put("verification_id", verificationCode);
@@ -472,13 +472,13 @@ public class Settings extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e("updatemobileresponse", ApiUrls.updateMobileUrl(this));
+        Log.e("updatemobileresponse", ApiUrls.getUpdateUserPhoneUrl(this));
         // 1 = POST
-        k jsonObjectRequest = new k(1, ApiUrls.updateMobileUrl(this),
-                jsonObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getUpdateUserPhoneUrl(this),
+                jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 AppUtils.hideProgress();
                 Log.e("updatemobileresponse", "" + jsonObject);
                 try {
@@ -501,16 +501,16 @@ public class Settings extends AppCompatActivity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.hideProgress();
             }
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type",
                         "application/json; charset=utf-8");
@@ -525,8 +525,8 @@ public class Settings extends AppCompatActivity {
     private void requestOldMobileOtp(final String phone, String sentType, String verificationCode, String code) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", prefStore.getValue("sdfsajfgafjgasflas"));
-            jsonObject.put("key", prefStore.getValue("fahfjkagfaskjgfsakjfka"));
+            jsonObject.put("user_id", prefStore.getPref("sdfsajfgafjgasflas"));
+            jsonObject.put("key", prefStore.getPref("fahfjkagfaskjgfsakjfka"));
             jsonObject.put("phone", phone);
             jsonObject.put("sent_type", sentType);
             jsonObject.put("verification_id", verificationCode);
@@ -534,13 +534,13 @@ public class Settings extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e("updatemobileresponse", ApiUrls.updateMobileUrl(this));
+        Log.e("updatemobileresponse", ApiUrls.getUpdateUserPhoneUrl(this));
         // 1 = POST
-        k jsonObjectRequest = new k(1, ApiUrls.updateMobileUrl(this),
-                jsonObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getUpdateUserPhoneUrl(this),
+                jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 AppUtils.hideProgress();
                 Log.e("updatemobileresponse", "" + jsonObject);
                 try {
@@ -563,16 +563,16 @@ public class Settings extends AppCompatActivity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.hideProgress();
             }
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type",
                         "application/json; charset=utf-8");
@@ -587,8 +587,8 @@ public class Settings extends AppCompatActivity {
     private void checkOldMobileOtp(final String phone, String sentType, String verificationCode, String code) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_id", prefStore.getValue("sdfsajfgafjgasflas"));
-            jsonObject.put("key", prefStore.getValue("fahfjkagfaskjgfsakjfka"));
+            jsonObject.put("user_id", prefStore.getPref("sdfsajfgafjgasflas"));
+            jsonObject.put("key", prefStore.getPref("fahfjkagfaskjgfsakjfka"));
             jsonObject.put("phone", phone);
             jsonObject.put("sent_type", sentType);
             jsonObject.put("verification_id", verificationCode);
@@ -597,11 +597,11 @@ public class Settings extends AppCompatActivity {
             e.printStackTrace();
         }
         // 1 = POST
-        k jsonObjectRequest = new k(1, ApiUrls.updateMobileUrl(this),
-                jsonObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getUpdateUserPhoneUrl(this),
+                jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 AppUtils.hideProgress();
                 try {
                     String status = jsonObject.getString("status");
@@ -623,16 +623,16 @@ public class Settings extends AppCompatActivity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.hideProgress();
             }
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type",
                         "application/json; charset=utf-8");
@@ -652,19 +652,19 @@ public class Settings extends AppCompatActivity {
         JSONObject params = new JSONObject();
 
         try {
-            params.put("id", prefStore.getValue("sdfsajfgafjgasflas"));
-            params.put("key", prefStore.getValue("fahfjkagfaskjgfsakjfka"));
+            params.put("id", prefStore.getPref("sdfsajfgafjgasflas"));
+            params.put("key", prefStore.getPref("fahfjkagfaskjgfsakjfka"));
             params.put("img_bytes", encodedBitmap);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // 1 = POST
-        k jsonObjReq = new k(1,
-                ApiUrls.uploadImageUrl(this), params, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
+                ApiUrls.getUploadImageUrl(this), params, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
 
@@ -676,18 +676,18 @@ public class Settings extends AppCompatActivity {
                     // hides the progress.
                     if (status.equalsIgnoreCase("0")) {
                         AppUtils.hideProgress();
-                        AppUtils.showAlert(Settings.this, message);
+                        com.norribex.Wallet.AlertHelper.show(Settings.this, message);
                     } else {
                         // On success the new URL is loaded into this screen and stored. The stored
                         // value is then loaded into Hamburger.navUserImage.
                         Picasso.get()
                                 .load(response.getString("user_img_url"))
-                                .m(R.drawable.userdefault).into(userImage);
-                        prefStore.setValue("egfahfgkGFAHGFKdA", response.getString("user_img_url"));
+                                .placeholder(R.drawable.userdefault).into(userImage);
+                        prefStore.setPref("egfahfgkGFAHGFKdA", response.getString("user_img_url"));
                         Picasso
                                 .get()
-                                .load(prefStore.getValue("egfahfgkGFAHGFKdA"))
-                                .m(R.drawable.userdefault).n(100,100).into(Hamburger.navUserImage);
+                                .load(prefStore.getPref("egfahfgkGFAHGFKdA"))
+                                .placeholder(R.drawable.userdefault).resize(100,100).into(Hamburger.navUserImage);
                         AppUtils.hideProgress();
                     }
 
@@ -698,16 +698,16 @@ public class Settings extends AppCompatActivity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.hideProgress();
             }
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type",
                         "application/json; charset=utf-8");
@@ -722,26 +722,26 @@ public class Settings extends AppCompatActivity {
         JSONObject params = new JSONObject();
 
         try {
-            params.put("id", prefStore.getValue("sdfsajfgafjgasflas"));
-            params.put("key", prefStore.getValue("fahfjkagfaskjgfsakjfka"));
+            params.put("id", prefStore.getPref("sdfsajfgafjgasflas"));
+            params.put("key", prefStore.getPref("fahfjkagfaskjgfsakjfka"));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // 1 = POST
-        k jsonObjReq = new k(1,
-                ApiUrls.getSettingsUrl(this), params, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
+                ApiUrls.getSettingUrl(this), params, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.e("SETTINGSDATA",""+response);
                 try {
                     String status = response.getString("status");
                     String message = response.getString("message");
                     if (status.equalsIgnoreCase("0")) {
                         AppUtils.hideProgress();
-                        AppUtils.showAlert(Settings.this, message);
+                        com.norribex.Wallet.AlertHelper.show(Settings.this, message);
                     } else {
                         AppUtils.hideProgress();
                         // Every key read with getString must be present. One missing key throws,
@@ -753,7 +753,7 @@ public class Settings extends AppCompatActivity {
                         mobileField.setText(responseInner.getString("mobile"));
                         introField.setText(responseInner.getString("user_intro"));
                         Picasso.get().load(responseInner.getString("user_img_url")).
-                                m(R.drawable.userdefault).into(userImage);
+                                placeholder(R.drawable.userdefault).into(userImage);
                         // Any gender other than GENDER_MALE (case-insensitive), including empty,
                         // checks the female button. This only sets the button. The gender field
                         // that saveSettings sends keeps its value until a radio button is clicked.
@@ -778,16 +778,16 @@ public class Settings extends AppCompatActivity {
                         }
 
 
-                        Log.d("GENIEVAL",""+prefStore.getValue(AppConstants.enabledFlag));
+                        Log.d("GENIEVAL",""+prefStore.getPref(AppConstants.configKeyChatHead));
                         // The Genie switch follows the local flag, not the server reply. Any
                         // stored value other than FLAG_ON is rewritten as FLAG_OFF, so an empty
                         // value becomes "0". If the listener set in onResume is already attached,
                         // a change of checked state here runs it.
-                        if (prefStore.getValue(AppConstants.enabledFlag).equalsIgnoreCase(FLAG_ON)) {
+                        if (prefStore.getPref(AppConstants.configKeyChatHead).equalsIgnoreCase(FLAG_ON)) {
 
                             genieSwitch.setChecked(true);
                         } else {
-                            prefStore.setValue(AppConstants.enabledFlag, FLAG_OFF);
+                            prefStore.setPref(AppConstants.configKeyChatHead, FLAG_OFF);
                             genieSwitch.setChecked(false);
                         }
                         if (responseInner.getString("hotdealalert").equalsIgnoreCase("1")) {
@@ -806,14 +806,14 @@ public class Settings extends AppCompatActivity {
                     AppUtils.hideProgress();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.hideProgress();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -826,8 +826,8 @@ public class Settings extends AppCompatActivity {
         JSONObject params = new JSONObject();
 
         try {
-            params.put("id", prefStore.getValue("sdfsajfgafjgasflas"));
-            params.put("key", prefStore.getValue("fahfjkagfaskjgfsakjfka"));
+            params.put("id", prefStore.getPref("sdfsajfgafjgasflas"));
+            params.put("key", prefStore.getPref("fahfjkagfaskjgfsakjfka"));
             // gender comes from the field set by the radio button clicks, not from which button is
             // checked.
             params.put("gender", gender);
@@ -872,20 +872,20 @@ public class Settings extends AppCompatActivity {
                 // These FirebaseMessaging calls run at save time, before the server replies,
                 // whether or not the save then succeeds. The hot deal switch uses the name "HPO"
                 // and the HPO switch uses "CHPO".
-                FirebaseMessaging.getInstance().G("HPO");
+                FirebaseMessaging.getInstance().subscribeToTopic("HPO");
             } else {
                 hotDealsTok = FLAG_OFF;
-                FirebaseMessaging.getInstance().J("HPO");
+                FirebaseMessaging.getInstance().unsubscribeFromTopic("HPO");
             }
             params.put("hotdealalert", hotDealsTok);
 
             String hpoTok = FLAG_OFF;
             if (hpoSwitch.isChecked()) {
                 hpoTok = FLAG_ON;
-                FirebaseMessaging.getInstance().G("CHPO");
+                FirebaseMessaging.getInstance().subscribeToTopic("CHPO");
             } else {
                 hpoTok = FLAG_OFF;
-                FirebaseMessaging.getInstance().J("CHPO");
+                FirebaseMessaging.getInstance().unsubscribeFromTopic("CHPO");
             }
             params.put("hpoalert", hpoTok);
 
@@ -895,11 +895,11 @@ public class Settings extends AppCompatActivity {
         }
 
         // 1 = POST
-        k jsonObjReq = new k(1,
-                ApiUrls.saveSettingsUrl(this), params, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
+                ApiUrls.getSaveSettingUrl(this), params, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
 
@@ -910,12 +910,12 @@ public class Settings extends AppCompatActivity {
                     if (status.equalsIgnoreCase("0")) {
                         AppUtils.hideProgress();
 
-                        AppUtils.showAlert(Settings.this, message);
+                        com.norribex.Wallet.AlertHelper.show(Settings.this, message);
 
                     } else {
 
                         AppUtils.hideProgress();
-                        AppUtils.showAlert(Settings.this, message);
+                        com.norribex.Wallet.AlertHelper.show(Settings.this, message);
 
                         // Only a non-"0" status closes the screen. On "0" the screen stays open
                         // with the message, so the user can correct the input and apply again.
@@ -930,16 +930,16 @@ public class Settings extends AppCompatActivity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.hideProgress();
             }
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type",
                         "application/json; charset=utf-8");
@@ -1022,9 +1022,9 @@ public class Settings extends AppCompatActivity {
     public void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarsettings);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(getString(R.string.setting));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getString(R.string.setting));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         prefStore = new PreferenceStore(this);
 
     }
@@ -1034,8 +1034,8 @@ public class Settings extends AppCompatActivity {
      * writes synchronously, so the flag is stored before the usage access screen opens.
      */
     public void enableCouponGenie() {
-        prefStore.setValue("ENABLEGEN", "999");
-        prefStore.setValue(AppConstants.enabledFlag, FLAG_ON);
+        prefStore.setPref("ENABLEGEN", "999");
+        prefStore.setPref(AppConstants.configKeyChatHead, FLAG_ON);
 
         startService(new Intent(this, ChatHeadService.class));
         prefs = getSharedPreferences("FKM_FILE", MODE_PRIVATE);
@@ -1198,17 +1198,17 @@ public class Settings extends AppCompatActivity {
         });
         hpoInfoIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AppUtils.showAlert(Settings.this,"Receive periodic Push notifications of all Home page offers. ");
+                com.norribex.Wallet.AlertHelper.show(Settings.this,"Receive periodic Push notifications of all Home page offers. ");
             }
         });
         infoIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AppUtils.showAlert(Settings.this,"Now get Coupons & Deals when you need then the most. Just open your favorite shopping app and FKM Genie will automatically pop-up showing you all the best coupons available in that category.");
+                com.norribex.Wallet.AlertHelper.show(Settings.this,"Now get Coupons & Deals when you need then the most. Just open your favorite shopping app and FKM Genie will automatically pop-up showing you all the best coupons available in that category.");
             }
         });
         hotInfoIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AppUtils.showAlert(Settings.this,"Receive Push notifications instantly for all Hot Deals.");
+                com.norribex.Wallet.AlertHelper.show(Settings.this,"Receive Push notifications instantly for all Hot Deals.");
             }
         });
         genieSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -1222,23 +1222,23 @@ public class Settings extends AppCompatActivity {
                 // set. Otherwise the service starts at once, without the overlay check.
                 // "ENABLEGEN" is set to "999" even when the popup is shown and not yet accepted.
                 if (isChecked) {
-                    if (prefStore.getValue(AppConstants.enabledFlag).equalsIgnoreCase(
+                    if (prefStore.getPref(AppConstants.configKeyChatHead).equalsIgnoreCase(
                             FLAG_OFF)) {
                         if (!prefs.getBoolean("CHAT_HEAD_NOTIFICATION", false)) {
                             showCouponGeniePopup();
                         } else {
-                            prefStore.setValue(AppConstants.enabledFlag, FLAG_ON);
+                            prefStore.setPref(AppConstants.configKeyChatHead, FLAG_ON);
                             startService(new Intent(Settings.this, ChatHeadService.class));
                         }
                     } else {
-                        prefStore.setValue(AppConstants.enabledFlag, FLAG_ON);
+                        prefStore.setPref(AppConstants.configKeyChatHead, FLAG_ON);
                         startService(new Intent(Settings.this, ChatHeadService.class));
                     }
-                    prefStore.setValue("ENABLEGEN","999");
+                    prefStore.setPref("ENABLEGEN","999");
 
                 } else {
-                    prefStore.setValue("ENABLEGEN","");
-                    prefStore.setValue(AppConstants.enabledFlag, FLAG_OFF);
+                    prefStore.setPref("ENABLEGEN","");
+                    prefStore.setPref(AppConstants.configKeyChatHead, FLAG_OFF);
                 }
             }
         });

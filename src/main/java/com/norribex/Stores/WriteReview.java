@@ -16,9 +16,9 @@ import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,8 +47,8 @@ public class WriteReview extends AppCompatActivity {
         storeSlug = getIntent().getStringExtra("STORESLUGREVIEW");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarMsg);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().y(storeSlug);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(storeSlug);
         prefs = new PreferenceStore(this);
         titleHeader = (TextView) findViewById(R.id.titleHead);
         commentHeader = (TextView) findViewById(R.id.commentHead);
@@ -91,9 +91,9 @@ public class WriteReview extends AppCompatActivity {
         {
             jsonException.printStackTrace();
         }
-        k reviewRequest = new k(1, ApiUrls.getWriteReviewUrl(this),dataObject,new p.b_2<JSONObject>() {
+        JsonObjectRequest reviewRequest = new JsonObjectRequest(1, ApiUrls.getWriteReviewUrl(this),dataObject,new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 try {
                     String status = jsonObject.getString("status");
                     String message = jsonObject.getString("message");
@@ -113,14 +113,14 @@ public class WriteReview extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 AppUtils.dismissProgressDialog();
             }
         }){
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;

@@ -27,6 +27,8 @@ public class AppConstants {
     public static String configKeyS = "sgasgsagasgsad";
     public static String fcmToken = "YOUR_FCM_TOKEN";
     public static String configKeyU = "cousljghfjkfhsalkjdfhaslkfjhasljkfhljahfa";
+    // Pref key for the CouponGenie (chat head) on/off flag: Settings writes it, ChatHeadService reads it.
+    public static String configKeyChatHead = "chgeniehfjkasfhkjasgfajks";
     public static String listItemType = "listitem";
     public static String plusSign = "+";
 
@@ -47,6 +49,8 @@ public class AppConstants {
     public static String telegramUrl = "https://t.me/exampledeals";
 
     public static String defaultCode = "0";
+    // PublicProfile shows the own-profile menu once when this is "23", then resets it to "11".
+    public static String profileMenuFlag = "11";
 
     public static int thumbnailWidth = 100;
     public static int thumbnailHeight = 100;

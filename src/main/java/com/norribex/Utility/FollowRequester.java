@@ -64,23 +64,23 @@ public abstract class FollowRequester {
                             // onFollowStatusUpdated. A missing status, message or follow_status
                             // key throws into the catch, which only hides the progress.
                             if (status.equalsIgnoreCase("0")) {
-                                AppUtils.dismissProgress();
+                                AppUtils.dismissProgressDialog();
                                 AppUtils.showMessage(context, message);
                             } else {
                                 AppUtils.showMessage(context, message);
                                 followStatus =response.getString("follow_status");
                                 onFollowStatusUpdated(followStatus);
-                                AppUtils.dismissProgress();
+                                AppUtils.dismissProgressDialog();
                             }
                         } catch (Exception e) {
-                            AppUtils.dismissProgress();
+                            AppUtils.dismissProgressDialog();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Network and HTTP failures only hide the progress; the subclass is not told.
-                AppUtils.dismissProgress();
+                AppUtils.dismissProgressDialog();
             }
         }) {
             @Override

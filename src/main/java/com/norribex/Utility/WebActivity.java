@@ -36,6 +36,12 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import nl.dionsegijn.konfetti.core.Party;
+import nl.dionsegijn.konfetti.core.PartyFactory;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
+import nl.dionsegijn.konfetti.core.models.Shape;
+import nl.dionsegijn.konfetti.core.models.Size;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
 /**
@@ -57,20 +63,20 @@ public class WebActivity extends AppCompatActivity {
      * this runs.
      */
     private void showConfetti() {
-        g.a.a.a.j.d_2 emitter = new g.a.a.a.j.c_2(5L, TimeUnit.SECONDS).c(50);
+        EmitterConfig emitter = new Emitter(5L, TimeUnit.SECONDS).max(50);
 
         // Confetti burst from the top edge of the screen
-        g.a.a.a.c_2 party = new g.a.a.a.d_2(emitter)
-                .a(270)
-                .g(90)
-                .d(1f, 5f)
-                .h(2000)
-                .e(new g.a.a.a.k.a_2.c_2(0.2f))
-                .f(new g.a.a.a.k.b_2(20, 5f, 0.2f))
-                .c(0, 0, 1, 0)
-                .b();
+        Party party = new PartyFactory(emitter)
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000)
+                .shapes(new Shape.Rectangle(0.2f))
+                .sizes(new Size(20, 5f, 0.2f))
+                .position(0, 0, 1, 0)
+                .build();
 
-        konfettiView.b(party);
+        konfettiView.start(party);
     }
 
     /**
@@ -88,7 +94,7 @@ public class WebActivity extends AppCompatActivity {
             behavior.setAccessible(true);
 
             BottomSheetBehavior behaviour = (BottomSheetBehavior) behavior.get(btDialog);
-            behaviour.b0(new BottomSheetBehavior.BottomSheetCallback() {
+            behaviour.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                 @Override
                 public void onSlide(View bottomSheet, float slideOffset) {
                 }
@@ -98,7 +104,7 @@ public class WebActivity extends AppCompatActivity {
                     // Only the start of a drag is handled; STATE_EXPANDED is passed back to the
                     // behavior at that moment.
                     if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                        behaviour.k0(BottomSheetBehavior.STATE_EXPANDED);
+                        behaviour.setState(BottomSheetBehavior.STATE_EXPANDED);
                     }
                 }
 
@@ -236,7 +242,7 @@ public class WebActivity extends AppCompatActivity {
         webView.clearFormData();
         webView.clearHistory();
 
-        Glide.with(this.getApplicationContext()).n().x0(R.drawable.fkmgiflogo).into(logogif);
+        Glide.with(this.getApplicationContext()).asGif().load(R.drawable.fkmgiflogo).into(logogif);
 
         Log.e("CashbackText", AppConstants.cashbackAmount + "");
         // A non-empty cashbackAmount shows the amount. For example, "5" shows "5%" when rateType
@@ -255,7 +261,7 @@ public class WebActivity extends AppCompatActivity {
             ivlogoloading.setVisibility(View.VISIBLE);
             tvstaticCashbackText.setVisibility(View.VISIBLE);
             tvcashbackText.setVisibility(View.VISIBLE);
-            Glide.with(this.getApplicationContext()).n().x0(R.drawable.activationgif).into(ivlogoloading);
+            Glide.with(this.getApplicationContext()).asGif().load(R.drawable.activationgif).into(ivlogoloading);
         } else {
             // Mode "2" hides the cashback views with GONE, which frees their space. Other modes
             // use INVISIBLE, which keeps the layout. Mode "2" is reset to "1" on the first
@@ -489,20 +495,20 @@ public class WebActivity extends AppCompatActivity {
     }
 
     public void showTooltipView(View view) {
-        it.sephiroth.android.library.tooltip.e_2.a(this,
-                new it.sephiroth.android.library.tooltip.e_2.b_2(101)
-                        .b(view, it.sephiroth.android.library.tooltip.e_2.e_3.TOP)
-                        .d(new it.sephiroth.android.library.tooltip.e_2.d_2()
-                                        .d(true, false)
-                                        .e(false, false)
+        it.sephiroth.android.library.tooltip.Tooltip.make(this,
+                new it.sephiroth.android.library.tooltip.Tooltip.Builder(101)
+                        .anchor(view, it.sephiroth.android.library.tooltip.Tooltip.Gravity.TOP)
+                        .closePolicy(new it.sephiroth.android.library.tooltip.Tooltip.ClosePolicy()
+                                        .insidePolicy(true, false)
+                                        .outsidePolicy(false, false)
                                 , 5000)
-                        .a(300)
-                        .f(0)
-                        .g("Tap here to check the cashback\nT&C for this store.")
-                        .k(R.style.ToolTipLayoutCustomStyle)
-                        .e(700)
-                        .i(true)
-                        .j(true)
-                        .c()).a();
+                        .activateDelay(300)
+                        .showDelay(0)
+                        .text("Tap here to check the cashback\nT&C for this store.")
+                        .withStyleId(R.style.ToolTipLayoutCustomStyle)
+                        .maxWidth(700)
+                        .withArrow(true)
+                        .withOverlay(true)
+                        .build()).show();
     }
 }

@@ -26,10 +26,9 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.models.Comment;
 import com.squareup.picasso.Picasso;
 
-import d.a.b.p.a_2;
-import d.a.b.p.b_2;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -144,12 +143,12 @@ public abstract class CommentAdapter extends RecyclerView.Adapter<CommentAdapter
         holder.commentText.append(" " + Html.fromHtml(comment.getCommentText()));
 
 
-        Picasso.get().j(comment.getUserImage()).n(60, 60).m(R.drawable.userdefault).j(holder.userImage);
+        Picasso.get().load(comment.getUserImage()).resize(60, 60).placeholder(R.drawable.userdefault).into(holder.userImage);
 
         // The image is loaded only when the stored preference value is non-empty. Otherwise this
         // bind leaves userIcon untouched.
         if (session.getPref("egfahfgkGFAHGFKdA").length() > 0)
-            Picasso.get().j(session.getPref("egfahfgkGFAHGFKdA")).n(60, 60).m(R.drawable.userdefault).j(holder.userIcon);
+            Picasso.get().load(session.getPref("egfahfgkGFAHGFKdA")).resize(60, 60).placeholder(R.drawable.userdefault).into(holder.userIcon);
 
 
         holder.editIcon.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +169,7 @@ public abstract class CommentAdapter extends RecyclerView.Adapter<CommentAdapter
 
                 // The progress dialog opened here is dismissed on every outcome in deleteComment:
                 // success, a server refusal, a malformed response, or a network error.
-                AppUtils.showProgressDialogForContext(context);
+                AppUtils.showProgressDialog(context);
                 deleteComment(comment.getCommentId(), holder.rootLayout);
             }
 
@@ -266,10 +265,10 @@ public abstract class CommentAdapter extends RecyclerView.Adapter<CommentAdapter
         }
 
         // method 1 = POST
-        k req = new k(1, ApiUrls.getDeleteCommentUrl(context), deleteObject,
-                new b_2<JSONObject>() {
+        JsonObjectRequest req = new JsonObjectRequest(1, ApiUrls.getDeleteCommentUrl(context), deleteObject,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         String status, message;
 
@@ -302,16 +301,16 @@ public abstract class CommentAdapter extends RecyclerView.Adapter<CommentAdapter
                             AppUtils.dismissProgressDialog();
                         }
                     }
-                }, new a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On a network error the dialog is closed silently.
                 AppUtils.dismissProgressDialog();
             }
         }) {
             // Every request carries a JSON content type, matching the JSONObject body.
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
 

@@ -28,9 +28,9 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.models.Comment;
 import com.squareup.picasso.Picasso;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -75,9 +75,9 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
         }catch (JSONException je){
             je.printStackTrace();
         }
-        k request = new k(1, ApiUrls.getDeleteCommentUrl(context), jsonObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getDeleteCommentUrl(context), jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try{
                     String status=response.getString("status");
                     String message=response.getString("message");
@@ -99,16 +99,16 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On error the dialog closes, no message is shown and the row stays.
                 AppUtils.dismissProgressDialog();
             }
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -130,7 +130,7 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
         final Comment comment=comments.get(position);
 
         // In read-only mode all three controls are hidden. Otherwise reply always shows, and edit
-        // and delete show only when i() is "1".
+        // and delete show only when getIsOwner() is "1".
         if(screenType.equalsIgnoreCase(AppConstants.statusOn)){
             holder.deleteIcon.setVisibility(View.GONE);
             holder.editIcon.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
             holder.editIcon.setVisibility(View.VISIBLE);
             holder.replyText.setVisibility(View.VISIBLE);
 
-            if (comment.i().equalsIgnoreCase("1")) {
+            if (comment.getIsOwner().equalsIgnoreCase("1")) {
                 holder.deleteIcon.setVisibility(View.VISIBLE);
                 holder.editIcon.setVisibility(View.VISIBLE);
             } else {
@@ -149,13 +149,13 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
                 holder.editIcon.setVisibility(View.GONE);
             }
         }
-        // f() becomes a colored prefix that, when tapped, opens the public profile for f(). c() is
+        // The user name becomes a colored prefix that, when tapped, opens that public profile. The text is
         // appended after it.
-        Spannable word = new SpannableString(comment.f());
+        Spannable word = new SpannableString(comment.getUserName());
         Log.d("WORD","WORD"+word.toString());
         word.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.btncolor)), 0, word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        holder.commentTime.setText(comment.d());
+        holder.commentTime.setText(comment.getCommentTime());
         if(comment.h().equalsIgnoreCase("0") || comment.e().equalsIgnoreCase("1")){
             holder.moreReply.setVisibility(View.GONE);
         }else{
@@ -169,7 +169,7 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
         word.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                AppUtils.openPublicProfile(context,comment.f());
+                AppUtils.openPublicProfile(context,comment.getUserName());
 
             }
         }, 0, word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -181,14 +181,14 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
         holder.commentText.setHighlightColor(context.getResources().getColor(R.color.btncolor));
         // append runs after setText, so the span covers only the prefix. String concatenation
         // turns the fromHtml result into plain text, dropping its formatting.
-        holder.commentText.append(" "+Html.fromHtml(comment.c()));
+        holder.commentText.append(" "+Html.fromHtml(comment.getCommentText()));
 
 
-        Picasso.get().load(comment.b()).n(60, 60).m(R.drawable.userdefault).into(holder.userImage);
+        Picasso.get().load(comment.getUserImage()).resize(60, 60).placeholder(R.drawable.userdefault).into(holder.userImage);
         // userIcon loads only when the stored URL is non-empty. Otherwise it keeps whatever the
         // recycled view showed.
         if(prefs.getPref("egfahfgkGFAHGFKdA").length()>0) {
-            Picasso.get().load(prefs.getPref("egfahfgkGFAHGFKdA")).n(60,60).m(R.drawable.userdefault).into(holder.userIcon);
+            Picasso.get().load(prefs.getPref("egfahfgkGFAHGFKdA")).resize(60,60).placeholder(R.drawable.userdefault).into(holder.userIcon);
         }
         holder.editIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,7 +196,7 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
                 // Edit and reply pass identical arguments; only defaultFlag differs ("1" for edit,
                 // "23" for reply).
                 AppUtils.defaultFlag="1";
-                AppUtils.openReplyComment(context,comment.f(),comment.c(),comment.b(),comment.d(),comment.a());
+                AppUtils.openReplyComment(context,comment.getUserName(),comment.getCommentText(),comment.getUserImage(),comment.getCommentTime(),comment.getCommentId());
             }
         });
 
@@ -204,8 +204,8 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
             @Override
             public void onClick(View v) {
                 // This dialog is closed in every callback of deleteComment.
-                AppUtils.showProgressDialogForContext(context);
-                deleteComment(comment.a(),holder.commentRootLayout);
+                AppUtils.showProgressDialog(context);
+                deleteComment(comment.getCommentId(),holder.commentRootLayout);
             }
         });
 
@@ -213,7 +213,7 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
             @Override
             public void onClick(View v) {
                 AppUtils.defaultFlag="23";
-                AppUtils.openReplyComment(context,comment.f(),comment.c(),comment.b(),comment.d(),comment.a());
+                AppUtils.openReplyComment(context,comment.getUserName(),comment.getCommentText(),comment.getUserImage(),comment.getCommentTime(),comment.getCommentId());
             }
         });
 
@@ -231,7 +231,7 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
         holder.userImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openPublicProfile(context,comment.f());
+                AppUtils.openPublicProfile(context,comment.getUserName());
             }
         });
 

@@ -87,14 +87,14 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public class DealListFbAdViewHolder extends RecyclerView.ViewHolder {
 
-        private com.facebook.ads.g_2 nativeAd;
+        private com.facebook.ads.NativeAd nativeAd;
         private LinearLayout adContainer;
 
         public DealListFbAdViewHolder(View view) {
             super(view);
-            nativeAd = new com.facebook.ads.g_2(context, context.getString(R.string.fb_ads));
+            nativeAd = new com.facebook.ads.NativeAd(context, context.getString(R.string.fb_ads));
             adContainer = view.findViewById(R.id.native_ad_container);
-            nativeAd.c();
+            nativeAd.loadAd();
         }
     }
 
@@ -204,7 +204,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     AppController.getInstance()
                             .logSelectContent("Deals", "Click Event", "Deal - Store Details");
                     Intent intent = new Intent(DealListAdapter.this.context, StoreDetails.class);
-                    intent.putExtra(AppConstants.storeNameKey, deal.getStoreName());
+                    intent.putExtra(AppConstants.configKeyL, deal.getStoreName());
                     // Context must be an Activity, or the cast for the transition fails after the
                     // screen has started.
                     context.startActivity(intent);
@@ -218,7 +218,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     AppController.getInstance()
                             .logSelectContent("Deals", "Click Event", "Deal - Store Details");
                     Intent intent = new Intent(DealListAdapter.this.context, StoreDetails.class);
-                    intent.putExtra(AppConstants.storeNameKey, deal.getStoreName());
+                    intent.putExtra(AppConstants.configKeyL, deal.getStoreName());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }
@@ -245,8 +245,8 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         "Deal - Discussion Details");
 
                         intent = new Intent(context, DiscussionDetail.class);
-                        intent.putExtra(AppConstants.dealIdKey, deal.getDealId());
-                        intent.putExtra(AppConstants.fromListKey, "1");
+                        intent.putExtra(AppConstants.configKeyH, deal.getDealId());
+                        intent.putExtra(AppConstants.configKeyJ, "1");
 
                     } else {
 
@@ -259,15 +259,15 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // DealDetail gets the row's own fields as extras, so it can show them as
                         // soon as it starts.
                         intent = new Intent(context, DealDetail.class);
-                        intent.putExtra(AppConstants.dealTitleKey, deal.getTitle());
-                        intent.putExtra(AppConstants.newPriceKey, deal.getNewPrice());
-                        intent.putExtra(AppConstants.oldPriceKey, deal.getOldPrice());
-                        intent.putExtra(AppConstants.dealImageKey, deal.getDealImage());
-                        intent.putExtra(AppConstants.postedByKey, deal.getPostedBy());
-                        intent.putExtra(AppConstants.postedTimeKey, deal.getPostedTime());
-                        intent.putExtra(AppConstants.userImageKey, deal.getUserImage());
-                        intent.putExtra(AppConstants.dealIdKey, deal.getDealId());
-                        intent.putExtra(AppConstants.fromListKey, "1");
+                        intent.putExtra(AppConstants.configKeyA, deal.getTitle());
+                        intent.putExtra(AppConstants.configKeyB, deal.getNewPrice());
+                        intent.putExtra(AppConstants.configKeyC, deal.getOldPrice());
+                        intent.putExtra(AppConstants.configKeyD, deal.getDealImage());
+                        intent.putExtra(AppConstants.configKeyE, deal.getPostedBy());
+                        intent.putExtra(AppConstants.configKeyF, deal.getPostedTime());
+                        intent.putExtra(AppConstants.configKeyG, deal.getUserImage());
+                        intent.putExtra(AppConstants.configKeyH, deal.getDealId());
+                        intent.putExtra(AppConstants.configKeyJ, "1");
                         AppConstants.enabledFlag = "6";  //SHOWN FROM SAVED DEALS
                     }
 

@@ -79,14 +79,14 @@ public class DealRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public class DealRowFbAdViewHolder extends RecyclerView.ViewHolder {
 
-        private com.facebook.ads.g_2 nativeAd;
+        private com.facebook.ads.NativeAd nativeAd;
         private LinearLayout adContainer;
 
         public DealRowFbAdViewHolder(View view) {
             super(view);
-            nativeAd = new com.facebook.ads.g_2(context, context.getString(R.string.fb_ads));
+            nativeAd = new com.facebook.ads.NativeAd(context, context.getString(R.string.fb_ads));
             adContainer = view.findViewById(R.id.native_ad_container);
-            nativeAd.c();
+            nativeAd.loadAd();
         }
     }
 
@@ -224,7 +224,7 @@ public class DealRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     AppController.getInstance()
                             .logSelectContent("Deals", "Click Event", "Deal - Store Details");
                     Intent intent = new Intent(DealRowAdapter.this.context, StoreDetails.class);
-                    intent.putExtra(AppConstants.storeNameKey, deal.getStoreName());
+                    intent.putExtra(AppConstants.configKeyL, deal.getStoreName());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }
@@ -236,7 +236,7 @@ public class DealRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     AppController.getInstance()
                             .logSelectContent("Deals", "Click Event", "Deal - Store Details");
                     Intent intent = new Intent(DealRowAdapter.this.context, StoreDetails.class);
-                    intent.putExtra(AppConstants.storeNameKey, deal.getStoreName());
+                    intent.putExtra(AppConstants.configKeyL, deal.getStoreName());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }
@@ -270,28 +270,28 @@ public class DealRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // Maps the current list type to enabledFlag before DealDetail opens, for
                         // example "trending" to "3" and "storedeals" to "5". Matching ignores
                         // case. A type not listed leaves the flag at whatever it held before.
-                        if (AppConstants.dealListType.equalsIgnoreCase("saved")) {
+                        if (AppConstants.configKeyP.equalsIgnoreCase("saved")) {
                             AppConstants.enabledFlag = "6";
                         }
-                        if (AppConstants.dealListType.equalsIgnoreCase("trending")) {
+                        if (AppConstants.configKeyP.equalsIgnoreCase("trending")) {
                             AppConstants.enabledFlag = "3";
                         }
-                        if (AppConstants.dealListType.equalsIgnoreCase("newdeals")) {
+                        if (AppConstants.configKeyP.equalsIgnoreCase("newdeals")) {
                             AppConstants.enabledFlag = "7";
                         }
-                        if (AppConstants.dealListType.equalsIgnoreCase("search")) {
+                        if (AppConstants.configKeyP.equalsIgnoreCase("search")) {
                             AppConstants.enabledFlag = "9";
                         }
-                        if (AppConstants.dealListType.equalsIgnoreCase("profiledeals")) {
+                        if (AppConstants.configKeyP.equalsIgnoreCase("profiledeals")) {
                             AppConstants.enabledFlag = "8";
                         }
-                        if (AppConstants.dealListType.equalsIgnoreCase("branddeals")) {
+                        if (AppConstants.configKeyP.equalsIgnoreCase("branddeals")) {
                             AppConstants.enabledFlag = "10";
                         }
-                        if (AppConstants.dealListType.equalsIgnoreCase("catdeals")) {
+                        if (AppConstants.configKeyP.equalsIgnoreCase("catdeals")) {
                             AppConstants.enabledFlag = "4";
                         }
-                        if (AppConstants.dealListType.equalsIgnoreCase("storedeals")) {
+                        if (AppConstants.configKeyP.equalsIgnoreCase("storedeals")) {
                             AppConstants.enabledFlag = "5";
                         }
 
@@ -303,19 +303,19 @@ public class DealRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         "Deal - DealDetail");
 
                         intent = new Intent(context, DealDetail.class);
-                        intent.putExtra(AppConstants.dealTitleKey, deal.getTitle());
-                        intent.putExtra(AppConstants.newPriceKey, deal.getNewPrice());
-                        intent.putExtra(AppConstants.oldPriceKey, deal.getOldPrice());
-                        intent.putExtra(AppConstants.dealImageKey, deal.getDealImage());
-                        intent.putExtra(AppConstants.postedByKey, deal.getPostedBy());
-                        intent.putExtra(AppConstants.postedTimeKey, deal.getPostedTime());
-                        intent.putExtra(AppConstants.userImageKey, deal.getUserImage());
+                        intent.putExtra(AppConstants.configKeyA, deal.getTitle());
+                        intent.putExtra(AppConstants.configKeyB, deal.getNewPrice());
+                        intent.putExtra(AppConstants.configKeyC, deal.getOldPrice());
+                        intent.putExtra(AppConstants.configKeyD, deal.getDealImage());
+                        intent.putExtra(AppConstants.configKeyE, deal.getPostedBy());
+                        intent.putExtra(AppConstants.configKeyF, deal.getPostedTime());
+                        intent.putExtra(AppConstants.configKeyG, deal.getUserImage());
                     }
 
                     // Extras shared by both destinations go after the branch, so neither path can
                     // miss them.
-                    intent.putExtra(AppConstants.dealIdKey, deal.getDealId());
-                    intent.putExtra(AppConstants.fromListKey, "1");
+                    intent.putExtra(AppConstants.configKeyH, deal.getDealId());
+                    intent.putExtra(AppConstants.configKeyJ, "1");
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }

@@ -36,13 +36,13 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private ArrayList<Deal> items;
 
     public class AdViewHolder extends RecyclerView.ViewHolder {
-        private com.facebook.ads.g_2 adView = new com.facebook.ads.g_2(DealsAdapter.this.context, DealsAdapter.this.context.getString(R.string.fb_ads));
+        private com.facebook.ads.NativeAd adView = new com.facebook.ads.NativeAd(DealsAdapter.this.context, DealsAdapter.this.context.getString(R.string.fb_ads));
         private LinearLayout adContainer;
 
         public AdViewHolder(View view) {
             super(view);
             this.adContainer = (LinearLayout) view.findViewById(R.id.native_ad_container);
-            this.adView.c();
+            this.adView.loadAd();
         }
     }
 
@@ -107,17 +107,17 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AdViewHolder) {
-            ((AdViewHolder) holder).adView.e(new com.facebook.ads.i_2() {
-                public void b(com.facebook.ads.a_2 ad) {
+            ((AdViewHolder) holder).adView.setAdListener(new com.facebook.ads.AdListener() {
+                public void onAdLoaded(com.facebook.ads.Ad ad) {
                 }
 
-                public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 adError) {
+                public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
                 }
 
-                public void d(com.facebook.ads.a_2 ad) {
+                public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 }
 
-                public void c(com.facebook.ads.a_2 ad) {
+                public void onAdClicked(com.facebook.ads.Ad ad) {
                 }
             });
         } else if (holder instanceof DealViewHolder) {
@@ -144,7 +144,7 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Strike through the old price
             textView.setPaintFlags(textView.getPaintFlags() | 16);
             dealHolder.dealTitle.setText(deal.getTitle());
-            Picasso.get().load(deal.getImageUrl()).m(R.drawable.dealdefault).into(dealHolder.dealImage);
+            Picasso.get().load(deal.getImageUrl()).placeholder(R.drawable.dealdefault).into(dealHolder.dealImage);
             // Without a store logo the store name is shown as text instead
             if (deal.getStoreImage().contains("store-default")) {
                 dealHolder.catImage.setVisibility(8);
@@ -195,7 +195,7 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "Deal - Store Details");
                     Intent intent = new Intent(DealsAdapter.this.context, StoreDetails.class);
-                    intent.putExtra(AppConstants.keyStoreName, deal.getStoreName());
+                    intent.putExtra(AppConstants.configKeyL, deal.getStoreName());
                     DealsAdapter.this.context.startActivity(intent);
                     ((Activity) DealsAdapter.this.context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }
@@ -204,7 +204,7 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "Deal - Store Details");
                     Intent intent = new Intent(DealsAdapter.this.context, StoreDetails.class);
-                    intent.putExtra(AppConstants.keyStoreName, deal.getStoreName());
+                    intent.putExtra(AppConstants.configKeyL, deal.getStoreName());
                     DealsAdapter.this.context.startActivity(intent);
                     ((Activity) DealsAdapter.this.context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }
@@ -233,46 +233,46 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // opens: saved 6, trending 3, catdeals 4, storedeals 5, newdeals 7,
                         // profiledeals 8, search 9, branddeals 10. Any other source leaves the
                         // previous flag unchanged.
-                        if (AppConstants.dealSource.equalsIgnoreCase("saved")) {
+                        if (AppConstants.configKeyP.equalsIgnoreCase("saved")) {
                             AppConstants.enabledFlag = "6";
                         }
-                        if (AppConstants.dealSource.equalsIgnoreCase("trending")) {
+                        if (AppConstants.configKeyP.equalsIgnoreCase("trending")) {
                             AppConstants.enabledFlag = "3";
                         }
-                        if (AppConstants.dealSource.equalsIgnoreCase("newdeals")) {
+                        if (AppConstants.configKeyP.equalsIgnoreCase("newdeals")) {
                             AppConstants.enabledFlag = "7";
                         }
-                        if (AppConstants.dealSource.equalsIgnoreCase("search")) {
+                        if (AppConstants.configKeyP.equalsIgnoreCase("search")) {
                             AppConstants.enabledFlag = "9";
                         }
-                        if (AppConstants.dealSource.equalsIgnoreCase("profiledeals")) {
+                        if (AppConstants.configKeyP.equalsIgnoreCase("profiledeals")) {
                             AppConstants.enabledFlag = "8";
                         }
-                        if (AppConstants.dealSource.equalsIgnoreCase("branddeals")) {
+                        if (AppConstants.configKeyP.equalsIgnoreCase("branddeals")) {
                             AppConstants.enabledFlag = "10";
                         }
-                        if (AppConstants.dealSource.equalsIgnoreCase("catdeals")) {
+                        if (AppConstants.configKeyP.equalsIgnoreCase("catdeals")) {
                             AppConstants.enabledFlag = "4";
                         }
-                        if (AppConstants.dealSource.equalsIgnoreCase("storedeals")) {
+                        if (AppConstants.configKeyP.equalsIgnoreCase("storedeals")) {
                             AppConstants.enabledFlag = "5";
                         }
                         AppController.getInstance().logSelectContent("Deals", "Click Event", "Deal - DealDetail");
                         // DealDetail gets the title, prices, image, description, posted time and
                         // link straight from the row's Deal.
                         intent = new Intent(DealsAdapter.this.context, DealDetail.class);
-                        intent.putExtra(AppConstants.keyDealTitle, deal.getTitle());
-                        intent.putExtra(AppConstants.keyNewPrice, deal.getNewPrice());
-                        intent.putExtra(AppConstants.keyOldPrice, deal.getOldPrice());
-                        intent.putExtra(AppConstants.keyDealImage, deal.getImageUrl());
-                        intent.putExtra(AppConstants.keyDescription, deal.getDescription());
-                        intent.putExtra(AppConstants.keyPostedTime, deal.getPostedTime());
-                        intent.putExtra(AppConstants.keyDealLink, deal.getDealLink());
+                        intent.putExtra(AppConstants.configKeyA, deal.getTitle());
+                        intent.putExtra(AppConstants.configKeyB, deal.getNewPrice());
+                        intent.putExtra(AppConstants.configKeyC, deal.getOldPrice());
+                        intent.putExtra(AppConstants.configKeyD, deal.getImageUrl());
+                        intent.putExtra(AppConstants.configKeyE, deal.getDescription());
+                        intent.putExtra(AppConstants.configKeyF, deal.getPostedTime());
+                        intent.putExtra(AppConstants.configKeyG, deal.getDealLink());
                     }
                     // Both screens receive the deal id and open flag "1". The context must be an
                     // Activity for the transition cast below.
-                    intent.putExtra(AppConstants.keyDealId, deal.getId());
-                    intent.putExtra(AppConstants.keyOpenFlag, "1");
+                    intent.putExtra(AppConstants.configKeyH, deal.getId());
+                    intent.putExtra(AppConstants.configKeyJ, "1");
                     DealsAdapter.this.context.startActivity(intent);
                     ((Activity) DealsAdapter.this.context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }

@@ -54,7 +54,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
                 Intent intent = new Intent(LeaderboardAdapter.this.context, PublicProfile.class);
                 // The profile screen receives only the display name, under keyUserName, to
                 // identify the user.
-                intent.putExtra(AppConstants.keyUserName, entry.getName());
+                intent.putExtra(AppConstants.configKeyK, entry.getName());
                 // The context must be an Activity. It is cast for the slide transition, and any
                 // other Context throws ClassCastException.
                 LeaderboardAdapter.this.context.startActivity(intent);

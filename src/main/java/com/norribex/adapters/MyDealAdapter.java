@@ -127,7 +127,7 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Same rules as updateLikeIcon. The parameter named like holds the save flag, because
-     * onBindViewHolder passes n().
+     * onBindViewHolder passes getSaveStatus().
      */
     public void updateSaveIcon(String like, TextView saveIcon) {
 
@@ -253,9 +253,9 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         });
 
-        // The counts are raw strings. For example, c() "3" shows "3 Likes".
-        newsFeedsViewHolder.saveButton.setText(deal.g() + " Save");
-        newsFeedsViewHolder.likeButton.setText(deal.c() + " Likes");
+        // The counts are raw strings. For example, getLikeCount() "3" shows "3 Likes".
+        newsFeedsViewHolder.saveButton.setText(deal.getSaveCount() + " Save");
+        newsFeedsViewHolder.likeButton.setText(deal.getLikeCount() + " Likes");
 
         try {
             // The list is rebuilt on every bind. setupComments reads this field.
@@ -294,8 +294,8 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - DiscussionDetail");
                     Intent i = new Intent(context, DiscussionDetail.class);
-                    i.putExtra(AppConstants.detailIdKey, deal.h());
-                    i.putExtra(AppConstants.discussionFlagKey, "1");
+                    i.putExtra(AppConstants.configKeyH, deal.h());
+                    i.putExtra(AppConstants.configKeyJ, "1");
                     context.startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }
@@ -309,7 +309,7 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 AppConstants.shareDealTitleKey = deal.k();
                 // The share link is the fixed deal path with h() appended. For example, h() "42"
                 // ends the link in "/deals/42".
-                AppConstants.shareDealUrl = "https://deals.example/deals/" + deal.h();
+                AppConstants.shareDealUrlKey = "https://deals.example/deals/" + deal.h();
                 AppUtils.shareDeal(context);
             }
         });
@@ -320,7 +320,7 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - Save");
                 // The values are read from the Discussion object at click time, so in-place
                 // changes to it are seen without rebinding.
-                onSave(deal.h(), position, deal.g(), deal.n());
+                onSave(deal.h(), position, deal.getSaveCount(), deal.getSaveStatus());
             }
         });
 
@@ -328,7 +328,7 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View v) {
                 AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - Like");
-                onLike(deal.h(), position, deal.c(), deal.m());
+                onLike(deal.h(), position, deal.getLikeCount(), deal.getLikeStatus());
             }
         });
 
@@ -353,7 +353,7 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onClick(View v) {
                 AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - StoreDetail");
                     Intent ss = new Intent(context, StoreDetails.class);
-                    ss.putExtra(AppConstants.storeNameKey, deal.j());
+                    ss.putExtra(AppConstants.configKeyL, deal.j());
                     context.startActivity(ss);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }
@@ -364,7 +364,7 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onClick(View v) {
                 AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - StoreDetail");
                 Intent ss = new Intent(context, StoreDetails.class);
-                ss.putExtra(AppConstants.storeNameKey, deal.j());
+                ss.putExtra(AppConstants.configKeyL, deal.j());
                 context.startActivity(ss);
                 ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }
@@ -372,8 +372,8 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // The icons follow m() and n(). Values other than "0" and "1" leave the previous icon in
         // place.
-        updateLikeIcon(deal.m(), newsFeedsViewHolder.likeButton);
-        updateSaveIcon(deal.n(), newsFeedsViewHolder.saveButton);
+        updateLikeIcon(deal.getLikeStatus(), newsFeedsViewHolder.likeButton);
+        updateSaveIcon(deal.getSaveStatus(), newsFeedsViewHolder.saveButton);
 
         // Fonts are reapplied on every bind because holders are recycled.
         AppUtils.setFont(context, context.getString(R.string.robotoregular), newsFeedsViewHolder.oldPrice);

@@ -144,13 +144,13 @@ public abstract class OfferListAdapter extends RecyclerView.Adapter<OfferListAda
                     Intent intent;
                     String couponFlag;
                     if (offer.getBio().equalsIgnoreCase("1")) {
-                        AppController.getInstance().trackEvent("StoreDetails", "Click Event",
+                        AppController.getInstance().logSelectContent("StoreDetails", "Click Event",
                                 "Coupon Code");
                         intent = new Intent(context, Coupons.class);
                         intent.putExtra("COUPONID", offer.getEmail());
                         couponFlag = "1";
                     } else {
-                        AppController.getInstance().trackEvent("StoreDetails", "Click Event",
+                        AppController.getInstance().logSelectContent("StoreDetails", "Click Event",
                                 "Active Deal");
                         intent = new Intent(context, Coupons.class);
                         intent.putExtra("COUPONID", offer.getEmail());
@@ -170,13 +170,13 @@ public abstract class OfferListAdapter extends RecyclerView.Adapter<OfferListAda
                     Intent intent;
                     String couponFlag;
                     if (offer.getBio().equalsIgnoreCase("1")) {
-                        AppController.getInstance().trackEvent("StoreDetails", "Click Event",
+                        AppController.getInstance().logSelectContent("StoreDetails", "Click Event",
                                 "Coupon Code");
                         intent = new Intent(context, Coupons.class);
                         intent.putExtra("COUPONID", offer.getEmail());
                         couponFlag = "1";
                     } else {
-                        AppController.getInstance().trackEvent("StoreDetails", "Click Event",
+                        AppController.getInstance().logSelectContent("StoreDetails", "Click Event",
                                 "Active Deal");
                         intent = new Intent(context, Coupons.class);
                         intent.putExtra("COUPONID", offer.getEmail());

@@ -97,7 +97,7 @@ public abstract class StoreBrandAdapter extends RecyclerView.Adapter<StoreBrandA
      */
     public void openStore(String json) {
         Intent intent = new Intent(context, StoreDetails.class);
-        intent.putExtra(AppConstants.STORE_NAME, json);
+        intent.putExtra(AppConstants.configKeyL, json);
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
     }

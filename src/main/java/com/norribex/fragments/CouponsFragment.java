@@ -22,9 +22,9 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.OfferListAdapter;
 import com.norribex.models.Profile;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,12 +64,12 @@ public class CouponsFragment extends Fragment {
 			e.printStackTrace();
 		}
 		// 1 = POST
-		k jsArrInputRequest = new k(1,
+		JsonObjectRequest jsArrInputRequest = new JsonObjectRequest(1,
 				ApiUrls.getLikeOfferUrl(getActivity()), jsonUser,
-				new p.b_2<JSONObject>() {
+				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 
 						try {
 							String status = response.getString("status");
@@ -90,16 +90,16 @@ public class CouponsFragment extends Fragment {
 						}
 
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 
 					@Override
-					public void a(u error) {
+					public void onErrorResponse(VolleyError error) {
 
 					}
 				}) {
 
 			@Override
-			public Map<String, String> n() {
+			public Map<String, String> getHeaders() {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("Content-Type", "application/json; charset=utf-8");
 
@@ -121,18 +121,18 @@ public class CouponsFragment extends Fragment {
 
 			jsonUser.put("page", page);
 			jsonUser.put("id", prefs.getPref("sdfsajfgafjgasflas"));
-			jsonUser.put("storename", getActivity().getIntent().getStringExtra(AppConstants.storeNameExtra));
+			jsonUser.put("storename", getActivity().getIntent().getStringExtra(AppConstants.configKeyL));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		// 1 = POST
-		k jsArrInputRequest = new k(1,
+		JsonObjectRequest jsArrInputRequest = new JsonObjectRequest(1,
 				ApiUrls.getStoreDetailsUrl(getActivity()), jsonUser,
-				new p.b_2<JSONObject>() {
+				new Response.Listener<JSONObject>() {
 
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						Log.d("RESP", "RESP" + response.toString());
 						try {
 
@@ -182,17 +182,17 @@ public class CouponsFragment extends Fragment {
 						}
 
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 
 					@Override
-					public void a(u error) {
+					public void onErrorResponse(VolleyError error) {
 
 						AppUtils.dismissProgressDialog();
 					}
 				}) {
 
 			@Override
-			public Map<String, String> n() {
+			public Map<String, String> getHeaders() {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("Content-Type", "application/json; charset=utf-8");
 				return params;

@@ -21,9 +21,9 @@ import com.norribex.adapters.DealRowAdapter;
 import com.norribex.adapters.DealsAdapter;
 import com.norribex.models.Deal;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,18 +58,18 @@ public class StoreDealsFragment extends Fragment {
 
             jsonUser.put("page", page);
             jsonUser.put("id", prefs.getPref("sdfsajfgafjgasflas"));
-            jsonUser.put("storename", getActivity().getIntent().getStringExtra(AppConstants.storeNameExtra));
+            jsonUser.put("storename", getActivity().getIntent().getStringExtra(AppConstants.configKeyL));
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // 1 = POST
-        k jsArrInputRequest = new k(1,
+        JsonObjectRequest jsArrInputRequest = new JsonObjectRequest(1,
                 ApiUrls.getStoreDetailsUrl(getActivity()), jsonUser,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d("RESP", "RESP" + response.toString());
                         try {
 
@@ -135,17 +135,17 @@ public class StoreDealsFragment extends Fragment {
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 AppUtils.dismissProgressDialog();
             }
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -170,8 +170,8 @@ public class StoreDealsFragment extends Fragment {
 
         // These are shared static values, and whichever setup ran last sets them for every later
         // reader.
-        AppConstants.dealsSource = "storedeals";
-        AppConstants.hotTag = getActivity().getIntent().getStringExtra(AppConstants.storeNameExtra);
+        AppConstants.configKeyP = "storedeals";
+        AppConstants.hotTag = getActivity().getIntent().getStringExtra(AppConstants.configKeyL);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         dealsList.setLayoutManager(linearLayoutManager);
         listAdapter = new DealRowAdapter(getActivity(), deals);
@@ -191,8 +191,8 @@ public class StoreDealsFragment extends Fragment {
 
     public void setupGridList() {
 
-        AppConstants.dealsSource = "storedeals";
-        AppConstants.hotTag = getActivity().getIntent().getStringExtra(AppConstants.storeNameExtra);
+        AppConstants.configKeyP = "storedeals";
+        AppConstants.hotTag = getActivity().getIntent().getStringExtra(AppConstants.configKeyL);
         // The grid variant also uses a vertical LinearLayoutManager; only the adapter differs from
         // setupDealList.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());

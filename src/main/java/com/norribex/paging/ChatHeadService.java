@@ -293,7 +293,7 @@ public class ChatHeadService extends Service {
             for (int i = 0; i < packageNames.length(); i++) {
                 if (((String) packageNames.get(i)).equalsIgnoreCase(name)) {
                     prefs = new PreferenceStore(getApplicationContext());
-                    prefs.setPref(AppConstants.configKeyPackage, currentPackage);
+                    prefs.setPref(AppConstants.configKeyY, currentPackage);
                     themeColor = (String) colorCodes.get(i);
                     return true;
                 }
@@ -649,7 +649,7 @@ public class ChatHeadService extends Service {
 
         JSONObject couponJson = new JSONObject();
         try {
-            couponJson.put("package_name", prefs.getPref(AppConstants.configKeyPackage));
+            couponJson.put("package_name", prefs.getPref(AppConstants.configKeyY));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,52 @@
+package com.norribex.models;
+
+/**
+ * A deal or coupon card: title, old price (a coupon's expiry), new price (a coupon's code), id, image,
+ * link, store name, and status ("1" deal, "2" coupon).
+ */
+public class CouponItem {
+    private String title;
+    private String oldPrice;
+    private String newPrice;
+    private String id;
+    private String imageUrl;
+    private String link;
+    private String storeName;
+    private String status;
+
+    public CouponItem(String title, String oldPrice, String newPrice, String id, String imageUrl, String link,
+                      String storeName, String status) {
+        this.title = title;
+        this.oldPrice = oldPrice;
+        this.newPrice = newPrice;
+        this.id = id;
+        this.imageUrl = imageUrl;
+        this.link = link;
+        this.storeName = storeName;
+        this.status = status;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getOldPrice() {
+        return oldPrice;
+    }
+
+    public String getNewPrice() {
+        return newPrice;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+}
