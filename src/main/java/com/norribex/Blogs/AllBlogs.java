@@ -18,9 +18,9 @@ import com.norribex.Utility.ScrollPaginationListener;
 import com.norribex.adapters.BlogAdapter;
 import com.norribex.models.BlogItem;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,9 +60,9 @@ public class AllBlogs extends AppCompatActivity {
     }
     private void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().y("News & Blogs");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("News & Blogs");
     }
     /**
      * Runs once, on the first page that has articles. The scroll listener is attached here, so
@@ -90,9 +90,9 @@ public class AllBlogs extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.d("BLOGS:URL","BLOGS:URL "+jsn.toString());
-        k moreDeals = new k(1,ApiUrls.getAllBlogUrl(AllBlogs.this),jsn, new p.b_2<JSONObject>() {
+        JsonObjectRequest moreDeals = new JsonObjectRequest(1,ApiUrls.getAllBlogUrl(AllBlogs.this),jsn, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     Log.d("BLOGS:URL","BLOGS:URL "+response.toString());
                     String res = response.getString("status");
@@ -129,15 +129,15 @@ public class AllBlogs extends AppCompatActivity {
 
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
                 error.printStackTrace();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String,String> headers = new HashMap<>();
                 headers.put("Content-Type","application/json; charset=utf-8");
                 return  headers;

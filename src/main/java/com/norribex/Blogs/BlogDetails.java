@@ -25,9 +25,9 @@ import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.AppUtils;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -83,7 +83,7 @@ public class BlogDetails extends AppCompatActivity {
     }
     private void showTitle(){
         titleView.setText(getIntent().getStringExtra(AppConstants.blogTitleKey));
-        getSupportActionBar().y(getIntent().getStringExtra(AppConstants.blogTitleKey));
+        getSupportActionBar().setTitle(getIntent().getStringExtra(AppConstants.blogTitleKey));
         // An empty summary hides the view instead of leaving a blank gap.
         if(getIntent().getStringExtra(AppConstants.blogSummaryKey).length()>0){
             summaryView.setText(getIntent().getStringExtra(AppConstants.blogSummaryKey));
@@ -94,8 +94,8 @@ public class BlogDetails extends AppCompatActivity {
     }
     private void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
     private void setupWebView(){
         webView.getSettings().setJavaScriptEnabled(true);
@@ -136,9 +136,9 @@ public class BlogDetails extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.d("BLOGS:URL","BLOGS:URL "+jsn.toString());
-        k moreDeals = new k(1,ApiUrls.getArticleDetailUrl(BlogDetails.this),jsn, new p.b_2<JSONObject>() {
+        JsonObjectRequest moreDeals = new JsonObjectRequest(1,ApiUrls.getArticleDetailUrl(BlogDetails.this),jsn, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     Log.d("BLOGS:URL","BLOGS:URL "+response.toString());
                     JSONObject deal = response.getJSONObject("deal");
@@ -157,15 +157,15 @@ public class BlogDetails extends AppCompatActivity {
 
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
                 error.printStackTrace();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String,String> headers = new HashMap<>();
                 headers.put("Content-Type","application/json; charset=utf-8");
                 return  headers;

@@ -18,9 +18,9 @@ import com.norribex.Utility.WebActivity;
 import com.norribex.adapters.OffersAdapter;
 import com.norribex.models.Offer;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,9 +54,9 @@ public class DealsListing extends AppCompatActivity{
         } catch (Exception ignire){
         }
         Log.d("CATDETAIL","CATDETAIL "+jsn.toString());
-        k getCatDeals = new k(1,ApiUrls.getDealOfferUrl(DealsListing.this),jsn, new p.b_2<JSONObject>() {
+        JsonObjectRequest getCatDeals = new JsonObjectRequest(1,ApiUrls.getDealOfferUrl(DealsListing.this),jsn, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("CATDETAIL","CATDETAIL "+response.toString());
                 try{
                     String results = response.getString("status");
@@ -85,14 +85,14 @@ public class DealsListing extends AppCompatActivity{
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -103,9 +103,9 @@ public class DealsListing extends AppCompatActivity{
     }
     public void setupToolbar(){
         setSupportActionBar((Toolbar) findViewById(R.id.toolbarmsg));
-        getSupportActionBar().y("Special Offers");
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("Special Offers");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         offers=new ArrayList<>();
         recyclerView=(RecyclerView)findViewById(R.id.dealsList);
     }

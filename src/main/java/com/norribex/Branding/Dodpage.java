@@ -23,9 +23,9 @@ import com.norribex.models.Deal;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.squareup.picasso.Picasso;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,11 +72,11 @@ public class Dodpage extends AppCompatActivity{
             e.printStackTrace();
         }
         Log.d("CATDETAIL","CATDETAIL "+jsn.toString());
-        k getCatDeals = new k(1,ApiUrls.getDodUrl(Dodpage.this),jsn, new p.b_2<JSONObject>() {
+        JsonObjectRequest getCatDeals = new JsonObjectRequest(1,ApiUrls.getDodUrl(Dodpage.this),jsn, new Response.Listener<JSONObject>() {
 
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("CATDETAIL","CATDETAIL "+response.toString());
                 try{
                     String results = response.getString("status");
@@ -106,14 +106,14 @@ public class Dodpage extends AppCompatActivity{
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -125,7 +125,7 @@ public class Dodpage extends AppCompatActivity{
     public void initViews(){
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         idHelper=new PreferenceStore(this);
         backdropImage=(ImageView) findViewById(R.id.backdrop);
         collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
@@ -154,7 +154,7 @@ public class Dodpage extends AppCompatActivity{
             else{
                 descriptionView.setVisibility(View.GONE);
             }
-            Picasso.get().load(jobj.getString("banner_img")).g().into(backdropImage);
+            Picasso.get().load(jobj.getString("banner_img")).fit().into(backdropImage);
         }
         catch (Exception ignire){
 

@@ -31,9 +31,9 @@ import com.norribex.models.Deal;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.squareup.picasso.Picasso;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,7 +156,7 @@ public class FestivalBrandPage extends AppCompatActivity {
      */
     public void initViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sessionManager = new PreferenceStore(this);
         backdrop = (ImageView) findViewById(R.id.backdrop);
         scrollView = (NestedScrollView) findViewById(R.id.nestedscroll);
@@ -187,10 +187,10 @@ public class FestivalBrandPage extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.d("CATDETAIL", "CATDETAIL " + params.toString());
-        k jsonObjReq = new k(1, ApiUrls.getFestivalUrl(this), params,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, ApiUrls.getFestivalUrl(this), params,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d("CATDETAIL", "CATDETAIL " + response.toString());
                         try {
                             String status = response.getString("status");
@@ -238,14 +238,14 @@ public class FestivalBrandPage extends AppCompatActivity {
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -270,7 +270,7 @@ public class FestivalBrandPage extends AppCompatActivity {
             } else {
                 categoryDesc.setVisibility(View.GONE);
             }
-            Picasso.get().j(info.getString("banner_img")).m(R.drawable.dealdefault).j(backdrop);
+            Picasso.get().load(info.getString("banner_img")).placeholder(R.drawable.dealdefault).into(backdrop);
         } catch (Exception ex) {
         }
     }

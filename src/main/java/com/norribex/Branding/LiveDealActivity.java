@@ -27,9 +27,9 @@ import com.norribex.adapters.LiveStoreAdapter;
 import com.norribex.models.FeedItem;
 import com.norribex.models.Label;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,8 +80,8 @@ public class LiveDealActivity extends AppCompatActivity {
         pulsatorTwo = (PulsatorLayout) findViewById(R.id.pulsator2);
         liveBanner = (ImageView) findViewById(R.id.ivLiveBanner);
         storesRecycler = (RecyclerView) findViewById(R.id.rvLiveStores);
-        pulsatorTwo.k();
-        pulsatorOne.k();
+        pulsatorTwo.start();
+        pulsatorOne.start();
     }
 
     private void setupStoresList() {
@@ -144,8 +144,8 @@ public class LiveDealActivity extends AppCompatActivity {
 
     private void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolBar));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     }
 
@@ -163,16 +163,16 @@ public class LiveDealActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.e("Liveresponseparams", " " + params.toString());
-        k jsonObjReq = new k(1, ApiUrls.getLiveFeedUrl(), params,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, ApiUrls.getLiveFeedUrl(), params,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.e("Liveresponse"," "+response.toString());
                         try {
                             // A missing "cat_data" gives null. The next line then throws into the
                             // catch, and stores and feed are skipped for that response.
                             JSONObject catData = response.optJSONObject("cat_data");
-                            getSupportActionBar().y(catData.optString("meta_title"));
+                            getSupportActionBar().setTitle(catData.optString("meta_title"));
                             // Only "0" shows the card. Any other value, including a missing key
                             // (optString gives ""), shows the full banner.
                             if (catData.optString("is_banner").equals("0")) {
@@ -180,13 +180,13 @@ public class LiveDealActivity extends AppCompatActivity {
                                 liveDealsCard.setVisibility(View.VISIBLE);
                                 topDescText.setText(catData.optString("top_desc"));
                                 titleText.setText(catData.optString("meta_title"));
-                                com.bumptech.glide.Glide.u(LiveDealActivity.this).t(catData.optString("image"))
-                                        .T(R.drawable.placeholder).u0(bannerImage);
+                                com.bumptech.glide.Glide.with(LiveDealActivity.this).load(catData.optString("image"))
+                                        .placeholder(R.drawable.placeholder).into(bannerImage);
                             } else {
                                 liveBanner .setVisibility(View.VISIBLE);
                                 liveDealsCard.setVisibility(View.GONE);
-                                com.bumptech.glide.Glide.u(LiveDealActivity.this).t(catData.optString("image"))
-                                        .T(R.drawable.placeholder).u0(liveBanner);
+                                com.bumptech.glide.Glide.with(LiveDealActivity.this).load(catData.optString("image"))
+                                        .placeholder(R.drawable.placeholder).into(liveBanner);
                             }
 
                             // Stores are appended on every response. Each time, the strip gets a
@@ -243,14 +243,14 @@ public class LiveDealActivity extends AppCompatActivity {
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;

@@ -22,9 +22,9 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.GenieAdapter;
 import com.norribex.models.Event;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,10 +67,10 @@ public class MyDialog extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.d("GEANYLIST", "" + params.toString());
-        k jsonObjReq = new k(1, ApiUrls.getAnyDealsUrl(getApplicationContext()), params,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, ApiUrls.getAnyDealsUrl(getApplicationContext()), params,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d("GEANYLIST", "" + response.toString());
                         try {
                             String status = response.getString("status");
@@ -100,14 +100,14 @@ public class MyDialog extends AppCompatActivity {
                         }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;

@@ -98,13 +98,13 @@ public class AllStoresFragment extends Fragment {
         };
         recyclerView.setAdapter(adapter);
         // The fast scroller indexes stores by the first letter of their name
-        fastScroller.m(recyclerView, new Function1<Integer, com.reddit.indicatorfastscroll.a_2>() {
+        fastScroller.setupWithRecyclerView(recyclerView, new Function1<Integer, com.reddit.indicatorfastscroll.FastScrollItemIndicator>() {
             @Override
-            public com.reddit.indicatorfastscroll.a_2 invoke(Integer position) {
+            public com.reddit.indicatorfastscroll.FastScrollItemIndicator invoke(Integer position) {
                 // position indexes the sorted storeList, so equal initials sit together. For
                 // example, "flipkart" yields the section "F".
                 Notice item = storeList.get(position);
-                return new com.reddit.indicatorfastscroll.a_2.b_2(item.getValue().substring(0, 1).toUpperCase());
+                return new com.reddit.indicatorfastscroll.FastScrollItemIndicator.Text(item.getValue().substring(0, 1).toUpperCase());
             }
         });
     }
@@ -222,10 +222,10 @@ public class AllStoresFragment extends Fragment {
 
 
             Picasso.get()
-                    .j(sliderItems.get(position).getImageUrl())
-                    .m(R.drawable.dealdefault)
-                    .g()
-                    .j(imageView);
+                    .load(sliderItems.get(position).getImageUrl())
+                    .placeholder(R.drawable.dealdefault)
+                    .fit()
+                    .into(imageView);
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

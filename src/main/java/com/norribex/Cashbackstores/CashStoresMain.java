@@ -42,10 +42,10 @@ public class CashStoresMain extends AppCompatActivity {
         // adapter's page count comes from this array's length.
         String[] titles={"100% Cashback","Popular","A-Z","Cashback Deals"};
 
-        tabLayout.c(tabLayout.w().q("100% Cashback"));
-        tabLayout.c(tabLayout.w().q("Popular"));
-        tabLayout.c(tabLayout.w().q("A-Z"));
-        tabLayout.c(tabLayout.w().q("Cashback Deals"));
+        tabLayout.addTab(tabLayout.newTab().setText("100% Cashback"));
+        tabLayout.addTab(tabLayout.newTab().setText("Popular"));
+        tabLayout.addTab(tabLayout.newTab().setText("A-Z"));
+        tabLayout.addTab(tabLayout.newTab().setText("Cashback Deals"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         pagerAdapter = new CashStoresPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(),titles);
         viewPager.setAdapter(pagerAdapter);
@@ -63,8 +63,8 @@ public class CashStoresMain extends AppCompatActivity {
         PreferenceStore session = new PreferenceStore(CashStoresMain.this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarStore);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().y("Shop & Earn Cashback");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Shop & Earn Cashback");
         // The toolbar is gold only when the stored preference equals "1". Any other value uses the
         // regular header colour.
         if (session.getPref("hjgfasfsfsfdfsffsfshgshafgsahgfas").equals("1"))

@@ -2,13 +2,13 @@ package com.norribex.Cashbackstores;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Maps tab positions to fragments. The positions must match the order of the titles set in
  * CashStoresMain.
  */
-public class CashStoresPagerAdapter extends n {
+public class CashStoresPagerAdapter extends FragmentPagerAdapter {
 
     int pageCount;
     private String[] titles;

@@ -221,10 +221,10 @@ public class CashbackStoresFragment extends Fragment {
 
 
             Picasso.get()
-                    .j(sliderItems.get(position).getImageUrl())
-                    .m(R.drawable.dealdefault)
-                    .g()
-                    .j(imageView);
+                    .load(sliderItems.get(position).getImageUrl())
+                    .placeholder(R.drawable.dealdefault)
+                    .fit()
+                    .into(imageView);
 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

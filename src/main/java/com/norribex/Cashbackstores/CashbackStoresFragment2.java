@@ -28,9 +28,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.squareup.picasso.Picasso;
 import com.synnapps.carouselview.ImageListener;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,10 +89,10 @@ public class CashbackStoresFragment2 extends Fragment{
         } catch (JSONException e) {e.printStackTrace();
         }
         // 1 = POST
-        k jobj = new k(1, ApiUrls.getFullCashbackUrl(getActivity()), data, new p.b_2<JSONObject>() {
+        JsonObjectRequest jobj = new JsonObjectRequest(1, ApiUrls.getFullCashbackUrl(getActivity()), data, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject res) {
+            public void onResponse(JSONObject res) {
 
                 try {
                     // getString throws if "code" or "message" is missing; the catch below still
@@ -130,10 +130,10 @@ public class CashbackStoresFragment2 extends Fragment{
                 }
 
             }
-        },new p.a_2() {@Override
-        public void a(u err) {AppUtils.dismissProgressDialog();
+        },new Response.ErrorListener() {@Override
+        public void onErrorResponse(VolleyError err) {AppUtils.dismissProgressDialog();
         }}){@Override
-        public Map<String, String> n() {
+        public Map<String, String> getHeaders() {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json; charset=utf-8");
             return headers;
@@ -144,18 +144,18 @@ public class CashbackStoresFragment2 extends Fragment{
     ImageListener imageListener = new ImageListener() {
         @Override
         public void setImageForPosition(final int position, ImageView imageView) {
-            Picasso.get().j(storeModels.get(position).getImageUrl())
-                    .m(R.drawable.dealdefault).g().j(imageView);
+            Picasso.get().load(storeModels.get(position).getImageUrl())
+                    .placeholder(R.drawable.dealdefault).fit().into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {@Override public void onClick(View v) {
                 // Clicks do nothing while storeModels is empty.
                 if(storeModels.size()>0){
                     // type "0" opens the store screen, anything else is handled by AppUtils
-                    if(storeModels.get(position).getTargetType().equalsIgnoreCase("0")){
+                    if(storeModels.get(position).getType().equalsIgnoreCase("0")){
                         Intent intent = new Intent(getActivity(), StoreDetails.class);
-                        intent.putExtra(AppConstants.EXTRA_STORE_ID, storeModels.get(position).getTargetId());
+                        intent.putExtra(AppConstants.configKeyL, storeModels.get(position).getLink());
                         getActivity().startActivity(intent);
                     }else{
-                        AppUtils.openDealDetail(getActivity(),storeModels.get(position).getTargetId());
+                        AppUtils.openDealDetail(getActivity(),storeModels.get(position).getLink());
                     }
                 }
             }

@@ -22,9 +22,9 @@ import com.norribex.models.CategoryItem;
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,9 +58,9 @@ public class CategoriesList extends AppCompatActivity {
         }
         Log.d("BRANDS ",data.toString());
         // 1 = POST
-        k jobj = new k(1, ApiUrls.getAllCatUrl(this), data, new p.b_2<JSONObject>() {
+        JsonObjectRequest jobj = new JsonObjectRequest(1, ApiUrls.getAllCatUrl(this), data, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject res) {
+            public void onResponse(JSONObject res) {
                 Log.d("BRANDS ",res.toString());
                 try {
                     String status = res.getString("status");
@@ -89,10 +89,10 @@ public class CategoriesList extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        },new p.a_2() {@Override
-        public void a(u erer) {AppUtils.dismissProgressDialog();
+        },new Response.ErrorListener() {@Override
+        public void onErrorResponse(VolleyError erer) {AppUtils.dismissProgressDialog();
         }}) {@Override
-        public Map<String, String> n() {
+        public Map<String, String> getHeaders() {
             Map<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json; charset=utf-8");
             return headers;
@@ -150,9 +150,9 @@ public class CategoriesList extends AppCompatActivity {
     public void setupToolbar(){
         androidx.appcompat.widget.Toolbar toolbar = (Toolbar) findViewById(R.id.toolcat);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y("CATEGORIES");
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("CATEGORIES");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // A preference value of "1" selects the gold toolbar colour; any other value uses the
         // default header colour.
         if(session.getPref("hjgfasfsfsfdfsffsfshgshafgsahgfas").equals("1")){

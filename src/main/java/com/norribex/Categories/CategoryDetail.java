@@ -128,7 +128,7 @@ public class CategoryDetail extends AppCompatActivity {
     public void initViews() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prefs = new PreferenceStore(CategoryDetail.this);
         coupons = new ArrayList<>();
         backdropImage = findViewById(R.id.backdrop);
@@ -202,7 +202,7 @@ public class CategoryDetail extends AppCompatActivity {
             // Starts collapsed to 3 lines, with toggle true so the first click expands it.
             makeExpandable(categoryDesc, 3, "View More", true);
             followed = categoryObj.getString("followed");
-            Picasso.get().load(categoryObj.getString("banner_img")).g().into(backdropImage);
+            Picasso.get().load(categoryObj.getString("banner_img")).fit().into(backdropImage);
             Picasso.get().load(categoryObj.getString("cate_img_url")).into(categoryIcon);
             // Only styles the button. The follower count is changed in toggleFollow alone.
             setFollowButton(followed);
@@ -219,8 +219,8 @@ public class CategoryDetail extends AppCompatActivity {
      * screen last showed deals.
      */
     public void showDeals() {
-        AppConstants.dealListType = "catdeals";
-        AppConstants.dealListSlug = categorySlug;
+        AppConstants.configKeyP = "catdeals";
+        AppConstants.hotTag = categorySlug;
         layoutManager = new LinearLayoutManager(this);
         dealList.setLayoutManager(layoutManager);
         LineDividerDecoration lineDividerDecoration = new LineDividerDecoration(this);
@@ -259,8 +259,8 @@ public class CategoryDetail extends AppCompatActivity {
         });
         // This is null when the launching intent carries no slug extra, and it is sent as
         // category_slug unchanged.
-        categorySlug = getIntent().getStringExtra(AppConstants.EXTRA_SLUG);
-        AppController.getInstance().trackScreenView(CategoryDetail.this, "Category Detail Screen - " + categorySlug);
+        categorySlug = getIntent().getStringExtra(AppConstants.configKeyL);
+        AppController.getInstance().setScreenName(CategoryDetail.this, "Category Detail Screen - " + categorySlug);
         // Dismissed by the first page's response or error callback.
         AppUtils.showProgressDialog(CategoryDetail.this);
         initViews();
@@ -324,11 +324,11 @@ public class CategoryDetail extends AppCompatActivity {
     }
 
     /**
-     * Used when PREF_DEAL_VIEW is "2"; otherwise showDeals builds the row layout.
+     * Used when the listItemType pref is "2"; otherwise showDeals builds the row layout.
      */
     public void showDealsCompact() {
-        AppConstants.dealListType = "catdeals";
-        AppConstants.dealListSlug = categorySlug;
+        AppConstants.configKeyP = "catdeals";
+        AppConstants.hotTag = categorySlug;
         LinearLayoutManager manager = new LinearLayoutManager(this);
         dealList.setLayoutManager(manager);
         dealList.setNestedScrollingEnabled(false);
@@ -403,26 +403,26 @@ public class CategoryDetail extends AppCompatActivity {
     public void setTabCounts(String dealCount, String couponCount) {
         // Labels read as the tab name plus the count in parentheses, for example "Deals (12)".
         // Only page 1 responses call this.
-        storeTabs.c(storeTabs.w().q(getString(R.string.dealcaps) + " (" + dealCount + ")"));
-        storeTabs.c(storeTabs.w().q(getString(R.string.coupons) + " (" + couponCount + ")"));
+        storeTabs.addTab(storeTabs.newTab().setText(getString(R.string.dealcaps) + " (" + dealCount + ")"));
+        storeTabs.addTab(storeTabs.newTab().setText(getString(R.string.coupons) + " (" + couponCount + ")"));
         storeTabs.setTabGravity(TabLayout.GRAVITY_FILL);
-        storeTabs.b(new TabLayout.f_2() {
+        storeTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Position 0 rebuilds the deal list in the preferred layout, and position 1
                 // rebuilds the coupon list. Each shows the progress dialog that the show methods
                 // dismiss.
-                int tabPosition = tab.f();
+                int tabPosition = tab.getPosition();
                 switch (tabPosition) {
                     case 0: {
-                        nestedScroll.t(View.FOCUS_UP);
+                        nestedScroll.fullScroll(View.FOCUS_UP);
                         AppUtils.showProgressDialog(CategoryDetail.this);
-                        if (prefs.getPref(AppConstants.PREF_DEAL_VIEW).equalsIgnoreCase("2")) {
+                        if (prefs.getPref(AppConstants.listItemType).equalsIgnoreCase("2")) {
                             showDealsCompact();
                         } else {
                             showDeals();
@@ -430,7 +430,7 @@ public class CategoryDetail extends AppCompatActivity {
                         break;
                     }
                     case 1: {
-                        nestedScroll.t(View.FOCUS_UP);
+                        nestedScroll.fullScroll(View.FOCUS_UP);
                         AppUtils.showProgressDialog(CategoryDetail.this);
                         showCoupons();
                         break;
@@ -439,7 +439,7 @@ public class CategoryDetail extends AppCompatActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -529,13 +529,13 @@ public class CategoryDetail extends AppCompatActivity {
                         // Page 1 builds the list in the preferred layout. Later pages only notify
                         // the adapters that already exist.
                         if (CategoryDetail.this.page == 1) {
-                            if (prefs.getPref(AppConstants.PREF_DEAL_VIEW).equalsIgnoreCase("2")) {
+                            if (prefs.getPref(AppConstants.listItemType).equalsIgnoreCase("2")) {
                                 showDealsCompact();
                             } else {
                                 showDeals();
                             }
                         } else {
-                            if (prefs.getPref(AppConstants.PREF_DEAL_VIEW).equalsIgnoreCase("2")) {
+                            if (prefs.getPref(AppConstants.listItemType).equalsIgnoreCase("2")) {
                                 if (dealListAdapter != null) {
                                     AppUtils.dismissProgressDialog();
                                     dealListAdapter.notifyDataSetChanged();

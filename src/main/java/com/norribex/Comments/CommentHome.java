@@ -38,11 +38,11 @@ public class CommentHome extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         commentList.setLayoutManager(layoutManager);
         commentList.addItemDecoration(new LineDividerDecoration(this));
-        // The anonymous subclass leaves onCommentAction empty, so comment actions do nothing on
+        // The anonymous subclass leaves refresh empty, so comment actions do nothing on
         // this screen.
         adapter = new CommentsAdapter(this,comments,"") {
             @Override
-            public void onCommentAction() {}
+            public void refresh() {}
         };
         commentList.setAdapter(adapter);
 

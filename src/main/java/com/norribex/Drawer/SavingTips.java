@@ -18,9 +18,9 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.SavingDealAdapter;
 import com.norribex.models.OfferItem;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,9 +76,9 @@ public class SavingTips extends AppCompatActivity {
         }
 
         // 1 = POST
-        k request = new k(1, ApiUrls.getOfferScreenUrl(this), params, new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getOfferScreenUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.e("ResponseParams", "parans " + response.toString());
                 try {
                     String status = response.getString("status");
@@ -115,14 +115,14 @@ public class SavingTips extends AppCompatActivity {
                 }
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -135,9 +135,9 @@ public class SavingTips extends AppCompatActivity {
         //setting up toolbar
         Toolbar toolBar = (Toolbar) findViewById(R.id.toolBar);
         setSupportActionBar(toolBar);
-        getSupportActionBar().y(getIntent().getStringExtra("title"));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

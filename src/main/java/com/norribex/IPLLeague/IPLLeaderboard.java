@@ -24,9 +24,9 @@ import com.norribex.adapters.LeaderAdapter;
 import com.norribex.models.LeaderboardItem;
 import com.squareup.picasso.Picasso;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -68,9 +68,9 @@ public class IPLLeaderboard extends AppCompatActivity {
         }
 
         // 1 = POST
-        k request = new k(1, ApiUrls.getLeaderBoardUrl(this), params, new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getLeaderBoardUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                     String status = response.getString("status");
@@ -119,15 +119,15 @@ public class IPLLeaderboard extends AppCompatActivity {
                 }
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // Network errors likewise only close the dialog.
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -153,7 +153,7 @@ public class IPLLeaderboard extends AppCompatActivity {
         // instead of on its own.
         leaderList.setNestedScrollingEnabled(false);
 
-        Picasso.get().j(session.getPref("egfahfgkGFAHGFKdA")).m(R.drawable.userdefault).j(userImage);
+        Picasso.get().load(session.getPref("egfahfgkGFAHGFKdA")).placeholder(R.drawable.userdefault).into(userImage);
         fetchLeaderboard();
     }
 
@@ -170,9 +170,9 @@ public class IPLLeaderboard extends AppCompatActivity {
         //setting up toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbarleader);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y("Leaderboard");
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("Leaderboard");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

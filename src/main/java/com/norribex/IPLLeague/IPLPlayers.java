@@ -23,9 +23,9 @@ import com.norribex.adapters.PlayerAdapter;
 import com.norribex.models.PlayerItem;
 import com.squareup.picasso.Picasso;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,9 +75,9 @@ public class IPLPlayers extends AppCompatActivity {
         }
 
         // 1 = POST
-        k request = new k(1, ApiUrls.getPlayersUrl(this), params, new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getPlayersUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                     String status = response.getString("status");
@@ -120,14 +120,14 @@ public class IPLPlayers extends AppCompatActivity {
                 }
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -204,8 +204,8 @@ public class IPLPlayers extends AppCompatActivity {
             team1Name.setText(response.getString("team1"));
             team2Name.setText(response.getString("team2"));
 
-            Picasso.get().j(response.getString("team1_logo")).j(team1Logo);
-            Picasso.get().j(response.getString("team2_logo")).j(team2Logo);
+            Picasso.get().load(response.getString("team1_logo")).into(team1Logo);
+            Picasso.get().load(response.getString("team2_logo")).into(team2Logo);
 
         } catch (Exception e) {
 
@@ -217,9 +217,9 @@ public class IPLPlayers extends AppCompatActivity {
         session = new PreferenceStore(this);
         toolbar = (Toolbar) findViewById(R.id.toolbarplayer);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y("Select Players");
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("Select Players");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     public void submitTeam() {
@@ -237,9 +237,9 @@ public class IPLPlayers extends AppCompatActivity {
         }
         Log.d("PLAYERS", "PLAYERS " + params.optString("players"));
         // 1 = POST
-        k request = new k(1, ApiUrls.getCreateEditUrl(this), params, new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getCreateEditUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                     Log.d("PLAYERS", "PLAYERS " + response.toString());
@@ -262,14 +262,14 @@ public class IPLPlayers extends AppCompatActivity {
                 }
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;

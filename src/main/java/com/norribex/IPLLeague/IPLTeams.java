@@ -140,7 +140,7 @@ public class IPLTeams extends AppCompatActivity {
              * Passing some request headers
              */
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 // Declares the request body as UTF-8 JSON.
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
@@ -177,7 +177,7 @@ public class IPLTeams extends AppCompatActivity {
 
         matchList.setNestedScrollingEnabled(false);
 
-        Picasso.get().load(prefs.getPref("egfahfgkGFAHGFKdA")).m(R.drawable.userdefault).into(userImage);
+        Picasso.get().load(prefs.getPref("egfahfgkGFAHGFKdA")).placeholder(R.drawable.userdefault).into(userImage);
 
         loadMatches();
     }
@@ -264,9 +264,9 @@ public class IPLTeams extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbarteams);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y("Select Your Team");
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("Select Your Team");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

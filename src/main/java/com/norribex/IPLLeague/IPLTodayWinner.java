@@ -116,7 +116,7 @@ public class IPLTodayWinner extends AppCompatActivity {
              * Passing some request headers
              */
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 // Declares the request body as UTF-8 JSON.
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
@@ -166,9 +166,9 @@ public class IPLTodayWinner extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbarleader);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y("Daily Winners");
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("Daily Winners");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

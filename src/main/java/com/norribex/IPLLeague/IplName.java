@@ -55,9 +55,9 @@ public class IplName extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbaripl);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y("Create Your Team");
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("Create Your Team");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
 
@@ -118,7 +118,7 @@ public class IplName extends AppCompatActivity {
              * Passing some request headers
              */
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 // Declares the request body as UTF-8 JSON.
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");

@@ -45,9 +45,9 @@ public class IplRules extends AppCompatActivity {
 
         toolbar = (Toolbar) findViewById(R.id.toolbaripl);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(getString(R.string.iplfantasy));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getString(R.string.iplfantasy));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

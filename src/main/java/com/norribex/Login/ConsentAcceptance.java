@@ -64,7 +64,7 @@ public class ConsentAcceptance extends AppCompatActivity {
     }
 
     public void setupActionBar() {
-        getSupportActionBar().y(getString(R.string.privacy_policy));
+        getSupportActionBar().setTitle(getString(R.string.privacy_policy));
     }
 
     @Override

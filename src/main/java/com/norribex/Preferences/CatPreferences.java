@@ -22,9 +22,9 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.SelectableAdapter;
 import com.norribex.models.CategoryItem;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,11 +65,11 @@ public class CatPreferences extends AppCompatActivity {
         }
 
         Log.d("BRANDS ", jsonParams.toString());
-        k jsonRequest = new k(1, ApiUrls.getAllCatUrl(this),
-                jsonParams, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getAllCatUrl(this),
+                jsonParams, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("BRANDS ", response.toString());
                 try {
                     String status = response.getString("status");
@@ -108,17 +108,17 @@ public class CatPreferences extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // A network error also closes the dialog, so the screen is not left covered.
                 AppUtils.dismissProgressDialog();
             }
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String,String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -153,9 +153,9 @@ public class CatPreferences extends AppCompatActivity {
         //enable up navigation
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbarmsg);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().y (getString(R.string.select_interest));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getString(R.string.select_interest));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
 

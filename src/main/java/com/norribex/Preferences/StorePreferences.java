@@ -21,9 +21,9 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.adapters.FollowAdapter;
 import com.norribex.models.FollowItem;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,11 +61,11 @@ public class StorePreferences extends AppCompatActivity {
 
         Log.d("STORES","STORES "+jsonParams.toString());
 
-        k jsonRequest = new k(1, ApiUrls.getTopStoresUrl(this),
-                jsonParams, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getTopStoresUrl(this),
+                jsonParams, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("STORES","STORESSS "+response.toString());
                 try {
                     String status = response.getString("status");
@@ -100,16 +100,16 @@ public class StorePreferences extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String,String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -146,9 +146,9 @@ public class StorePreferences extends AppCompatActivity {
         //enable up navigation
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbarmsg);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().y(getString(R.string.select_interest));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getString(R.string.select_interest));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
 

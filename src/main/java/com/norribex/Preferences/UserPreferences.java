@@ -29,9 +29,9 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.FollowerAdapter;
 import com.norribex.models.FollowUser;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,11 +74,11 @@ public class UserPreferences extends AppCompatActivity {
 
         Log.d("STORES","STORES "+jsonParams.toString());
 
-        k jsonRequest = new k(1, ApiUrls.getPrefUserUrl(this),
-                jsonParams, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getPrefUserUrl(this),
+                jsonParams, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     String status = response.getString("status");
                     String message = response.getString("message");
@@ -111,16 +111,16 @@ public class UserPreferences extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String,String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -165,11 +165,11 @@ public class UserPreferences extends AppCompatActivity {
         // The session key is left out of the log
         Log.d("DEVLOG","DEVLOG brands="+BrandPreferences.selectedIds+" users="+UserPreferences.selectedIds+
                 " cats="+CatPreferences.selectedIds+" stores="+StorePreferences.selectedIds);
-        k jsonRequest = new k(1,ApiUrls.getSaveUserPrefUrl(this),
-                json, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(1,ApiUrls.getSaveUserPrefUrl(this),
+                json, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("DEVLOG","DEVLOG "+response.toString());
                 try {
                     String status = response.getString("status");
@@ -189,16 +189,16 @@ public class UserPreferences extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String,String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -223,9 +223,9 @@ public class UserPreferences extends AppCompatActivity {
         //enable up navigation
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbarmsg);
         setSupportActionBar(mToolbar);
-        getSupportActionBar().y("You're Almost Done");
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("You're Almost Done");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
 

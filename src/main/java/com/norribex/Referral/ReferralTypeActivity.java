@@ -20,9 +20,9 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.ReferralAdapter;
 import com.norribex.models.Referral;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,10 +95,10 @@ public class ReferralTypeActivity extends AppCompatActivity {
 
         Log.e("refsumm", mainJson.toString() + "");
 
-        k jsonRequest = new k(1, ApiUrls.getReferralTypeUrl(this), mainJson, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getReferralTypeUrl(this), mainJson, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 Log.e("refsumm", response.toString() + "");
 
@@ -149,16 +149,16 @@ public class ReferralTypeActivity extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
 
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type",
                         "application/json; charset=utf-8");
@@ -173,9 +173,9 @@ public class ReferralTypeActivity extends AppCompatActivity {
     public void setupToolbar() {
         Toolbar dealToolbar = findViewById(R.id.toolBar);
         setSupportActionBar(dealToolbar);
-        getSupportActionBar().y(getIntent().getStringExtra("OrderTitle"));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("OrderTitle"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

@@ -16,9 +16,9 @@ import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,10 +76,10 @@ public class ReferrralSummaryActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        k jsonRequest = new k(1, ApiUrls.getReferralSummaryUrl(this), mainJson, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getReferralSummaryUrl(this), mainJson, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     String status = response.optString("status");
                     String message = response.optString("message");
@@ -108,16 +108,16 @@ public class ReferrralSummaryActivity extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
 
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("Content-Type",
                         "application/json; charset=utf-8");
@@ -132,9 +132,9 @@ public class ReferrralSummaryActivity extends AppCompatActivity {
     public void setupToolbar() {
         Toolbar dealToolbar = findViewById(R.id.toolBar);
         setSupportActionBar(dealToolbar);
-        getSupportActionBar().y(getString(R.string.referral_summ));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getString(R.string.referral_summ));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

@@ -15,7 +15,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.m.j;
+import androidx.core.view.MenuItemCompat;
 
 import com.norribex.AppController;
 import com.norribex.R;
@@ -27,9 +27,9 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.ChatAdapter;
 import com.norribex.models.ChatMessage;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class ChattingScreen extends AppCompatActivity {
     public void setupViews() {
 
 
-        getSupportActionBar().y(getIntent().getStringExtra("CHATUSERNAME"));
+        getSupportActionBar().setTitle(getIntent().getStringExtra("CHATUSERNAME"));
         // getStringExtra returns null when the extra is absent, so the image and id can be null.
         otherUserImage = getIntent().getStringExtra("CHATUSERIMAGE");
         otherUserId = getIntent().getStringExtra("CHATUSERID");
@@ -138,7 +138,7 @@ public class ChattingScreen extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarmsg);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setupViews();
         // The dialog is dismissed by whichever callback of the initial load runs.
@@ -151,8 +151,8 @@ public class ChattingScreen extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.chattingmenu, menu);
 
         MenuItem followItem = menu.findItem(R.id.action_follow);
-        j.e(followItem, R.layout.user_follow);
-        RelativeLayout followRelativeLayout = (RelativeLayout) j.c(followItem);
+        MenuItemCompat.setActionView(followItem, R.layout.user_follow);
+        RelativeLayout followRelativeLayout = (RelativeLayout) MenuItemCompat.getActionView(followItem);
 
         followIcon = (ImageView) followRelativeLayout.findViewById(R.id.followuser);
 
@@ -250,9 +250,9 @@ public class ChattingScreen extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        k jsonObjReq = new k(1, ApiUrls.getChatUrl(this), paramObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, ApiUrls.getChatUrl(this), paramObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 Log.d("PARAMS", "MSGPARAMS" + response.toString());
                 try {
@@ -325,14 +325,14 @@ public class ChattingScreen extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
 
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");

@@ -30,9 +30,9 @@ import com.norribex.adapters.KeywordAdapter;
 import com.norribex.adapters.KeywordAdapter2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,10 +87,10 @@ public class Configuration extends AppCompatActivity {
 			e.printStackTrace();
 		}
 		Log.d("GETKEY", "GETKEY" + obj.toString());
-		k jsonRequest = new k(1, ApiUrls.getKeywordUrl(this), obj,
-				new p.b_2<JSONObject>() {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getKeywordUrl(this), obj,
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void a(final JSONObject response) {
+					public void onResponse(final JSONObject response) {
 						Log.d("GETKEY", "GETKEY" + response.toString());
 						try {
 							String status = response.getString("status");
@@ -131,14 +131,14 @@ public class Configuration extends AppCompatActivity {
 							AppUtils.dismissProgressDialog();
 						}
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				AppUtils.dismissProgressDialog();
 			}
 		}) {
 			@Override
-			public Map<String, String> n() {
+			public Map<String, String> getHeaders() {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				headers.put("Content-Type",
 						"application/json; charset=utf-8");
@@ -160,10 +160,10 @@ public class Configuration extends AppCompatActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		k jsonRequest = new k(1, ApiUrls.getDeleteKeywordUrl(this), obj,
-				new p.b_2<JSONObject>() {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getDeleteKeywordUrl(this), obj,
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void a(final JSONObject response) {
+					public void onResponse(final JSONObject response) {
 						try {
 							String status = response.getString("status");
 							response.getString("message");
@@ -176,14 +176,14 @@ public class Configuration extends AppCompatActivity {
 							AppUtils.dismissProgressDialog();
 						}
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				AppUtils.dismissProgressDialog();
 			}
 		}) {
 			@Override
-			public Map<String, String> n() {
+			public Map<String, String> getHeaders() {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				headers.put("Content-Type",
 						"application/json; charset=utf-8");
@@ -234,10 +234,10 @@ public class Configuration extends AppCompatActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		k jsonRequest = new k(1, ApiUrls.getSaveKeywordUrl(this), obj,
-				new p.b_2<JSONObject>() {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getSaveKeywordUrl(this), obj,
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void a(final JSONObject response) {
+					public void onResponse(final JSONObject response) {
 						Log.d("SAVEKEY", "SAVEKEY" + response.toString());
 						try {
 							String status = response.getString("status");
@@ -252,14 +252,14 @@ public class Configuration extends AppCompatActivity {
 							AppUtils.dismissProgressDialog();
 						}
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				AppUtils.dismissProgressDialog();
 			}
 		}) {
 			@Override
-			public Map<String, String> n() {
+			public Map<String, String> getHeaders() {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				headers.put("Content-Type",
 						"application/json; charset=utf-8");
@@ -314,9 +314,9 @@ public class Configuration extends AppCompatActivity {
 		AppController.getInstance().setScreenName(this, "Deal Alert Screen");
 		Toolbar msgToolbar = (Toolbar) findViewById(R.id.toolbarmsg);
 		setSupportActionBar(msgToolbar);
-		getSupportActionBar().y("Deal Settings");
-		getSupportActionBar().s(true);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setTitle("Deal Settings");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		initViews();
 		AppUtils.showProgressDialog(this);
 		loadKeywords();

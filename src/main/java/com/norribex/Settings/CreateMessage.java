@@ -18,9 +18,9 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.MessageAdapter;
 import com.norribex.models.ChatUser2;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,8 +46,8 @@ public class CreateMessage extends AppCompatActivity {
 	public void initViews() {
 		Toolbar msgToolbar= findViewById(R.id.toolbarMsg);
 		setSupportActionBar(msgToolbar);
-		getSupportActionBar().y("");
-		getSupportActionBar().s(true);
+		getSupportActionBar().setTitle("");
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		prefs = new PreferenceStore(this);
 		suggestionList =  findViewById(R.id.suggestionlist);
 		users = new ArrayList<>();
@@ -75,10 +75,10 @@ public class CreateMessage extends AppCompatActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		k jsonRequest = new k(1, ApiUrls.getSuggestionUrl(this), obj,
-				new p.b_2<JSONObject>() {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getSuggestionUrl(this), obj,
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						try {
 							String status = response.getString("status");
 							String msg = response.getString("message");
@@ -102,14 +102,14 @@ public class CreateMessage extends AppCompatActivity {
 							AppUtils.dismissProgressDialog();
 						}
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				AppUtils.dismissProgressDialog();
 			}
 		}) {
 			@Override
-			public Map<String, String> n() {
+			public Map<String, String> getHeaders() {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				headers.put("Content-Type",
 						"application/json; charset=utf-8");
@@ -147,11 +147,11 @@ public class CreateMessage extends AppCompatActivity {
 		searchView = (SearchView) searchMenuItem.getActionView();
 		searchView.setQueryHint("Search user...");
 		searchMenuItem.expandActionView();
-		((b.h.m.j) null).b(searchMenuItem);
+		androidx.core.view.MenuItemCompat.expandActionView(searchMenuItem);
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String query) {
-				if (!searchView.L()) {
+				if (!searchView.isIconified()) {
 					searchView.setIconified(true);
 				}
 				searchMenuItem.collapseActionView();

@@ -26,9 +26,9 @@ import com.norribex.models.ChatUser;
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,10 +61,10 @@ public class Messages extends AppCompatActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		k jsonRequest = new k(1, ApiUrls.getMessageUrl(this), obj,
-				new p.b_2<JSONObject>() {
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getMessageUrl(this), obj,
+				new Response.Listener<JSONObject>() {
 					@Override
-					public void a(final JSONObject response) {
+					public void onResponse(final JSONObject response) {
 						Log.d("MESSAGES", "MESSAGES" + response.toString());
 						try {
 							String status = response.getString("status");
@@ -82,17 +82,17 @@ public class Messages extends AppCompatActivity {
 								// any other value is shown exactly as the server sent it. These
 								// badges are static fields shared through Hamburger.
 								if (notifCount.trim().equalsIgnoreCase("0")) {
-									Hamburger.notificationBadge.setVisibility(View.GONE);
+									Hamburger.notificationCountText.setVisibility(View.GONE);
 								} else {
-									Hamburger.notificationBadge.setVisibility(View.VISIBLE);
-									Hamburger.notificationBadge.setText(notifCount);
+									Hamburger.notificationCountText.setVisibility(View.VISIBLE);
+									Hamburger.notificationCountText.setText(notifCount);
 								}
 								String msgCount = dataObj.getString("msg_count");
 								if (msgCount.trim().equalsIgnoreCase("0")) {
-									Hamburger.messageBadge.setVisibility(View.GONE);
+									Hamburger.messageCountText.setVisibility(View.GONE);
 								} else {
-									Hamburger.messageBadge.setVisibility(View.VISIBLE);
-									Hamburger.messageBadge.setText(msgCount);
+									Hamburger.messageCountText.setVisibility(View.VISIBLE);
+									Hamburger.messageCountText.setText(msgCount);
 								}
 								// Appended to messages; callers clear the list before each load.
 								JSONArray dataArray = dataObj.getJSONArray("messages");
@@ -110,14 +110,14 @@ public class Messages extends AppCompatActivity {
 							AppUtils.dismissProgressDialog();
 						}
 					}
-				}, new p.a_2() {
+				}, new Response.ErrorListener() {
 			@Override
-			public void a(u error) {
+			public void onErrorResponse(VolleyError error) {
 				AppUtils.dismissProgressDialog();
 			}
 		}) {
 			@Override
-			public Map<String, String> n() {
+			public Map<String, String> getHeaders() {
 				HashMap<String, String> headers = new HashMap<String, String>();
 				headers.put("Content-Type",
 						"application/json; charset=utf-8");
@@ -195,9 +195,9 @@ public class Messages extends AppCompatActivity {
 		AppController.getInstance().setScreenName(this, "Message Screen");
 		Toolbar msgToolbar = (Toolbar) findViewById(R.id.toolbarmsg);
 		setSupportActionBar(msgToolbar);
-		getSupportActionBar().y(getString(R.string.msg_title));
-		getSupportActionBar().s(true);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setTitle(getString(R.string.msg_title));
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		initViews();
 	}
 
@@ -211,7 +211,7 @@ public class Messages extends AppCompatActivity {
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String query) {
-				if (!searchView.L()) {
+				if (!searchView.isIconified()) {
 					searchView.setIconified(true);
 				}
 				searchMenuItem.collapseActionView();

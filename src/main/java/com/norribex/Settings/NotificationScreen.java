@@ -23,9 +23,9 @@ import com.norribex.models.NotificationItem;
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,9 +66,9 @@ public class NotificationScreen extends AppCompatActivity {
         //set toolbar
         Toolbar toolbar = findViewById(R.id.toolbarmsg);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(getString(R.string.notif_title));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getString(R.string.notif_title));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         initViews();
 
@@ -155,11 +155,11 @@ public class NotificationScreen extends AppCompatActivity {
         }
 
         String Ur = ApiUrls.getNotifUrl(NotificationScreen.this);
-        k jsObjRequest = new k
-                (1, Ur, jsonBody, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest
+                (1, Ur, jsonBody, new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
                         Log.d("TAGG","TAGG "+response.toString());
                         String status = "", message = "";
@@ -216,9 +216,9 @@ public class NotificationScreen extends AppCompatActivity {
 
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         // On a request error the dialog is closed and nothing else changes on
                         // screen.
@@ -227,7 +227,7 @@ public class NotificationScreen extends AppCompatActivity {
                     }
                 }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 // The returned map adds a Content-Type header matching the JSON body.
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");

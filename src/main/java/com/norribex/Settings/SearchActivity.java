@@ -31,9 +31,9 @@ import com.norribex.adapters.SearchAdapter2;
 import com.norribex.adapters.SearchAdapter3;
 import com.norribex.models.Session;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,9 +147,9 @@ public class SearchActivity extends AppCompatActivity {
             object.put("sec", prefs.getPref(AppConstants.configKeyS));
         } catch (Exception e) {
         }
-        k request = new k(1, ApiUrls.getPreSearchUrl(SearchActivity.this), object, new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getPreSearchUrl(SearchActivity.this), object, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject object) {
+            public void onResponse(JSONObject object) {
                 Log.d("SEARCH", "SEARCH"+object.toString());
 
 
@@ -213,14 +213,14 @@ public class SearchActivity extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;

@@ -20,9 +20,9 @@ import com.norribex.models.Deal;
 import com.norribex.models.Notice;
 import com.google.android.material.tabs.TabLayout;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,9 +72,9 @@ public class SearchResults extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.d("SEARCHPARAMS", "SEARCH"+object.toString() + ApiUrls.getSearchResultUrl(SearchResults.this));
-        k request = new k(1, ApiUrls.getSearchResultUrl(SearchResults.this), object, new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getSearchResultUrl(SearchResults.this), object, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject object) {
+            public void onResponse(JSONObject object) {
                 try {
                     String status = object.getString("status");
                     String message = object.getString("message");
@@ -140,14 +140,14 @@ public class SearchResults extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -162,24 +162,24 @@ public class SearchResults extends AppCompatActivity {
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.resultpager);
         tabLayout.setBackgroundColor(getResources().getColor(R.color.appheader));
-        tabLayout.c(tabLayout.w().q(dealsTabTitle));
-        tabLayout.c(tabLayout.w().q(storesTabTitle));
+        tabLayout.addTab(tabLayout.newTab().setText(dealsTabTitle));
+        tabLayout.addTab(tabLayout.newTab().setText(storesTabTitle));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), tabTitles);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.b(new TabLayout.f_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
         // Always opens on the first tab, the deals tab.
@@ -191,9 +191,9 @@ public class SearchResults extends AppCompatActivity {
         // SearchActivity puts the trimmed query under "SEARCHSTRING".
         searchQuery = getIntent().getStringExtra("SEARCHSTRING");
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().y(getIntent().getStringExtra("SEARCHSTRING"));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("SEARCHSTRING"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class StoresHome extends AppCompatActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.pager);
         tabLayout.setBackgroundColor(getResources().getColor(R.color.appheader));
-        tabLayout.c(tabLayout.newTab().q(getString(R.string.top_store)));
-        tabLayout.c(tabLayout.newTab().q(getString(R.string.atozstore)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.top_store)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.atozstore)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // The tab count is read here, before setupWithViewPager. The adapter therefore gets the
         // count of the tabs present at this moment.
@@ -41,19 +41,19 @@ public class StoresHome extends AppCompatActivity {
         // Must come after setAdapter, since the tabs are filled from the adapter already on the
         // pager.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.b(new TabLayout.f_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -73,9 +73,9 @@ public class StoresHome extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // getSupportActionBar is non-null only after setSupportActionBar, so these calls must stay
         // below it.
-        getSupportActionBar().y(getString(R.string.allstores));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getString(R.string.allstores));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Runs after setContentView because initViews looks up views from this layout.
         initViews();
     }

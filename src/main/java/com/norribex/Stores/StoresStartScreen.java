@@ -35,13 +35,13 @@ import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.r;
+import com.squareup.picasso.MemoryPolicy;
 import com.synnapps.carouselview.CarouselView;
 import com.synnapps.carouselview.ImageListener;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,9 +105,9 @@ public class StoresStartScreen extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final k appVersionReq = new k(1, ApiUrls.getStoreMainUrl(this), dataObject, new p.b_2<JSONObject>() {
+        final JsonObjectRequest appVersionReq = new JsonObjectRequest(1, ApiUrls.getStoreMainUrl(this), dataObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("STORES", "" + response.toString());
                 try {
                     // Any JSON error here or below jumps to the catch, which only logs. No list,
@@ -181,16 +181,16 @@ public class StoresStartScreen extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             // Network errors are ignored here. Nothing is shown, and the progress dialog is not
             // dismissed.
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -253,9 +253,9 @@ public class StoresStartScreen extends AppCompatActivity {
     ImageListener imageListener = new ImageListener() {
         @Override
         public void setImageForPosition(final int position, ImageView imageView) {
-            Picasso.get().j(sliderItems.get(position).getImageUrl())
-                    .l(r.NO_CACHE).m(R.drawable.dealdefault).g()
-                    .j(imageView);
+            Picasso.get().load(sliderItems.get(position).getImageUrl())
+                    .memoryPolicy(MemoryPolicy.NO_CACHE).placeholder(R.drawable.dealdefault).fit()
+                    .into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -329,22 +329,22 @@ public class StoresStartScreen extends AppCompatActivity {
     {
         String[] titles = {getString(R.string.latest_coupons),getString(R.string.trending_coupons)};
 
-        storeTabs.c(storeTabs.newTab().q(getString(R.string.latest_coupons)));
-        storeTabs.c(storeTabs.newTab().q(getString(R.string.trending_coupons)));
+        storeTabs.addTab(storeTabs.newTab().setText(getString(R.string.latest_coupons)));
+        storeTabs.addTab(storeTabs.newTab().setText(getString(R.string.trending_coupons)));
         storeTabs.setTabGravity(TabLayout.GRAVITY_FILL);
-        storeTabs.b(new TabLayout.f_2() {
+        storeTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -361,8 +361,8 @@ public class StoresStartScreen extends AppCompatActivity {
     public void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarStore);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().y("Coupons");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Coupons");
         // A stored flag of "1" gives a gold toolbar; any other value gives the primary colour.
         if (prefs.getPref("hjgfasfsfsfdfsffsfshgshafgsahgfas").equals("1")) {
             toolbar.setBackgroundColor(getResources().getColor(R.color.gold_color));

@@ -68,5 +68,9 @@ public class AppConstants {
     public static String blogSummaryDateKey = "afljkblosummarkjfdatesgfwiy";
     public static String configKeyY = "afghasdfhasdgasdgfhadsgfjhadsgfg";
     public static String configKeyZ = "adfasfsafasdfasdfsa";
+    // Pref key: when ChattingScreen last fetched or sent messages (sent as "last_hit_time").
+    public static String lastHitTimeKey = "lasthittimefjkafhasjkf";
+    // The text of the current search (SearchResults).
+    public static String searchKeyword = "";
 
 }

@@ -2,10 +2,13 @@ package com.norribex.Utility;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -14,7 +17,12 @@ import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
+import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,6 +33,10 @@ import com.norribex.Login.LoginActivity;
 import com.norribex.Profile.PublicProfile;
 import com.norribex.R;
 import com.squareup.picasso.Picasso;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Static helpers shared by the screens: one progress dialog at a time, toasts, and the session and
@@ -71,6 +83,10 @@ public class AppUtils {
 
     public static void showLongToast(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    public static void showLongErrorToast(Context context, String message) {
+        showLongToast(context, message);
     }
 
     public static void showMessage(Context context, String message) {
@@ -229,6 +245,71 @@ public class AppUtils {
             return manager.getDeviceId();
         } catch (SecurityException e) {
             return "";
+        }
+    }
+
+    /**
+     * The onboarding popup (prefs_popup): OK stays on the screen, SKIP opens the next screen.
+     */
+    public static void showSkippablePopup(final Activity activity, String msg, final Class<?> next) {
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.prefs_popup);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+
+        TextView text = (TextView) dialog.findViewById(R.id.rectext);
+        text.setText(msg);
+        Button okButton = (Button) dialog.findViewById(R.id.okBtn);
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        Button skipButton = (Button) dialog.findViewById(R.id.skipBtn);
+        skipButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                activity.startActivity(new Intent(activity, next));
+                activity.overridePendingTransition(R.anim.left_in, R.anim.left_out);
+            }
+        });
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view == null) {
+            view = new View(activity);
+        }
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+
+    /**
+     * The current local time as "yyyy-MM-dd HH:mm:ss".
+     */
+    public static String getCurrentDateTime() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
+    }
+
+    /**
+     * Turns a "yyyy-MM-dd" date into "dd MMM yyyy" (e.g. "05 Mar 2019"); other text is returned as it is.
+     */
+    public static String formatDate(String date) {
+        try {
+            Date parsed = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).parse(date);
+            return new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(parsed);
+        } catch (Exception e) {
+            return date;
         }
     }
 }

@@ -40,16 +40,16 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 
     @Override
     public void onScrolled(RecyclerView view, int dx, int dy) {
-        int totalItemCount = layoutManager.Y();
+        int totalItemCount = layoutManager.getItemCount();
         int firstVisibleItemPosition = 0;
 
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).i2(null);
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             firstVisibleItemPosition = findMax(lastVisibleItemPositions);
         } else if (layoutManager instanceof GridLayoutManager) {
-            firstVisibleItemPosition = ((GridLayoutManager) layoutManager).c2();
+            firstVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).c2();
+            firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
         // A smaller count means the data was replaced: the page resets to startingPageIndex. An
@@ -68,7 +68,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             previousTotal = totalItemCount;
         }
 
-        // The load fires when the first visible position plus 3 passes the total. For example, 30
+        // The load fires when the last visible position plus 3 passes the total. For example, 30
         // items with position 28 visible triggers the next page.
         if (!loading
                 && (firstVisibleItemPosition + visibleThreshold) > totalItemCount) {

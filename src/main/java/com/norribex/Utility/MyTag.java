@@ -83,7 +83,7 @@ public class MyTag extends AppCompatActivity {
      */
     public void initViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         apiKeys = new PreferenceStore(this);
         mainContent = (CoordinatorLayout) findViewById(R.id.main_content);
         followText = (TextView) findViewById(R.id.followText);
@@ -133,35 +133,35 @@ public class MyTag extends AppCompatActivity {
      * page 1, so the tabs are added once.
      */
     public void setupTabs(String dealscount, String discountt) {
-        tabLayout.c(tabLayout.w().q(getString(R.string.dealcaps) + " (" + dealscount + ")"));
-        tabLayout.c(tabLayout.w().q(getString(R.string.discussioncaps) + " (" + discountt + ")"));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.dealcaps) + " (" + dealscount + ")"));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.discussioncaps) + " (" + discountt + ")"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        tabLayout.b(new TabLayout.f_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Position 0 rebuilds the deal list and 1 the discussion list. Both rebuild from
                 // the data already loaded, without a new request, and both dismiss the dialog
                 // shown here.
-                int position = tab.f();
+                int position = tab.getPosition();
                 if (position == 0) {
-                    scrollView.t(View.FOCUS_UP);
+                    scrollView.fullScroll(View.FOCUS_UP);
                     AppUtils.showProgressDialog(MyTag.this);
                     setupDeals();
                 } else if (position == 1) {
-                    scrollView.t(View.FOCUS_UP);
+                    scrollView.fullScroll(View.FOCUS_UP);
                     AppUtils.showProgressDialog(MyTag.this);
                     setupDiscussions();
                 }
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -234,7 +234,7 @@ public class MyTag extends AppCompatActivity {
                                             setupTabs(data.getString("deals_count"), data.getString("dis_count"));
                                             catName.setText("#" + data.getString("name"));
                                             collapsingToolbar.setTitle("#" + data.getString("name"));
-                                            Picasso.get().load(data.getString("banner_img")).g().into(backdrop);
+                                            Picasso.get().load(data.getString("banner_img")).fit().into(backdrop);
                                             catDesc.setVisibility(View.GONE);
                                             followCount.setVisibility(View.GONE);
                                             followLayout.setVisibility(View.GONE);

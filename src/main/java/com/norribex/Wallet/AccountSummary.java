@@ -19,9 +19,9 @@ import com.norribex.Utility.PreferenceStore;
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,12 +75,12 @@ public class AccountSummary extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        k jsonObjectRequest = new k(1,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
                 ApiUrls.getAccountSummaryUrl(this),
                 obj,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             // The code is compared as text, ignoring case. Any other value leaves
                             // the amount views as the layout set them.
@@ -118,15 +118,15 @@ public class AccountSummary extends AppCompatActivity {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppUtils.dismissProgressDialog();
                     }
                 }) {
             // Only the JSON content type header is sent with this request.
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -143,9 +143,9 @@ public class AccountSummary extends AppCompatActivity {
     public void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(getString(R.string.acc_summ));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getString(R.string.acc_summ));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     }
 

@@ -34,9 +34,9 @@ import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -218,12 +218,12 @@ public class AddAccountActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        k jsonObjectRequest = new k(1,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
                 ApiUrls.getAccountSaveUserUrl(this),
                 obj,
-                new p.b_2<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             String result = response.getString("status");
                             String message = response.getString("message");
@@ -242,14 +242,14 @@ public class AddAccountActivity extends AppCompatActivity {
                         }
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppUtils.dismissProgressDialog();
                     }
                 }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
 
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
@@ -267,9 +267,9 @@ public class AddAccountActivity extends AppCompatActivity {
     public void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(getString(R.string.add_account));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getString(R.string.add_account));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     }
 

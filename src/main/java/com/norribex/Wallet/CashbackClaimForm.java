@@ -22,9 +22,9 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.FormValidator;
 import com.norribex.Utility.PreferenceStore;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -141,9 +141,9 @@ public class CashbackClaimForm extends AppCompatActivity {
     private void showStoreDialog(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.r("Select Store");
+        builder.setTitle("Select Store");
 
-        builder.j("Cancel",
+        builder.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -165,7 +165,7 @@ public class CashbackClaimForm extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -175,9 +175,9 @@ public class CashbackClaimForm extends AppCompatActivity {
     private void showClickDialog(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.r("Select Stores ClickId");
+        builder.setTitle("Select Stores ClickId");
 
-        builder.j("Cancel",
+        builder.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -198,7 +198,7 @@ public class CashbackClaimForm extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-        builder.t();
+        builder.show();
     }
 
     private void updateDateField() {
@@ -228,10 +228,10 @@ public class CashbackClaimForm extends AppCompatActivity {
             exception.printStackTrace();
         }
 
-        k jsonObjectRequest = new k(1, ApiUrls.getCashbackStoreFormUrl(this),
-                jsonObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getCashbackStoreFormUrl(this),
+                jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     String code=response.getString("code");
                     String message=response.getString("message");
@@ -261,16 +261,16 @@ public class CashbackClaimForm extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }){
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -296,10 +296,10 @@ public class CashbackClaimForm extends AppCompatActivity {
             exception.printStackTrace();
         }
 
-        k jsonObjectRequest = new k(1, ApiUrls.getCashbackStoreFormUrl(this),
-                jsonObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getCashbackStoreFormUrl(this),
+                jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("FORSTORES",""+response.toString());
                 try {
                     String code=response.getString("code");
@@ -331,16 +331,16 @@ public class CashbackClaimForm extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }){
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -371,10 +371,10 @@ public class CashbackClaimForm extends AppCompatActivity {
         } catch (JSONException exception){
             exception.printStackTrace();
         }
-        k jsonObjectRequest = new k(1, ApiUrls.getCashbackStoreFormUrl(this),
-                jsonObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getCashbackStoreFormUrl(this),
+                jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("SAVEFORMSTORES",""+response.toString());
                 try {
                     String code=response.getString("code");
@@ -395,16 +395,16 @@ public class CashbackClaimForm extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }){
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -418,10 +418,10 @@ public class CashbackClaimForm extends AppCompatActivity {
     public void setupToolbar() {
         Toolbar toolBar = (Toolbar) findViewById(R.id.toolBar);
         setSupportActionBar(toolBar);
-        getSupportActionBar().y(getString(
+        getSupportActionBar().setTitle(getString(
                 R.string.cashback_claim_form));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

@@ -18,9 +18,9 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.adapters.GridCashStoreAdapter;
 import com.norribex.models.Notice;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,10 +120,10 @@ public class CashbackStores extends AppCompatActivity {
             exception.printStackTrace();
         }
 
-        k jsonObjectRequest = new k(1, ApiUrls.getCashbackStoresUrl(this),
-                jsonObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getCashbackStoresUrl(this),
+                jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     String code=response.getString("code");
                     String message=response.getString("message");
@@ -157,16 +157,16 @@ public class CashbackStores extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }){
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -180,10 +180,10 @@ public class CashbackStores extends AppCompatActivity {
     public void setupToolbar() {
         Toolbar toolBar = (Toolbar) findViewById(R.id.toolBar);
         setSupportActionBar(toolBar);
-        getSupportActionBar().y(getString(
+        getSupportActionBar().setTitle(getString(
                 R.string.cashback_stores));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

@@ -17,13 +17,12 @@ import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.ClickHistoryAdapter;
-import com.norribex.models.ClickHistoryItem;
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +38,7 @@ import org.json.JSONObject;
  */
 public class ClickHistory extends AppCompatActivity {
   private PreferenceStore prefs;
-  private ArrayList<ClickHistoryItem> historyItems;
+  private ArrayList<com.norribex.models.ClickHistory> historyItems;
   private FloatingActionButton chatFab;
   private RecyclerView historyList;
   private TextView headerText;
@@ -75,14 +74,13 @@ public class ClickHistory extends AppCompatActivity {
       e.printStackTrace();
     }
 
-    k jsonObjectRequest =
-        new k(
+    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
             1, // POST
             ApiUrls.getClickHistoryUrl(ClickHistory.this),
             jsonObject,
-            new p.b_2<JSONObject>() {
+            new Response.Listener<JSONObject>() {
               @Override
-              public void a(JSONObject response) {
+              public void onResponse(JSONObject response) {
                 try {
                   // getString throws when "code" or "message" is missing. The catch below still
                   // dismisses the progress dialog.
@@ -109,7 +107,7 @@ public class ClickHistory extends AppCompatActivity {
 
                       // The store name fills both leading fields. "num_of_time" takes the slot the
                       // cash screens use for an amount, and the last field is left empty.
-                      ClickHistoryItem history = new ClickHistoryItem(jobj.getString("store"), jobj.getString("store"), jobj.getString("num_of_time"),
+                      com.norribex.models.ClickHistory history = new com.norribex.models.ClickHistory(jobj.getString("store"), jobj.getString("store"), jobj.getString("num_of_time"),
                           jobj.getString("last_click"), "");
 
                       historyItems.add(history);
@@ -126,15 +124,15 @@ public class ClickHistory extends AppCompatActivity {
                 }
               }
             },
-            new p.a_2() {
+            new Response.ErrorListener() {
               @Override
-              public void a(u error) {
+              public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
               }
             }) {
 
           @Override
-          public Map<String, String> n() {
+          public Map<String, String> getHeaders() {
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Content-Type", "application/json; charset=utf-8");
             return headers;
@@ -146,9 +144,9 @@ public class ClickHistory extends AppCompatActivity {
 
   public void setupToolbar() {
     setSupportActionBar((Toolbar) findViewById(R.id.toolBar));
-    getSupportActionBar().y(getString(R.string.click_history));
-    getSupportActionBar().s(true);
-    getSupportActionBar().t(true);
+    getSupportActionBar().setTitle(getString(R.string.click_history));
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
   }
 
   @Override

@@ -18,11 +18,11 @@ import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.ClickHistoryAdapter2;
-import com.norribex.models.ClickHistoryItem;
+import com.norribex.models.ClickHistory;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class ConfirmCash extends ChatBaseActivity {
    */
   private int page = 1, endReached = 0;
   private PreferenceStore prefs;
-  private ArrayList<ClickHistoryItem> transactionItems;
+  private ArrayList<ClickHistory> transactionItems;
   private RecyclerView recyclerView;
   private ClickHistoryAdapter2 adapter;
   private TextView headerText, dateLabel, noDataText, amountLabel;
@@ -109,14 +109,13 @@ public class ConfirmCash extends ChatBaseActivity {
       e.printStackTrace();
     }
 
-    k jsonObjectRequest =
-        new k(
+    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
             1, // POST
             ApiUrls.getPendingCashUrl(ConfirmCash.this),
             jsonObject,
-            new p.b_2<JSONObject>() {
+            new Response.Listener<JSONObject>() {
               @Override
-              public void a(JSONObject response) {
+              public void onResponse(JSONObject response) {
 
                 Log.e("CONFIRMEDCASD", " " + response.toString());
                 try {
@@ -145,7 +144,7 @@ public class ConfirmCash extends ChatBaseActivity {
                         // order id empty when absent. A missing "store", "amount" or
                         // "created_time" throws into the catch below, which only closes the
                         // dialog.
-                        ClickHistoryItem clickHistory = new ClickHistoryItem(jobj.getString("store"), jobj.getString("store"), getString(R.string.Rs) + jobj.getString("amount"),
+                        ClickHistory clickHistory = new ClickHistory(jobj.getString("store"), jobj.getString("store"), getString(R.string.Rs) + jobj.getString("amount"),
                             jobj.getString("created_time"), jobj.optString("orderid"));
 
                         transactionItems.add(clickHistory);
@@ -182,15 +181,15 @@ public class ConfirmCash extends ChatBaseActivity {
                 }
               }
             },
-            new p.a_2() {
+            new Response.ErrorListener() {
               @Override
-              public void a(u error) {
+              public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
               }
             }) {
 
           @Override
-          public Map<String, String> n() {
+          public Map<String, String> getHeaders() {
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Content-Type", "application/json; charset=utf-8");
             return headers;
@@ -202,9 +201,9 @@ public class ConfirmCash extends ChatBaseActivity {
 
   public void setupToolbar() {
     setSupportActionBar((Toolbar) findViewById(R.id.toolBar));
-    getSupportActionBar().y(getString(R.string.confirm_cash));
-    getSupportActionBar().s(true);
-    getSupportActionBar().t(true);
+    getSupportActionBar().setTitle(getString(R.string.confirm_cash));
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
   }
 
   @Override

@@ -18,11 +18,11 @@ import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.ClickHistoryAdapter2;
-import com.norribex.models.ClickHistoryItem;
+import com.norribex.models.ClickHistory;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class DeclineCash extends ChatBaseActivity {
    */
   private int page = 1, endReached = 0;
   private PreferenceStore prefs;
-  private ArrayList<ClickHistoryItem> transactionItems;
+  private ArrayList<ClickHistory> transactionItems;
   private RecyclerView recyclerView;
   private ClickHistoryAdapter2 adapter;
   private TextView headerText, dateLabel, noDataText, amountLabel;
@@ -108,14 +108,13 @@ public class DeclineCash extends ChatBaseActivity {
       e.printStackTrace();
     }
 
-    k jsonObjectRequest =
-        new k(
+    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
             1, // POST
             ApiUrls.getPendingCashUrl(DeclineCash.this),
             jsonObject,
-            new p.b_2<JSONObject>() {
+            new Response.Listener<JSONObject>() {
               @Override
-              public void a(JSONObject response) {
+              public void onResponse(JSONObject response) {
 
                 try {
                   String code = response.getString("code");
@@ -143,7 +142,7 @@ public class DeclineCash extends ChatBaseActivity {
                         // "A B" gives "A", and a value without a space stays whole. The order id
                         // is optional, but a missing "store" or "amount" throws and skips to the
                         // catch.
-                        ClickHistoryItem clickHistory = new ClickHistoryItem(jobj.getString("store"), jobj.getString("store"), getString(R.string.Rs) + jobj.getString("amount"),
+                        ClickHistory clickHistory = new ClickHistory(jobj.getString("store"), jobj.getString("store"), getString(R.string.Rs) + jobj.getString("amount"),
                             jobj.getString("created_time").split(" ")[0], jobj.optString("orderid"));
 
                         transactionItems.add(clickHistory);
@@ -180,15 +179,15 @@ public class DeclineCash extends ChatBaseActivity {
                 }
               }
             },
-            new p.a_2() {
+            new Response.ErrorListener() {
               @Override
-              public void a(u error) {
+              public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
               }
             }) {
 
           @Override
-          public Map<String, String> n() {
+          public Map<String, String> getHeaders() {
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Content-Type", "application/json; charset=utf-8");
             return headers;
@@ -200,9 +199,9 @@ public class DeclineCash extends ChatBaseActivity {
 
   public void setupToolbar() {
     setSupportActionBar((Toolbar) findViewById(R.id.toolBar));
-    getSupportActionBar().y(getString(R.string.decline_cash));
-    getSupportActionBar().s(true);
-    getSupportActionBar().t(true);
+    getSupportActionBar().setTitle(getString(R.string.decline_cash));
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
   }
 
   @Override

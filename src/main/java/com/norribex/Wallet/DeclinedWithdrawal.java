@@ -17,11 +17,11 @@ import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.ClickHistoryAdapter3;
-import com.norribex.models.ClickHistoryItem;
+import com.norribex.models.ClickHistory;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class DeclinedWithdrawal extends ChatBaseActivity {
    */
   private int page = 1, endReached = 0;
   private PreferenceStore prefs;
-  private ArrayList<ClickHistoryItem> transactionItems;
+  private ArrayList<ClickHistory> transactionItems;
   private RecyclerView recyclerView;
   private ClickHistoryAdapter3 adapter;
   private TextView headerText, typeLabel, dateLabel, noDataText, visitLabel;
@@ -104,14 +104,13 @@ public class DeclinedWithdrawal extends ChatBaseActivity {
       e.printStackTrace();
     }
 
-    k jsonObjectRequest =
-        new k(
+    JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
             1, // POST
             ApiUrls.getPendingCashUrl(DeclinedWithdrawal.this),
             jsonObject,
-            new p.b_2<JSONObject>() {
+            new Response.Listener<JSONObject>() {
               @Override
-              public void a(JSONObject response) {
+              public void onResponse(JSONObject response) {
 
                 try {
                   String code = response.getString("code");
@@ -138,7 +137,7 @@ public class DeclinedWithdrawal extends ChatBaseActivity {
                         // comes first, then the store, the part of created_time before the first
                         // space, the full created_time, and the optional reason, which is empty
                         // when absent.
-                        ClickHistoryItem clickHistory = new ClickHistoryItem(getString(R.string.Rs) + jobj.getString("amount"), jobj.getString("store"), jobj.getString("created_time").split(" ")[0],
+                        ClickHistory clickHistory = new ClickHistory(getString(R.string.Rs) + jobj.getString("amount"), jobj.getString("store"), jobj.getString("created_time").split(" ")[0],
                             jobj.getString("created_time"), jobj.optString("reason"));
 
                         transactionItems.add(clickHistory);
@@ -174,15 +173,15 @@ public class DeclinedWithdrawal extends ChatBaseActivity {
                 }
               }
             },
-            new p.a_2() {
+            new Response.ErrorListener() {
               @Override
-              public void a(u error) {
+              public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
               }
             }) {
 
           @Override
-          public Map<String, String> n() {
+          public Map<String, String> getHeaders() {
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Content-Type", "application/json; charset=utf-8");
             return headers;
@@ -194,9 +193,9 @@ public class DeclinedWithdrawal extends ChatBaseActivity {
 
   public void setupToolbar() {
     setSupportActionBar((Toolbar) findViewById(R.id.toolBar));
-    getSupportActionBar().y(getString(R.string.decline_withdraw));
-    getSupportActionBar().s(true);
-    getSupportActionBar().t(true);
+    getSupportActionBar().setTitle(getString(R.string.decline_withdraw));
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
   }
 
   @Override

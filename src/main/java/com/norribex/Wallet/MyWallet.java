@@ -31,9 +31,9 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.squareup.picasso.Picasso;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -59,8 +59,8 @@ public class MyWallet extends AppCompatActivity {
 
     private void setupToolbar(){
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().s(true);
-        getSupportActionBar().y(getString(R.string.mywallet));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.mywallet));
     }
     private void bindViews(){
         faqView = (TextView)findViewById(R.id.tvfaq);
@@ -168,7 +168,7 @@ public class MyWallet extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.popup_mobile, null);
-        builder.s(dialogView);
+        builder.setView(dialogView);
 
         TextView mobileMsg = dialogView.findViewById(R.id.mobileMsg);
         EditText mobileEdit = dialogView.findViewById(R.id.mobileEdit);
@@ -251,7 +251,7 @@ public class MyWallet extends AppCompatActivity {
         // Kept in the field so the OTP button can pass it to verifyOtp, whose success path
         // dismisses it. The assignment happens before show, so the field is set before any button
         // can be tapped.
-        otpDialog = builder.a();
+        otpDialog = builder.create();
         otpDialog.show();
     }
 
@@ -270,10 +270,10 @@ public class MyWallet extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        k jsObjRequest = new k(1, ApiUrls.getOtpUrl(MyWallet.this), postObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, ApiUrls.getOtpUrl(MyWallet.this), postObject, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
 
                 try {
 
@@ -312,14 +312,14 @@ public class MyWallet extends AppCompatActivity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -371,10 +371,10 @@ public class MyWallet extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        k jsObjRequest = new k(1, ApiUrls.getVerifyEmailUrl(MyWallet.this), postObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, ApiUrls.getVerifyEmailUrl(MyWallet.this), postObject, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
 
                 try {
 
@@ -395,14 +395,14 @@ public class MyWallet extends AppCompatActivity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -426,10 +426,10 @@ public class MyWallet extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        k jsObjRequest = new k(1, ApiUrls.getAccountSummaryUrl(MyWallet.this), postObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, ApiUrls.getAccountSummaryUrl(MyWallet.this), postObject, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
 
                 try {
 
@@ -472,14 +472,14 @@ public class MyWallet extends AppCompatActivity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -851,10 +851,10 @@ public class MyWallet extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        k jsObjRequest = new k(1, ApiUrls.getVerifyOtpUrl(MyWallet.this), postObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, ApiUrls.getVerifyOtpUrl(MyWallet.this), postObject, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
 
                 try {
 
@@ -899,15 +899,15 @@ public class MyWallet extends AppCompatActivity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 AppUtils.dismissProgressDialog();
-                Log.d("MESSAGE", "MESSAGE " + volleyError.g);
+                Log.d("MESSAGE", "MESSAGE " + volleyError.networkResponse);
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;

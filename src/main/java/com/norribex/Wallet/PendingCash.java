@@ -226,9 +226,9 @@ public class PendingCash extends ChatBaseActivity {
     public void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolBar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().y(getString(R.string.pend_cash));
-        this.getSupportActionBar().s(true);
-        this.getSupportActionBar().t(true);
+        this.getSupportActionBar().setTitle(getString(R.string.pend_cash));
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

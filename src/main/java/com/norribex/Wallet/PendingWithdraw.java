@@ -219,9 +219,9 @@ public class PendingWithdraw extends ChatBaseActivity {
     public void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolBar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().y(getString(R.string.pend_with));
-        this.getSupportActionBar().s(true);
-        this.getSupportActionBar().t(true);
+        this.getSupportActionBar().setTitle(getString(R.string.pend_with));
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

@@ -116,9 +116,9 @@ public class RedeemPromoCode extends AppCompatActivity {
     public void setupToolbar(String title) {
         Toolbar toolbar = findViewById(R.id.toolBar);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().y(title);
-        this.getSupportActionBar().s(true);
-        this.getSupportActionBar().t(true);
+        this.getSupportActionBar().setTitle(title);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

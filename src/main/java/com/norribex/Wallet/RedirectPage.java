@@ -31,9 +31,9 @@ import com.norribex.adapters.DealAdapter;
 import com.norribex.models.CouponItem;
 import com.norribex.models.Deal;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,9 +128,9 @@ public class RedirectPage extends AppCompatActivity {
     private void showRedirectDialog() {
 
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
-        builder.r("Important")
-                .h("We will now send you to our partner site, Make sure you don't visit any other coupon or cashback site and complete this transaction within a single session.")
-                .n(android.R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setTitle("Important")
+                .setMessage("We will now send you to our partner site, Make sure you don't visit any other coupon or cashback site and complete this transaction within a single session.")
+                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                         // shopUrl keeps its initial value until a successful store response sets
@@ -148,12 +148,12 @@ public class RedirectPage extends AppCompatActivity {
 
                     }
                 })
-                .i(android.R.string.no, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
                     }
                 })
-                .t();
+                .show();
     }
 
      /**
@@ -170,11 +170,11 @@ public class RedirectPage extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        k req=new k(1,
+        JsonObjectRequest req = new JsonObjectRequest(1,
                 ApiUrls.getCashStoreDetailUrl(RedirectPage.this),
-                object, new p.b_2<JSONObject>() {
+                object, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("CASHBACKSTORE","CASHBACKSTORE "+response.toString());
                 try
                 {
@@ -248,15 +248,15 @@ public class RedirectPage extends AppCompatActivity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
              AppUtils.dismissProgressDialog();
 
             }
         }){
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -272,9 +272,9 @@ public class RedirectPage extends AppCompatActivity {
     public void setupToolbar(String title){
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(title);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     @Override

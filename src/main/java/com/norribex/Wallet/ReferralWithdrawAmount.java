@@ -26,9 +26,9 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.norribex.models.Settings2;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -187,9 +187,9 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        k jsonObjectRequest = new k(1, ApiUrls.getWithdrawalModesUrl(), jsonObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getWithdrawalModesUrl(), jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.e("UNITRESPOnSE1", "" + response.toString());
                 try {
                     String code = response.optString("code");
@@ -215,14 +215,14 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -244,9 +244,9 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        k jsonObjectRequest = new k(1, ApiUrls.getReferUserAccountUrl(this), jsonObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getReferUserAccountUrl(this), jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.e("UNITRESPOnSE", "" + response.toString());
                 try {
                     String code = response.optString("code");
@@ -364,14 +364,14 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -385,9 +385,9 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
         // The toolbar must be set as the action bar before getSupportActionBar is used, or that
         // call returns null.
         setSupportActionBar(toolbar);
-        getSupportActionBar().y("Referral Withdraw");
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle("Referral Withdraw");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     private void bindViews() {
@@ -457,9 +457,9 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
 
         // requestId and referenceId are the values stored from the last withdrawal reply. Every
         // outcome dismisses the progress dialog shown by the resend tap.
-        k jsonObjectRequest = new k(1, ApiUrls.getResendOtpUrl(this), jsonObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getResendOtpUrl(this), jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     String msg = response.getString("message");
                     AppUtils.showShortToast(ReferralWithdrawAmount.this, msg);
@@ -468,14 +468,14 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -577,9 +577,9 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
             ex.printStackTrace();
         }
 
-        k jsonObjectRequest = new k(1, ApiUrls.getConfirmOtpUrl(this), jsonObject, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getConfirmOtpUrl(this), jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     String code = response.getString("code");
                     String msg = response.getString("message");
@@ -597,14 +597,14 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -748,9 +748,9 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        k stringRequest = new k(1, ApiUrls.getCbRequestUrl(this), jsonBody, new p.b_2<JSONObject>() {
+        JsonObjectRequest stringRequest = new JsonObjectRequest(1, ApiUrls.getCbRequestUrl(this), jsonBody, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.e("responseode", "" + response.toString());
                 try {
                     String code = response.getString("code");
@@ -780,14 +780,14 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
 

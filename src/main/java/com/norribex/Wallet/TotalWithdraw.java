@@ -19,9 +19,9 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.ClickHistoryAdapter;
 import com.norribex.models.ClickHistory;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,11 +145,11 @@ public class TotalWithdraw extends ChatBaseActivity {
             e.printStackTrace();
         }
 
-        k req = new k(1,
+        JsonObjectRequest req = new JsonObjectRequest(1,
                 ApiUrls.getPendingCashUrl(TotalWithdraw.this),
-                object, new p.b_2<JSONObject>() {
+                object, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     String resposneCode = response.getString("code");
                     response.getString("message");
@@ -214,15 +214,15 @@ public class TotalWithdraw extends ChatBaseActivity {
                 }
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
 
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -236,9 +236,9 @@ public class TotalWithdraw extends ChatBaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(getString(R.string.total_with));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getString(R.string.total_with));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
     }
 }

@@ -30,9 +30,9 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.norribex.models.Settings2;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,10 +224,10 @@ public class WithdrawAmount extends ChatBaseActivity {
             e.printStackTrace();
         }
 
-        k request = new k(1, ApiUrls.getWithdrawAmountUrl(this), jsonObj, new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getWithdrawAmountUrl(this), jsonObj, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 try {
                     // getString throws on a missing key. The catch below then only closes the
                     // progress dialog and shows no message.
@@ -257,9 +257,9 @@ public class WithdrawAmount extends ChatBaseActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // When this handler runs, only the progress dialog is closed and no message is
                 // shown.
                 AppUtils.dismissProgressDialog();
@@ -267,7 +267,7 @@ public class WithdrawAmount extends ChatBaseActivity {
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -288,9 +288,9 @@ public class WithdrawAmount extends ChatBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        k request = new k(1, ApiUrls.getWithdrawalModesUrl(), object, new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getWithdrawalModesUrl(), object, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject jsonObj) {
+            public void onResponse(JSONObject jsonObj) {
 
                 Log.e("UNITRESPOnSE1", "" + jsonObj.toString());
                 try {
@@ -317,14 +317,14 @@ public class WithdrawAmount extends ChatBaseActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -348,9 +348,9 @@ public class WithdrawAmount extends ChatBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        k request = new k(1, ApiUrls.getUserAccountUrl(this), object, new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getUserAccountUrl(this), object, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject jsonObj) {
+            public void onResponse(JSONObject jsonObj) {
 
                 Log.e("UNITRESPOnSE", "" + jsonObj.toString());
                 try {
@@ -462,14 +462,14 @@ public class WithdrawAmount extends ChatBaseActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -488,9 +488,9 @@ public class WithdrawAmount extends ChatBaseActivity {
     public void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y(getString(R.string.withdraw));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setTitle(getString(R.string.withdraw));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
     }
 
     /**
@@ -560,9 +560,9 @@ public class WithdrawAmount extends ChatBaseActivity {
      */
     private void showWalletDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(WithdrawAmount.this);
-        builder.r(getString(R.string.choose_wallet));
+        builder.setTitle(getString(R.string.choose_wallet));
 
-        builder.j("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -582,7 +582,7 @@ public class WithdrawAmount extends ChatBaseActivity {
             }
 
         });
-        builder.t();
+        builder.show();
     }
     /**
      * Saved account picker. The chosen row's index picks the ref id and wallet type from the
@@ -590,9 +590,9 @@ public class WithdrawAmount extends ChatBaseActivity {
      */
     private void showAccountDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(WithdrawAmount.this);
-        builder.r(getString(R.string.choose_wallet));
+        builder.setTitle(getString(R.string.choose_wallet));
 
-        builder.j("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -624,7 +624,7 @@ public class WithdrawAmount extends ChatBaseActivity {
             }
 
         });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -632,9 +632,9 @@ public class WithdrawAmount extends ChatBaseActivity {
      */
     private void showCircleDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(WithdrawAmount.this);
-        builder.r(getString(R.string.choose_wallet));
+        builder.setTitle(getString(R.string.choose_wallet));
 
-        builder.j("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -652,7 +652,7 @@ public class WithdrawAmount extends ChatBaseActivity {
             }
 
         });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -660,9 +660,9 @@ public class WithdrawAmount extends ChatBaseActivity {
      */
     private void showOperatorDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(WithdrawAmount.this);
-        builder.r(getString(R.string.choose_wallet));
+        builder.setTitle(getString(R.string.choose_wallet));
 
-        builder.j("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
@@ -680,7 +680,7 @@ public class WithdrawAmount extends ChatBaseActivity {
             }
 
         });
-        builder.t();
+        builder.show();
     }
 
     /**
@@ -723,10 +723,10 @@ public class WithdrawAmount extends ChatBaseActivity {
             e.printStackTrace();
         }
 
-        k request = new k(1, ApiUrls.getResendWithdrawOtpUrl(this), jsonObj, new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getResendWithdrawOtpUrl(this), jsonObj, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 try {
                     String responseText = jsonObject.getString("message");
                     AppUtils.showShortToast(WithdrawAmount.this, responseText);
@@ -735,15 +735,15 @@ public class WithdrawAmount extends ChatBaseActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -770,10 +770,10 @@ public class WithdrawAmount extends ChatBaseActivity {
             e.printStackTrace();
         }
 
-        k request = new k(1, ApiUrls.getVerifyWithdrawUrl(this), jsonObj, new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getVerifyWithdrawUrl(this), jsonObj, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 try {
                     String responseCode = jsonObject.getString("code");
                     String responseText = jsonObject.getString("message");
@@ -791,15 +791,15 @@ public class WithdrawAmount extends ChatBaseActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
 
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -817,7 +817,7 @@ public class WithdrawAmount extends ChatBaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(WithdrawAmount.this);
         LayoutInflater inflater = WithdrawAmount.this.getLayoutInflater();
         View v = inflater.inflate(R.layout.popup_mobile, null);
-        builder.s(v);
+        builder.setView(v);
 
         final TextView mobileMsg = (TextView) v.findViewById(R.id.mobileMsg);
         final EditText mobNum = (EditText) v.findViewById(R.id.mobileEdit);
@@ -858,7 +858,7 @@ public class WithdrawAmount extends ChatBaseActivity {
                 startResendTimer(timerText, resendText);
             }
         });
-        otpDialog = builder.a();
+        otpDialog = builder.create();
         otpDialog.show();
 
     }

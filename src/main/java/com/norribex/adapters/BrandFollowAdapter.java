@@ -63,7 +63,7 @@ public abstract class BrandFollowAdapter extends RecyclerView.Adapter<BrandFollo
         holder.followCount.setText(followers);
         holder.followCount.append(" " + brand.getFollowerCount());
 
-        Picasso.get().load(brand.getImage()).g().into(holder.storeImage);
+        Picasso.get().load(brand.getImage()).fit().into(holder.storeImage);
         // Style the follow button by the follow status
         if (brand.getFollowStatus().equalsIgnoreCase("1")) {
             // A status of "1", compared ignoring case, means followed. Every other value gets the

@@ -96,7 +96,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.receivedMessage.setText(chat.getMessage());
             viewHolder.timeView.setText(chat.getTime());
             // Every received message shows the same userImageUrl, resized to 70 by 70 pixels.
-            Picasso.get().load(userImageUrl).resize(70, 70).m(R.drawable.userdefault).into(viewHolder.receiverIcon);
+            Picasso.get().load(userImageUrl).resize(70, 70).placeholder(R.drawable.userdefault).into(viewHolder.receiverIcon);
 
 
         } else if (holder instanceof SenderViewHolder) {
@@ -107,7 +107,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             viewHolder.timeView.setText(chat.getTime());
             // The URL is read from preferences on every bind, so a new stored value appears the
             // next time the row binds.
-            Picasso.get().load(prefs.getPref("egfahfgkGFAHGFKdA")).resize(70, 70).m(R.drawable.userdefault).into(viewHolder.userIcon);
+            Picasso.get().load(prefs.getPref("egfahfgkGFAHGFKdA")).resize(70, 70).placeholder(R.drawable.userdefault).into(viewHolder.userIcon);
 
 
 

@@ -41,12 +41,12 @@ public class ClickHistoryAdapter extends RecyclerView.Adapter<ClickHistoryAdapte
             holder.clickRootLayout.setBackgroundColor(context.getResources().getColor(R.color.light_bg_color));
         }
 
-            holder.senderName.setText(clickHistory.d());
-            holder.clickCount.setText(clickHistory.a());
+            holder.senderName.setText(clickHistory.getStoreName());
+            holder.clickCount.setText(clickHistory.getClicks());
             // Serial number is position + 1, so position 0 shows "1". Concatenating with "" passes
             // a String, which keeps setText(int) from treating the number as a resource id.
             holder.orderId.setText("" + (position + 1));
-            holder.clickDate.setText(clickHistory.b());
+            holder.clickDate.setText(clickHistory.getDate());
 
     }
 

@@ -58,7 +58,7 @@ public abstract class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.C
     public void onBindViewHolder(final CouponViewHolder holder, int position) {
 
         final CouponItem coupon = coupons.get(position);
-        Picasso.get().j(coupon.getImage()).m(R.drawable.dealdefault).d(R.drawable.dealdefault).j(holder.dealImage);
+        Picasso.get().load(coupon.getImage()).placeholder(R.drawable.dealdefault).error(R.drawable.dealdefault).into(holder.dealImage);
         holder.newPrice.setText(context.getString(R.string.Rs) + " " + coupon.getCouponCode());
         holder.oldPrice.setText(context.getString(R.string.Rs) + " " + coupon.getExpiry());
         holder.oldPrice.setPaintFlags(holder.oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -145,7 +145,7 @@ public abstract class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.C
             holder.oldPrice.setVisibility(View.GONE);
             holder.actionButton.setVisibility(View.GONE);
 
-            Picasso.get().h(R.drawable.coupon).m(R.drawable.dealdefault).d(R.drawable.dealdefault).j(holder.dealImage);
+            Picasso.get().load(R.drawable.coupon).placeholder(R.drawable.dealdefault).error(R.drawable.dealdefault).into(holder.dealImage);
         }
 
 

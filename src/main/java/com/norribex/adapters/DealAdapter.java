@@ -37,9 +37,9 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.context = context;
         this.deals = deals;
 
-        com.google.android.gms.ads.n.a(context, new com.google.android.gms.ads.a0.c_2() {
+        com.google.android.gms.ads.MobileAds.initialize(context, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.a0.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
             }
         });
     }
@@ -73,7 +73,7 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     Paint.STRIKE_THRU_TEXT_FLAG);
 
             ((DealViewHolder) viewHolder).title.setText(deal.getTitle());
-            Picasso.get().j(deal.getDealImage()).m(R.drawable.dealdefault).j(((DealViewHolder) viewHolder).dealImage);
+            Picasso.get().load(deal.getDealImage()).placeholder(R.drawable.dealdefault).into(((DealViewHolder) viewHolder).dealImage);
 
 
             // A store image URL containing "store-default" shows the store name as text instead of
@@ -85,7 +85,7 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 ((DealViewHolder) viewHolder).storeName.setVisibility(View.GONE);
                 ((DealViewHolder) viewHolder).categoryImage.setVisibility(View.VISIBLE);
-                Picasso.get().j(deal.getStoreImage()).j(((DealViewHolder) viewHolder).categoryImage);
+                Picasso.get().load(deal.getStoreImage()).into(((DealViewHolder) viewHolder).categoryImage);
             }
 
 
@@ -123,7 +123,7 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // context to Activity, so this adapter must be built with an Activity.
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "Deal - Store Details");
                     Intent productIntent = new Intent(context, StoreDetails.class);
-                    productIntent.putExtra(AppConstants.storeNameKey, deal.getStoreName());
+                    productIntent.putExtra(AppConstants.configKeyL, deal.getStoreName());
                     context.startActivity(productIntent);
 
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
@@ -137,7 +137,7 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "Deal - Store Details");
                     Intent productIntent = new Intent(context, StoreDetails.class);
-                    productIntent.putExtra(AppConstants.storeNameKey, deal.getStoreName());
+                    productIntent.putExtra(AppConstants.configKeyL, deal.getStoreName());
                     context.startActivity(productIntent);
 
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);

@@ -77,7 +77,7 @@ public class DealListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // set deal title
             deal.title.setText(dealObj.getTitle());
             // Load image using picasso
-            Picasso.get().load(dealObj.getImage()).m(R.drawable.dealdefault).into(deal.dealImage);
+            Picasso.get().load(dealObj.getImage()).placeholder(R.drawable.dealdefault).into(deal.dealImage);
 
             // Highlight the deal when it is sponsored ("1")
             if (dealObj.getSponsored().equalsIgnoreCase("1")) {
@@ -200,13 +200,13 @@ public class DealListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
          * A field initializer runs before the constructor body and reads the outer adapter's
          * context, so the adapter must already hold a context.
          */
-        private com.facebook.ads.g_2 adView = new com.facebook.ads.g_2(context, context.getString(R.string.fb_ads));
+        private com.facebook.ads.NativeAd adView = new com.facebook.ads.NativeAd(context, context.getString(R.string.fb_ads));
 
         public AdViewHolder(View itemView) {
             super(itemView);
             adContainer = (LinearLayout) itemView.findViewById(R.id.native_ad_container);
             {
-                adView.c();
+                adView.loadAd();
             }
         }
     }

@@ -65,13 +65,13 @@ public class DealsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             final Deal deal = deals.get(position);
             DealViewHolder dealViewHolder=(DealViewHolder)holder;
-            dealViewHolder.dealTitle.setText(deal.f());
-            Picasso.get().load(deal.c()).m(R.drawable.dealdefault).into(dealViewHolder.dealImage);
+            dealViewHolder.dealTitle.setText(deal.getTitle());
+            Picasso.get().load(deal.getImageUrl()).placeholder(R.drawable.dealdefault).into(dealViewHolder.dealImage);
 
             // The comparison ignores case, and a null g() would throw here. Both branches set the
             // background and sponsorIcon visibility because a recycled holder keeps the previous
             // row's state.
-            if(deal.g().equalsIgnoreCase("1")){
+            if(deal.getSponsored().equalsIgnoreCase("1")){
                 dealViewHolder.dealRootRow.setBackgroundColor(context.getResources().getColor(R.color.colorslot));
                 dealViewHolder.sponsorIcon.setVisibility(View.VISIBLE);
                 dealViewHolder.sponsorIcon.setImageResource(R.drawable.cashback_right);
@@ -137,15 +137,15 @@ public class DealsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Each extra pairs a configKey with one deal value. configKeyJ always carries
                     // the literal "1" from this adapter.
                     Intent intent=new Intent(context,DealDetail.class);
-                    intent.putExtra(AppConstants.configKeyA,deal.f());
-                    intent.putExtra(AppConstants.configKeyB,deal.h());
-                    intent.putExtra(AppConstants.configKeyC,deal.i());
-                    intent.putExtra(AppConstants.configKeyD,deal.c());
-                    intent.putExtra(AppConstants.configKeyE,deal.d());
-                    intent.putExtra(AppConstants.configKeyF,deal.e());
+                    intent.putExtra(AppConstants.configKeyA,deal.getTitle());
+                    intent.putExtra(AppConstants.configKeyB,deal.getNewPrice());
+                    intent.putExtra(AppConstants.configKeyC,deal.getOldPrice());
+                    intent.putExtra(AppConstants.configKeyD,deal.getImageUrl());
+                    intent.putExtra(AppConstants.configKeyE,deal.getPostedBy());
+                    intent.putExtra(AppConstants.configKeyF,deal.getPostedTime());
 
-                    intent.putExtra(AppConstants.configKeyG,deal.k());
-                    intent.putExtra(AppConstants.configKeyH,deal.b());
+                    intent.putExtra(AppConstants.configKeyG,deal.getUserImage());
+                    intent.putExtra(AppConstants.configKeyH,deal.getDealId());
                     intent.putExtra(AppConstants.configKeyJ,"1");
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norribex.R;
-import com.norribex.Utility.AppGlobals;
+import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.WebActivity;
 import com.squareup.picasso.Picasso;
 
@@ -91,7 +91,7 @@ public class DodOffersAdapter extends RecyclerView.Adapter<DodOffersAdapter.DodO
             public void onClick(View v) {
 
                 // The shared cashback amount is cleared before every launch from this list.
-                AppGlobals.cashbackAmount = "";
+                AppConstants.cashbackAmount = "";
 
 
 

@@ -69,12 +69,12 @@ public abstract class LiveDealAdapter extends RecyclerView.Adapter<LiveDealAdapt
 
     public void onBindViewHolder(LiveDealViewHolder holder, int position) {
         final CouponItem item = (CouponItem) this.items.get(position);
-        Picasso.get().load(item.getImageUrl()).m(R.drawable.dealdefault).d(R.drawable.dealdefault).into(holder.dealImageView);
+        Picasso.get().load(item.getImageUrl()).placeholder(R.drawable.dealdefault).error(R.drawable.dealdefault).into(holder.dealImageView);
         // priceView shows the item's price text as given. newPriceView, below, shows the new price
         // with the currency prefix.
         holder.priceView.setText(item.getPriceText());
         holder.titleView.setText(Html.fromHtml(item.getTitle()));
-        holder.pulsatorLayout.k();
+        holder.pulsatorLayout.start();
         // Strike through the old price
         holder.oldPriceView.setPaintFlags(holder.oldPriceView.getPaintFlags() | 16);
         // There is no space between the Rs string and the value. For example, "499" shows as Rs

@@ -34,7 +34,7 @@ public abstract class LiveDealAdapter2 extends RecyclerView.Adapter<LiveDealAdap
         final FeedItem deal = deals.get(position);
 
         // Glide.with(context) ties the load to that context's lifecycle.
-        com.bumptech.glide.Glide.with(context).load(deal.getImage()).T(R.drawable.placeholder).into(holder.dealImage);
+        com.bumptech.glide.Glide.with(context).load(deal.getImage()).placeholder(R.drawable.placeholder).into(holder.dealImage);
         holder.dealTitle.setText(deal.getTitle());
         holder.dateTime.setText(deal.getDateTime());
         holder.shopNowLayout.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norribex.R;
 import com.norribex.Settings.ChattingScreen;
 import com.norribex.Settings.CreateMessage;
-import com.norribex.Utility.Utils;
+import com.norribex.Utility.AppUtils;
 import com.norribex.models.ChatUser2;
 import com.squareup.picasso.Picasso;
 
@@ -74,8 +74,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
         });
 
 
-        Utils.setFont(context, context.getString(R.string.robotomedium), holder.userName);
-        Utils.setFont(context, context.getString(R.string.robotoregular), holder.userMsg);
+        AppUtils.setFont(context, context.getString(R.string.robotomedium), holder.userName);
+        AppUtils.setFont(context, context.getString(R.string.robotoregular), holder.userMsg);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norribex.R;
-import com.norribex.Utility.Utils;
+import com.norribex.Utility.AppUtils;
 import com.norribex.models.Offer;
 import com.squareup.picasso.Picasso;
 
@@ -61,7 +61,7 @@ public abstract class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.O
         holder.offerButton.setText("View Offers");
 
 
-        Utils.setFont(context, context.getString(R.string.robotomedium), holder.title);
+        AppUtils.setFont(context, context.getString(R.string.robotomedium), holder.title);
 
         // Index of the last row. With 5 offers it is 4, so only position 4 hides the separator.
         int listSize = items.size()-1;

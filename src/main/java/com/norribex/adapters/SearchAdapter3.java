@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norribex.R;
 import com.norribex.Settings.SearchActivity;
 import com.norribex.Settings.SearchResults;
-import com.norribex.Utility.Utils;
+import com.norribex.Utility.AppUtils;
 import com.norribex.models.Session;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class SearchAdapter3 extends RecyclerView.Adapter<SearchAdapter3.SearchHo
             holder.searchIcon.setImageResource(R.drawable.hot);
         }
 
-        Utils.setFont(context, context.getString(R.string.robotoregular), holder.dealText);
+        AppUtils.setFont(context, context.getString(R.string.robotoregular), holder.dealText);
     }
 
     @Override
@@ -115,6 +115,6 @@ public class SearchAdapter3 extends RecyclerView.Adapter<SearchAdapter3.SearchHo
      * @param storeurl the store url
      */
     public void openLink(String storeurl) {
-        Utils.openLink(context,storeurl);
+        AppUtils.openUrl(context,storeurl);
     }
 }

@@ -86,8 +86,8 @@ public abstract class StoreGridAdapter extends RecyclerView.Adapter<StoreGridAda
             holder.followText.setText(order.getNote());
             Picasso.get()
                     .load(order.getStatus())
-                    .m(R.drawable.dealdefault)
-                    .d(R.drawable.dealdefault)
+                    .placeholder(R.drawable.dealdefault)
+                    .error(R.drawable.dealdefault)
                     .into(holder.storeImage);
 
             holder.followButton.setOnClickListener(new View.OnClickListener() {

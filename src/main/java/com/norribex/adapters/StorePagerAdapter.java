@@ -2,6 +2,7 @@ package com.norribex.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.norribex.Stores.AtoZStoresFragment;
 import com.norribex.Stores.AtoZStoresSearchFragment;
@@ -10,7 +11,7 @@ import com.norribex.Stores.AtoZStoresSearchFragment;
  * The tab count comes from titles.length, but getItem builds only two fragments. With more than
  * two titles, getItem returns null for the extra tabs.
  */
-public class StorePagerAdapter extends androidx.fragment.app.n {
+public class StorePagerAdapter extends FragmentPagerAdapter {
     int tabCount;
     private String[] titles;
 

@@ -9,7 +9,7 @@ import com.norribex.Settings.SearchStoresFragment;
 /**
  * Pager for the two search tabs. Titles come from the caller's array.
  */
-public class TabsPagerAdapter extends androidx.fragment.app.n {
+public class TabsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     int pageCount;
     private String[] titles;
 

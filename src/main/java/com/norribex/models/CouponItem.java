@@ -49,4 +49,42 @@ public class CouponItem {
     public String getStatus() {
         return status;
     }
+
+    public String getImage() {
+        return imageUrl;
+    }
+
+    /** A coupon's expiry (the old-price slot). */
+    public String getExpiry() {
+        return oldPrice;
+    }
+
+    /** A coupon's code (the new-price slot). */
+    public String getCouponCode() {
+        return newPrice;
+    }
+
+    public String getDealId() {
+        return id;
+    }
+
+    /** The deal slug a live-deal row opens (the id slot). */
+    public String getLink() {
+        return id;
+    }
+
+    /** A live deal's store logo (the link slot). */
+    public String getStoreImage() {
+        return link;
+    }
+
+    /** A live deal's views text (the store-name slot). */
+    public String getPriceText() {
+        return storeName;
+    }
+
+    /** A live deal's store name (the status slot). */
+    public String getStoreName() {
+        return status;
+    }
 }

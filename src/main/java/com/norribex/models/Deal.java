@@ -56,6 +56,10 @@ public class Deal {
         return image;
     }
 
+    public String getImage() {
+        return image;
+    }
+
     public String getTitle() {
         return title;
     }
@@ -66,6 +70,11 @@ public class Deal {
 
     /** The card adapter sends the poster image under its deal-link extra. */
     public String getDealLink() {
+        return userImage;
+    }
+
+    /** The wallet's deal list keeps the shop-now URL in the poster-image slot. */
+    public String getDealUrl() {
         return userImage;
     }
 
@@ -103,6 +112,11 @@ public class Deal {
         return storeName;
     }
 
+    /** The deal-of-the-day list keeps the shop URL in the store-name slot. */
+    public String getLink() {
+        return storeName;
+    }
+
     /** The hot-deal flag; "1" shows the share button. */
     public String getShareable() {
         return hotDeal;
@@ -113,6 +127,11 @@ public class Deal {
     }
 
     public String getCashbackFlag() {
+        return cashback;
+    }
+
+    /** The search lists mark a cashback deal ("1") through this name. */
+    public String getSponsored() {
         return cashback;
     }
 }
