@@ -177,8 +177,7 @@ public class DealAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 dealHolder.postedBy.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Opens the profile with the fixed id "122", whatever the row's poster.
-                        AppUtils.openPublicProfile(context, "122");
+                        AppUtils.openPublicProfile(context, deal.getPostedBy());
                     }
                 });
 

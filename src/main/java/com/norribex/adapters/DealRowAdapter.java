@@ -214,7 +214,7 @@ public class DealRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             row.postedBy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.openPublicProfile(context, "122");
+                    AppUtils.openPublicProfile(context, deal.getPostedBy());
                 }
             });
 

@@ -52,7 +52,7 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         holder.nameView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(LeaderboardAdapter.this.context, PublicProfile.class);
-                // The profile screen receives only the display name, under keyUserName, to
+                // The profile screen receives only the display name, under configKeyK, to
                 // identify the user.
                 intent.putExtra(AppConstants.configKeyK, entry.getName());
                 // The context must be an Activity. It is cast for the slide transition, and any
