@@ -143,6 +143,9 @@ public class BrandDetails extends AppCompatActivity {
             Picasso.get().load(jtemp.getString("banner_img")).into(backdropView);
             catIconView.setImageDrawable(new ColorDrawable(Color.parseColor(jtemp.getString("color_code"))));
             updateFollowState(followStatus);
+            // updateFollowState also moved the count by one; the reply's count is the one to show.
+            followerCount = jtemp.getString("brand_follower_count");
+            followCountView.setText(followerCount + " Followers");
         } catch (Exception e) {
         }
     }

@@ -314,6 +314,10 @@ public class StoreDetails extends AppCompatActivity {
                                 // markup is kept separately for the "more" popup.
                                 descriptionSmallText.setText(Html.fromHtml(store_details.optString("description")));
                                 descriptionText = store_details.optString("description");
+                                followerCount = store_details.optString("follower_count");
+                                followStatus = store_details.optString("follow_status");
+                                followCountText.setText(followerCount + " Followers");
+                                updateFollowIcon(followStatus);
                                 // Picasso rejects an empty path by throwing. A missing storeimg
                                 // therefore ends in the catch below, and the fields after this
                                 // line stay at their defaults.
@@ -563,8 +567,7 @@ public class StoreDetails extends AppCompatActivity {
         AppController.getInstance().setScreenName(this, "Store Details Screen - " + storeSlug);
 
         initViews();
-        // The follow state is unknown until the user acts, so the screen starts with the follow
-        // icon.
+        // The screen starts with the follow icon until the store reply gives the follow state.
         updateFollowIcon("0");
         fetchStoreDetails();
     }
@@ -712,8 +715,8 @@ public class StoreDetails extends AppCompatActivity {
                 // dismissal elsewhere clears it.
                 if (AppUtils.isLoggedIn(StoreDetails.this)) {
                     AppUtils.showProgressDialog(StoreDetails.this);
-                    // "2" is the same code as FOLLOW_ACTION. followStatus starts empty and is
-                    // updated only by the follow callback.
+                    // "2" is the same code as FOLLOW_ACTION. followStatus comes from the store
+                    // reply and is then updated by the follow callback.
                     followManager.sendFollow(storeSlug, "2", followStatus);
                 } else {
                     AppUtils.showLoginSnackbar(StoreDetails.this, rootLayout);

@@ -116,9 +116,10 @@ public abstract class BrandAdapter2 extends RecyclerView.Adapter<BrandAdapter2.B
         holder.followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // position is the bind-time index into filteredBrands. The brand name is passed as
-                // the id, together with the current following flag.
-                onFollowClick(position,brand.getName(),brand.getFollowing());
+                // The brand's index in the full list, which the subclass updates, not its row in
+                // filteredBrands. The brand name is passed as the id, together with the current
+                // following flag.
+                onFollowClick(brands.indexOf(brand),brand.getName(),brand.getFollowing());
             }
         });
 

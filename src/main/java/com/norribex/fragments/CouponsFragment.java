@@ -159,7 +159,7 @@ public class CouponsFragment extends Fragment {
 											.getString("description"), coup
 											.getString("CouponID"), "", coup
 											.getString("Hits"), "", "1", coup
-											.getString("CouponCode"), "");
+											.getString("CouponCode"), "0");
 									coupons.add(coups);
 
 								}
