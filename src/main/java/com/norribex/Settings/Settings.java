@@ -755,11 +755,12 @@ public class Settings extends AppCompatActivity {
                         Picasso.get().load(responseInner.getString("user_img_url")).
                                 placeholder(R.drawable.userdefault).into(userImage);
                         // Any gender other than GENDER_MALE (case-insensitive), including empty,
-                        // checks the female button. This only sets the button. The gender field
-                        // that saveSettings sends keeps its value until a radio button is clicked.
+                        // checks the female button. The gender field that saveSettings sends
+                        // follows the checked button.
                         RadioButton radioButton = GENDER_MALE
                                 .equalsIgnoreCase(responseInner.getString("gender")) ? maleButton : femaleButton;
                         radioButton.setChecked(true);
+                        gender = radioButton == maleButton ? "M" : "F";
 
                         if (responseInner.getString("notify_on_follow").equalsIgnoreCase("1")) {
                             followSwitch.setChecked(true);
@@ -967,7 +968,7 @@ public class Settings extends AppCompatActivity {
                     AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
                     alertBuilder.setCancelable(true);
                     alertBuilder.setTitle("Permission necessary");
-                    alertBuilder.setMessage("Write calendar permission is necessary to write event!!!");
+                    alertBuilder.setMessage("Storage permission is necessary to pick a profile image!!!");
                     alertBuilder.setPositiveButton(
                             android.R.string.yes,
                             new DialogInterface.OnClickListener() {

@@ -999,6 +999,9 @@ public class ChatHeadService extends Service {
         Log.d("stop allll-", "stop alll");
         SharedPreferences sharedPreferences = getSharedPreferences("FKM_FILE", 0);
         hideOverlays(true);
+        // Forgetting the app lets the first tick after the snooze show the head again over it.
+        responseShown = false;
+        currentPackage = "";
         switch (duration) {
             case MINT_15:
                 sharedPreferences.edit().putLong("SERVICE_OF_FOR_15_MINT", System.currentTimeMillis()).commit();
