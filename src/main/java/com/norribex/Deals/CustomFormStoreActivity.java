@@ -51,7 +51,7 @@ public class CustomFormStoreActivity extends AppCompatActivity {
     private LinearLayout warningLayout;
     private ArrayList<String> storeLabels = new ArrayList<>();
     private ArrayList<String> storeIds = new ArrayList<>();
-    private String selectedStoreId = "";
+    private String selectedStoreId = "0";
     private int selectedStoreIndex = 0;
 
     private void initViews() {

@@ -195,6 +195,10 @@ public class DealDetail extends AppCompatActivity {
                         }
 
                         JSONObject deal = response.getJSONObject("deal");
+                        dealCards.clear();
+                        couponCards.clear();
+                        cashbackRates.clear();
+                        comments.clear();
                         // Type "1" binds the header from the server's deal object. Type "0" is
                         // bound from intent extras in onResume instead. Swipes always pass "1"
                         // because the extras describe only the first deal.
@@ -232,6 +236,14 @@ public class DealDetail extends AppCompatActivity {
                         followStatus = deal.optString("store_follow_status");
                         storeName = deal.optString("store_name");
                         updateFollowButton(followStatus);
+                        likedFlag = deal.optString("is_like");
+                        updateLikeIcon(likedFlag);
+                        savedFlag = deal.optString("is_save");
+                        updateSaveIcon(savedFlag);
+                        likeCount = deal.optInt("like_count");
+                        saveCount = deal.optInt("saved_count");
+                        likeText.setText(likeCount + " Likes");
+                        saveText.setText(saveCount + " Saves");
 
                         loadDescription(deal.optString("description"));
                         // optString returns "" when the key is absent. A missing app_internal_open
@@ -403,7 +415,7 @@ public class DealDetail extends AppCompatActivity {
         try {
             params.put("id", prefs.getPref("sdfsajfgafjgasflas"));
             params.put("key", prefs.getPref("fahfjkagfaskjgfsakjfka"));
-            params.put("deal_slug", getIntent().getStringExtra(AppConstants.configKeyH));
+            params.put("deal_slug", currentSlug);
 
         } catch (JSONException ex) {
             ex.printStackTrace();
@@ -450,7 +462,7 @@ public class DealDetail extends AppCompatActivity {
             params.put("id", prefs.getPref("sdfsajfgafjgasflas"));
             params.put("deal_title", dealTitleText.getText().toString().trim());
             params.put("deal_image", dealImageUrl);
-            params.put("deal_link", getIntent().getStringExtra(AppConstants.configKeyH));
+            params.put("deal_link", currentSlug);
             params.put("type", type);
 
         } catch (JSONException ex) {
@@ -489,7 +501,7 @@ public class DealDetail extends AppCompatActivity {
         try {
             params.put("id", prefs.getPref("sdfsajfgafjgasflas"));
             params.put("key", prefs.getPref("fahfjkagfaskjgfsakjfka"));
-            params.put("deal_slug", getIntent().getStringExtra(AppConstants.configKeyH));
+            params.put("deal_slug", currentSlug);
             params.put("deal_type", "0");
 
         } catch (JSONException ex) {
@@ -701,7 +713,7 @@ public class DealDetail extends AppCompatActivity {
     public void postComment(final String commentText) {
         JSONObject params = new JSONObject();
         try {
-            params.put("deal_slug", getIntent().getStringExtra(AppConstants.configKeyH));
+            params.put("deal_slug", currentSlug);
             params.put("id", prefs.getPref("sdfsajfgafjgasflas"));
             params.put("key", prefs.getPref("fahfjkagfaskjgfsakjfka"));
             params.put("comment_text", commentText);

@@ -25,9 +25,9 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.squareup.picasso.Picasso;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -75,16 +75,16 @@ public class ReplyComment extends AppCompatActivity {
         // Concatenating with a string turns the parsed HTML into plain text, so only its
         // characters, not its formatting, follow the slug.
         commentTextView.append(" "+Html.fromHtml(commentHtml));
-        Picasso.get().load(imageUrl).n(70,70).m(R.drawable.userdefault).into(avatarView);
+        Picasso.get().load(imageUrl).resize(70,70).placeholder(R.drawable.userdefault).into(avatarView);
     }
     public void updateTitle(){
         // flag "1" means an existing comment is being edited
         if(AppUtils.defaultFlag.equalsIgnoreCase("1")){
-            getSupportActionBar().y("Edit Comment...");
+            getSupportActionBar().setTitle("Edit Comment...");
             // In edit mode the input starts with the current comment text, parsed from HTML.
             replyInput.setText(Html.fromHtml(commentHtml));
         }else{
-            getSupportActionBar().y("Reply...");
+            getSupportActionBar().setTitle("Reply...");
         }
     }
     /**
@@ -102,10 +102,10 @@ public class ReplyComment extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        k jsonObjReq = new k(1,ApiUrls.getReplyUrl(ReplyComment.this),jsonBody,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,ApiUrls.getReplyUrl(ReplyComment.this),jsonBody,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d("REPLY","REPLY"+response.toString());
                         try {
                             String status = response.getString("status");
@@ -125,14 +125,14 @@ public class ReplyComment extends AppCompatActivity {
                             AppUtils.dismissProgressDialog();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String,String> headers=new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -150,10 +150,10 @@ public class ReplyComment extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        k jsonObjReq = new k(1,ApiUrls.getUpdateCommentUrl(ReplyComment.this),jsonBody,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,ApiUrls.getUpdateCommentUrl(ReplyComment.this),jsonBody,
+                new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                     Log.d("REPLY","REPLY"+response.toString());
                 try {
                     String status = response.getString("status");
@@ -170,14 +170,14 @@ public class ReplyComment extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String,String> headers=new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -198,8 +198,8 @@ public class ReplyComment extends AppCompatActivity {
         setContentView(R.layout.activity_reply);
         Toolbar toolbar = findViewById(R.id.toolbarmsg);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // Bundle.getString returns null for a missing key, so every extra is expected; bindComment
         // uses slug, commentHtml, imageUrl and timeText straight away.
         slug=getIntent().getExtras().getString("slug");

@@ -1,0 +1,86 @@
+package com.norribex;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.Spinner;
+
+import com.norribex.Deals.CustomFormActivity;
+import com.norribex.Deals.CustomFormStoreActivity;
+import com.norribex.Deals.DealDetail;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class ClaimFlowTest extends AppTestBase {
+
+    private static void select(Activity activity, int spinnerId, int position) {
+        ((Spinner) activity.findViewById(spinnerId)).setSelection(position);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** A picture in the "gallery": the content Uri the picker hands back, readable through the resolver. */
+    private static Uri screenshot() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/41");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        return uri;
+    }
+
+    @Test
+    public void missingCashbackClaimIsCheckedThenPostedWithItsScreenshot() throws Exception {
+        DealFlowTest.logIn();
+        DealDetail deal = DealFlowTest.openDeal(DealFlowTest.AIRDOPES);
+        click(deal, R.id.claimFormBtn);
+        CustomFormStoreActivity stores = Robolectric.buildActivity(CustomFormStoreActivity.class,
+                shadowOf(deal).getNextStartedActivity()).setup().get();
+        waitFor(() -> ((Spinner) stores.findViewById(R.id.spinStore)).getCount() == 2);
+        click(stores, R.id.btnProceed);
+        assertEquals("Please select store to proceed", ShadowToast.getTextOfLatestToast());
+        select(stores, R.id.spinStore, 1);
+        click(stores, R.id.btnProceed);
+        CustomFormActivity form = Robolectric.buildActivity(CustomFormActivity.class, waitForNextActivity(stores)).setup().get();
+        assertTrue(visibleText(form.findViewById(R.id.llCustomForm)).contains("Order ID*"));
+
+        click(form, R.id.tvSubmit);
+        assertEquals("Please enter email id", ShadowToast.getTextOfLatestToast());
+        select(form, R.id.spinClickid, 2);
+        type(form, 2, "asha@mail.example");
+        type(form, 3, "9876543210");
+        type(form, 7, "SK-2024-118822");
+        type(form, 8, "2024-05-09");
+        click(form, R.id.tvSubmit);
+        assertEquals("Please enter order amount", ShadowToast.getTextOfLatestToast());
+        type(form, 9, "1499");
+        click(form, R.id.tvSubmit);
+        assertEquals("Please select screenshot of order details", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.records("claims").length());
+
+        click(form, 10);
+        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(screenshot()));
+        click(form, R.id.tvSubmit);
+        waitFor(form::isFinishing);
+        JSONObject claim = server.records("claims").getJSONObject(0);
+        assertEquals("7002", claim.getString("clickid"));
+        assertEquals("SK-2024-118822", claim.getString("order_id"));
+        assertEquals("1499", claim.getString("order_amount"));
+        assertFalse(claim.getString("order_screenshot").isEmpty());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your claim #1 for ShopKart has been submitted."));
+    }
+}
