@@ -88,6 +88,7 @@ public class Hamburger extends AppCompatActivity {
         rows.add(new Counter(getString(R.string.menu_about), android.R.drawable.ic_menu_info_details));
         rows.add(new Counter(getString(R.string.reset_pwd_ttle), android.R.drawable.ic_lock_lock));
         rows.add(new Counter(getString(R.string.menu_follow_us), android.R.drawable.ic_menu_share));
+        rows.add(new Counter(getString(R.string.menu_logout), android.R.drawable.ic_lock_power_off));
         final ExpandableListView menuList = findViewById(R.id.menuList);
         menuList.setAdapter(new MenuExpandableAdapter(this, rows, new HashMap<Counter, List<Counter>>(), menuList));
         menuList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -101,7 +102,7 @@ public class Hamburger extends AppCompatActivity {
 
     private void openMenuRow(int position) {
         drawerLayout.closeDrawer(GravityCompat.START);
-        if ((position == 1 || position == 4 || position == 9) && !AppUtils.isLoggedIn(this)) {
+        if ((position == 1 || position == 4 || position == 9 || position == 11) && !AppUtils.isLoggedIn(this)) {
             startActivity(new Intent(this, LoginActivity.class));
             return;
         }
@@ -120,6 +121,7 @@ public class Hamburger extends AppCompatActivity {
             case 7: AppUtils.openWebActivity(this, getString(R.string.menu_terms), getString(R.string.tncUrl)); break;
             case 8: AppUtils.openWebActivity(this, getString(R.string.menu_about), getString(R.string.aboutusurl)); break;
             case 9: startActivity(new Intent(this, ChangePassword.class)); break;
+            case 11: logOut(); break;
             default: break;
         }
     }
@@ -142,6 +144,20 @@ public class Hamburger extends AppCompatActivity {
         }
 
         goldIcon.setVisibility(prefs.getPref("hjgfasfsfsfdfsffsfshgshafgsahgfas").equals("1") ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Clears the session, keeping the device registration id as Settings does, and returns to the
+     * start screen with the back stack emptied.
+     */
+    private void logOut() {
+        String registerId = prefs.getPref(AppConstants.configKeyS);
+        prefs.clearAll();
+        prefs.setPref(AppConstants.configKeyS, registerId);
+        Intent intent = new Intent(this, StartScreen.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+        finish();
     }
 
     @Override

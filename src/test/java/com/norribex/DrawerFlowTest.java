@@ -1,6 +1,7 @@
 package com.norribex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,5 +60,11 @@ public class DrawerFlowTest extends AppTestBase {
         assertEquals(".Utility.WebActivity " + AppConstants.linkedinUrl, opened(home));
         social.findViewById(R.id.telegram).performClick();
         assertEquals(Intent.ACTION_VIEW + " " + AppConstants.telegramUrl, opened(home));
+
+        prefs().setPref(AppConstants.configKeyS, "device-1");
+        assertEquals(".StartScreen", open(home, 11));
+        assertEquals("0", prefs().getPref("sdfsajfgafjgasflas"));
+        assertEquals("device-1", prefs().getPref(AppConstants.configKeyS));
+        assertTrue(home.isFinishing());
     }
 }
