@@ -12,9 +12,9 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -80,11 +80,11 @@ public class InstallReferrerReceiver extends CampaignTrackingReceiver {
         catch (Exception exce){}
 
 
-            k senderReq = new k(1,
-                    ApiUrls.getInstallInfoUrl(context), params, new p.b_2<JSONObject>() {
+            JsonObjectRequest senderReq = new JsonObjectRequest(1,
+                    ApiUrls.getInstallInfoUrl(context), params, new Response.Listener<JSONObject>() {
 
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         String status = response.getString("status");
                         String message = response.getString("message");
@@ -103,17 +103,17 @@ public class InstallReferrerReceiver extends CampaignTrackingReceiver {
                     }
                 }
 
-            }, new p.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             }
             ) {
 
                 @Override
-                public Map<String, String> n() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> params = new HashMap<>();
                     params.put("Content-Type", "application/json; charset=utf-8");
                     return params;
@@ -183,7 +183,7 @@ public class InstallReferrerReceiver extends CampaignTrackingReceiver {
 
                 String refValue = findParam("referral_code", allParams);
 
-                prefs.setPref(AppConstants.referralCodeKey, refValue);
+                prefs.setPref(AppConstants.configKeyM, refValue);
 
             }
 

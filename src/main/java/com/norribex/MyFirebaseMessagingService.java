@@ -29,8 +29,8 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import d.b.a.e.j.d_2;
-import d.b.a.e.j.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -860,10 +860,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onNewToken(token);
         Log.w("SignInActivity new ", " " + token);
         // The listener only logs; nothing it receives is stored.
-        FirebaseMessaging.getInstance().getToken().b(new d_2<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void a(i_2<String> task) {
-                Log.w("SignInActivity task ", " " + task.m());
+            public void onComplete(Task<String> task) {
+                Log.w("SignInActivity task ", " " + task.getResult());
             }
         });
         AppConstants.fcmToken = token;
@@ -1175,7 +1175,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             settingsIntent = new Intent();
             settingsIntent.setAction(settingsAction);
             settingsIntent.putExtra("NOTIFID", notificationId);
-            settingsPendingIntent = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, absoluteValue, settingsIntent, 0);
+            settingsPendingIntent = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, absoluteValue, settingsIntent, PendingIntent.FLAG_IMMUTABLE);
 
             if (Build.VERSION.SDK_INT >= 31) {
                 settingsPendingIntent = PendingIntent.getBroadcast(MyFirebaseMessagingService.this,

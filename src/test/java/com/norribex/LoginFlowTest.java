@@ -160,7 +160,7 @@ public class LoginFlowTest extends AppTestBase {
         assertEquals(0, server.requestCount());
 
         fillSignUp("nila@mail.example", "9000011111");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.otpBtn) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.otpBtn).performClick();
         assertEquals("Please enter OTP.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.requestCount());

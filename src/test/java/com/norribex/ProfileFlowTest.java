@@ -100,7 +100,7 @@ public class ProfileFlowTest extends AppTestBase {
 
     private static RecyclerView followRows(FollowingList list) {
         RecyclerView rows = list.findViewById(R.id.followList);
-        waitFor(() -> rows.getVisibility() == View.VISIBLE);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         rows(rows);
         return rows;
     }

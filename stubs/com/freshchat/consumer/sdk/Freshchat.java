@@ -1,8 +1,13 @@
 // Stand-in for the Freshchat SDK's Freshchat: there is no support chat service here. The user
-// is kept in memory; the configuration, identity and push token are not used.
+// is kept in memory; the configuration, identity and push token are not used, and no push
+// message is a Freshchat one.
 package com.freshchat.consumer.sdk;
 
 import android.content.Context;
+
+import com.freshchat.consumer.sdk.exception.MethodNotAllowedException;
+
+import com.google.firebase.messaging.RemoteMessage;
 
 public class Freshchat {
 
@@ -27,7 +32,7 @@ public class Freshchat {
         return user;
     }
 
-    public void setUser(FreshchatUser user) {
+    public void setUser(FreshchatUser user) throws MethodNotAllowedException {
         this.user = user;
     }
 
@@ -35,6 +40,13 @@ public class Freshchat {
     }
 
     public static void showConversations(Context context) {
+    }
+
+    public static boolean isFreshchatNotification(RemoteMessage message) {
+        return false;
+    }
+
+    public static void handleFcmMessage(Context context, RemoteMessage message) {
     }
 
     public static void resetUser(Context context) {

@@ -1,6 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's FirebaseMessaging: there is no push service here, so
 // getToken() and topic (un)subscriptions hand back a task that has failed, and auto-init has
-// nothing to start.
+// nothing to start. Once a token has been handed to FirebaseMessagingService.onNewToken,
+// getToken() returns that token, as it would after the real service issued it.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -15,8 +16,17 @@ public class FirebaseMessaging {
         return instance;
     }
 
+    private String token;
+
     public Task<String> getToken() {
+        if (token != null) {
+            return new Task<>(token, null);
+        }
         return new Task<>(null, new IOException("SERVICE_NOT_AVAILABLE: no push service in this build"));
+    }
+
+    void setToken(String token) {
+        this.token = token;
     }
 
     public void setAutoInitEnabled(boolean enable) {

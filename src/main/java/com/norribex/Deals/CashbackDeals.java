@@ -168,16 +168,16 @@ public class CashbackDeals extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarmsg);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().y("Cashback Deals");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Cashback Deals");
 
     }
 
     public void showListAdapter() {
 
         // Shared static values are set before the adapter is created.
-        AppConstants.listSource = "saved";
+        AppConstants.configKeyP = "saved";
         AppConstants.hotTag = session.getPref("adfhfauafgadufasja");
         AppUtils.dismissProgressDialog();
         dealsList.setLayoutManager(layoutManager);
@@ -206,7 +206,7 @@ public class CashbackDeals extends AppCompatActivity {
 
     public void showGridAdapter() {
 
-        AppConstants.listSource = "saved";
+        AppConstants.configKeyP = "saved";
         AppConstants.hotTag = session.getPref("adfhfauafgadufasja");
         AppUtils.dismissProgressDialog();
         // Both adapters use the same linear layout manager.

@@ -30,10 +30,10 @@ public class CashbackStoresFragment extends Fragment {
         // Titles passed to the pager adapter. They must stay in step with the four tabs added
         // below, whose count is passed as well.
         String[] pages = {"100% Cashback", "Popular", "A-Z", "Cashback Deals"};
-        tabs.c(tabs.w().q("100% Cashback"));
-        tabs.c(tabs.w().q("Popular"));
-        tabs.c(tabs.w().q("A-Z"));
-        tabs.c(tabs.w().q("Cashback Deals"));
+        tabs.addTab(tabs.newTab().setText("100% Cashback"));
+        tabs.addTab(tabs.newTab().setText("Popular"));
+        tabs.addTab(tabs.newTab().setText("A-Z"));
+        tabs.addTab(tabs.newTab().setText("Cashback Deals"));
         tabs.setTabGravity(TabLayout.GRAVITY_FILL);
         pagerAdapter = new CashStoresPagerAdapter
                 (getActivity().getSupportFragmentManager(), tabs.getTabCount(), pages);

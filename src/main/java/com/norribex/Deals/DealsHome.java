@@ -37,7 +37,7 @@ public class DealsHome extends AppCompatActivity {
     public void setupToolbar(){
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().y("");
+        getSupportActionBar().setTitle("");
     }
     /**
      * The chosen tab gets the tabdeal background and header color; the other gets the transparent

@@ -19,9 +19,9 @@ import com.norribex.adapters.DealRowAdapter;
 import com.norribex.adapters.DealsAdapter;
 import com.norribex.models.Deal;
 
-import d.a.b.p;
-import d.a.b.u;
-import d.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,10 +66,10 @@ public class FlashDealsActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        k jsonObjReq = new k(1,"https://app.shop.example/cashback-deals", jsonBody,
-                new p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,"https://app.shop.example/cashback-deals", jsonBody,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try{
                             String status=response.getString("status");
                             String message=response.getString("message");
@@ -128,14 +128,14 @@ public class FlashDealsActivity extends AppCompatActivity {
                             AppUtils.dismissProgressDialog();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppUtils.dismissProgressDialog();
                     }
                 }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String,String> headers=new HashMap<String, String>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -146,9 +146,9 @@ public class FlashDealsActivity extends AppCompatActivity {
     public void setupToolbar(){
         Toolbar toolbar = findViewById(R.id.toolbarmsg);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().y("Flash Deals");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Flash Deals");
     }
     public void showDealList(){
         // These shared static values are set before the adapter is created. Only page 1 calls this

@@ -27,6 +27,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.norribex.AppController;
 import com.norribex.Branding.LiveDealActivity;
 import com.norribex.Cashbackstores.CashStoresMain;
@@ -99,11 +102,11 @@ public class HotDealsFragment extends Fragment {
     ImageListener carouselListener = new ImageListener() {
         @Override
         public void setImageForPosition(final int position, ImageView imageView) {
-            com.bumptech.glide.b_2.u(getActivity())
-                    .t(sliderItems.get(position).a())
-                    .c0(true)
-                    .f(com.bumptech.glide.load.n.j.b)
-                    .T(R.drawable.dealdefault).u0(imageView);
+            com.bumptech.glide.Glide.with(getActivity())
+                    .load(sliderItems.get(position).getImageUrl())
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .placeholder(R.drawable.dealdefault).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -114,7 +117,7 @@ public class HotDealsFragment extends Fragment {
                     if (sliderItems.size() > 0) {
                         // Compared case-insensitively. This slug goes to login when logged out,
                         // otherwise to a web view carrying the stored user id.
-                        if (sliderItems.get(position).c().equalsIgnoreCase("fkm-fantasy")) {
+                        if (sliderItems.get(position).getLinkUrl().equalsIgnoreCase("fkm-fantasy")) {
                             if (!AppUtils.isLoggedIn(getActivity())) {
                                 intent = new Intent(getActivity(), LoginActivity.class);
                                 intent.setFlags(335577088);
@@ -133,7 +136,7 @@ public class HotDealsFragment extends Fragment {
                             // Any value other than "0" opens LiveDealActivity with a fixed slug,
                             // whatever the slide holds.
                             if (sliderItems.get(position).b().equals("0")) {
-                                AppUtils.openDealDetail(getActivity(), sliderItems.get(position).c());
+                                AppUtils.openDealDetail(getActivity(), sliderItems.get(position).getLinkUrl());
                             } else {
                                 intent = new Intent(getActivity(), LiveDealActivity.class);
                                 intent.putExtra("Slugurl", "amazon-summer-sale");
@@ -208,10 +211,10 @@ public class HotDealsFragment extends Fragment {
 
         }
         // method 1 = POST
-        d.a.b.x.k jsonObjectRequest = new d.a.b.x.k(1,
-                ApiUrls.getLiveFeedBarUrl(getActivity()), jsonObject, new d.a.b.p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+                ApiUrls.getLiveFeedResUrl(getActivity()), jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 try {
 
                     // getString throws when status or message is missing. The catch then only
@@ -240,14 +243,14 @@ public class HotDealsFragment extends Fragment {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new d.a.b.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(d.a.b.u typpedError) {
+            public void onErrorResponse(VolleyError typpedError) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -339,7 +342,7 @@ public class HotDealsFragment extends Fragment {
     private void showStoreDeals() {
         DealAdapter3 couponAdapter = new DealAdapter3(getActivity(), storeDeals, 0) {
             @Override
-            public void f(String data, String briefInfo) {
+            public void onDealClick(String data, String briefInfo) {
                 AppUtils.openDealDetail(getActivity(), data);
             }
 
@@ -350,9 +353,9 @@ public class HotDealsFragment extends Fragment {
         dealsRecycler.setClipToPadding(true);
         dealsRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
         dealsRecycler.setAdapter(couponAdapter);
-        // Passes STATE_COLLAPSED when V() equals STATE_EXPANDED, otherwise STATE_EXPANDED, so
-        // repeated store taps alternate the sheet.
-        sheetBehavior.k0(sheetBehavior.V() == BottomSheetBehavior.STATE_EXPANDED ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
+        // Passes STATE_COLLAPSED when getState() equals STATE_EXPANDED, otherwise STATE_EXPANDED,
+        // so repeated store taps alternate the sheet.
+        sheetBehavior.setState(sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /**
@@ -376,8 +379,8 @@ public class HotDealsFragment extends Fragment {
         freshchatUser.setEmail(prefsHelper.getPref("qrqwr2r2rfqr"));
         freshchatUser.setPhone("+91", prefsHelper.getPref("oegrgfygfaHGFHKG"));
         freshchatUser.setFirstName(prefsHelper.getPref("adfhfauafgadufasja"));
-        FirebaseMessaging.f().i()
-                .f((pushToken) -> registerFreshchatUser(freshchatUser, pushToken));
+        FirebaseMessaging.getInstance().getToken()
+                .addOnSuccessListener((pushToken) -> registerFreshchatUser(freshchatUser, pushToken));
     }
 
     /**
@@ -387,7 +390,7 @@ public class HotDealsFragment extends Fragment {
     public void loadHotDeals(final int pageNumber) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("register_id", prefsHelper.getPref(AppConstants.registerId));
+            jsonObject.put("register_id", prefsHelper.getPref(AppConstants.configKeyS));
             jsonObject.put("id", prefsHelper.getPref("sdfsajfgafjgasflas"));
             jsonObject.put("androidid", AppUtils.getAndroidId(getActivity()));
             jsonObject.put("imei_number", AppUtils.getEmiId(getActivity()));
@@ -398,10 +401,10 @@ public class HotDealsFragment extends Fragment {
         }
 
         // method 1 = POST
-        d.a.b.x.k jsonObjectRequest = new d.a.b.x.k(1,
-                ApiUrls.getHotDealsUrl(getActivity()), jsonObject, new d.a.b.p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+                ApiUrls.getHotDealsUrl(getActivity()), jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 Log.e("Jsonresponse", " " + jsonObject.toString());
                 try {
                     String responseStatus = jsonObject.optString("status");
@@ -628,7 +631,7 @@ public class HotDealsFragment extends Fragment {
                         if (notifCount.trim().equalsIgnoreCase("0"))
                             Hamburger.notificationCountText.setVisibility(View.GONE);
                         else {
-                            Hamburger.notificationCountText.setVisibility(View.GONE);
+                            Hamburger.notificationCountText.setVisibility(View.VISIBLE);
                             Hamburger.notificationCountText.setText(notifCount);
                         }
 
@@ -636,7 +639,7 @@ public class HotDealsFragment extends Fragment {
                         if (messageCount.trim().equalsIgnoreCase("0"))
                             Hamburger.messageCountText.setVisibility(View.GONE);
                         else {
-                            Hamburger.messageCountText.setVisibility(View.GONE);
+                            Hamburger.messageCountText.setVisibility(View.VISIBLE);
                             Hamburger.messageCountText.setText(messageCount);
                         }
                     }
@@ -653,13 +656,13 @@ public class HotDealsFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }, new d.a.b.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(d.a.b.u typpedError) {
+            public void onErrorResponse(VolleyError typpedError) {
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -685,29 +688,29 @@ public class HotDealsFragment extends Fragment {
      * STATE_EXPANDED, and showStoreDeals is the only caller that can pass STATE_EXPANDED.
      */
     public void setupBottomSheet(View v) {
-        sheetBehavior = BottomSheetBehavior.T(v.findViewById(R.id.bottom_sheet));
-        sheetBehavior.g0(0);
-        sheetBehavior.k0(BottomSheetBehavior.STATE_HIDDEN);
-        BottomSheetBehavior.e_2 bottomSheetBehaviorCallback = new BottomSheetBehavior.e_2() {
+        sheetBehavior = BottomSheetBehavior.from(v.findViewById(R.id.bottom_sheet));
+        sheetBehavior.setPeekHeight(0);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        BottomSheetBehavior.BottomSheetCallback bottomSheetBehaviorCallback = new BottomSheetBehavior.BottomSheetCallback() {
             @Override
-            public void a(View bottomSheet, float slideOffset) {
+            public void onSlide(View bottomSheet, float slideOffset) {
             }
 
             @Override
-            public void b(View bottomSheet, int newState) {
+            public void onStateChanged(View bottomSheet, int newState) {
             }
         };
-        sheetBehavior.b0(bottomSheetBehaviorCallback);
+        sheetBehavior.setBottomSheetCallback(bottomSheetBehaviorCallback);
     }
 
     /**
-     * The e(...) override receives the slider, flash and live lists and rebuilds those three
-     * sections each time it runs.
+     * The onHomeDataLoaded(...) override receives the slider, flash and live lists and rebuilds
+     * those three sections each time it runs.
      */
     public void setupHomeSections() {
         HomeFetcher homeFetcher = new HomeFetcher(getActivity()) {
             @Override
-            public void e(ArrayList<SliderItem> sliderItems1, ArrayList<Draft> flashDealList2, ArrayList<CouponItem> liveDealList3) {
+            public void onHomeDataLoaded(ArrayList<SliderItem> sliderItems1, ArrayList<Draft> flashDealList2, ArrayList<CouponItem> liveDealList3) {
                 // sliderItems is created in bindViews, which must run first; otherwise addAll
                 // below throws.
                 if (sliderItems != null)
@@ -727,7 +730,7 @@ public class HotDealsFragment extends Fragment {
                     flashDealsRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
                     FlashDealAdapter couponAdapter4 = new FlashDealAdapter(getActivity(), flashDealList2) {
                         @Override
-                        public void f(String data, String briefInfo) {
+                        public void onDealClick(String data, String briefInfo) {
                            AppUtils.openDealDetail(getActivity(), data);
                         }
 
@@ -746,7 +749,7 @@ public class HotDealsFragment extends Fragment {
                     liveDealsRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
                     LiveDealAdapter couponAdapter3 = new LiveDealAdapter(getActivity(), liveDealList3 , 1) {
                         @Override
-                        public void f(String data, String briefInfo) {
+                        public void onDealClick(String data, String briefInfo) {
                            AppUtils.openDealDetail(getActivity(), data);
                         }
                     };
@@ -757,21 +760,21 @@ public class HotDealsFragment extends Fragment {
                 }
             }
         };
-        homeFetcher.d();
+        homeFetcher.fetchHome();
         // Downward scroll hides the footer and upward scroll shows it. Either direction collapses
         // an expanded sheet, and a change with equal Y does nothing.
-        nestedScrollView.setOnScrollChangeListener(new NestedScrollView.b_2() {
+        nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void a(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 if (scrollY > oldScrollY) {
-                    if (sheetBehavior.V() == BottomSheetBehavior.STATE_EXPANDED) {
-                        sheetBehavior.k0(BottomSheetBehavior.STATE_COLLAPSED);
+                    if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                     footerView.setVisibility(View.GONE);
                 }
                 if (scrollY < oldScrollY) {
-                    if (sheetBehavior.V() == BottomSheetBehavior.STATE_EXPANDED) {
-                        sheetBehavior.k0(BottomSheetBehavior.STATE_COLLAPSED);
+                    if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                        sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                     }
                     footerView.setVisibility(View.VISIBLE);
                 }
@@ -793,10 +796,10 @@ public class HotDealsFragment extends Fragment {
 
 
         // method 1 = POST
-        d.a.b.x.k jsonObjectRequest = new d.a.b.x.k(1,
-                ApiUrls.getStoreRelatedUrl(getActivity()), jsonObject, new d.a.b.p.b_2<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1,
+                ApiUrls.getStoreRelatedUrl(getActivity()), jsonObject, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 try {
                     // Cleared before the status check, so a status other than "1" leaves the list
                     // empty without touching the sheet.
@@ -812,7 +815,7 @@ public class HotDealsFragment extends Fragment {
                         int length = jsonArray.length();
                         for (int i = 0; i < length; i++) {
                             JSONObject jObject = jsonArray.getJSONObject(i);
-                            CouponItem couponItem = new CouponItem(jObject.getString("title"), jObject.getString("offer_price"), jObject.getString("price"),
+                            CouponItem couponItem = new CouponItem(jObject.getString("title"), jObject.getString("price"), jObject.getString("offer_price"),
                                     jObject.getString("slug_url"), jObject.getString("deal_image"), jObject.getString("shop_url"), "", "1");
                             storeDeals.add(couponItem);
                         }
@@ -823,14 +826,14 @@ public class HotDealsFragment extends Fragment {
                     AppUtils.dismissProgressDialog();
                 }
             }
-        }, new d.a.b.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(d.a.b.u typpedError) {
+            public void onErrorResponse(VolleyError typpedError) {
                 AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<>();
                 headers.put("Content-Type", "application/json; charset=utf-8");
                 return headers;
@@ -939,8 +942,8 @@ public class HotDealsFragment extends Fragment {
 
 
     /**
-     * The g override loads a store's deals into the bottom sheet. h switches to the small layout
-     * and saves "2", and i loads the next page.
+     * The onStoreSelected override loads a store's deals into the bottom sheet. onToggleLayout
+     * switches to the small layout and saves "2", and onMoreDealsClicked loads the next page.
      */
     public void setupDealList() {
 
@@ -949,19 +952,19 @@ public class HotDealsFragment extends Fragment {
         dealList.addItemDecoration(new LineDividerDecoration(getActivity()));
         dealAdapter = new HomeFeedAdapter(getActivity(), hotDeals, latestCoupons, trendingCoupons, featuredStores, articles, featuredCategories, cashbackStores, cashbackDeals) {
             @Override
-            public void f() {
+            public void onLoadMore() {
                 AppUtils.showLoginSnackbar(getActivity(), contentLayout);
             }
 
             @Override
-            public void g(String data) {
+            public void onStoreSelected(String data) {
                 AppUtils.showProgressDialog(getActivity());
                 loadStoreDeals(data);
 
             }
 
             @Override
-            public void h(ImageView view1, ImageView view2) {
+            public void onToggleLayout(ImageView view1, ImageView view2) {
                 // Persisted, so the next page-1 load picks this layout too.
                 prefsHelper.setPref(AppConstants.listItemType, "2");
                 setupSmallDealList();
@@ -970,7 +973,7 @@ public class HotDealsFragment extends Fragment {
             }
 
             @Override
-            public void i() {
+            public void onMoreDealsClicked() {
                 AppUtils.showProgressDialog(getActivity());
                 // Incremented before the request because the response branches read the field, not
                 // the argument.
@@ -994,7 +997,7 @@ public class HotDealsFragment extends Fragment {
         ScrollPaginationListener listener = new ScrollPaginationListener(mLayoutManager) {
 
             @Override
-            public void b(final int page, final int total, RecyclerView view) {
+            public void onLoadMore(final int page, final int total, RecyclerView view) {
                 if (HotDealsFragment.this.pageNumber <= 1) {
                     HotDealsFragment.this.pageNumber++;
                     // No parameter shadows the field here, so this is the incremented field value,
@@ -1004,13 +1007,13 @@ public class HotDealsFragment extends Fragment {
             }
 
             @Override
-            public void c() {
+            public void onScrollDown() {
 
 
             }
 
             @Override
-            public void d() {
+            public void onScrollUp() {
 
             }
 
@@ -1024,7 +1027,7 @@ public class HotDealsFragment extends Fragment {
         ScrollPaginationListener listener = new ScrollPaginationListener(mLayoutManager) {
 
             @Override
-            public void b(final int page, final int total, RecyclerView view) {
+            public void onLoadMore(final int page, final int total, RecyclerView view) {
                 if (HotDealsFragment.this.pageNumber <= 1) {
                     HotDealsFragment.this.pageNumber++;
                     loadHotDeals(pageNumber);
@@ -1032,13 +1035,13 @@ public class HotDealsFragment extends Fragment {
             }
 
             @Override
-            public void c() {
+            public void onScrollDown() {
                 footerView.setVisibility(View.GONE);
 
             }
 
             @Override
-            public void d() {
+            public void onScrollUp() {
                 footerView.setVisibility(View.VISIBLE);
             }
 
@@ -1055,12 +1058,12 @@ public class HotDealsFragment extends Fragment {
         smallDealList.addItemDecoration(new LineDividerDecoration(getActivity()));
         smallDealAdapter = new HomeFeedAdapter2(getActivity(), smallHotDeals, latestCoupons, trendingCoupons, featuredStores, articles, featuredCategories, cashbackStores, cashbackDeals) {
             @Override
-            public void f() {
+            public void loadMoreCashbackStores() {
                 AppUtils.showLoginSnackbar(getActivity(), contentLayout);
             }
 
             @Override
-            public void g(ImageView view1, ImageView view2) {
+            public void toggleViewMode(ImageView view1, ImageView view2) {
                 prefsHelper.setPref(AppConstants.listItemType, "1");
                 setupDealList();
                 dealList.setVisibility(View.VISIBLE);
@@ -1068,7 +1071,7 @@ public class HotDealsFragment extends Fragment {
             }
 
             @Override
-            public void h() {
+            public void onViewMoreDeals() {
                 AppUtils.showProgressDialog(getActivity());
                 pageNumber++;
                 loadHotDeals(pageNumber);
@@ -1093,12 +1096,12 @@ public class HotDealsFragment extends Fragment {
             }
         };
 
-        Snackbar snackbar = Snackbar.W(contentLayout, newDealCount + " new hot deals, since your last visit.", 20000);
-        View sbView = snackbar.A();
+        Snackbar snackbar = Snackbar.make(contentLayout, newDealCount + " new hot deals, since your last visit.", 20000);
+        View sbView = snackbar.getView();
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
-        snackbar.X("View", myOnClickListener).Y(Color.parseColor("#F27935"));
+        snackbar.setAction("View", myOnClickListener).setActionTextColor(Color.parseColor("#F27935"));
         if (!newDealCount.equalsIgnoreCase("0"))
-            snackbar.M();
+            snackbar.show();
     }
 
     /**
@@ -1118,7 +1121,7 @@ public class HotDealsFragment extends Fragment {
      * screen opens.
      */
     public void startChatHeadAndUsageAccess() {
-        prefsHelper.setPref(AppConstants.chatHeadFlag, FLAG_VALUE);
+        prefsHelper.setPref(AppConstants.configKeyChatHead, FLAG_VALUE);
         Intent intent = new Intent(getActivity(), ChatHeadService.class);
         getActivity().startService(intent);
         prefs = getActivity().getSharedPreferences("FKM_FILE", 0);
@@ -1158,9 +1161,9 @@ public class HotDealsFragment extends Fragment {
         View view = inflater.inflate(R.layout.content_hamburger, container, false);
         AppController.getInstance().setScreenName(getActivity(), "HotDeals Screen");
 
-        com.google.android.gms.ads.n.a(getActivity(), new com.google.android.gms.ads.a0.c_2() {
+        com.google.android.gms.ads.MobileAds.initialize(getActivity(), new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.a0.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
             }
         });
         // Shown before any request; the hot deals response dismisses it.
@@ -1180,7 +1183,7 @@ public class HotDealsFragment extends Fragment {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -1188,7 +1191,7 @@ public class HotDealsFragment extends Fragment {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -1199,9 +1202,9 @@ public class HotDealsFragment extends Fragment {
         // rather than adding one.
         super.onResume();
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 refreshAll();
 
@@ -1211,8 +1214,8 @@ public class HotDealsFragment extends Fragment {
         closeSheetIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sheetBehavior.V() == BottomSheetBehavior.STATE_EXPANDED) {
-                    sheetBehavior.k0(BottomSheetBehavior.STATE_COLLAPSED);
+                if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             }
         });

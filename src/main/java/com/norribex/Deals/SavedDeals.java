@@ -156,7 +156,7 @@ public class SavedDeals extends AppCompatActivity {
             // Returns a new map holding only the JSON content type, matching the JSON request
             // body.
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -168,17 +168,17 @@ public class SavedDeals extends AppCompatActivity {
 
     public void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbarmsg));
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().y(getString(R.string.saveddeal));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(getString(R.string.saveddeal));
     }
 
     /**
-     * Builds the row adapter. It is reached only from the page-1 response. The global dealSource
+     * Builds the row adapter. It is reached only from the page-1 response. The global configKeyP
      * and hotTag are overwritten before the adapter is created.
      */
     public void setupListAdapter() {
-        AppConstants.dealSource = "saved";
+        AppConstants.configKeyP = "saved";
         AppConstants.hotTag = prefs.getPref("adfhfauafgadufasja");
         AppUtils.dismissProgressDialog();
         dealList.setLayoutManager(layoutManager);
@@ -211,7 +211,7 @@ public class SavedDeals extends AppCompatActivity {
      * layoutManager.
      */
     public void setupGridAdapter() {
-        AppConstants.dealSource = "saved";
+        AppConstants.configKeyP = "saved";
         AppConstants.hotTag = prefs.getPref("adfhfauafgadufasja");
         AppUtils.dismissProgressDialog();
         dealList.setLayoutManager(layoutManager);

@@ -181,7 +181,7 @@ public class TrendingDeals extends AppCompatActivity {
             // Returns a new map holding only the JSON content type, matching the JSON request
             // body.
             @Override
-            public Map<String, String> n() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("Content-Type", "application/json; charset=utf-8");
                 return params;
@@ -193,7 +193,7 @@ public class TrendingDeals extends AppCompatActivity {
 
     public void initViews() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prefs = new PreferenceStore(this);
         catIcon = findViewById(R.id.catIcon);
         collapsingToolbar = findViewById(R.id.collapsing_toolbar);
@@ -233,7 +233,7 @@ public class TrendingDeals extends AppCompatActivity {
     }
 
     public void setupDealsList() {
-        AppConstants.dealSource = "trending";
+        AppConstants.configKeyP = "trending";
         // A new layout manager is created each time page 1 builds an adapter, replacing the
         // previous one.
         layoutManager = new LinearLayoutManager(this);
@@ -272,7 +272,7 @@ public class TrendingDeals extends AppCompatActivity {
     }
 
     public void setupGridAdapter() {
-        AppConstants.dealSource = "trending";
+        AppConstants.configKeyP = "trending";
         layoutManager = new LinearLayoutManager(this);
         dealList.setLayoutManager(layoutManager);
         dealList.addItemDecoration(new LineDividerDecoration(this));
@@ -336,21 +336,21 @@ public class TrendingDeals extends AppCompatActivity {
      * positions to "D", "W" and "M".
      */
     public void setupTabs() {
-        tabs.c(tabs.w().q("Today"));
-        tabs.c(tabs.w().q("Last 7 Days"));
-        tabs.c(tabs.w().q("Last 30 Days"));
+        tabs.addTab(tabs.newTab().setText("Today"));
+        tabs.addTab(tabs.newTab().setText("Last 7 Days"));
+        tabs.addTab(tabs.newTab().setText("Last 30 Days"));
         tabs.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabs.b(new TabLayout.f_2() {
+        tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Each case resets page to 1 and clears deals before loading, so the new period's
                 // first page builds a fresh adapter instead of appending.
-                switch (tab.f()) {
+                switch (tab.getPosition()) {
                     case 0:
                         AppConstants.hotTag = "D";
                         showProgress();
@@ -387,7 +387,7 @@ public class TrendingDeals extends AppCompatActivity {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });

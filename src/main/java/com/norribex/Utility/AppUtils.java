@@ -38,6 +38,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import org.json.JSONObject;
+
 /**
  * Static helpers shared by the screens: one progress dialog at a time, toasts, and the session and
  * network checks.
@@ -246,6 +248,40 @@ public class AppUtils {
         } catch (SecurityException e) {
             return "";
         }
+    }
+
+    /**
+     * Seconds since 1970-01-01 UTC, as text.
+     */
+    public static String getUnixTimestamp() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+
+    /**
+     * The time left until endTime ("yyyy-MM-dd HH:mm:ss", local time) as "HH:mm:ss", with the hours
+     * not capped at 24; "00:00:00" once it has passed or when endTime cannot be read.
+     */
+    public static String getTimeDifference(String endTime) {
+        try {
+            Date end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(endTime);
+            long seconds = Math.max(0, (end.getTime() - System.currentTimeMillis()) / 1000);
+            return String.format(Locale.ENGLISH, "%02d:%02d:%02d", seconds / 3600, (seconds % 3600) / 60, seconds % 60);
+        } catch (Exception e) {
+            return "00:00:00";
+        }
+    }
+
+    /**
+     * Opens the branding popup (BannerBranding) with the branding object's "brandid",
+     * "banner_img", "title" and "slug_url".
+     */
+    public static void openBannerBranding(Activity activity, JSONObject branding) {
+        Intent intent = new Intent(activity, BannerBranding.class);
+        intent.putExtra("brandid", branding.optString("brandid"));
+        intent.putExtra("banner_img", branding.optString("banner_img"));
+        intent.putExtra("title", branding.optString("title"));
+        intent.putExtra("slug_url", branding.optString("slug_url"));
+        activity.startActivity(intent);
     }
 
     /**

@@ -52,8 +52,8 @@ public abstract class CouponListAdapter extends RecyclerView.Adapter <CouponList
         final CouponItem item = items.get(pos);
         Picasso.get()
                 .load(item.getImageUrl())
-                .m(R.drawable.dealdefault)
-                .d(R.drawable.dealdefault)
+                .placeholder(R.drawable.dealdefault)
+                .error(R.drawable.dealdefault)
                 .into(holder.dealImage);
         // These price texts are overwritten below when the display mode is 1.
         holder.newPriceView.setText(context.getString(R.string.Rs)+" "+item.getNewPrice());
@@ -140,8 +140,8 @@ public abstract class CouponListAdapter extends RecyclerView.Adapter <CouponList
             holder.actionButton.setVisibility(View.GONE);
             Picasso.get()
                     .load(R.drawable.coupon)
-                    .m(R.drawable.dealdefault)
-                    .d(R.drawable.dealdefault)
+                    .placeholder(R.drawable.dealdefault)
+                    .error(R.drawable.dealdefault)
                     .into(holder.dealImage);
         }
     }

@@ -2,11 +2,12 @@ package com.norribex.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.norribex.Deals.CashbackStoresFragment;
 import com.norribex.Deals.HotDealsFragment;
 
-public class DealsPagerAdapter extends androidx.fragment.app.n {
+public class DealsPagerAdapter extends FragmentPagerAdapter {
 
     int tabCount;
     private String[] tabTitles;
@@ -18,7 +19,7 @@ public class DealsPagerAdapter extends androidx.fragment.app.n {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Only positions 0 and 1 have a page, and any other position returns null. The titles
         // array should therefore hold no more than two entries.
         switch (position) {

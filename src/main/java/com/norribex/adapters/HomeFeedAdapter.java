@@ -372,7 +372,7 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
             dealHolder.oldPriceText.setPaintFlags(dealHolder.oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             dealHolder.titleText.setText(deal.getTitle());
-            Picasso.get().load(deal.getDealImage()).m(R.drawable.dealdefault).into(dealHolder.dealImage);
+            Picasso.get().load(deal.getDealImage()).placeholder(R.drawable.dealdefault).into(dealHolder.dealImage);
             // A store image URL containing "store-default" shows the store name as text instead of
             // the logo.
             if (deal.getStoreImage().contains("store-default")) {

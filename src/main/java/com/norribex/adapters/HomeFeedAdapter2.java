@@ -415,7 +415,7 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
             // OR adds the strikethrough and keeps the flags already set on the view.
             dealViewHolder.oldPriceView.setPaintFlags(dealViewHolder.oldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             dealViewHolder.dealTitleView.setText(deal.getDealTitle());
-            Picasso.get().load(deal.getDealImageUrl()).m(R.drawable.dealdefault).into(dealViewHolder.dealImage);
+            Picasso.get().load(deal.getDealImageUrl()).placeholder(R.drawable.dealdefault).into(dealViewHolder.dealImage);
 
             // A store image URL containing "store-default" shows the store name as text instead of
             // a logo. Both branches set both visibilities because rows are recycled.
@@ -629,13 +629,13 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
 
     public class NativeAdViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout nativeAdContainer;
-        private com.facebook.ads.g_2 nativeAds;
+        private com.facebook.ads.NativeAd nativeAds;
 
         public NativeAdViewHolder(View itemView) {
             super(itemView);
-            nativeAds = new com.facebook.ads.g_2(context, context.getString(R.string.fb_ads));
+            nativeAds = new com.facebook.ads.NativeAd(context, context.getString(R.string.fb_ads));
             nativeAdContainer = itemView.findViewById(R.id.native_ad_container);
-            nativeAds.c();
+            nativeAds.loadAd();
         }
     }
 }

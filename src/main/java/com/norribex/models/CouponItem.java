@@ -87,4 +87,28 @@ public class CouponItem {
     public String getStoreName() {
         return status;
     }
+
+    public String getDealImage() {
+        return imageUrl;
+    }
+
+    /** A home-feed cashback deal's cashback amount (the store-name slot). */
+    public String getCashbackAmount() {
+        return storeName;
+    }
+
+    /** A coupon's store ("storename" on the view-all tile; the store-name slot). */
+    public String getStoreId() {
+        return storeName;
+    }
+
+    /** "1" makes the coupon row's button open the link (the status slot). */
+    public String getShareFlag() {
+        return status;
+    }
+
+    /** The link the coupon row's button opens (the link slot). */
+    public String getShareText() {
+        return link;
+    }
 }

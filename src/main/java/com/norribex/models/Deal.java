@@ -5,7 +5,8 @@ package com.norribex.models;
  * posted time, price, offer price, store logo, sponsored flag, store name, hot flag, cashback flag.
  * The price is the old (struck) price and the offer price the new one. The small-card adapter reads
  * some values under other names (getId, getImageUrl, getCashbackFlag, getDescription,
- * getDealLink); they return the same fields.
+ * getDealLink), and the small home-feed rows under getDealTitle, getDealImageUrl and
+ * getStoreImageUrl; they return the same fields.
  */
 public class Deal {
     private String slug;
@@ -60,7 +61,15 @@ public class Deal {
         return image;
     }
 
+    public String getDealImageUrl() {
+        return image;
+    }
+
     public String getTitle() {
+        return title;
+    }
+
+    public String getDealTitle() {
         return title;
     }
 
@@ -100,6 +109,10 @@ public class Deal {
     }
 
     public String getStoreImage() {
+        return storeImage;
+    }
+
+    public String getStoreImageUrl() {
         return storeImage;
     }
 

@@ -2,7 +2,8 @@ package com.norribex.models;
 
 /**
  * A cashback store: logo URL (name), display name (code), offer text (type), slug (value) and the
- * main-cashback flag (status, "1" opens the redirect page).
+ * main-cashback flag (status, "1" opens the redirect page). The home feed also sets the rate type
+ * as extra ("1" = a percentage).
  */
 public class Notice {
     private String name;
@@ -10,6 +11,7 @@ public class Notice {
     private String type;
     private String value;
     private String status;
+    private String extra = "";
 
     public Notice(String name, String code, String type, String value, String status) {
         this.name = name;
@@ -37,5 +39,13 @@ public class Notice {
 
     public String getStatus() {
         return status;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
     }
 }

@@ -25,4 +25,9 @@ public class SliderItem {
     public String getLinkUrl() {
         return linkUrl;
     }
+
+    /** The external flag; "0" opens the slug as a deal. */
+    public String b() {
+        return isExternal;
+    }
 }
