@@ -16,6 +16,8 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -27,6 +29,8 @@ import java.util.UUID;
 
 public class BackendServer {
     private static final int PAGE_SIZE = 10;
+    private static final int MIN_WITHDRAWAL = 100;
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss", Locale.US);
     private static final String[] SETTING_FLAGS = {"notify_on_follow", "notify_on_mention", "notify_on_comment",
             "genie_alert", "hotdealalert", "hpoalert"};
     private final long startMillis = System.currentTimeMillis();
@@ -150,6 +154,30 @@ public class BackendServer {
             case "updateUserPhone": return updateUserPhone(in);
             case "delete": return delete(in);
             case "geanydeals": return anyDeals(in);
+            case "changepwd": return changePassword(in);
+            case "acc_summ": return accountSummary(in);
+            case "getotp": return walletPhoneOtp(in);
+            case "verify_email": return verifyEmail(in);
+            case "cashback/v2/getwithdralmodes": return withdrawalModes(in);
+            case "useraccount": return userAccounts(in);
+            case "cashback/v2/refuseraccount": return userAccounts(in);
+            case "account_save_user": return saveAccount(in);
+            case "withdraw_amount": return withdrawRequest(in, "cashback");
+            case "cashback/v2/saverefcbrequest/cbrequest": return withdrawRequest(in, "referral");
+            case "verifyWithDraw": return confirmWithdrawal(in, "code_reference");
+            case "cashback/v2/saverefcbrequest/confirmotp": return confirmWithdrawal(in, "reference_id");
+            case "resend_otp_withdrawl": return resendWithdrawalOtp(in, "code_reference");
+            case "cashback/v2/saverefcbrequest/resentotp": return resendWithdrawalOtp(in, "reference_id");
+            case "pending_cash": return walletList(in);
+            case "clickhis": return clickHistory(in);
+            case "redeem_coupon": return redeemCoupon(in);
+            case "cashback_stores": return cashbackStores();
+            case "cash_store_detail": return cashStoreDetail(in);
+            case "missing_store": return missingStores(in);
+            case "missing_clicks": return missingClicks(in);
+            case "save_missing": return saveMissing(in);
+            case "cashback_store_form": return cashbackStoreForm(in);
+            case "missing_cashback_history": return missingHistory(in);
             default: return null;
         }
     }
@@ -235,6 +263,9 @@ public class BackendServer {
     }
 
     private JSONObject verifyOtp(JSONObject in) throws JSONException {
+        if (in.has("verify_code")) {
+            return verifyWalletPhone(in);
+        }
         JSONObject signUp = findSignUp(in);
         if (signUp == null || !signUp.getString("phone").equals(in.optString("phone"))
                 || !signUp.getString("otp").equals(in.optString("phonecode"))) {
@@ -889,6 +920,483 @@ public class BackendServer {
             }
         }
         return status("1", "").put("data", new JSONObject().put("coupons", rows));
+    }
+
+    /** Checks the old password; the reply's key replaces the session key. */
+    private JSONObject changePassword(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null || !in.optString("old_pass").equals(user.optString("pass"))) {
+            return status("0", user == null ? "Please log in again" : "Your old password is incorrect");
+        }
+        if (in.optString("new_pass").trim().isEmpty()) {
+            return status("0", "Please enter a new password");
+        }
+        user.put("pass", in.optString("new_pass")).put("key", newKey());
+        return status("1", "Your password is changed").put("key", user.getString("key"));
+    }
+
+    /** Wallet replies carry "code" "200" besides status and message. */
+    private JSONObject walletStatus(String status, String message) throws JSONException {
+        return status(status, message).put("code", "200");
+    }
+
+    private JSONObject loggedOut() throws JSONException {
+        return status("0", "Please log in again").put("code", "401");
+    }
+
+    /** Confirmed, pending, withdrawn and requested (OTP-confirmed, unpaid) amounts, from the store's lists. */
+    private JSONObject accountSummary(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return loggedOut();
+        }
+        JSONObject summary = new JSONObject().put("phone_confirm", user.optString("phone_confirm", "0"))
+                .put("email_verified", user.optString("email_verified", "0"))
+                .put("confirm_amt", amount(cashbackOf(user, "confirmed")))
+                .put("pending_amt", amount(cashbackOf(user, "pending")))
+                .put("withdral_amt", amount(withdrawalsOf(user, "paid"), "amount"))
+                .put("withdraw_req_amt", amount(withdrawalsOf(user, "pending"), "amount"))
+                .put("promo_amt", String.valueOf(promoAmount(user))).put("is_gold", user.optString("is_gold"));
+        return walletStatus("1", "").put("user_summary", summary);
+    }
+
+    /** The OTP for the number the wallet asks to confirm; verify_otp with verify_code checks it. */
+    private JSONObject walletPhoneOtp(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        String phone = in.optString("phone").trim();
+        if (user == null) {
+            return loggedOut();
+        }
+        JSONObject other = findUser("mob", phone);
+        if (!phone.matches("[0-9]{10}") || (other != null && other != user)) {
+            return walletStatus("0", other != null ? "This mobile number is registered to another account"
+                    : "Please enter a 10 digit mobile number");
+        }
+        String otp = String.valueOf(1000 + random.nextInt(9000));
+        otps.put(phone, otp);
+        user.put("phone_to_confirm", phone);
+        return walletStatus("1", "OTP sent to " + phone);
+    }
+
+    private JSONObject verifyWalletPhone(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        String phone = in.optString("phone").trim();
+        if (user == null) {
+            return loggedOut();
+        }
+        if (!phone.equals(user.optString("phone_to_confirm")) || !in.optString("verify_code").equals(otps.get(phone))) {
+            return walletStatus("0", "Invalid OTP");
+        }
+        user.remove("phone_to_confirm");
+        user.put("mob", phone).put("phone_confirm", "1");
+        return walletStatus("1", "Your mobile number is verified");
+    }
+
+    private JSONObject verifyEmail(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return loggedOut();
+        }
+        list("mails").put(new JSONObject().put("to", user.getString("email")).put("type", "verify_email"));
+        return walletStatus("1", "A verification link has been sent to " + user.getString("email"));
+    }
+
+    private JSONObject withdrawalModes(JSONObject in) throws JSONException {
+        return authed(in) == null ? loggedOut()
+                : walletStatus("1", "").put("wallets", new JSONArray().put("Paytm").put("Bank"));
+    }
+
+    /** The user's saved accounts of wallet_type, with the limits both withdraw screens check. */
+    private JSONObject userAccounts(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return loggedOut();
+        }
+        String type = in.optString("wallet_type");
+        JSONArray accounts = new JSONArray();
+        for (int i = 0; i < list("accounts").length(); i++) {
+            JSONObject account = list("accounts").getJSONObject(i);
+            if (account.getString("user").equals(user.getString("id")) && account.getString("wallet_type").equalsIgnoreCase(type)) {
+                accounts.put(new JSONObject().put("name", accountName(account))
+                        .put("account_ref_id", account.getString("account_ref_id")).put("wallet_type", account.getString("wallet_type")));
+            }
+        }
+        if (accounts.length() == 0) {
+            return walletStatus("1", "").put("is_account", "0")
+                    .put("paytm_amt_text", "You have no saved " + type + " account. Add one to withdraw to it.");
+        }
+        int referral = referralWithdrawable(user);
+        return walletStatus("1", "").put("is_account", "1").put("account", accounts)
+                .put("paytm_amt_text", "Available cashback: Rs." + available(user))
+                .put("min_amount", MIN_WITHDRAWAL).put("raferral_withdrawable", referral)
+                .put("raferral_withdrawable_text", "You can withdraw up to Rs." + referral + " of referral money")
+                .put("promo_codes", new JSONArray());
+    }
+
+    private JSONObject saveAccount(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return loggedOut();
+        }
+        String type = in.optString("wallet_type");
+        JSONObject account = new JSONObject().put("account_ref_id", "ACC-" + (list("accounts").length() + 1))
+                .put("user", user.getString("id")).put("wallet_type", type);
+        if (type.equals("paytm") && !in.optString("paytmname").trim().isEmpty() && in.optString("paytmphone").matches("[0-9]{10}")) {
+            account.put("name", in.optString("paytmname").trim()).put("phone", in.optString("paytmphone"));
+        } else if (type.equals("bank") && in.optString("phone").matches("[0-9]{10}") && in.optString("ifsc_code").length() == 11
+                && !in.optString("account_name").trim().isEmpty() && !in.optString("account_no").trim().isEmpty()
+                && !in.optString("bank_name").trim().isEmpty()) {
+            copy(in, account, "account_no", "ifsc_code", "bank_name", "phone").put("name", in.optString("account_name").trim());
+        } else {
+            return status("0", "Please check the account details");
+        }
+        list("accounts").put(account);
+        return status("1", "Your " + (type.equals("paytm") ? "Paytm" : "bank") + " account is saved");
+    }
+
+    /**
+     * A withdrawal of cashback (with optional referral money) or of referral money only; it waits
+     * for the OTP sent to the user's phone before it counts as requested.
+     */
+    private JSONObject withdrawRequest(JSONObject in, String kind) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return loggedOut();
+        }
+        JSONObject account = findAny(list("accounts"), in.optString("account_ref_id"), "account_ref_id");
+        int amount = kind.equals("cashback") ? toInt(in.optString("amount"), -1) : 0;
+        int referral = toInt(in.optString("ref_bunus_amt"), -1);
+        String problem = account == null || !account.getString("user").equals(user.getString("id")) ? "Please select your account."
+                : amount < 0 || referral < 0 ? "Please enter a valid amount."
+                : kind.equals("cashback") && amount < MIN_WITHDRAWAL ? "The minimum withdrawal is Rs." + MIN_WITHDRAWAL
+                : amount > available(user) ? "You can withdraw up to Rs." + available(user)
+                : referral > referralWithdrawable(user) ? "You can withdraw up to Rs." + referralWithdrawable(user) + " of referral money"
+                : kind.equals("referral") && referral == 0 ? "Please enter your referral amount." : null;
+        if (problem != null) {
+            return walletStatus("0", problem).put("check", "0");
+        }
+        String otp = String.valueOf(1000 + random.nextInt(9000));
+        JSONObject request = new JSONObject().put("id", nextId(list("withdrawals"))).put("user", user.getString("id"))
+                .put("kind", kind).put("amount", String.valueOf(amount)).put("ref_amount", String.valueOf(referral))
+                .put("account_ref_id", account.getString("account_ref_id")).put("wallet_name", accountName(account))
+                .put("status", "otp").put("otp", otp).put("reference", newKey().substring(0, 10))
+                .put("created_time", LocalDateTime.now().format(TIME)).put("reason", "");
+        list("withdrawals").put(request);
+        otps.put(user.optString("mob"), otp);
+        return walletStatus("1", "Enter the OTP sent to your mobile number to confirm").put("check", "1")
+                .put("request_id", request.getString("id")).put("code_reference", request.getString("reference"))
+                .put("reference_id", request.getString("reference")).put("wallet_name", request.getString("wallet_name"));
+    }
+
+    private JSONObject confirmWithdrawal(JSONObject in, String referenceField) throws JSONException {
+        JSONObject user = authed(in);
+        JSONObject request = withdrawalRequest(user, in, referenceField);
+        if (user == null || request == null) {
+            return user == null ? loggedOut() : walletStatus("0", "This request has expired. Please withdraw again.");
+        }
+        if (!request.getString("otp").equals(in.optString("userotp"))) {
+            return walletStatus("0", "Invalid OTP");
+        }
+        request.put("status", "pending");
+        int total = toInt(request.getString("amount"), 0) + toInt(request.getString("ref_amount"), 0);
+        return walletStatus("1", "Your withdrawal of Rs." + total + " is requested. It is paid within 3 working days.");
+    }
+
+    private JSONObject resendWithdrawalOtp(JSONObject in, String referenceField) throws JSONException {
+        JSONObject user = authed(in);
+        JSONObject request = withdrawalRequest(user, in, referenceField);
+        if (user == null || request == null) {
+            return user == null ? loggedOut() : walletStatus("0", "This request has expired. Please withdraw again.");
+        }
+        request.put("otp", String.valueOf(1000 + random.nextInt(9000)));
+        otps.put(user.optString("mob"), request.getString("otp"));
+        return walletStatus("1", "OTP sent again to your mobile number");
+    }
+
+    /** The user's withdrawal waiting for its OTP, by request_id and its reference. */
+    private JSONObject withdrawalRequest(JSONObject user, JSONObject in, String referenceField) throws JSONException {
+        JSONObject request = findAny(list("withdrawals"), in.optString("request_id"), "id");
+        boolean own = user != null && request != null && request.getString("user").equals(user.getString("id"))
+                && request.getString("status").equals("otp") && request.getString("reference").equals(in.optString(referenceField));
+        return own ? request : null;
+    }
+
+    /**
+     * order_type "1" cashback (status "1" pending, "2" confirmed, "5" declined), "2" withdrawals
+     * ("6" requested, "4" paid, "7" declined); newest first, paged.
+     */
+    private JSONObject walletList(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return loggedOut();
+        }
+        String type = in.optString("order_type") + "/" + in.optString("status");
+        String[][] kinds = {{"1/1", "pending", "Pending cashback is confirmed once the store's return period is over."},
+                {"1/2", "confirmed", "Confirmed cashback can be withdrawn to your Paytm or bank account."},
+                {"1/5", "declined", "Cashback is declined when the order is cancelled or returned."},
+                {"2/6", "pending", "Requested withdrawals are paid within 3 working days."},
+                {"2/4", "paid", "Withdrawals paid to your accounts."},
+                {"2/7", "declined", "Declined withdrawals go back to your available balance."}};
+        for (String[] kind : kinds) {
+            if (kind[0].equals(type)) {
+                JSONArray rows = new JSONArray();
+                JSONArray items = type.startsWith("1/") ? cashbackOf(user, kind[1]) : withdrawalsOf(user, kind[1]);
+                for (int i = items.length() - 1; i >= 0; i--) {
+                    JSONObject item = items.getJSONObject(i);
+                    rows.put(type.startsWith("1/") ? copy(item, new JSONObject(), "store", "amount", "created_time", "expected_date", "orderid")
+                            : copy(item, new JSONObject(), "created_time", "reason").put("store", item.getString("wallet_name"))
+                            .put("amount", String.valueOf(toInt(item.getString("amount"), 0) + toInt(item.getString("ref_amount"), 0))));
+                }
+                return walletStatus("1", "").put("top_desc", new JSONObject().put("top_desc", kind[2]))
+                        .put("transactions", page(rows, in.optString("page")));
+            }
+        }
+        return walletStatus("0", "Unknown list");
+    }
+
+    /** The user's store visits, one row per store with the count and the last one. */
+    private JSONObject clickHistory(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return loggedOut();
+        }
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < list("stores").length(); i++) {
+            JSONObject store = list("stores").getJSONObject(i);
+            JSONArray visits = visits(user, store);
+            if (visits.length() > 0) {
+                rows.put(new JSONObject().put("store", store.getString("name")).put("num_of_time", String.valueOf(visits.length()))
+                        .put("last_click", visits.getJSONObject(visits.length() - 1).getString("created_time")));
+            }
+        }
+        return walletStatus("1", "").put("top_desc", new JSONObject().put("top_desc", "Your visits to stores through the app."))
+                .put("clickhistory", rows);
+    }
+
+    /** A promo code adds its amount to the user's promo balance once. */
+    private JSONObject redeemCoupon(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return loggedOut().put("code_status", "0");
+        }
+        JSONObject promo = findAny(list("promo_codes"), in.optString("code"), "code");
+        if (promo == null || contains(promo.getJSONArray("redeemed_by"), user.getString("id"))) {
+            return walletStatus("1", promo == null ? "This promo code is not valid" : "You have already used this promo code")
+                    .put("code_status", "0");
+        }
+        promo.getJSONArray("redeemed_by").put(user.getString("id"));
+        return walletStatus("1", "Rs." + promo.getString("amount") + " is added to your promo balance").put("code_status", "1");
+    }
+
+    /** rate_type "1" a percentage, "0" a flat amount. */
+    private JSONObject cashbackStores() throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < list("stores").length(); i++) {
+            JSONObject store = list("stores").getJSONObject(i);
+            if (store.optString("is_cashback").equals("1")) {
+                rows.put(new JSONObject().put("img_url", store.optString("img_url")).put("display_name", store.getString("name"))
+                        .put("cashback_amount", store.optString("cb_amount")).put("rate_type", store.optString("rate_type").equals("1") ? "1" : "0")
+                        .put("store_slug", store.getString("slug")).put("is_main_cb", store.optString("is_main_cb", "0")));
+            }
+        }
+        return walletStatus("1", "").put("allstores", rows);
+    }
+
+    private JSONObject cashStoreDetail(JSONObject in) throws JSONException {
+        JSONObject store = findAny(list("stores"), in.optString("store_slug"), "slug");
+        if (store == null) {
+            return walletStatus("0", "Store not found");
+        }
+        JSONArray coupons = new JSONArray();
+        for (int i = 0; i < list("coupons").length(); i++) {
+            JSONObject coupon = list("coupons").getJSONObject(i);
+            if (coupon.optString("store").equals(store.getString("slug"))) {
+                coupons.put(new JSONObject().put("Description", coupon.getString("title")).put("expire_in", "Valid till " + coupon.optString("expiry"))
+                        .put("CouponCode", coupon.optString("code")).put("CouponID", coupon.getString("id")).put("shopnow", coupon.optString("url")));
+            }
+        }
+        JSONArray deals = new JSONArray();
+        for (int i = 0; i < list("deals").length(); i++) {
+            JSONObject deal = list("deals").getJSONObject(i);
+            if (deal.optString("type").equals("1") && deal.optString("store").equals(store.getString("slug"))) {
+                deals.put(copy(storeDealRow(deal), new JSONObject(), "slug_url", "img_hp_url", "title", "update_time", "price", "offer_price", "store_name")
+                        .put("shopnow", deal.optString("shop_url")).put("store-images", store.optString("img_url")));
+            }
+        }
+        JSONObject details = new JSONObject().put("display_name", store.getString("name")).put("offer_text", store.optString("cashback_amount"))
+                .put("cashback_heading", store.optString("cashback_amount") + " on " + store.getString("name"))
+                .put("step_heading", "How to get your cashback")
+                .put("step_desc", "<ol><li>Tap Start Shopping.</li><li>Order in the same visit.</li><li>Cashback shows as pending within " + store.optString("speed") + ".</li></ol>")
+                .put("toc", store.optString("toc")).put("shopnow", store.optString("landing_url"))
+                .put("is_coupon", coupons.length() > 0 ? "1" : "0").put("is_deal", deals.length() > 0 ? "1" : "0");
+        return walletStatus("1", "").put("store", details).put("store_coupon", coupons).put("store_deals", deals);
+    }
+
+    /** The stores the user visited through the app; a missing cashback report needs a visit. */
+    private JSONObject missingStores(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return loggedOut();
+        }
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < list("stores").length(); i++) {
+            JSONObject store = list("stores").getJSONObject(i);
+            if (visits(user, store).length() > 0) {
+                rows.put(new JSONObject().put("name", store.getString("name")).put("store_id", store.getString("store_id")));
+            }
+        }
+        return walletStatus("1", "").put("stores", rows);
+    }
+
+    private JSONObject missingClicks(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        JSONObject store = findAny(list("stores"), in.optString("store_id"), "store_id");
+        if (user == null) {
+            return loggedOut();
+        }
+        return walletStatus("1", "").put("clicks", store == null ? new JSONArray() : visits(user, store));
+    }
+
+    /** A missing cashback report: store, visit, order details and the Base64 screenshot. */
+    private JSONObject saveMissing(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return loggedOut();
+        }
+        if (decodeBase64(in.optString("screenshot")) == null) {
+            return walletStatus("0", "Please attach a screenshot of your order");
+        }
+        return addMissingReport(user, in, copy(in, new JSONObject(), "orderid", "orderamount", "dateoftxn", "screenshot"));
+    }
+
+    /** The older claim form: type "form" its stores, "click" a store's visits, "save" the claim. */
+    private JSONObject cashbackStoreForm(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return loggedOut();
+        }
+        String type = in.optString("type");
+        if (type.equals("form")) {
+            return missingStores(in);
+        }
+        if (type.equals("click")) {
+            return missingClicks(in);
+        }
+        return addMissingReport(user, in, copy(in, new JSONObject(), "orderid", "orderamount", "dateoftxn", "order_name", "user_email", "mobile"));
+    }
+
+    private JSONObject addMissingReport(JSONObject user, JSONObject in, JSONObject report) throws JSONException {
+        JSONObject store = findAny(list("stores"), in.optString("store_id"), "store_id");
+        JSONObject click = store == null ? null : findAny(visits(user, store), in.optString("clickid"), "id");
+        if (click == null) {
+            return walletStatus("0", "Please select the visit (click id) of your order");
+        }
+        JSONArray reports = list("missing_reports");
+        if (findAny(reports, click.getString("id"), "clickid") != null) {
+            return walletStatus("0", "A report for this visit is already under review");
+        }
+        String id = nextId(reports);
+        reports.put(report.put("id", id).put("user", user.getString("id")).put("store_id", store.getString("store_id"))
+                .put("clickid", click.getString("id")).put("status", "Under review")
+                .put("report_date", LocalDateTime.now().format(TIME).split(" ")[0]));
+        return walletStatus("1", "Your missing cashback report #" + id + " for " + store.getString("name") + " is received. We will update you within 7 working days.");
+    }
+
+    private JSONObject missingHistory(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return loggedOut();
+        }
+        JSONArray rows = new JSONArray();
+        JSONArray reports = list("missing_reports");
+        for (int i = reports.length() - 1; i >= 0; i--) {
+            JSONObject report = reports.getJSONObject(i);
+            if (report.getString("user").equals(user.getString("id"))) {
+                rows.put(new JSONObject().put("store", storeName(report.getString("store_id"))).put("amount", report.optString("orderamount"))
+                        .put("report_date", report.getString("report_date")).put("status", report.getString("status"))
+                        .put("order_date", report.optString("dateoftxn")));
+            }
+        }
+        return walletStatus("1", "").put("history", rows);
+    }
+
+    private String storeName(String storeId) throws JSONException {
+        JSONObject store = findAny(list("stores"), storeId, "store_id");
+        return store == null ? "" : store.getString("name");
+    }
+
+    /** The user's visits to the store: id, clickdate, created_time. */
+    private JSONArray visits(JSONObject user, JSONObject store) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list("clicks").length(); i++) {
+            JSONObject click = list("clicks").getJSONObject(i);
+            if (click.getString("user").equals(user.getString("id")) && click.getString("store_id").equals(store.getString("store_id"))) {
+                out.put(copy(click, new JSONObject(), "id", "clickdate", "created_time"));
+            }
+        }
+        return out;
+    }
+
+    /** "Name (Paytm 98…)" or "Name, Bank A/c ending 1234". */
+    private String accountName(JSONObject account) throws JSONException {
+        String number = account.optString("account_no");
+        return account.getString("wallet_type").equals("paytm") ? account.getString("name") + " (Paytm " + account.optString("phone") + ")"
+                : account.getString("name") + ", " + account.optString("bank_name") + " A/c ending " + number.substring(Math.max(0, number.length() - 4));
+    }
+
+    private JSONArray cashbackOf(JSONObject user, String status) throws JSONException {
+        return ofUser(list("cashback"), user, status);
+    }
+
+    private JSONArray withdrawalsOf(JSONObject user, String status) throws JSONException {
+        return ofUser(list("withdrawals"), user, status);
+    }
+
+    private JSONArray ofUser(JSONArray items, JSONObject user, String status) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getString("user").equals(user.getString("id")) && items.getJSONObject(i).getString("status").equals(status)) {
+                out.put(items.getJSONObject(i));
+            }
+        }
+        return out;
+    }
+
+    private String amount(JSONArray items) throws JSONException {
+        return amount(items, "amount");
+    }
+
+    private String amount(JSONArray items, String field) throws JSONException {
+        return String.valueOf(sum(items, field));
+    }
+
+    private int sum(JSONArray items, String field) throws JSONException {
+        int total = 0;
+        for (int i = 0; i < items.length(); i++) {
+            total += toInt(items.getJSONObject(i).optString(field), 0);
+        }
+        return total;
+    }
+
+    /** Confirmed cashback less what is paid out or requested. */
+    private int available(JSONObject user) throws JSONException {
+        return sum(cashbackOf(user, "confirmed"), "amount") - sum(withdrawalsOf(user, "paid"), "amount")
+                - sum(withdrawalsOf(user, "pending"), "amount");
+    }
+
+    /** Referral money earned less what is paid out or requested. */
+    private int referralWithdrawable(JSONObject user) throws JSONException {
+        return toInt(user.optString("referral_earned"), 0) - sum(withdrawalsOf(user, "paid"), "ref_amount")
+                - sum(withdrawalsOf(user, "pending"), "ref_amount");
+    }
+
+    private int promoAmount(JSONObject user) throws JSONException {
+        int total = 0;
+        for (int i = 0; i < list("promo_codes").length(); i++) {
+            JSONObject promo = list("promo_codes").getJSONObject(i);
+            total += contains(promo.getJSONArray("redeemed_by"), user.getString("id")) ? toInt(promo.getString("amount"), 0) : 0;
+        }
+        return total;
     }
 
     private JSONObject status(String status, String message) throws JSONException {

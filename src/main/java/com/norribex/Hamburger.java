@@ -24,6 +24,7 @@ import com.norribex.Settings.Settings;
 import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
+import com.norribex.Wallet.MyWallet;
 import com.norribex.adapters.MenuExpandableAdapter;
 import com.norribex.models.Counter;
 import com.squareup.picasso.Picasso;
@@ -73,7 +74,8 @@ public class Hamburger extends AppCompatActivity {
 
     /**
      * The drawer rows in MenuExpandableAdapter's fixed order: row 2 never expands and row 10 holds
-     * the social links and the version. Rows for the user's own data ask for a login first.
+     * the social links and the version, so My Wallet follows it. Rows for the user's own data ask
+     * for a login first.
      */
     private void setupDrawerMenu() {
         final List<Counter> rows = new ArrayList<>();
@@ -88,6 +90,7 @@ public class Hamburger extends AppCompatActivity {
         rows.add(new Counter(getString(R.string.menu_about), android.R.drawable.ic_menu_info_details));
         rows.add(new Counter(getString(R.string.reset_pwd_ttle), android.R.drawable.ic_lock_lock));
         rows.add(new Counter(getString(R.string.menu_follow_us), android.R.drawable.ic_menu_share));
+        rows.add(new Counter(getString(R.string.mywallet), android.R.drawable.ic_menu_agenda));
         rows.add(new Counter(getString(R.string.menu_logout), android.R.drawable.ic_lock_power_off));
         final ExpandableListView menuList = findViewById(R.id.menuList);
         menuList.setAdapter(new MenuExpandableAdapter(this, rows, new HashMap<Counter, List<Counter>>(), menuList));
@@ -102,7 +105,7 @@ public class Hamburger extends AppCompatActivity {
 
     private void openMenuRow(int position) {
         drawerLayout.closeDrawer(GravityCompat.START);
-        if ((position == 1 || position == 4 || position == 9 || position == 11) && !AppUtils.isLoggedIn(this)) {
+        if ((position == 1 || position == 4 || position == 9 || position == 11 || position == 12) && !AppUtils.isLoggedIn(this)) {
             startActivity(new Intent(this, LoginActivity.class));
             return;
         }
@@ -121,7 +124,8 @@ public class Hamburger extends AppCompatActivity {
             case 7: AppUtils.openWebActivity(this, getString(R.string.menu_terms), getString(R.string.tncUrl)); break;
             case 8: AppUtils.openWebActivity(this, getString(R.string.menu_about), getString(R.string.aboutusurl)); break;
             case 9: startActivity(new Intent(this, ChangePassword.class)); break;
-            case 11: logOut(); break;
+            case 11: startActivity(new Intent(this, MyWallet.class)); break;
+            case 12: logOut(); break;
             default: break;
         }
     }

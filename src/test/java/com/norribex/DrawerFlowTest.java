@@ -33,6 +33,7 @@ public class DrawerFlowTest extends AppTestBase {
         assertEquals(".Login.LoginActivity", open(home, 1));
         assertEquals(".Login.LoginActivity", open(home, 4));
         assertEquals(".Login.LoginActivity", open(home, 9));
+        assertEquals(".Login.LoginActivity", open(home, 11));
         assertEquals(".Login.Leaderboard", open(home, 2));
         assertEquals(".Brands.Brands", open(home, 3));
         assertEquals(".Utility.WebActivity https://exampledeals.example/how-cashback-works", open(home, 5));
@@ -45,6 +46,7 @@ public class DrawerFlowTest extends AppTestBase {
         assertEquals(".Profile.PublicProfile", open(home, 1));
         assertEquals(".Settings.Settings", open(home, 4));
         assertEquals(".Settings.ChangePassword", open(home, 9));
+        assertEquals(".Wallet.MyWallet", open(home, 11));
 
         ExpandableListView menu = home.findViewById(R.id.menuList);
         View social = menu.getExpandableListAdapter().getGroupView(10, false, null, menu);
@@ -62,7 +64,7 @@ public class DrawerFlowTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW + " " + AppConstants.telegramUrl, opened(home));
 
         prefs().setPref(AppConstants.configKeyS, "device-1");
-        assertEquals(".StartScreen", open(home, 11));
+        assertEquals(".StartScreen", open(home, 12));
         assertEquals("0", prefs().getPref("sdfsajfgafjgasflas"));
         assertEquals("device-1", prefs().getPref(AppConstants.configKeyS));
         assertTrue(home.isFinishing());

@@ -1,5 +1,6 @@
 // Stand-in for the Freshchat SDK's Freshchat: there is no support chat service here. The user
-// is kept in memory; the configuration, identity and push token are not used.
+// is kept in memory; the configuration, identity and push token are not used. Opening the
+// conversations only records which screen asked.
 package com.freshchat.consumer.sdk;
 
 import android.content.Context;
@@ -34,7 +35,11 @@ public class Freshchat {
     public void setPushRegistrationToken(String token) {
     }
 
+    /** The screen that last opened the conversations, so a test can see the chat was asked for. */
+    public static Context conversationsShownFrom;
+
     public static void showConversations(Context context) {
+        conversationsShownFrom = context;
     }
 
     public static void resetUser(Context context) {

@@ -2,13 +2,18 @@ package com.norribex.Wallet;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,6 +29,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -37,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Reports a missing cashback. The stores load on open, the clicks are fetched for the chosen
- * store, and the order details are checked before they are posted.
+ * store, and the order details and a screenshot of the order are checked before they are posted.
  */
 public class MissingReport extends AppCompatActivity {
 
@@ -53,6 +60,12 @@ public class MissingReport extends AppCompatActivity {
     private String selectedStoreId = "", selectedClickId = "";
     private Calendar calendar;
     private DatePickerDialog.OnDateSetListener dateSetListener;
+    private ImageView screenshotImage;
+    private int pickImageRequestCode = 1;
+    /**
+     * The picked screenshot as Base64 JPEG text; empty until a picture is chosen.
+     */
+    private String screenshot = "";
 
     private void initViews() {
         storeIds = new ArrayList<>();
@@ -64,6 +77,7 @@ public class MissingReport extends AppCompatActivity {
         orderIdEdit = (EditText) findViewById(R.id.orderIdEdit);
         orderAmountEdit = (EditText) findViewById(R.id.orderAmountEdit);
         submitButton = (Button) findViewById(R.id.submitBtn);
+        screenshotImage = (ImageView) findViewById(R.id.screenshotImage);
         prefs = new PreferenceStore(this);
         storeAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice);
         clickAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice);
@@ -93,6 +107,8 @@ public class MissingReport extends AppCompatActivity {
             msg = "Please enter order id";
         } else if (orderAmountEdit.getText().toString().trim().length() <= 0) {
             msg = "Please enter order amount";
+        } else if (screenshot.length() <= 0) {
+            msg = "Please select screenshot of your order";
         } else {
             return true;
         }
@@ -244,6 +260,7 @@ public class MissingReport extends AppCompatActivity {
             jsonObject.put("dateoftxn", dateEdit.getText().toString().trim());
             jsonObject.put("orderid", orderIdEdit.getText().toString().trim());
             jsonObject.put("orderamount", orderAmountEdit.getText().toString().trim());
+            jsonObject.put("screenshot", screenshot);
         } catch (JSONException exception) {
             exception.printStackTrace();
         }
@@ -313,6 +330,26 @@ public class MissingReport extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    /**
+     * The picked picture is shown in place of the upload icon and kept as JPEG in Base64, the form
+     * the report sends.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == pickImageRequestCode && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            try {
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data.getData());
+                screenshotImage.setImageBitmap(bitmap);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                screenshot = Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -342,6 +379,15 @@ public class MissingReport extends AppCompatActivity {
                 clickAdapter.clear();
                 AppUtils.showProgressDialog(MissingReport.this);
                 fetchClicks();
+            }
+        });
+
+        screenshotImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                intent.setType("image/*");
+                startActivityForResult(Intent.createChooser(intent, "Select Picture"), pickImageRequestCode);
             }
         });
 

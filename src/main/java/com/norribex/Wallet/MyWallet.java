@@ -111,7 +111,9 @@ public class MyWallet extends AppCompatActivity {
         // request returns.
         username.setText(resourceStrings.getPref("adfhfauafgadufasja"));
         userEmail.setText(resourceStrings.getPref("qrqwr2r2rfqr"));
-        Picasso.get().load(resourceStrings.getPref("egfahfgkGFAHGFKdA")).into(userImage);
+        // Picasso refuses an empty path, and a user without a picture has none.
+        if (resourceStrings.getPref("egfahfgkGFAHGFKdA").length() > 0)
+            Picasso.get().load(resourceStrings.getPref("egfahfgkGFAHGFKdA")).into(userImage);
         hideAnswerViews();
     }
 
