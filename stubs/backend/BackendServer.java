@@ -16,6 +16,8 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -144,6 +146,15 @@ public class BackendServer {
             case "coupondetail": return couponDetail(in);
             case "allbrand": return allBrand(in);
             case "branddetails": return brandDetails(in);
+            case "allcat": return allCat(in);
+            case "categorydetail": return categoryDetail(in);
+            case "allblog": return allBlog(in);
+            case "article_detail": return articleDetail(in);
+            case "dealofferurl": return dealOffers();
+            case "dodurl": return dealOfTheDay(in);
+            case "festival": return festival(in);
+            case "livefeed": return liveFeed(in);
+            case "offer_screen": return offerScreen(in);
             case "setting": return setting(in);
             case "savesetting": return saveSetting(in);
             case "uploadImage": return uploadImage(in);
@@ -732,6 +743,190 @@ public class BackendServer {
         }
         return status("1", "").put("data", new JSONObject().put("info", brandRow(brand, viewer))
                 .put("deals", page(deals, in.optString("page"))));
+    }
+
+    private JSONObject allCat(JSONObject in) throws JSONException {
+        JSONObject viewer = viewer(in);
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < list("offer_categories").length(); i++) {
+            JSONObject category = list("offer_categories").getJSONObject(i);
+            String key = "offer_categories:" + category.getString("slug");
+            rows.put(new JSONObject().put("cat_slug", category.getString("slug")).put("cat_name", category.getString("name"))
+                    .put("cat_img_url", category.optString("img_url"))
+                    .put("cat_post_count", String.valueOf(dealsIn(category.optJSONArray("stores")).size()))
+                    .put("cat_follower_count", followers(key)).put("follow_status", follows(viewer, key)));
+        }
+        return status("1", "").put("data", rows);
+    }
+
+    /** A category holds the deals and coupons of its stores. */
+    private JSONObject categoryDetail(JSONObject in) throws JSONException {
+        JSONObject category = findAny(list("offer_categories"), in.optString("category_slug"), "slug", "name");
+        if (category == null) {
+            return status("0", "Category not found");
+        }
+        JSONObject viewer = viewer(in);
+        String key = "offer_categories:" + category.getString("slug");
+        JSONArray deals = new JSONArray();
+        for (JSONObject deal : dealsIn(category.optJSONArray("stores"))) {
+            deals.put(dealRow(deal, viewer));
+        }
+        JSONArray coupons = new JSONArray();
+        for (int i = 0; i < list("coupons").length(); i++) {
+            JSONObject coupon = list("coupons").getJSONObject(i);
+            if (contains(category.optJSONArray("stores"), coupon.optString("store"))) {
+                JSONObject store = storeOf(coupon);
+                coupons.put(new JSONObject().put("coupon_id", coupon.getString("id")).put("description", coupon.optString("description"))
+                        .put("expiry", coupon.optString("expiry")).put("store_name", store.optString("name"))
+                        .put("store_img_url", store.optString("img_url")));
+            }
+        }
+        JSONObject info = copy(category, new JSONObject(), "name", "description", "banner_img")
+                .put("cate_img_url", category.optString("img_url")).put("follow_count", followers(key))
+                .put("followed", follows(viewer, key)).put("deal_count", String.valueOf(deals.length()))
+                .put("coupon_count", String.valueOf(coupons.length()));
+        String page = in.optString("page");
+        return status("1", "").put("data", new JSONObject().put("cat_info", info)
+                .put("deals", page(deals, page)).put("coupons", page(coupons, page)));
+    }
+
+    /** Newest first; a page past the end says "data not found", which the list takes as its end. */
+    private JSONObject allBlog(JSONObject in) throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < list("articles").length(); i++) {
+            JSONObject article = list("articles").getJSONObject(i);
+            rows.put(copy(article, new JSONObject(), "title", "short_desc", "update_time", "author")
+                    .put("slug_url", article.getString("slug")).put("img_hp_url", article.optString("img")));
+        }
+        JSONArray page = page(rows, in.optString("page"));
+        return page.length() == 0 ? status("1", "data not found") : status("1", "").put("article", page);
+    }
+
+    private JSONObject articleDetail(JSONObject in) throws JSONException {
+        JSONObject article = findAny(list("articles"), in.optString("deal_slug"), "slug");
+        if (article == null) {
+            return status("0", "This article is no longer available");
+        }
+        article.put("views", article.optInt("views") + 1);
+        return status("1", "").put("deal", copy(article, new JSONObject(), "title", "author", "article_desc", "update_time")
+                .put("views", String.valueOf(article.getInt("views"))));
+    }
+
+    /** The festival pages, each with the number of deals of its stores. */
+    private JSONObject dealOffers() throws JSONException {
+        JSONArray pages = new JSONArray();
+        for (int i = 0; i < list("festival_pages").length(); i++) {
+            JSONObject page = list("festival_pages").getJSONObject(i);
+            pages.put(copy(page, new JSONObject(), "title", "img_url").put("slug_url", page.getString("url"))
+                    .put("offer_count", String.valueOf(dealsIn(page.optJSONArray("stores")).size())));
+        }
+        return status("1", "").put("data", new JSONObject().put("festivalpages", pages));
+    }
+
+    /** store_name names a store; its deals are on offer until midnight (server time). */
+    private JSONObject dealOfTheDay(JSONObject in) throws JSONException {
+        JSONObject store = findAny(list("stores"), in.optString("store_name"), "slug", "name");
+        if (store == null) {
+            return status("0", "No deal of the day for this store");
+        }
+        JSONArray one = new JSONArray().put(store.getString("slug"));
+        JSONArray deals = new JSONArray();
+        for (JSONObject deal : dealsIn(one)) {
+            deals.put(copy(deal, new JSONObject(), "title", "price", "offer_price", "shop_url")
+                    .put("img_url", deal.optString("img")).put("hot_deal", deal.optString("hot", "0")));
+        }
+        LocalDateTime now = LocalDateTime.now();
+        long left = Duration.between(now, now.toLocalDate().plusDays(1).atStartOfDay()).getSeconds();
+        JSONObject info = new JSONObject().put("time", String.valueOf(left)).put("title", store.getString("name") + " Deal of the Day")
+                .put("description", store.optString("description").replaceAll("<[^>]*>", "").trim())
+                .put("banner_img", store.optString("img_url"));
+        return status("1", "").put("page_info", info).put("deals", deals);
+    }
+
+    /** slug_url is the page's slug or its web address; an empty page says there is no more. */
+    private JSONObject festival(JSONObject in) throws JSONException {
+        JSONObject page = findAny(list("festival_pages"), in.optString("slug_url"), "slug", "url");
+        if (page == null) {
+            return status("0", "This offer has ended");
+        }
+        JSONObject viewer = viewer(in);
+        JSONArray deals = new JSONArray();
+        for (JSONObject deal : dealsIn(page.optJSONArray("stores"))) {
+            deals.put(dealRow(deal, viewer));
+        }
+        deals = page(deals, in.optString("page"));
+        if (deals.length() == 0) {
+            return status("0", "No more deals");
+        }
+        return status("1", "").put("data", new JSONObject().put("deals", deals)
+                .put("info", copy(page, new JSONObject(), "desc", "banner_img")));
+    }
+
+    /** A live category's feed: its stores' deals (newest first), then their coupons, which open their own page. */
+    private JSONObject liveFeed(JSONObject in) throws JSONException {
+        JSONObject category = findAny(list("livefeed_categories"), in.optString("cat_slug"), "slug");
+        if (category == null) {
+            return status("0", "Category not found");
+        }
+        JSONArray stores = category.optJSONArray("stores");
+        JSONArray strip = new JSONArray();
+        for (int i = 0; stores != null && i < stores.length(); i++) {
+            JSONObject store = findAny(list("stores"), stores.getString(i), "slug");
+            if (store != null) {
+                strip.put(new JSONObject().put("store_slug", store.getString("slug")).put("store_image", store.optString("img_url")));
+            }
+        }
+        List<JSONObject> deals = dealsIn(stores);
+        deals.sort((a, b) -> Integer.compare(b.optInt("at_min"), a.optInt("at_min")));
+        JSONArray feed = new JSONArray();
+        for (JSONObject deal : deals) {
+            feed.put(new JSONObject().put("id", deal.getString("slug")).put("slug", deal.getString("slug"))
+                    .put("title", deal.getString("title")).put("image_url", deal.optString("img"))
+                    .put("landing_url", deal.optString("shop_url")).put("added_time", ago(deal.optInt("at_min"))));
+        }
+        for (int i = 0; i < list("coupons").length(); i++) {
+            JSONObject coupon = list("coupons").getJSONObject(i);
+            if (contains(stores, coupon.optString("store"))) {
+                feed.put(new JSONObject().put("id", coupon.getString("id")).put("slug", "").put("title", coupon.getString("title"))
+                        .put("image_url", storeOf(coupon).optString("img_url")).put("landing_url", coupon.optString("url"))
+                        .put("added_time", "Valid till " + coupon.optString("expiry")));
+            }
+        }
+        JSONObject info = copy(category, new JSONObject(), "is_banner", "top_desc", "image").put("meta_title", category.optString("title"));
+        return status("1", "").put("cat_data", info).put("stores_data", strip)
+                .put("cat_feed_data", page(feed, in.optString("page")));
+    }
+
+    /** The saving tips of an offer category (its slug as in offercat_data); each tip points at a deal (landing_url is its slug). */
+    private JSONObject offerScreen(JSONObject in) throws JSONException {
+        JSONObject tips = findAny(list("saving_tips"), in.optString("offer_slug"), "slug");
+        if (tips == null) {
+            return status("0", "No tips here yet");
+        }
+        JSONArray offers = new JSONArray();
+        for (int i = 0; i < tips.getJSONArray("tips").length(); i++) {
+            JSONObject tip = tips.getJSONArray("tips").getJSONObject(i);
+            JSONObject deal = findAny(list("deals"), tip.getString("deal"), "slug");
+            if (deal != null) {
+                offers.put(new JSONObject().put("store_image", storeOf(deal).optString("img_url")).put("title", deal.getString("title"))
+                        .put("top_description", tip.optString("tip")).put("landing_url", deal.getString("slug"))
+                        .put("bottom_description", tip.optString("more")));
+            }
+        }
+        return status("1", "").put("cat_data", copy(tips, new JSONObject(), "top_desc")
+                .put("offer_heading", tips.getString("heading"))).put("offers_data", page(offers, in.optString("page")));
+    }
+
+    /** The deals (type "1") of these stores, in the order of the deals list. */
+    private List<JSONObject> dealsIn(JSONArray stores) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < list("deals").length(); i++) {
+            JSONObject deal = list("deals").getJSONObject(i);
+            if (deal.optString("type").equals("1") && contains(stores, deal.optString("store"))) {
+                out.add(deal);
+            }
+        }
+        return out;
     }
 
     private JSONObject setting(JSONObject in) throws JSONException {

@@ -99,6 +99,7 @@ public class BlogDetails extends AppCompatActivity {
     }
     private void setupWebView(){
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(this, "MyApp");
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -55,9 +55,9 @@ public abstract class ScrollPaginationListener extends RecyclerView.OnScrollList
             int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             firstVisibleItemPosition = findMax(lastVisibleItemPositions);
         } else if (layoutManager instanceof GridLayoutManager) {
-            firstVisibleItemPosition = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            firstVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof LinearLayoutManager) {
-            firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
         // When the count drops, the list was replaced: paging restarts from startingPageIndex. If
@@ -76,7 +76,7 @@ public abstract class ScrollPaginationListener extends RecyclerView.OnScrollList
             previousTotal = totalItemCount;
         }
 
-        // The check uses the first visible position. For example, with 20 items, position 18 gives
+        // The check uses the last visible position. For example, with 20 items, position 18 gives
         // 18 + 3 = 21 > 20, so page 1 is requested with a total of 20.
         if (!loading
                 && (firstVisibleItemPosition + visibleThreshold) > totalItemCount) {
