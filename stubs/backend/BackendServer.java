@@ -16,9 +16,12 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -27,6 +30,8 @@ import java.util.UUID;
 
 public class BackendServer {
     private static final int PAGE_SIZE = 10;
+    /** How long a league match is in play. */
+    private static final int MATCH_MINUTES = 240;
     private static final String[] SETTING_FLAGS = {"notify_on_follow", "notify_on_mention", "notify_on_comment",
             "genie_alert", "hotdealalert", "hpoalert"};
     private final long startMillis = System.currentTimeMillis();
@@ -108,6 +113,15 @@ public class BackendServer {
         }
     }
 
+    /** Publishes a newer app version, as a release does; the version check then asks older apps to update. */
+    public synchronized void publishVersion(String code, String name) {
+        try {
+            seed.put("app_version", new JSONObject().put("code", code).put("name", name));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** How many requests have reached the server. */
     public synchronized int requestCount() {
         return requests;
@@ -138,6 +152,20 @@ public class BackendServer {
             case "publicprofile": return publicProfile(in);
             case "allUsers": return allUsers(in);
             case "leader": return leader(in);
+            case "allcat": return allCat(in);
+            case "topstores": return topStores();
+            case "prefsBrand": return prefsBrand(in);
+            case "prefuserurl": return prefUsers(in);
+            case "saveuserPref": return saveUserPref(in);
+            case "teamname": return teamName(in);
+            case "matches": return matches(in);
+            case "players": return players(in);
+            case "createedit": return createEdit(in);
+            case "leaderBoard": return leagueLeaderboard(in);
+            case "dailyWinner": return dailyWinners(in);
+            case "gettagurl": return tag(in);
+            case "ignoreBanner": return ignoreBanner(in);
+            case "version": return version(in);
             case "storedetails": return storeDetails(in);
             case "likeoffer": return likeOffer(in);
             case "writereview": return writeReview(in);
@@ -199,7 +227,7 @@ public class BackendServer {
         JSONObject reply = status("1", "Login successful");
         for (String field : new String[] {"id", "key", "name", "email", "gender", "mob", "img_url",
                 "title", "rank", "points", "is_gold"}) {
-            reply.put(field, user.optString(field));
+            reply.put(field, field.equals("img_url") ? userImg(user) : user.optString(field));
         }
         return reply;
     }
@@ -416,7 +444,7 @@ public class BackendServer {
         String followed = in.optString("followed");
         String target = type.equals("1") ? key("users", findAny(users, followed, "id", "username", "name"), "id")
                 : type.equals("2") ? key("stores", findAny(list("stores"), followed, "slug", "name"), "slug")
-                : type.equals("3") ? key("offer_categories", findAny(list("offer_categories"), followed, "slug", "name"), "slug")
+                : type.equals("3") ? categoryKey(followed)
                 : null;
         if (target == null && (type.equals("3") || type.equals("4"))) {
             target = key("brands", findAny(list("brands"), followed, "slug", "name"), "slug");
@@ -619,6 +647,401 @@ public class BackendServer {
             list.put(row.put("user_rank", String.valueOf(list.length() + 1)));
         }
         return status("1", "").put("data", new JSONObject().put("list", list));
+    }
+
+    /** The offer and live-feed categories; one is followed as "offer_categories:" or "livefeed_categories:" + slug. */
+    private JSONObject allCat(JSONObject in) throws JSONException {
+        JSONObject viewer = viewer(in);
+        JSONArray rows = new JSONArray();
+        for (String kind : new String[] {"offer_categories", "livefeed_categories"}) {
+            for (int i = 0; i < list(kind).length(); i++) {
+                JSONObject category = list(kind).getJSONObject(i);
+                String key = kind + ":" + category.getString("slug");
+                int deals = 0;
+                for (int j = 0; j < list("deals").length(); j++) {
+                    deals += list("deals").getJSONObject(j).optString("category").equals(category.getString("slug")) ? 1 : 0;
+                }
+                rows.put(new JSONObject().put("cat_slug", category.getString("slug")).put("cat_name", category.getString("name"))
+                        .put("cat_img_url", "https://img.example/categories/" + category.getString("slug") + ".png")
+                        .put("cat_post_count", String.valueOf(deals)).put("cat_follower_count", followers(key))
+                        .put("follow_status", follows(viewer, key)));
+            }
+        }
+        return status("1", "").put("data", rows);
+    }
+
+    private JSONObject topStores() throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < list("stores").length(); i++) {
+            JSONObject store = list("stores").getJSONObject(i);
+            rows.put(new JSONObject().put("store_id", store.getString("store_id")).put("store_name", store.getString("name"))
+                    .put("store_img", store.optString("img_url")).put("follower_count", followers("stores:" + store.getString("slug"))));
+        }
+        return status("1", "").put("data", rows);
+    }
+
+    private JSONObject prefsBrand(JSONObject in) throws JSONException {
+        JSONObject viewer = viewer(in);
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < list("brands").length(); i++) {
+            JSONObject brand = list("brands").getJSONObject(i);
+            rows.put(brandRow(brand, viewer).put("brand_img", brand.optString("banner_img")));
+        }
+        return status("1", "").put("data", rows);
+    }
+
+    /** Everyone but the viewer. */
+    private JSONObject prefUsers(JSONObject in) throws JSONException {
+        JSONObject viewer = viewer(in);
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject user = users.getJSONObject(i);
+            if (user != viewer) {
+                rows.put(new JSONObject().put("username", username(user)).put("user_img_url", userImg(user))
+                        .put("deal_count", String.valueOf(postCount(user.getString("id"))))
+                        .put("follower_count", followers("users:" + user.getString("id"))));
+            }
+        }
+        return status("1", "").put("data", rows);
+    }
+
+    /**
+     * The onboarding picks, comma-joined: category slugs, store names (or slugs), brand slugs and
+     * usernames. The user follows each one; the picks are kept in "preferences".
+     */
+    private JSONObject saveUserPref(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return status("0", "Please log in again");
+        }
+        JSONObject picks = new JSONObject().put("user", user.getString("id"));
+        String[][] kinds = {{"cats", ""}, {"stores", "stores"}, {"brands", "brands"}, {"users", "users"}};
+        for (String[] kind : kinds) {
+            JSONArray targets = new JSONArray();
+            for (String value : split(in.optString(kind[0]))) {
+                String target = kind[0].equals("cats") ? categoryKey(value)
+                        : kind[0].equals("stores") ? key("stores", findAny(list("stores"), value, "slug", "name", "store_id"), "slug")
+                        : kind[0].equals("brands") ? key("brands", findAny(list("brands"), value, "slug", "name"), "slug")
+                        : key("users", findAny(users, value, "id", "username", "name"), "id");
+                if (target != null && !target.equals("users:" + user.getString("id"))) {
+                    targets.put(target);
+                    if (follows(user, target).equals("0")) {
+                        list("follows").put(new JSONObject().put("user", user.getString("id")).put("target", target));
+                    }
+                }
+            }
+            picks.put(kind[0], targets);
+        }
+        JSONArray preferences = list("preferences");
+        for (int i = preferences.length() - 1; i >= 0; i--) {
+            if (preferences.getJSONObject(i).getString("user").equals(user.getString("id"))) {
+                preferences.remove(i);
+            }
+        }
+        preferences.put(picks);
+        return status("1", "Your preferences are saved");
+    }
+
+    private String categoryKey(String value) throws JSONException {
+        String key = key("offer_categories", findAny(list("offer_categories"), value, "slug", "name"), "slug");
+        return key != null ? key : key("livefeed_categories", findAny(list("livefeed_categories"), value, "slug", "name"), "slug");
+    }
+
+    private List<String> split(String joined) {
+        List<String> out = new ArrayList<>();
+        for (String part : joined.split(",")) {
+            if (!part.trim().isEmpty()) {
+                out.add(part.trim());
+            }
+        }
+        return out;
+    }
+
+    /** Creates or renames the user's league team. */
+    private JSONObject teamName(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        String name = in.optString("team_name").trim();
+        if (user == null || name.isEmpty()) {
+            return status("0", user == null ? "Please log in to play" : "Please enter your Team Name");
+        }
+        JSONObject same = findAny(list("league_teams"), name, "team_name");
+        if (same != null && !same.getString("user").equals(user.getString("id"))) {
+            return status("0", "The team name " + name + " is taken. Please choose another.");
+        }
+        JSONObject team = leagueTeam(user);
+        if (team == null) {
+            team = new JSONObject().put("user", user.getString("id"));
+            list("league_teams").put(team);
+        }
+        team.put("team_name", name);
+        return status("1", "Your team " + name + " is ready");
+    }
+
+    /** The league's matches, the next one to pick for (header and countdown) and the user's team and total. */
+    private JSONObject matches(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return status("0", "Please log in to play");
+        }
+        String id = user.getString("id");
+        JSONArray rows = new JSONArray();
+        JSONObject next = null;
+        JSONArray all = list("league_matches");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject match = all.getJSONObject(i);
+            String state = matchStatus(match);
+            if (next == null && (state.equals("1") || state.equals("4"))) {
+                next = match;
+            }
+            rows.put(new JSONObject().put("match_id", match.getString("id")).put("status", state)
+                    .put("team1", club(match.getString("club1")).optString("name"))
+                    .put("team2", club(match.getString("club2")).optString("name"))
+                    .put("team1_id", match.getString("club1")).put("team2_id", match.getString("club2"))
+                    .put("match_date", clock(match.getInt("at_min"), "dd MMM yyyy"))
+                    .put("match_time", clock(match.getInt("at_min"), "hh:mm a"))
+                    .put("score", String.valueOf(matchPoints(id, match))));
+        }
+        JSONObject team = leagueTeam(user);
+        JSONObject reply = status("1", "").put("matches", rows).put("user_info", new JSONObject()
+                .put("team_name", team == null ? "" : team.getString("team_name"))
+                .put("score", playedLeague(id) ? String.valueOf(leaguePoints(id)) : JSONObject.NULL));
+        long startsIn = next == null ? 0 : (startMillis + next.getInt("at_min") * 60000L - System.currentTimeMillis()) / 1000;
+        return reply.put("team1", next == null ? "" : club(next.getString("club1")).optString("name"))
+                .put("team2", next == null ? "" : club(next.getString("club2")).optString("name"))
+                .put("team1_logo", next == null ? "" : club(next.getString("club1")).optString("logo"))
+                .put("team2_logo", next == null ? "" : club(next.getString("club2")).optString("logo"))
+                .put("match_starts_in", String.valueOf(Math.max(0, startsIn)));
+    }
+
+    /** The two clubs' players of a match open for picks, the user's earlier picks marked "selected". */
+    private JSONObject players(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        JSONObject match = findAny(list("league_matches"), in.optString("match_id"), "id");
+        if (user == null || match == null || !matchStatus(match).equals("1")) {
+            return status("0", user == null ? "Please log in to play" : "Team selection for this match is closed");
+        }
+        JSONObject pick = pick(user.getString("id"), match.getString("id"));
+        JSONArray rows = new JSONArray();
+        for (String club : new String[] {match.getString("club1"), match.getString("club2")}) {
+            for (int i = 0; i < list("league_players").length(); i++) {
+                JSONObject player = list("league_players").getJSONObject(i);
+                if (player.getString("club").equals(club)) {
+                    boolean selected = pick != null && contains(pick.getJSONArray("players"), player.getString("id"));
+                    rows.put(new JSONObject().put("player_id", player.getString("id")).put("player_name", player.getString("name"))
+                            .put("player_type", player.getString("type")).put("team_id", club).put("selected", selected ? "1" : "0")
+                            .put("player_image", "https://img.example/league/players/" + player.getString("id") + ".png"));
+                }
+            }
+        }
+        return status("1", "").put("team1", club(match.getString("club1")).optString("name"))
+                .put("team2", club(match.getString("club2")).optString("name"))
+                .put("team1_logo", club(match.getString("club1")).optString("logo"))
+                .put("team2_logo", club(match.getString("club2")).optString("logo")).put("player", rows);
+    }
+
+    /** Saves the user's 11 for a match open for picks, replacing earlier picks. */
+    private JSONObject createEdit(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        JSONObject match = findAny(list("league_matches"), in.optString("match_id"), "id");
+        if (user == null || leagueTeam(user) == null) {
+            return status("0", user == null ? "Please log in to play" : "Please create your team first");
+        }
+        if (match == null || !matchStatus(match).equals("1")) {
+            return status("0", "Team selection for this match is closed");
+        }
+        JSONArray picked = new JSONArray();
+        for (String id : split(in.optString("players"))) {
+            JSONObject player = findAny(list("league_players"), id, "id");
+            boolean plays = player != null && (player.getString("club").equals(match.getString("club1"))
+                    || player.getString("club").equals(match.getString("club2")));
+            if (!plays || contains(picked, id)) {
+                return status("0", "Please pick players of this match, each once");
+            }
+            picked.put(id);
+        }
+        if (picked.length() != 11) {
+            return status("0", "Please select exactly 11 players");
+        }
+        JSONObject pick = pick(user.getString("id"), match.getString("id"));
+        if (pick == null) {
+            pick = new JSONObject().put("user", user.getString("id")).put("match", match.getString("id"));
+            list("league_picks").put(pick);
+        }
+        pick.put("players", picked);
+        return status("1", "Your 11 for " + club(match.getString("club1")).optString("name") + " vs "
+                + club(match.getString("club2")).optString("name") + " are saved");
+    }
+
+    /** The teams that have played, by total points; the user's rank is "--" and points null before playing. */
+    private JSONObject leagueLeaderboard(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return status("0", "Please log in to play");
+        }
+        List<JSONObject> rows = new ArrayList<>();
+        for (int i = 0; i < list("league_teams").length(); i++) {
+            JSONObject team = list("league_teams").getJSONObject(i);
+            if (playedLeague(team.getString("user"))) {
+                rows.add(new JSONObject().put("team_name", team.getString("team_name")).put("user_id", team.getString("user"))
+                        .put("points", String.valueOf(leaguePoints(team.getString("user")))));
+            }
+        }
+        JSONArray board = ranked(rows);
+        String id = user.getString("id");
+        String rank = "--";
+        for (int i = 0; i < board.length(); i++) {
+            rank = board.getJSONObject(i).getString("user_id").equals(id) ? board.getJSONObject(i).getString("rank") : rank;
+        }
+        JSONObject team = leagueTeam(user);
+        return status("1", "").put("team_name", team == null ? "" : team.getString("team_name")).put("rank", rank)
+                .put("points", playedLeague(id) ? String.valueOf(leaguePoints(id)) : JSONObject.NULL)
+                .put("leaderboard_data", board);
+    }
+
+    /** For each day with finished matches, newest first, the three teams with the most points that day. */
+    private JSONObject dailyWinners(JSONObject in) throws JSONException {
+        if (authed(in) == null) {
+            return status("0", "Please log in to play");
+        }
+        List<JSONObject> over = new ArrayList<>();
+        for (int i = 0; i < list("league_matches").length(); i++) {
+            if (matchStatus(list("league_matches").getJSONObject(i)).equals("3")) {
+                over.add(list("league_matches").getJSONObject(i));
+            }
+        }
+        over.sort((a, b) -> Integer.compare(b.optInt("at_min"), a.optInt("at_min")));
+        Map<String, List<JSONObject>> days = new LinkedHashMap<>();
+        for (JSONObject match : over) {
+            days.computeIfAbsent(clock(match.getInt("at_min"), "dd MMM yyyy"), day -> new ArrayList<>()).add(match);
+        }
+        JSONArray out = new JSONArray();
+        for (Map.Entry<String, List<JSONObject>> day : days.entrySet()) {
+            List<JSONObject> rows = new ArrayList<>();
+            for (int i = 0; i < list("league_teams").length(); i++) {
+                JSONObject team = list("league_teams").getJSONObject(i);
+                int points = 0;
+                for (JSONObject match : day.getValue()) {
+                    points += matchPoints(team.getString("user"), match);
+                }
+                if (points > 0) {
+                    rows.add(new JSONObject().put("team_name", team.getString("team_name")).put("user_id", team.getString("user"))
+                            .put("points", String.valueOf(points)).put("win_date", day.getKey()));
+                }
+            }
+            JSONArray ranked = ranked(rows);
+            for (int i = 0; i < ranked.length() && i < 3; i++) {
+                out.put(ranked.get(i));
+            }
+        }
+        return status("1", "").put("dailywinners", out);
+    }
+
+    /** The rows by "points", most first, each with its "rank" (equal points share one). */
+    private JSONArray ranked(List<JSONObject> rows) throws JSONException {
+        rows.sort((a, b) -> Integer.compare(toInt(b.optString("points"), 0), toInt(a.optString("points"), 0)));
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < rows.size(); i++) {
+            boolean tie = i > 0 && rows.get(i).optString("points").equals(rows.get(i - 1).optString("points"));
+            out.put(rows.get(i).put("rank", tie ? out.getJSONObject(i - 1).getString("rank") : String.valueOf(i + 1)));
+        }
+        return out;
+    }
+
+    /** "1" open for picks (starts within a day), "2" closed (in play), "3" over, "4" upcoming. */
+    private String matchStatus(JSONObject match) throws JSONException {
+        int startsIn = match.getInt("at_min") - minutesNow();
+        return startsIn > 1440 ? "4" : startsIn > 0 ? "1" : -startsIn < MATCH_MINUTES ? "2" : "3";
+    }
+
+    private JSONObject club(String id) throws JSONException {
+        JSONObject club = findAny(list("league_clubs"), id, "id");
+        return club == null ? new JSONObject() : club;
+    }
+
+    private JSONObject leagueTeam(JSONObject user) throws JSONException {
+        return findAny(list("league_teams"), user.getString("id"), "user");
+    }
+
+    private JSONObject pick(String userId, String matchId) throws JSONException {
+        for (int i = 0; i < list("league_picks").length(); i++) {
+            JSONObject pick = list("league_picks").getJSONObject(i);
+            if (pick.getString("user").equals(userId) && pick.getString("match").equals(matchId)) {
+                return pick;
+            }
+        }
+        return null;
+    }
+
+    private boolean playedLeague(String userId) throws JSONException {
+        return findAny(list("league_picks"), userId, "user") != null;
+    }
+
+    /** What the user's picked players scored in the match. */
+    private int matchPoints(String userId, JSONObject match) throws JSONException {
+        JSONObject pick = pick(userId, match.getString("id"));
+        JSONObject points = match.optJSONObject("points");
+        int sum = 0;
+        for (int i = 0; pick != null && points != null && i < pick.getJSONArray("players").length(); i++) {
+            sum += points.optInt(pick.getJSONArray("players").getString(i));
+        }
+        return sum;
+    }
+
+    private int leaguePoints(String userId) throws JSONException {
+        int sum = 0;
+        for (int i = 0; i < list("league_matches").length(); i++) {
+            sum += matchPoints(userId, list("league_matches").getJSONObject(i));
+        }
+        return sum;
+    }
+
+    /** The time atMin minutes after the server started, in the pattern. */
+    private String clock(int atMin, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date(startMillis + atMin * 60000L));
+    }
+
+    /** The deals (type "1") and discussions (type "2") carrying the tag, slug or name, with or without "#". */
+    private JSONObject tag(JSONObject in) throws JSONException {
+        JSONObject tag = findAny(list("tags"), in.optString("tag").replaceFirst("^#", ""), "slug", "name");
+        if (tag == null) {
+            return status("0", "No posts carry this tag yet");
+        }
+        JSONObject viewer = viewer(in);
+        JSONArray deals = new JSONArray();
+        JSONArray discussions = new JSONArray();
+        for (int i = 0; i < list("deals").length(); i++) {
+            JSONObject deal = list("deals").getJSONObject(i);
+            if (contains(deal.optJSONArray("tags"), tag.getString("slug"))) {
+                (deal.optString("type").equals("2") ? discussions : deals).put(dealRow(deal, viewer));
+            }
+        }
+        String page = in.optString("page");
+        return status("1", "").put("data", new JSONObject().put("name", tag.getString("name"))
+                .put("banner_img", tag.optString("banner_img")).put("deals_count", String.valueOf(deals.length()))
+                .put("dis_count", String.valueOf(discussions.length()))
+                .put("deals", page(deals, page)).put("diss", page(discussions, page)));
+    }
+
+    /** The device ("id", its push token, may be empty) is not shown the banner again. */
+    private JSONObject ignoreBanner(JSONObject in) throws JSONException {
+        JSONObject banner = findAny(list("brandings"), in.optString("branding_id"), "id");
+        String device = in.optString("id").trim();
+        if (banner == null) {
+            return status("0", "This banner has ended");
+        }
+        if (!device.isEmpty() && !contains(banner.getJSONArray("ignored_by"), device)) {
+            banner.getJSONArray("ignored_by").put(device);
+        }
+        return status("1", "You won't see this banner again");
+    }
+
+    /** "update" is "1" when the app's versionCode ("version") is older than the published one. */
+    private JSONObject version(JSONObject in) throws JSONException {
+        JSONObject latest = seed.getJSONObject("app_version");
+        boolean old = toInt(in.optString("version"), Integer.MAX_VALUE) < toInt(latest.getString("code"), 0);
+        return status("1", old ? "A new version of the app is available. Please update." : "")
+                .put("version", latest.getString("code")).put("version_name", latest.getString("name"))
+                .put("update", old ? "1" : "0");
     }
 
     private JSONObject storeDetails(JSONObject in) throws JSONException {

@@ -80,6 +80,7 @@ public class BrandPreferences extends AppCompatActivity {
                     // Only "0" counts as failure, compared ignoring case. A response missing
                     // status or message throws and lands in the catch below.
                     if (status.equalsIgnoreCase("0")) {
+                        AppUtils.dismissProgressDialog();
                         AppUtils.showShortToast(BrandPreferences.this, message);
                     } else {
                         // json array
@@ -110,7 +111,7 @@ public class BrandPreferences extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                AppUtils.dismissProgressDialog();
             }
         }) {
 
@@ -169,7 +170,7 @@ public class BrandPreferences extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catpref);
-        // Shown before loading starts; setupGrid or the parse catch closes it.
+        // Shown before loading starts; the response handler or the error listener closes it.
         AppUtils.showProgressDialog(BrandPreferences.this);
         setupToolbar();
         // Must run before loadBrands, which reads session and appends to brands.

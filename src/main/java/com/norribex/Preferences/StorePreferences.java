@@ -74,6 +74,7 @@ public class StorePreferences extends AppCompatActivity {
                     // Only "0" is treated as failure, and its message is toasted. A missing status
                     // or message throws into the catch below.
                     if (status.equalsIgnoreCase("0")) {
+                        AppUtils.dismissProgressDialog();
                         AppUtils.showShortToast(StorePreferences.this, message);
                     } else {
                         // json array
@@ -104,7 +105,7 @@ public class StorePreferences extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                AppUtils.dismissProgressDialog();
             }
         }) {
 
@@ -162,7 +163,7 @@ public class StorePreferences extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catpref);
-        // Shown before loading; setupGrid or the parse catch closes it.
+        // Shown before loading; the response handler or the error listener closes it.
         AppUtils.showProgressDialog(StorePreferences.this);
         setupToolbar();
         // Must run before loadStores, which appends to stores.

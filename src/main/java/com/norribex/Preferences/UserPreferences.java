@@ -86,6 +86,7 @@ public class UserPreferences extends AppCompatActivity {
                     // Only "0" is treated as failure. A missing status or message throws into the
                     // catch below.
                     if (status.equalsIgnoreCase("0")) {
+                        AppUtils.dismissProgressDialog();
                         AppUtils.showShortToast(UserPreferences.this, message);
                     } else {
                         // json array
@@ -115,7 +116,7 @@ public class UserPreferences extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                AppUtils.dismissProgressDialog();
             }
         }) {
 
@@ -184,6 +185,7 @@ public class UserPreferences extends AppCompatActivity {
                         startActivity(mapIntent);
                         overridePendingTransition(R.anim.left_in, R.anim.left_out);
                     }
+                    AppUtils.dismissProgressDialog();
                 } catch (Exception e) {
                     // A parse failure closes the progress dialog without showing a message.
                     AppUtils.dismissProgressDialog();
@@ -193,7 +195,7 @@ public class UserPreferences extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                AppUtils.dismissProgressDialog();
             }
         }) {
 
@@ -239,7 +241,7 @@ public class UserPreferences extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_catpref);
-        // Shown before loading; setupList or the parse catch closes it.
+        // Shown before loading; the response handler or the error listener closes it.
         AppUtils.showProgressDialog(UserPreferences.this);
         setupToolbar();
         // Must run before loadUsers, which reads session and appends to users.

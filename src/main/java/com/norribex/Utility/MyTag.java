@@ -466,7 +466,7 @@ public class MyTag extends AppCompatActivity {
                                         // comment goes through setupComments instead, which
                                         // attaches the list to recyclerView.
                                         if (comments.size() > 1) {
-                                            discussionAdapter.notifyDataSetChanged();
+                                            recyclerView.getAdapter().notifyDataSetChanged();
                                         } else {
                                             discussionAdapter.setupComments(recyclerView);
                                         }
