@@ -139,6 +139,13 @@ public class BackendServer {
             case "allUsers": return allUsers(in);
             case "leader": return leader(in);
             case "storedetails": return storeDetails(in);
+            case "storemain": return storeMain(in);
+            case "topstores": return topStores();
+            case "allstores": return allStores();
+            case "fullcashback": return cashbackStoreList();
+            case "cashback_stores": return cashbackStores();
+            case "allcashback": return cashbackStoreList();
+            case "cashback-deals": return cashbackDeals(in);
             case "likeoffer": return likeOffer(in);
             case "writereview": return writeReview(in);
             case "coupondetail": return couponDetail(in);
@@ -654,6 +661,143 @@ public class BackendServer {
                 .put("reviews", storeReviews(store));
     }
 
+    /** The coupons start screen: featured stores (most followed first), latest and trending coupons, the slider. */
+    private JSONObject storeMain(JSONObject in) throws JSONException {
+        JSONObject viewer = viewer(in);
+        JSONArray featured = new JSONArray();
+        for (JSONObject store : storesBy("followers")) {
+            featured.put(storeRow(store, viewer).put("store_id", store.getString("store_id"))
+                    .put("img_url", store.optString("img_url")));
+        }
+        List<JSONObject> coupons = new ArrayList<>();
+        for (int i = 0; i < list("coupons").length(); i++) {
+            coupons.add(list("coupons").getJSONObject(i));
+        }
+        coupons.sort((a, b) -> Integer.compare(toInt(b.optString("id"), 0), toInt(a.optString("id"), 0)));
+        JSONArray latest = new JSONArray();
+        for (JSONObject coupon : coupons) {
+            latest.put(startCouponRow(coupon));
+        }
+        coupons.sort((a, b) -> Integer.compare(b.optJSONArray("liked_by").length(), a.optJSONArray("liked_by").length()));
+        JSONArray trending = new JSONArray();
+        for (JSONObject coupon : coupons) {
+            if (coupon.optJSONArray("liked_by").length() > 0) {
+                trending.put(startCouponRow(coupon));
+            }
+        }
+        JSONArray slider = new JSONArray();
+        for (JSONObject store : storesBy("cashback")) {
+            slider.put(new JSONObject().put("post_id", store.getString("store_id")).put("slug_url", store.getString("landing_url"))
+                    .put("slide_img_url", store.optString("img_url")).put("slider_postion", String.valueOf(slider.length() + 1)));
+        }
+        return status("1", "").put("data", new JSONObject().put("featured_stores", featured)
+                .put("latest_coupons_count", String.valueOf(latest.length())).put("latest_coupons", latest)
+                .put("trending_coupons_count", String.valueOf(trending.length())).put("trending_coupons", trending)
+                .put("store_slider", slider));
+    }
+
+    private JSONObject startCouponRow(JSONObject coupon) throws JSONException {
+        JSONObject store = storeOf(coupon);
+        return new JSONObject().put("coupon_id", coupon.getString("id")).put("description", coupon.optString("description"))
+                .put("expiry", coupon.optString("expiry")).put("store_name", store.optString("name"))
+                .put("store_img_url", store.optString("img_url"));
+    }
+
+    /** The stores' preference and "Top Stores" grid: most followed first. */
+    private JSONObject topStores() throws JSONException {
+        return status("1", "").put("data", storeNames(storesBy("followers")));
+    }
+
+    /** The "A-Z Stores" grid: every store by name. */
+    private JSONObject allStores() throws JSONException {
+        return status("1", "").put("data", storeNames(storesBy("name")));
+    }
+
+    private JSONArray storeNames(List<JSONObject> stores) throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (JSONObject store : stores) {
+            rows.put(new JSONObject().put("store_id", store.getString("store_id")).put("store_name", store.getString("name"))
+                    .put("store_img", store.optString("img_url"))
+                    .put("follower_count", followers("stores:" + store.getString("slug"))));
+        }
+        return rows;
+    }
+
+    /** "Popular" tab: the cashback stores, most followed first, and the slider of cashback stores and hot cashback deals. */
+    private JSONObject cashbackStores() throws JSONException {
+        JSONArray rows = new JSONArray();
+        JSONArray slider = new JSONArray();
+        for (JSONObject store : storesBy("followers")) {
+            if (store.optString("is_cashback").equals("1")) {
+                rows.put(cashbackStoreRow(store).put("is_main_cb", "1"));
+                slider.put(new JSONObject().put("storename", store.getString("name")).put("store_id", store.getString("store_id"))
+                        .put("image", store.optString("img_url")).put("landing_url", store.getString("slug")).put("type", "0"));
+            }
+        }
+        for (int i = 0; i < list("deals").length(); i++) {
+            JSONObject deal = list("deals").getJSONObject(i);
+            if (deal.optString("hot").equals("1") && deal.optString("is_cashback").equals("1")) {
+                JSONObject store = storeOf(deal);
+                slider.put(new JSONObject().put("storename", store.optString("name")).put("store_id", store.optString("store_id"))
+                        .put("image", deal.optString("img")).put("landing_url", deal.getString("slug")).put("type", "1"));
+            }
+        }
+        return code("200", "").put("allstores", rows).put("slider", slider);
+    }
+
+    /** The "100% Cashback" and "A-Z" tabs: every cashback store (the A-Z tab sorts them). */
+    private JSONObject cashbackStoreList() throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (JSONObject store : storesBy("cashback")) {
+            rows.put(cashbackStoreRow(store));
+        }
+        return code("200", "").put("data", rows);
+    }
+
+    /** "Cashback Deals" tab: the cashback deals, newest first, a page at a time. */
+    private JSONObject cashbackDeals(JSONObject in) throws JSONException {
+        List<JSONObject> deals = new ArrayList<>();
+        for (int i = 0; i < list("deals").length(); i++) {
+            JSONObject deal = list("deals").getJSONObject(i);
+            if (deal.optString("type").equals("1") && deal.optString("is_cashback").equals("1")) {
+                deals.add(deal);
+            }
+        }
+        deals.sort((a, b) -> Integer.compare(b.optInt("at_min"), a.optInt("at_min")));
+        JSONArray rows = new JSONArray();
+        for (JSONObject deal : deals) {
+            rows.put(dealRow(deal, null));
+        }
+        return status("1", "").put("cashbackdeals", page(rows, in.optString("page")));
+    }
+
+    private JSONObject cashbackStoreRow(JSONObject store) throws JSONException {
+        return new JSONObject().put("store_slug", store.getString("slug")).put("display_name", store.getString("name"))
+                .put("img_url", store.optString("img_url")).put("rate_type", store.optString("rate_type"))
+                .put("cashback_amount", store.optString("cb_amount"));
+    }
+
+    /** The stores by "name", by "followers" (most first), or only the "cashback" ones (in the store's order). */
+    private List<JSONObject> storesBy(String order) throws JSONException {
+        List<JSONObject> stores = new ArrayList<>();
+        for (int i = 0; i < list("stores").length(); i++) {
+            JSONObject store = list("stores").getJSONObject(i);
+            if (!order.equals("cashback") || store.optString("is_cashback").equals("1")) {
+                stores.add(store);
+            }
+        }
+        Map<String, Integer> counts = new HashMap<>();
+        for (JSONObject store : stores) {
+            counts.put(store.getString("slug"), toInt(followers("stores:" + store.getString("slug")), 0));
+        }
+        if (order.equals("name")) {
+            stores.sort((a, b) -> a.optString("name").compareToIgnoreCase(b.optString("name")));
+        } else if (order.equals("followers")) {
+            stores.sort((a, b) -> Integer.compare(counts.get(b.optString("slug")), counts.get(a.optString("slug"))));
+        }
+        return stores;
+    }
+
     private JSONObject likeOffer(JSONObject in) throws JSONException {
         JSONObject user = authed(in);
         JSONObject coupon = findAny(list("coupons"), in.optString("coup_id"), "id");
@@ -893,6 +1037,11 @@ public class BackendServer {
 
     private JSONObject status(String status, String message) throws JSONException {
         return new JSONObject().put("status", status).put("message", message);
+    }
+
+    /** The envelope of the cashback-store endpoints, which answer "code" ("200" is OK) instead of "status". */
+    private JSONObject code(String code, String message) throws JSONException {
+        return new JSONObject().put("code", code).put("message", message);
     }
 
     private JSONArray categories(String seedKey, String slugKey, String nameKey) throws JSONException {

@@ -95,7 +95,7 @@ public class AtoZStoresFragment extends Fragment {
                                 showStores();
                             }
                         } catch (Exception e) {
-                            AppUtils.dismissProgressDialog();
+                            dismissProgress();
                         }
                     }
                 }, new Response.ErrorListener() {

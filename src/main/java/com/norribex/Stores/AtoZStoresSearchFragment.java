@@ -51,7 +51,7 @@ public class AtoZStoresSearchFragment extends Fragment {
     private RecyclerView storesList;
 
     /**
-     * Posts {"sec":"1"} to ApiUrls.getTopStoresUrl. When status is not "0", stores is filled from the
+     * Posts {"sec":"1"} to ApiUrls.getAllStoresUrl. When status is not "0", stores is filled from the
      * "data" array and the grid is shown. initViews must have run first, since stores is created
      * there.
      */
@@ -67,7 +67,7 @@ public class AtoZStoresSearchFragment extends Fragment {
         }
         Log.d("STORES", "STORES " + params.toString());
         JsonObjectRequest myRequest = new JsonObjectRequest(Request.Method.POST,
-                ApiUrls.getTopStoresUrl(getActivity()), params,
+                ApiUrls.getAllStoresUrl(getActivity()), params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -97,7 +97,7 @@ public class AtoZStoresSearchFragment extends Fragment {
                                 showStores();
                             }
                         } catch (Exception e) {
-                            AppUtils.dismissProgressDialog();
+                            dismissProgress();
                         }
                     }
                 }, new Response.ErrorListener() {

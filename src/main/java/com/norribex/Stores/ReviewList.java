@@ -48,7 +48,6 @@ public class ReviewList extends AppCompatActivity {
         Product dummyReview2 = new Product(status,"Nice Thought",desc,"10 mins ago",productID,"Sam Roe","https://lh5.ggpht.com/8H6eF-i2csoeuCebCx8vjaxH7XZ37DkXTgujkNBn9RrbWo_6p_pM79wsvDjCjIM5mpUG=h310");
         Product dummyReview3 = new Product(status,"Nice Thought",desc,"10 mins ago",productID,"Jo Poe","https://lh5.ggpht.com/8H6eF-i2csoeuCebCx8vjaxH7XZ37DkXTgujkNBn9RrbWo_6p_pM79wsvDjCjIM5mpUG=h310");
         reviews.add(dummyReview1);
-        reviews.add(dummyReview1);
         reviews.add(dummyReview2);
         reviews.add(dummyReview3);
 
