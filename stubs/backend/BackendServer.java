@@ -158,7 +158,6 @@ public class BackendServer {
             case "allUsers": return allUsers(in);
             case "leader": return leader(in);
             case "allcat": return allCat(in);
-            case "topstores": return topStores();
             case "prefsBrand": return prefsBrand(in);
             case "prefuserurl": return prefUsers(in);
             case "saveuserPref": return saveUserPref(in);
@@ -215,7 +214,6 @@ public class BackendServer {
             case "pending_cash": return walletList(in);
             case "clickhis": return clickHistory(in);
             case "redeem_coupon": return redeemCoupon(in);
-            case "cashback_stores": return cashbackStores();
             case "cash_store_detail": return cashStoreDetail(in);
             case "missing_store": return missingStores(in);
             case "missing_clicks": return missingClicks(in);
@@ -697,16 +695,6 @@ public class BackendServer {
     }
 
     /** The offer and live-feed categories; one is followed as "offer_categories:" or "livefeed_categories:" + slug. */
-    private JSONObject topStores() throws JSONException {
-        JSONArray rows = new JSONArray();
-        for (int i = 0; i < list("stores").length(); i++) {
-            JSONObject store = list("stores").getJSONObject(i);
-            rows.put(new JSONObject().put("store_id", store.getString("store_id")).put("store_name", store.getString("name"))
-                    .put("store_img", store.optString("img_url")).put("follower_count", followers("stores:" + store.getString("slug"))));
-        }
-        return status("1", "").put("data", rows);
-    }
-
     private JSONObject prefsBrand(JSONObject in) throws JSONException {
         JSONObject viewer = viewer(in);
         JSONArray rows = new JSONArray();
@@ -1166,13 +1154,17 @@ public class BackendServer {
         return rows;
     }
 
-    /** "Popular" tab: the cashback stores, most followed first, and the slider of cashback stores and hot cashback deals. */
+    /**
+     * "Popular" tab and the wallet's cashback stores: the cashback stores, most followed first (rate_type "1" a
+     * percentage, "0" a flat amount), and the slider of cashback stores and hot cashback deals.
+     */
     private JSONObject cashbackStores() throws JSONException {
         JSONArray rows = new JSONArray();
         JSONArray slider = new JSONArray();
         for (JSONObject store : storesBy("followers")) {
             if (store.optString("is_cashback").equals("1")) {
-                rows.put(cashbackStoreRow(store).put("is_main_cb", "1"));
+                rows.put(cashbackStoreRow(store).put("rate_type", store.optString("rate_type").equals("1") ? "1" : "0")
+                        .put("is_main_cb", store.optString("is_main_cb", "0")));
                 slider.put(new JSONObject().put("storename", store.getString("name")).put("store_id", store.getString("store_id"))
                         .put("image", store.optString("img_url")).put("landing_url", store.getString("slug")).put("type", "0"));
             }
@@ -1185,7 +1177,7 @@ public class BackendServer {
                         .put("image", deal.optString("img")).put("landing_url", deal.getString("slug")).put("type", "1"));
             }
         }
-        return code("200", "").put("allstores", rows).put("slider", slider);
+        return walletStatus("1", "").put("allstores", rows).put("slider", slider);
     }
 
     /** The "100% Cashback" and "A-Z" tabs: every cashback store (the A-Z tab sorts them). */
@@ -1933,20 +1925,6 @@ public class BackendServer {
         }
         promo.getJSONArray("redeemed_by").put(user.getString("id"));
         return walletStatus("1", "Rs." + promo.getString("amount") + " is added to your promo balance").put("code_status", "1");
-    }
-
-    /** rate_type "1" a percentage, "0" a flat amount. */
-    private JSONObject cashbackStores() throws JSONException {
-        JSONArray rows = new JSONArray();
-        for (int i = 0; i < list("stores").length(); i++) {
-            JSONObject store = list("stores").getJSONObject(i);
-            if (store.optString("is_cashback").equals("1")) {
-                rows.put(new JSONObject().put("img_url", store.optString("img_url")).put("display_name", store.getString("name"))
-                        .put("cashback_amount", store.optString("cb_amount")).put("rate_type", store.optString("rate_type").equals("1") ? "1" : "0")
-                        .put("store_slug", store.getString("slug")).put("is_main_cb", store.optString("is_main_cb", "0")));
-            }
-        }
-        return walletStatus("1", "").put("allstores", rows);
     }
 
     private JSONObject cashStoreDetail(JSONObject in) throws JSONException {
