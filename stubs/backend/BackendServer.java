@@ -99,7 +99,7 @@ public class BackendServer {
         }
     }
 
-    /** A copy of one of the store's lists, e.g. "claims", "reports", "goals", "reviews", "comments", "uploads". */
+    /** A copy of one of the store's lists, e.g. "claims", "reports", "goals", "reviews", "comments", "uploads", "installs". */
     public synchronized JSONArray records(String name) {
         try {
             return new JSONArray(list(name).toString());
@@ -133,6 +133,7 @@ public class BackendServer {
             case "updateComment": return updateComment(in);
             case "deleteComment": return deleteComment(in);
             case "goal": return goal(in);
+            case "installInfo": return installInfo(in);
             case "follow": return follow(in);
             case "customformstore": return customFormStore(in);
             case "publicprofile": return publicProfile(in);
@@ -404,6 +405,17 @@ public class BackendServer {
                 .put("imei_number", in.optString("imei_number")).put("goal", in.optString("goal"))
                 .put("at_min", minutesNow()));
         return status("1", "Goal recorded");
+    }
+
+    /** An install with the Play referrer's campaign fields, kept in "installs". */
+    private JSONObject installInfo(JSONObject in) throws JSONException {
+        JSONObject install = new JSONObject().put("at_min", minutesNow());
+        for (String field : new String[] {"androidid", "imei_number", "utm_source", "utm_medium", "utm_term",
+                "utm_campaign", "utm_content"}) {
+            install.put(field, in.optString(field));
+        }
+        list("installs").put(install);
+        return status("1", "Install recorded");
     }
 
     /** type "1" user, "2" store, "3" category (BrandDetails also sends its brand with "3"), "4" brand. */

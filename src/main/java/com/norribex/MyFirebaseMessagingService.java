@@ -55,8 +55,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     String channelId = "freekaamaal_deals";
     /**
-     * Replaced on each message by the current time in seconds. It is the id of image notifications
-     * and the NOTIFID extra of the Dismiss and Settings broadcasts.
+     * Replaced on each message: by the type number for text notifications, by the current time in
+     * seconds for image ones. It is the id the notification is posted under and the NOTIFID extra
+     * of its Dismiss and Settings broadcasts.
      */
     int notificationId = 1;
     /**
@@ -154,9 +155,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * nothing is posted and no history is stored.
      */
     private void showNotification(RemoteMessage message) {
-        // Seconds since the epoch still fit in an int, whose maximum is 2147483647. A millisecond
-        // count would not, and parseInt would throw.
-        notificationId = Integer.parseInt(String.valueOf(System.currentTimeMillis() / 1000L));
+        // Text notifications are posted under the type number, so the buttons cancel that id.
+        notificationId = Integer.parseInt((message.getData().get("type")).toString());
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
         String channelName = getString(R.string.notification_channel);
