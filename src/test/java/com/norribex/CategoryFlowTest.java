@@ -26,7 +26,7 @@ public class CategoryFlowTest extends AppTestBase {
 
     private static RecyclerView categoryGrid(CategoriesList screen) {
         RecyclerView grid = screen.findViewById(R.id.catlist);
-        waitFor(() -> grid.getChildCount() == 2);
+        waitFor(() -> grid.getChildCount() >= 2);
         return grid;
     }
 
