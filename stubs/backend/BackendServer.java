@@ -123,6 +123,18 @@ public class BackendServer {
             case "verify_otp": return verifyOtp(in);
             case "new_register": return newRegister(in);
             case "forgot": return forgot(in);
+            case "presearch": return preSearch(in);
+            case "searchresult": return searchResult(in);
+            case "message": return message(in);
+            case "suggestion": return suggestion(in);
+            case "chat": return chat(in);
+            case "notif": return notif(in);
+            case "getkeyword": return getKeyword(in);
+            case "saveKeyword": return saveKeyword(in);
+            case "deleteKeyword": return deleteKeyword(in);
+            case "reffer-earn": return referEarn(in);
+            case "referral_summary": return referralSummary(in);
+            case "referral_type": return referralType(in);
             case "dealdetail": return dealDetail(in);
             case "discussDetail": return discussDetail(in);
             case "likeAction": return likeAction(in);
@@ -201,7 +213,8 @@ public class BackendServer {
                 "title", "rank", "points", "is_gold"}) {
             reply.put(field, user.optString(field));
         }
-        return reply;
+        // Like every other answer, a default picture for a user without one: the app loads it unchecked.
+        return reply.put("img_url", userImg(user));
     }
 
     private JSONObject register(JSONObject in) throws JSONException {
@@ -265,6 +278,370 @@ public class BackendServer {
             return status("0", "No account is registered with this email");
         }
         return status("1", "A link to reset your password has been sent to " + email);
+    }
+
+    /**
+     * The search screen's lists: hot and trending deals (their "slug_url" is what a tap opens as a link, the
+     * shop page), the device's recent searches, store and brand suggestions.
+     */
+    private JSONObject preSearch(JSONObject in) throws JSONException {
+        JSONArray hot = new JSONArray();
+        List<JSONObject> trending = new ArrayList<>();
+        for (int i = 0; i < list("deals").length(); i++) {
+            JSONObject deal = list("deals").getJSONObject(i);
+            if (deal.optString("type").equals("1")) {
+                trending.add(deal);
+                if (deal.optString("hot").equals("1")) {
+                    hot.put(new JSONObject().put("slug_url", deal.optString("shop_url")).put("title", deal.getString("title")));
+                }
+            }
+        }
+        trending.sort((a, b) -> Integer.compare(b.optInt("views"), a.optInt("views")));
+        JSONArray trend = new JSONArray();
+        for (int i = 0; i < trending.size() && i < 5; i++) {
+            trend.put(new JSONObject().put("slug_url", trending.get(i).optString("shop_url")).put("title", trending.get(i).getString("title")));
+        }
+        JSONArray recent = new JSONArray();
+        List<String> seen = new ArrayList<>();
+        JSONArray searches = list("searches");
+        for (int i = searches.length() - 1; i >= 0 && seen.size() < 5; i--) {
+            JSONObject search = searches.getJSONObject(i);
+            String text = search.getString("text");
+            if (search.getString("device").equals(in.optString("sec")) && !seen.contains(text.toLowerCase(Locale.US))) {
+                seen.add(text.toLowerCase(Locale.US));
+                recent.put(new JSONObject().put("slug_url", text).put("title", text));
+            }
+        }
+        JSONArray suggestions = new JSONArray();
+        for (int i = 0; i < list("stores").length(); i++) {
+            JSONObject store = list("stores").getJSONObject(i);
+            suggestions.put(new JSONObject().put("name", store.getString("name"))
+                    .put("text", store.optString("cashback_amount")).put("is_store", "1"));
+        }
+        for (int i = 0; i < list("brands").length(); i++) {
+            suggestions.put(new JSONObject().put("name", list("brands").getJSONObject(i).getString("name"))
+                    .put("text", "").put("is_store", "0"));
+        }
+        return status("1", "").put("data", new JSONObject().put("hot_deals", hot).put("recent_search", recent)
+                .put("trending_deals", trend).put("suggestion", suggestions));
+    }
+
+    /** Deals (title, store or brand) and stores (name) holding every typed word; the search is kept as the device's recent one. */
+    private JSONObject searchResult(JSONObject in) throws JSONException {
+        String text = in.optString("text").trim();
+        if (text.isEmpty()) {
+            return status("0", "Please enter a search keyword");
+        }
+        String[] words = text.toLowerCase(Locale.US).split("\\s+");
+        if (toInt(in.optString("page"), 1) <= 1) {
+            list("searches").put(new JSONObject().put("device", in.optString("register_id"))
+                    .put("user", in.optString("id")).put("text", text).put("at_min", minutesNow()));
+        }
+        JSONArray deals = new JSONArray();
+        for (int i = 0; i < list("deals").length(); i++) {
+            JSONObject deal = list("deals").getJSONObject(i);
+            JSONObject brand = findAny(list("brands"), deal.optString("brand"), "slug");
+            String searched = deal.getString("title") + " " + storeOf(deal).optString("name") + " " + (brand == null ? "" : brand.optString("name"));
+            if (deal.optString("type").equals("1") && hasAll(searched, words)) {
+                deals.put(new JSONObject().put("slug_url", deal.getString("slug")).put("image", deal.optString("img"))
+                        .put("title", deal.getString("title")).put("is_cashback", deal.optString("is_cashback")));
+            }
+        }
+        JSONArray stores = new JSONArray();
+        for (int i = 0; i < list("stores").length(); i++) {
+            JSONObject store = list("stores").getJSONObject(i);
+            if (hasAll(store.getString("name"), words)) {
+                stores.put(new JSONObject().put("rate_type", store.optString("rate_type")).put("amount", store.optString("cb_amount"))
+                        .put("is_cashback", store.optString("is_cashback")).put("image", store.optString("img_url"))
+                        .put("store_name", store.getString("name")));
+            }
+        }
+        String page = in.optString("page");
+        return status("1", "").put("dealdata", page(deals, page)).put("storedata", page(stores, page));
+    }
+
+    private boolean hasAll(String text, String[] words) {
+        for (String word : words) {
+            if (!text.toLowerCase(Locale.US).contains(word)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The inbox: the latest message of each conversation, newest first, with the unread message and notification counts. */
+    private JSONObject message(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return status("0", "Please log in again");
+        }
+        String id = user.getString("id");
+        JSONArray all = list("messages");
+        List<String> others = new ArrayList<>();
+        JSONArray rows = new JSONArray();
+        int unread = 0;
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject msg = all.getJSONObject(i);
+            boolean received = msg.getString("to").equals(id);
+            unread += received && !msg.optBoolean("read") ? 1 : 0;
+            String otherId = received ? msg.getString("from") : msg.getString("to");
+            JSONObject other = findUser("id", otherId);
+            if ((received || msg.getString("from").equals(id)) && other != null && !others.contains(otherId)) {
+                others.add(otherId);
+                rows.put(new JSONObject().put("other_user_name", username(other)).put("message", msg.getString("text"))
+                        .put("sent_time", ago(msg.optInt("at_min"))).put("other_user_img_url", userImg(other))
+                        .put("read_flag", received && !msg.optBoolean("read") ? "0" : "1"));
+            }
+        }
+        int unreadNotifs = 0;
+        for (JSONObject notification : notifications(user)) {
+            unreadNotifs += notification.getString("is_read").equals("1") ? 0 : 1;
+        }
+        return status("1", "").put("data", new JSONObject().put("notif_count", String.valueOf(unreadNotifs))
+                .put("msg_count", String.valueOf(unread)).put("messages", rows));
+    }
+
+    /** Users to start a chat with: everyone but the user, narrowed by search_char in the username or name. */
+    private JSONObject suggestion(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return status("0", "Please log in again");
+        }
+        String query = in.optString("search_char").trim().toLowerCase(Locale.US);
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject other = users.getJSONObject(i);
+            String names = (username(other) + " " + other.optString("name")).toLowerCase(Locale.US);
+            if (other != user && names.contains(query)) {
+                rows.put(new JSONObject().put("username", username(other)).put("user_img_url", userImg(other))
+                        .put("user_batch_string", other.optString("title")));
+            }
+        }
+        if (rows.length() == 0) {
+            return status("0", "No user found");
+        }
+        return status("1", "").put("data", rows);
+    }
+
+    /** type "0": the thread with "reciever", oldest first (received ones are then read); "1": sends "message" and returns it. */
+    private JSONObject chat(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        JSONObject other = findAny(users, in.optString("reciever"), "id", "username", "name");
+        if (user == null || other == null || other == user) {
+            return status("0", user == null ? "Please log in again" : other == null ? "This user does not exist"
+                    : "You can't message yourself").put("follow_status", "0");
+        }
+        String id = user.getString("id");
+        String otherId = other.getString("id");
+        String followStatus = follows(user, "users:" + otherId);
+        JSONArray all = list("messages");
+        if (in.optString("type").equals("1")) {
+            String text = in.optString("message").trim();
+            if (text.isEmpty()) {
+                return status("0", "Please enter your message.").put("follow_status", followStatus);
+            }
+            JSONObject msg = new JSONObject().put("id", nextId(all)).put("from", id).put("to", otherId)
+                    .put("text", text).put("at_min", minutesNow()).put("read", false);
+            all.put(msg);
+            return status("1", "Message sent").put("follow_status", followStatus)
+                    .put("data", new JSONArray().put(chatJson(msg, id)));
+        }
+        JSONArray thread = new JSONArray();
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject msg = all.getJSONObject(i);
+            if ((msg.getString("from").equals(id) && msg.getString("to").equals(otherId))
+                    || (msg.getString("from").equals(otherId) && msg.getString("to").equals(id))) {
+                thread.put(chatJson(msg, id));
+                if (msg.getString("to").equals(id)) {
+                    msg.put("read", true);
+                }
+            }
+        }
+        return status("1", "").put("follow_status", followStatus).put("data", thread);
+    }
+
+    /** chat_type "r" for a message the user received, "s" for one they sent. */
+    private JSONObject chatJson(JSONObject msg, String userId) throws JSONException {
+        return new JSONObject().put("message", msg.getString("text")).put("mid", msg.getString("id"))
+                .put("chat_type", msg.getString("to").equals(userId) ? "r" : "s")
+                .put("read_flag", msg.optBoolean("read") ? "1" : "0").put("sent_time", ago(msg.optInt("at_min")));
+    }
+
+    /** The user's notifications, newest first; the page returned is then read. */
+    private JSONObject notif(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return status("0", "Please log in again");
+        }
+        JSONArray rows = page(new JSONArray(notifications(user)), in.optString("page"));
+        if (rows.length() == 0) {
+            return status("0", "No more notifications");
+        }
+        for (int i = 0; i < rows.length(); i++) {
+            list("notif_reads").put(new JSONObject().put("user", user.getString("id")).put("id", rows.getJSONObject(i).getString("id")));
+        }
+        return status("1", "").put("data", rows);
+    }
+
+    /** The seeded notices to the user and the comments others made on the user's posts, newest first. */
+    private List<JSONObject> notifications(JSONObject user) throws JSONException {
+        String id = user.getString("id");
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray notices = list("notifications");
+        for (int i = 0; i < notices.length(); i++) {
+            if (notices.getJSONObject(i).getString("user").equals(id)) {
+                out.add(new JSONObject().put("id", "n" + notices.getJSONObject(i).getString("id"))
+                        .put("notification", notices.getJSONObject(i).getString("text")).put("at_min", notices.getJSONObject(i).optInt("at_min")));
+            }
+        }
+        JSONArray comments = list("comments");
+        for (int i = 0; i < comments.length(); i++) {
+            JSONObject comment = comments.getJSONObject(i);
+            JSONObject deal = findAny(list("deals"), comment.getString("deal"), "slug");
+            JSONObject author = findUser("id", comment.getString("user"));
+            if (deal != null && author != null && deal.optString("user").equals(id) && !comment.getString("user").equals(id)) {
+                out.add(new JSONObject().put("id", "c" + comment.getString("id"))
+                        .put("notification", author.getString("name") + " commented on your post: " + deal.getString("title"))
+                        .put("at_min", comment.optInt("at_min")));
+            }
+        }
+        out.sort((a, b) -> Integer.compare(b.optInt("at_min"), a.optInt("at_min")));
+        JSONArray reads = list("notif_reads");
+        for (JSONObject row : out) {
+            boolean read = false;
+            for (int i = 0; i < reads.length(); i++) {
+                read |= reads.getJSONObject(i).getString("user").equals(id) && reads.getJSONObject(i).getString("id").equals(row.getString("id"));
+            }
+            row.put("added_date", ago(row.getInt("at_min"))).put("is_read", read ? "1" : "0");
+            row.remove("at_min");
+        }
+        return out;
+    }
+
+    /** The user's deal-alert keywords (newest first), the alert switch and recommended keywords not yet saved. */
+    private JSONObject getKeyword(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return status("0", "Please log in again");
+        }
+        JSONArray keywords = keywords(user);
+        JSONArray recommended = new JSONArray();
+        JSONArray all = list("recommended_keywords");
+        for (int i = 0; i < all.length(); i++) {
+            if (indexOfIgnoreCase(keywords, all.getString(i)) < 0) {
+                recommended.put(all.getString(i));
+            }
+        }
+        return status("1", "").put("data", new JSONObject().put("keyword_alert_status", user.optString("keyword_alert", "1"))
+                .put("keywords", keywords).put("recommend_keyword", recommended));
+    }
+
+    private JSONObject saveKeyword(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        String keyword = in.optString("keyword").trim();
+        if (user == null || keyword.isEmpty()) {
+            return status("0", user == null ? "Please log in again" : "Please enter keyword.");
+        }
+        JSONArray keywords = keywords(user);
+        if (indexOfIgnoreCase(keywords, keyword) >= 0) {
+            return status("0", "You already have an alert for " + keyword);
+        }
+        JSONArray saved = new JSONArray().put(keyword);
+        for (int i = 0; i < keywords.length(); i++) {
+            saved.put(keywords.getString(i));
+        }
+        user.put("keywords", saved).put("keyword_alert", in.optString("keyword_alert", "1"));
+        return status("1", "Alert saved for " + keyword);
+    }
+
+    private JSONObject deleteKeyword(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return status("0", "Please log in again");
+        }
+        JSONArray keywords = keywords(user);
+        int index = indexOfIgnoreCase(keywords, in.optString("keyword").trim());
+        if (index < 0) {
+            return status("0", "No alert for this keyword");
+        }
+        keywords.remove(index);
+        user.put("keyword_alert", in.optString("keyword_alert", "1"));
+        return status("1", "Alert removed");
+    }
+
+    private JSONArray keywords(JSONObject user) throws JSONException {
+        if (!user.has("keywords")) {
+            user.put("keywords", new JSONArray());
+        }
+        return user.getJSONArray("keywords");
+    }
+
+    private int indexOfIgnoreCase(JSONArray values, String value) throws JSONException {
+        for (int i = 0; i < values.length(); i++) {
+            if (values.getString(i).equalsIgnoreCase(value)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The user's referral code (first name and id) and link, with the page texts, video, FAQ and terms. */
+    private JSONObject referEarn(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return status("0", "Please log in again");
+        }
+        JSONObject refer = seed.getJSONObject("refer");
+        String code = user.getString("name").split(" ")[0].toUpperCase(Locale.US) + user.getString("id");
+        String url = refer.getString("url") + code;
+        return status("1", "").put("code", "200").put("refferal_key", code).put("refferal_url", url)
+                .put("refferal_text", refer.getString("text").replace("{code}", code))
+                .put("refferal_page_text", refer.getString("page_text")).put("question_heading", refer.getString("question_heading"))
+                .put("vedio_id", refer.getString("video_id")).put("question", refer.getJSONArray("question"))
+                .put("tnc", refer.getJSONArray("tnc"));
+    }
+
+    /**
+     * Sums of the user's referral entries: order_type "1" earnings and "2" withdrawals, status "1" pending,
+     * "2" confirmed or paid, "3" declined. What is available is confirmed less paid and requested withdrawals.
+     */
+    private JSONObject referralSummary(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return status("0", "Please log in again");
+        }
+        int[][] sums = new int[3][4];
+        JSONArray all = list("referrals");
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject entry = all.getJSONObject(i);
+            if (entry.getString("user").equals(user.getString("id"))) {
+                sums[toInt(entry.getString("order_type"), 0)][toInt(entry.getString("status"), 0)] += toInt(entry.getString("amount"), 0);
+            }
+        }
+        return status("1", "").put("ref_summary", new JSONObject().put("confirm_amt", String.valueOf(sums[1][2]))
+                .put("pending_amt", String.valueOf(sums[1][1])).put("declined_amt", String.valueOf(sums[1][3]))
+                .put("withdral_amt", String.valueOf(sums[2][2])).put("withdraw_req_amt", String.valueOf(sums[2][1]))
+                .put("withdraw_declined_amt", String.valueOf(sums[2][3]))
+                .put("available_referral", String.valueOf(sums[1][2] - sums[2][2] - sums[2][1])));
+    }
+
+    /** One page of the user's referral entries of order_type and status, newest first. */
+    private JSONObject referralType(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return status("0", "Please log in again");
+        }
+        JSONArray rows = new JSONArray();
+        JSONArray all = list("referrals");
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject entry = all.getJSONObject(i);
+            if (entry.getString("user").equals(user.getString("id")) && entry.getString("order_type").equals(in.optString("order_type"))
+                    && entry.getString("status").equals(in.optString("status"))) {
+                rows.put(new JSONObject().put("updated_time", entry.getString("updated_time"))
+                        .put("amount", entry.getString("amount")).put("store", entry.getString("store")));
+            }
+        }
+        return status("1", "").put("refer_data", page(rows, in.optString("page")));
     }
 
     private JSONObject dealDetail(JSONObject in) throws JSONException {
