@@ -107,14 +107,14 @@ public class StoreFlowTest extends AppTestBase {
         type(review, R.id.commentText, "  ");
         shadowOf(review).clickMenuItem(R.id.action_apply);
         assertEquals("Please enter review comments.", ShadowToast.getTextOfLatestToast());
-        int sent = server.requestCount();
+        int sent = server.records("reviews").length();
 
         type(review, R.id.commentText, "Delivered in two days, cashback not offered.");
         shadowOf(review).clickMenuItem(R.id.action_apply);
         waitFor(review::isFinishing);
         assertEquals("Thanks! Your review of GadgetBay is posted.", ShadowToast.getTextOfLatestToast());
-        assertEquals(sent + 1, server.requestCount());
-        JSONObject posted = server.records("reviews").getJSONObject(1);
+        assertEquals(sent + 1, server.records("reviews").length());
+        JSONObject posted = server.records("reviews").getJSONObject(sent);
         assertEquals("gadgetbay", posted.getString("store"));
         assertEquals("101", posted.getString("user"));
         assertEquals("4.0", posted.getString("rating"));
