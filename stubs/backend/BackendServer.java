@@ -16,8 +16,10 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -150,6 +152,13 @@ public class BackendServer {
             case "updateUserPhone": return updateUserPhone(in);
             case "delete": return delete(in);
             case "geanydeals": return anyDeals(in);
+            case "hotdeals": return hotDeals(in);
+            case "homepageoption/slider": return homeSlider();
+            case "livefeed": return liveFeed(in);
+            case "store_related": return storeRelated(in);
+            case "trending": return trending(in);
+            case "saveddeals": return savedDeals(in);
+            case "cashback-deals": return cashbackDeals(in);
             default: return null;
         }
     }
@@ -889,6 +898,248 @@ public class BackendServer {
             }
         }
         return status("1", "").put("data", new JSONObject().put("coupons", rows));
+    }
+
+    /**
+     * The home feed: a page of deals, newest first, with the sections (coupons, cashback deals and
+     * stores, featured stores, categories) and the viewer's drawer header (gold, cashback, unread counts).
+     */
+    private JSONObject hotDeals(JSONObject in) throws JSONException {
+        JSONObject viewer = viewer(in);
+        JSONArray rows = new JSONArray();
+        JSONArray cashbackDeals = new JSONArray();
+        int fresh = 0;
+        for (JSONObject deal : newest("1")) {
+            JSONObject store = storeOf(deal);
+            rows.put(dealRow(deal, viewer));
+            fresh += viewer != null && deal.optInt("at_min") > viewer.optInt("seen_at") ? 1 : 0;
+            if (deal.optString("is_cashback").equals("1")) {
+                cashbackDeals.put(new JSONObject().put("title", deal.getString("title")).put("price", deal.optString("price"))
+                        .put("offer_price", deal.optString("offer_price")).put("slug_url", deal.getString("slug"))
+                        .put("deal_image", deal.optString("img")).put("store_img_url", store.optString("img_url"))
+                        .put("cashback_amount", store.optString("cashback_amount")));
+            }
+        }
+        List<JSONObject> coupons = new ArrayList<>();
+        JSONArray latest = new JSONArray();
+        for (int i = list("coupons").length() - 1; i >= 0; i--) {
+            coupons.add(list("coupons").getJSONObject(i));
+            latest.put(homeCoupon(list("coupons").getJSONObject(i)));
+        }
+        coupons.sort((a, b) -> Integer.compare(b.optJSONArray("liked_by").length(), a.optJSONArray("liked_by").length()));
+        JSONArray trendingCoupons = new JSONArray();
+        for (JSONObject coupon : coupons) {
+            trendingCoupons.put(homeCoupon(coupon));
+        }
+        JSONArray cashbackStores = new JSONArray();
+        JSONArray featuredStores = new JSONArray();
+        for (int i = 0; i < list("stores").length(); i++) {
+            JSONObject store = list("stores").getJSONObject(i);
+            int couponCount = 0;
+            for (int j = 0; j < list("coupons").length(); j++) {
+                couponCount += list("coupons").getJSONObject(j).optString("store").equals(store.getString("slug")) ? 1 : 0;
+            }
+            if (store.optString("is_cashback").equals("1")) {
+                cashbackStores.put(new JSONObject().put("img_url", store.optString("img_url")).put("page_title", store.getString("name"))
+                        .put("cashback_amount", store.optString("cb_amount")).put("store_slug", store.getString("slug"))
+                        .put("is_main_cb", "0").put("rate_type", store.optString("rate_type")));
+            }
+            featuredStores.put(new JSONObject().put("store_slug_url", store.getString("slug")).put("name", store.getString("name"))
+                    .put("img_url", store.optString("img_url")).put("coupon_count", String.valueOf(couponCount))
+                    .put("offer_count", storeRow(store, viewer).getString("deal_count")));
+        }
+        JSONArray categories = new JSONArray();
+        for (int i = 0; i < list("offer_categories").length(); i++) {
+            JSONObject category = list("offer_categories").getJSONObject(i);
+            JSONArray deals = new JSONArray();
+            for (JSONObject deal : newest("1")) {
+                if (deal.optString("category").equals(category.getString("slug"))) {
+                    deals.put(new JSONObject().put("deal_title", deal.getString("title")).put("deal_slug_url", deal.getString("slug"))
+                            .put("store_img_url", storeOf(deal).optString("img_url")).put("store_name", storeOf(deal).optString("name"))
+                            .put("deal_time", ago(deal.optInt("at_min"))));
+                }
+            }
+            categories.put(new JSONObject().put("cate_slug", category.getString("slug")).put("name", category.getString("name"))
+                    .put("img_url", "https://img.example/categories/" + category.getString("slug") + ".png").put("deals", deals));
+        }
+        String id = viewer == null ? "" : viewer.getString("id");
+        int notifications = 0;
+        for (int i = 0; i < list("notifications").length(); i++) {
+            JSONObject notification = list("notifications").getJSONObject(i);
+            notifications += notification.optString("user").equals(id) && notification.optString("is_read").equals("0") ? 1 : 0;
+        }
+        int messages = 0;
+        for (int i = 0; i < list("messages").length(); i++) {
+            JSONObject message = list("messages").getJSONObject(i);
+            messages += message.optString("to").equals(id) && message.optString("read_flag").equals("0") ? 1 : 0;
+        }
+        JSONObject data = new JSONObject().put("hotdeals", page(rows, in.optString("page")))
+                .put("latest_coupons", latest).put("trending_coupons", trendingCoupons).put("cashbackdeals", cashbackDeals)
+                .put("cashback_store", cashbackStores).put("featured_store", featuredStores).put("article", new JSONArray())
+                .put("featured_category", categories).put("is_gold", viewer == null ? "0" : viewer.optString("is_gold", "0"))
+                .put("available_cash", viewer == null ? "0" : viewer.optString("available_cash", "0"))
+                .put("pending_cash", viewer == null ? "0" : viewer.optString("pending_cash", "0"))
+                .put("notif_count", String.valueOf(notifications)).put("msg_count", String.valueOf(messages));
+        return status("1", "").put("new_deal_count", String.valueOf(fresh))
+                .put("register_date", viewer == null ? "" : viewer.optString("register_date")).put("data", data);
+    }
+
+    /** The slider (hot deals), flash deals (deals with a coupon code, for 48 hours after posting) and live deals (most viewed). */
+    private JSONObject homeSlider() throws JSONException {
+        JSONArray slider = new JSONArray();
+        JSONArray flash = new JSONArray();
+        List<JSONObject> deals = newest("1");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        for (JSONObject deal : deals) {
+            if (deal.optString("hot").equals("1")) {
+                slider.put(new JSONObject().put("post_id", deal.getString("slug")).put("slug_url", deal.getString("slug"))
+                        .put("slide_img_url", deal.optString("img")).put("slider_postion", String.valueOf(slider.length() + 1))
+                        .put("is_external", "0"));
+            }
+            String code = deal.optString("coupon_code");
+            int ends = deal.optInt("at_min") + 48 * 60;
+            if (!code.isEmpty() && !code.equalsIgnoreCase("no") && ends > minutesNow()) {
+                flash.put(new JSONObject().put("id", deal.getString("slug")).put("deal_slug", deal.getString("slug"))
+                        .put("image", deal.optString("img")).put("end_time", format.format(new Date(startMillis + ends * 60000L))));
+            }
+        }
+        deals.sort((a, b) -> Integer.compare(b.optInt("views"), a.optInt("views")));
+        JSONArray live = new JSONArray();
+        for (int i = 0; i < deals.size() && i < 5; i++) {
+            JSONObject deal = deals.get(i);
+            JSONObject store = storeOf(deal);
+            live.put(new JSONObject().put("title", deal.getString("title")).put("price", deal.optString("price"))
+                    .put("offer_price", deal.optString("offer_price")).put("slug_url", deal.getString("slug"))
+                    .put("img_hp_url", deal.optString("img")).put("store_image", store.optString("img_url"))
+                    .put("views", String.valueOf(deal.optInt("views"))).put("store_name", store.optString("name")));
+        }
+        return status("1", "").put("data", new JSONObject().put("slider", slider).put("flashdeals", flash).put("live_deals", live));
+    }
+
+    /**
+     * {"livefeedbar": ...}: the home screen's bar pointing at the first live feed category;
+     * otherwise the live feed of category cat_slug (the latest deals).
+     */
+    private JSONObject liveFeed(JSONObject in) throws JSONException {
+        if (in.has("livefeedbar")) {
+            JSONObject category = list("livefeed_categories").getJSONObject(0);
+            return status("1", "").put("livefeedbar", new JSONObject().put("status", "1")
+                    .put("bar_text", "Live now: " + category.getString("name") + " deals going fast")
+                    .put("bar_color", "#C62828").put("btn_back_color", "#FFFFFF").put("btn_text", "See live")
+                    .put("btn_text_color", "#C62828").put("is_internal", "1").put("link", category.getString("slug")));
+        }
+        JSONObject category = findAny(list("livefeed_categories"), in.optString("cat_slug"), "slug");
+        if (category == null) {
+            return status("0", "This live feed has ended");
+        }
+        JSONArray feed = new JSONArray();
+        JSONArray stores = new JSONArray();
+        List<String> seen = new ArrayList<>();
+        for (JSONObject deal : newest("1")) {
+            JSONObject store = storeOf(deal);
+            feed.put(new JSONObject().put("id", deal.getString("slug")).put("slug", deal.getString("slug"))
+                    .put("title", deal.getString("title")).put("image_url", deal.optString("img"))
+                    .put("added_time", ago(deal.optInt("at_min"))).put("landing_url", deal.optString("shop_url")));
+            if (!seen.contains(store.optString("slug"))) {
+                seen.add(store.optString("slug"));
+                stores.put(new JSONObject().put("store_image", store.optString("img_url")).put("store_slug", store.optString("slug")));
+            }
+        }
+        JSONArray page = page(feed, in.optString("page"));
+        return status("1", "").put("cat_data", new JSONObject().put("meta_title", "Live: " + category.getString("name"))
+                .put("is_banner", "0").put("top_desc", "Deals as they are posted").put("image", "https://img.example/live/"
+                        + category.getString("slug") + ".jpg"))
+                .put("stores_data", page.length() == 0 ? new JSONArray() : stores).put("cat_feed_data", page);
+    }
+
+    /** The deals of a store, by slug or name (the home feed's "similar" button sends the name). */
+    private JSONObject storeRelated(JSONObject in) throws JSONException {
+        JSONObject store = findAny(list("stores"), in.optString("store_slug"), "slug", "name");
+        if (store == null) {
+            return status("0", "Store not found");
+        }
+        JSONArray deals = new JSONArray();
+        for (JSONObject deal : newest("1")) {
+            if (deal.optString("store").equals(store.getString("slug"))) {
+                deals.put(new JSONObject().put("title", deal.getString("title")).put("price", deal.optString("price"))
+                        .put("offer_price", deal.optString("offer_price")).put("slug_url", deal.getString("slug"))
+                        .put("deal_image", deal.optString("img")).put("shop_url", deal.optString("shop_url")));
+            }
+        }
+        return status("1", "").put("data", new JSONObject().put("deals", deals));
+    }
+
+    /** type "D", "W" or "M": the deals posted in the last day, 7 days or 30 days, most viewed first. */
+    private JSONObject trending(JSONObject in) throws JSONException {
+        String type = in.optString("type");
+        int window = type.equals("D") ? 1440 : type.equals("W") ? 7 * 1440 : type.equals("M") ? 30 * 1440 : -1;
+        if (window < 0) {
+            return status("0", "Unknown period");
+        }
+        List<JSONObject> deals = new ArrayList<>();
+        for (JSONObject deal : newest("1")) {
+            if (minutesNow() - deal.optInt("at_min") <= window) {
+                deals.add(deal);
+            }
+        }
+        deals.sort((a, b) -> Integer.compare(b.optInt("views"), a.optInt("views")));
+        JSONArray rows = new JSONArray();
+        for (JSONObject deal : deals) {
+            rows.put(dealRow(deal, viewer(in)));
+        }
+        String name = type.equals("D") ? "Trending Today" : type.equals("W") ? "Trending This Week" : "Trending This Month";
+        return status("1", "").put("data", new JSONObject().put("trend_info", new JSONObject().put("name", name)
+                .put("description", "The most viewed deals posted " + (type.equals("D") ? "today" : "in the last "
+                        + (window / 1440) + " days")).put("banner_img", "https://img.example/trending/" + type + ".jpg"))
+                .put("deals", page(rows, in.optString("page"))));
+    }
+
+    /** The deals the user saved (saveAction), in the store's order. */
+    private JSONObject savedDeals(JSONObject in) throws JSONException {
+        JSONObject user = authed(in);
+        if (user == null) {
+            return status("0", "Please log in again");
+        }
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < list("deals").length(); i++) {
+            JSONObject deal = list("deals").getJSONObject(i);
+            if (contains(deal.getJSONArray("saved_by"), user.getString("id"))) {
+                rows.put(dealRow(deal, user));
+            }
+        }
+        return status("1", "").put("data", page(rows, in.optString("page")));
+    }
+
+    /** The cashback deals, newest first. */
+    private JSONObject cashbackDeals(JSONObject in) throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (JSONObject deal : newest("1")) {
+            if (deal.optString("is_cashback").equals("1")) {
+                rows.put(dealRow(deal, null));
+            }
+        }
+        return status("1", "").put("cashbackdeals", page(rows, in.optString("page")));
+    }
+
+    /** The deals of a type ("1" deals, "2" discussions), newest first. */
+    private List<JSONObject> newest(String type) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < list("deals").length(); i++) {
+            if (list("deals").getJSONObject(i).optString("type").equals(type)) {
+                out.add(list("deals").getJSONObject(i));
+            }
+        }
+        out.sort((a, b) -> Integer.compare(b.optInt("at_min"), a.optInt("at_min")));
+        return out;
+    }
+
+    /** A coupon in the home feed's coupon sections. */
+    private JSONObject homeCoupon(JSONObject coupon) throws JSONException {
+        JSONObject store = storeOf(coupon);
+        return new JSONObject().put("description", coupon.optString("description")).put("expiry", coupon.optString("expiry"))
+                .put("coupon_code", coupon.optString("code")).put("coupon_id", coupon.getString("id"))
+                .put("store_img_url", store.optString("img_url")).put("shop_url", coupon.optString("url"))
+                .put("store_name", store.optString("name"));
     }
 
     private JSONObject status(String status, String message) throws JSONException {

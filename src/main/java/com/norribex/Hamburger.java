@@ -24,6 +24,7 @@ import com.norribex.Settings.Settings;
 import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
+import com.norribex.adapters.DealsPagerAdapter;
 import com.norribex.adapters.MenuExpandableAdapter;
 import com.norribex.models.Counter;
 import com.squareup.picasso.Picasso;
@@ -68,6 +69,10 @@ public class Hamburger extends AppCompatActivity {
         messageCountText = findViewById(R.id.messageCount);
         navUserImage = findViewById(R.id.navUserImage);
         navUserName = findViewById(R.id.navUserName);
+        // The pages (the hot-deals feed and the cashback stores) write the header views above,
+        // so the adapter is set after they are found.
+        viewPager.setAdapter(new DealsPagerAdapter(getSupportFragmentManager(), 2, getResources().getStringArray(R.array.dealtabs)));
+        viewPager.setCurrentItem(0);
         setupDrawerMenu();
     }
 

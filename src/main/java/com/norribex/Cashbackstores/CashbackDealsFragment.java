@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.norribex.AppController;
 import com.norribex.R;
+import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.LineDividerDecoration;
@@ -75,7 +76,7 @@ public class CashbackDealsFragment extends Fragment {
             e.printStackTrace();
         }
 
-        String cashbackStoreUrl="http://app.dealstore.example/cashback-deals";
+        String cashbackStoreUrl=ApiUrls.baseUrl + "cashback-deals";
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 cashbackStoreUrl, obj,

@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.norribex.AppController;
 import com.norribex.R;
+import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.EndlessScrollListener;
@@ -76,7 +77,7 @@ public class CashbackDeals extends AppCompatActivity {
             ie.printStackTrace();
 
         }
-        JsonObjectRequest savedDealsReq = new JsonObjectRequest(Request.Method.POST, "https://app.dealsite.example/cashback-deals", jsonObject,
+        JsonObjectRequest savedDealsReq = new JsonObjectRequest(Request.Method.POST, ApiUrls.baseUrl + "cashback-deals", jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norribex.AppController;
 import com.norribex.R;
+import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.EndlessScrollListener;
@@ -66,7 +67,7 @@ public class FlashDealsActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,"https://app.shop.example/cashback-deals", jsonBody,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,ApiUrls.baseUrl + "cashback-deals", jsonBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

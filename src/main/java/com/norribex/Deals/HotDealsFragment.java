@@ -932,8 +932,12 @@ public class HotDealsFragment extends Fragment {
             featuredCategories.clear();
         }
 
-        // Resetting to 1 makes the response rebuild the adapter and the page-1 sections.
+        // Resetting to 1 makes the response rebuild the adapter and the page-1 sections. The old
+        // lists' scroll listeners go too: the emptied list would make them load page 2 at once,
+        // and the page-1 response would then be taken for a later page.
         pageNumber = 1;
+        dealList.clearOnScrollListeners();
+        smallDealList.clearOnScrollListeners();
         // The request is asynchronous, so refreshDealsList below runs first and shows the cleared
         // list.
         loadHotDeals(pageNumber);

@@ -226,7 +226,7 @@ public class SavedDeals extends AppCompatActivity {
         // A request still in flight may have left the shared dialog up, so it is dismissed as the
         // activity closes.
         AppUtils.dismissProgressDialog();
-        overridePendingTransition(R.anim.right_in, R.anim.left_out);
+        overridePendingTransition(R.anim.right_in, R.anim.right_out);
     }
 
     @Override

@@ -60,8 +60,8 @@ public class TrendingDeals extends AppCompatActivity {
     private TextView catName, catDesc;
     private LinearLayoutManager layoutManager;
     /**
-     * Local dialog, separate from the shared one in AppUtils. showProgress replaces this reference
-     * each time, so dismissProgress reaches only the newest dialog.
+     * Local dialog, separate from the shared one in AppUtils. showProgress closes the previous one
+     * before replacing this reference.
      */
     private ProgressDialog progressDialog;
     private ArrayList<Deal> deals;
@@ -394,10 +394,11 @@ public class TrendingDeals extends AppCompatActivity {
     }
 
     /**
-     * Creates a new dialog on every call that the user cannot cancel. Only the newest one is kept
-     * in the field.
+     * Creates a new dialog that the user cannot cancel, closing the previous one first, so repeated
+     * calls leave one dialog up.
      */
     public void showProgress() {
+        dismissProgress();
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.pleasewait));
