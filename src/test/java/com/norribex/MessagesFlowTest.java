@@ -70,10 +70,15 @@ public class MessagesFlowTest extends AppTestBase {
      * it) is held until the screen is up, and frame callbacks run at once.
      */
     private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        Duration frameDelay = ShadowChoreographer.getFrameDelay();
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        synchronized (server) {
-            return Robolectric.buildActivity(screen, intent).setup().get();
+        try {
+            synchronized (server) {
+                return Robolectric.buildActivity(screen, intent).setup().get();
+            }
+        } finally {
+            ShadowChoreographer.setFrameDelay(frameDelay);
         }
     }
 
