@@ -2,6 +2,8 @@ package com.norribex;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -15,24 +17,54 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.norribex.Blogs.AllBlogs;
+import com.norribex.Branding.DealsListing;
+import com.norribex.Branding.LiveDealActivity;
 import com.norribex.Brands.Brands;
+import com.norribex.Cashbackstores.CashStoresMain;
+import com.norribex.Categories.CategoriesList;
+import com.norribex.Deals.CashbackDeals;
+import com.norribex.Deals.FlashDealsActivity;
+import com.norribex.Deals.SavedDeals;
+import com.norribex.Deals.TrendingDeals;
+import com.norribex.Drawer.SavingTips;
+import com.norribex.IPLLeague.IplRules;
+import com.norribex.Login.ConsentAcceptance;
 import com.norribex.Login.Leaderboard;
 import com.norribex.Login.LoginActivity;
 import com.norribex.Profile.PublicProfile;
+import com.norribex.Preferences.CatPreferences;
+import com.norribex.Referral.ReferrralSummaryActivity;
 import com.norribex.Settings.ChangePassword;
+import com.norribex.Settings.Configuration;
+import com.norribex.Settings.Messages;
+import com.norribex.Settings.NotificationScreen;
+import com.norribex.Settings.ReferActivity;
+import com.norribex.Settings.SearchActivity;
 import com.norribex.Settings.Settings;
+import com.norribex.Stores.StoresStartScreen;
+import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
+import com.norribex.Utility.UpdateApp;
 import com.norribex.Wallet.MyWallet;
 import com.norribex.adapters.DealsPagerAdapter;
 import com.norribex.adapters.MenuExpandableAdapter;
 import com.norribex.models.Counter;
+import com.norribex.models.Pair;
 import com.squareup.picasso.Picasso;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The home screen every route ends in: a ViewPager under a toolbar, and a drawer whose header shows
@@ -44,6 +76,7 @@ public class Hamburger extends AppCompatActivity {
     public static TextView cashbackAvailableText, cashbackPendingText;
     public static TextView notificationCountText, messageCountText;
     public static ImageView navUserImage;
+    private static final int LIVE_DEALS_ROW = 26, SAVING_TIPS_ROW = 27, LOG_OUT_ROW = 28;
     private DrawerLayout drawerLayout;
     private TextView navUserName;
     private PreferenceStore prefs;
@@ -75,6 +108,72 @@ public class Hamburger extends AppCompatActivity {
         viewPager.setAdapter(new DealsPagerAdapter(getSupportFragmentManager(), 2, getResources().getStringArray(R.array.dealtabs)));
         viewPager.setCurrentItem(0);
         setupDrawerMenu();
+        // The privacy policy is accepted once; until then the consent screen comes first and
+        // routes on by itself.
+        if (!prefs.getPref(AppConstants.privacyPolicyKey).equals("998823")) {
+            startActivity(new Intent(this, ConsentAcceptance.class));
+            finish();
+        } else {
+            checkVersion();
+        }
+    }
+
+    /** Asks the server whether this version is current, and shows UpdateApp when it says "update". */
+    private void checkVersion() {
+        JSONObject params = new JSONObject();
+        try {
+            params.put("version", String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getVersionUrl(this), params,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        if (response.optString("update").equals("1")) {
+                            startActivity(new Intent(Hamburger.this, UpdateApp.class));
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                HashMap<String, String> map = new HashMap<>();
+                map.put("Content-Type", "application/json; charset=utf-8");
+                return map;
+            }
+        };
+        AppController.getInstance().addToRequestQueue(request, "");
+    }
+
+    /** Search for anyone; messages and notifications only when logged in, as DealsHome does. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.hamburger, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_msg:
+                if (AppUtils.isLoggedIn(this)) {
+                    startActivity(new Intent(this, Messages.class));
+                }
+                break;
+            case R.id.action_notif:
+                if (AppUtils.isLoggedIn(this)) {
+                    startActivity(new Intent(this, NotificationScreen.class));
+                }
+                break;
+            case R.id.action_search:
+                startActivity(new Intent(this, SearchActivity.class));
+                break;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -96,21 +195,68 @@ public class Hamburger extends AppCompatActivity {
         rows.add(new Counter(getString(R.string.reset_pwd_ttle), android.R.drawable.ic_lock_lock));
         rows.add(new Counter(getString(R.string.menu_follow_us), android.R.drawable.ic_menu_share));
         rows.add(new Counter(getString(R.string.mywallet), android.R.drawable.ic_menu_agenda));
+        rows.add(new Counter(getString(R.string.saveddeal), android.R.drawable.btn_star_big_on));
+        rows.add(new Counter(getString(R.string.menu_trending), android.R.drawable.ic_menu_recent_history));
+        rows.add(new Counter(getString(R.string.menu_flash), android.R.drawable.ic_menu_recent_history));
+        rows.add(new Counter(getString(R.string.menu_cashback_deals), android.R.drawable.ic_menu_recent_history));
+        rows.add(new Counter(getString(R.string.menu_stores), android.R.drawable.ic_menu_agenda));
+        rows.add(new Counter(getString(R.string.cashback_stores), android.R.drawable.ic_menu_agenda));
+        rows.add(new Counter(getString(R.string.menu_categories), android.R.drawable.ic_menu_agenda));
+        rows.add(new Counter(getString(R.string.menu_offers), android.R.drawable.ic_menu_agenda));
+        rows.add(new Counter(getString(R.string.menu_blogs), android.R.drawable.ic_menu_edit));
+        rows.add(new Counter(getString(R.string.menu_deal_alert), android.R.drawable.ic_popup_reminder));
+        rows.add(new Counter(getString(R.string.menu_refer), android.R.drawable.ic_menu_share));
+        rows.add(new Counter(getString(R.string.menu_referral_earnings), android.R.drawable.ic_menu_agenda));
+        rows.add(new Counter(getString(R.string.iplfantasy), android.R.drawable.ic_menu_sort_by_size));
+        rows.add(new Counter(getString(R.string.select_interest), android.R.drawable.ic_menu_preferences));
+        rows.add(new Counter(getString(R.string.menu_live_deals), android.R.drawable.ic_menu_view));
+        rows.add(new Counter(getString(R.string.menu_saving_tips), android.R.drawable.ic_menu_info_details));
         rows.add(new Counter(getString(R.string.menu_logout), android.R.drawable.ic_lock_power_off));
+        // The live-feed and offer categories the splash screen loaded expand under their rows.
+        HashMap<Counter, List<Counter>> children = new HashMap<>();
+        children.put(rows.get(LIVE_DEALS_ROW), categoryRows(SplashScreen.categories));
+        children.put(rows.get(SAVING_TIPS_ROW), categoryRows(SplashScreen.offerCategories));
         final ExpandableListView menuList = findViewById(R.id.menuList);
-        menuList.setAdapter(new MenuExpandableAdapter(this, rows, new HashMap<Counter, List<Counter>>(), menuList));
+        menuList.setAdapter(new MenuExpandableAdapter(this, rows, children, menuList));
         menuList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View view, int position, long id) {
+                if (position == LIVE_DEALS_ROW || position == SAVING_TIPS_ROW) {
+                    return false;
+                }
                 openMenuRow(position);
+                return true;
+            }
+        });
+        menuList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+            @Override
+            public boolean onChildClick(ExpandableListView parent, View view, int group, int child, long id) {
+                drawerLayout.closeDrawer(GravityCompat.START);
+                if (group == LIVE_DEALS_ROW) {
+                    startActivity(new Intent(Hamburger.this, LiveDealActivity.class)
+                            .putExtra("Slugurl", SplashScreen.categories.get(child).getSlug()));
+                } else {
+                    Pair category = SplashScreen.offerCategories.get(child);
+                    startActivity(new Intent(Hamburger.this, SavingTips.class)
+                            .putExtra("slug", category.getSlug()).putExtra("title", category.getName()));
+                }
                 return true;
             }
         });
     }
 
+    private List<Counter> categoryRows(List<Pair> categories) {
+        List<Counter> list = new ArrayList<>();
+        for (Pair category : categories) {
+            list.add(new Counter(category.getName(), android.R.drawable.ic_menu_view));
+        }
+        return list;
+    }
+
     private void openMenuRow(int position) {
         drawerLayout.closeDrawer(GravityCompat.START);
-        if ((position == 1 || position == 4 || position == 9 || position == 11 || position == 12) && !AppUtils.isLoggedIn(this)) {
+        if ((position == 1 || position == 4 || position == 9 || position == 11 || position == 12 || position == 21
+                || position == 22 || position == 23 || position == 25 || position == LOG_OUT_ROW) && !AppUtils.isLoggedIn(this)) {
             startActivity(new Intent(this, LoginActivity.class));
             return;
         }
@@ -130,7 +276,21 @@ public class Hamburger extends AppCompatActivity {
             case 8: AppUtils.openWebActivity(this, getString(R.string.menu_about), getString(R.string.aboutusurl)); break;
             case 9: startActivity(new Intent(this, ChangePassword.class)); break;
             case 11: startActivity(new Intent(this, MyWallet.class)); break;
-            case 12: logOut(); break;
+            case 12: startActivity(new Intent(this, SavedDeals.class)); break;
+            case 13: startActivity(new Intent(this, TrendingDeals.class)); break;
+            case 14: startActivity(new Intent(this, FlashDealsActivity.class)); break;
+            case 15: startActivity(new Intent(this, CashbackDeals.class)); break;
+            case 16: startActivity(new Intent(this, StoresStartScreen.class)); break;
+            case 17: startActivity(new Intent(this, CashStoresMain.class)); break;
+            case 18: startActivity(new Intent(this, CategoriesList.class)); break;
+            case 19: startActivity(new Intent(this, DealsListing.class)); break;
+            case 20: startActivity(new Intent(this, AllBlogs.class)); break;
+            case 21: startActivity(new Intent(this, Configuration.class)); break;
+            case 22: startActivity(new Intent(this, ReferActivity.class)); break;
+            case 23: startActivity(new Intent(this, ReferrralSummaryActivity.class)); break;
+            case 24: startActivity(new Intent(this, IplRules.class)); break;
+            case 25: startActivity(new Intent(this, CatPreferences.class)); break;
+            case LOG_OUT_ROW: logOut(); break;
             default: break;
         }
     }
@@ -156,13 +316,17 @@ public class Hamburger extends AppCompatActivity {
     }
 
     /**
-     * Clears the session, keeping the device registration id as Settings does, and returns to the
-     * start screen with the back stack emptied.
+     * Clears the session, keeping the device registration id and the welcome flag as Settings
+     * does, and the accepted privacy policy, and returns to the start screen with the back stack
+     * emptied.
      */
     private void logOut() {
         String registerId = prefs.getPref(AppConstants.configKeyS);
+        String consent = prefs.getPref(AppConstants.privacyPolicyKey);
         prefs.clearAll();
         prefs.setPref(AppConstants.configKeyS, registerId);
+        prefs.setPref(AppConstants.privacyPolicyKey, consent);
+        prefs.setPref(AppConstants.altConfigKey, "12");
         Intent intent = new Intent(this, StartScreen.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

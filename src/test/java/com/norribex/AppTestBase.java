@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.norribex.Utility.AnalyticsManager;
+import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.PreferenceStore;
 import com.squareup.picasso.PicassoProvider;
@@ -37,13 +38,15 @@ public abstract class AppTestBase {
 
     /**
      * Also installs Picasso's provider, which a phone creates from the library's manifest and
-     * Robolectric does not.
+     * Robolectric does not. The user has accepted the privacy policy, which the home screen asks
+     * for first.
      */
     @Before
     public void startServer() {
         Robolectric.setupContentProvider(PicassoProvider.class);
         server = BackendServer.start();
         ApiUrls.baseUrl = server.url();
+        prefs().setPref(AppConstants.privacyPolicyKey, "998823");
     }
 
     /**

@@ -24,6 +24,7 @@ public class ConsentFlowTest extends AppTestBase {
 
     @Test
     public void theConsentNeedsTheTickThenIsStoredAndLeadsOn() {
+        prefs().setPref(AppConstants.privacyPolicyKey, "");
         ConsentAcceptance consent = launch(ConsentAcceptance.class);
         click(consent, R.id.agreeBtn);
         assertEquals("Please select the checkbox and accept terms and conditions to use the app.", ShadowToast.getTextOfLatestToast());

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.norribex.Utility.AppConstants;
+import com.norribex.Utility.UpdateApp;
+import com.norribex.models.Pair;
 
 import org.junit.Test;
 
@@ -29,11 +31,19 @@ public class DrawerFlowTest extends AppTestBase {
 
     @Test
     public void drawerRowsAndSocialIconsOpenTheirScreens() {
+        SplashScreen.categories.clear();
+        SplashScreen.categories.add(new Pair("mobiles", "Mobiles"));
+        SplashScreen.categories.add(new Pair("fashion", "Fashion"));
+        SplashScreen.offerCategories.clear();
+        SplashScreen.offerCategories.add(new Pair("electronics", "Electronics"));
         Hamburger home = launch(Hamburger.class);
         assertEquals(".Login.LoginActivity", open(home, 1));
         assertEquals(".Login.LoginActivity", open(home, 4));
         assertEquals(".Login.LoginActivity", open(home, 9));
         assertEquals(".Login.LoginActivity", open(home, 11));
+        for (int row : new int[] {12, 21, 22, 23, 25, 28}) {
+            assertEquals(".Login.LoginActivity", open(home, row));
+        }
         assertEquals(".Login.Leaderboard", open(home, 2));
         assertEquals(".Brands.Brands", open(home, 3));
         assertEquals(".Utility.WebActivity https://exampledeals.example/how-cashback-works", open(home, 5));
@@ -47,6 +57,13 @@ public class DrawerFlowTest extends AppTestBase {
         assertEquals(".Settings.Settings", open(home, 4));
         assertEquals(".Settings.ChangePassword", open(home, 9));
         assertEquals(".Wallet.MyWallet", open(home, 11));
+        String[] screens = {".Deals.SavedDeals", ".Deals.TrendingDeals", ".Deals.FlashDealsActivity", ".Deals.CashbackDeals",
+                ".Stores.StoresStartScreen", ".Cashbackstores.CashStoresMain", ".Categories.CategoriesList",
+                ".Branding.DealsListing", ".Blogs.AllBlogs", ".Settings.Configuration", ".Settings.ReferActivity",
+                ".Referral.ReferrralSummaryActivity", ".IPLLeague.IplRules", ".Preferences.CatPreferences"};
+        for (int row = 12; row <= 25; row++) {
+            assertEquals(screens[row - 12], open(home, row));
+        }
 
         ExpandableListView menu = home.findViewById(R.id.menuList);
         View social = menu.getExpandableListAdapter().getGroupView(10, false, null, menu);
@@ -63,10 +80,36 @@ public class DrawerFlowTest extends AppTestBase {
         social.findViewById(R.id.telegram).performClick();
         assertEquals(Intent.ACTION_VIEW + " " + AppConstants.telegramUrl, opened(home));
 
+        ExpandableListView list = home.findViewById(R.id.menuList);
+        list.expandGroup(26);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(26, 1)), 0);
+        assertEquals("fashion", shadowOf(home).getNextStartedActivity().getStringExtra("Slugurl"));
+        list.collapseGroup(26);
+        list.expandGroup(27);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(27, 0)), 0);
+        assertEquals("Electronics", shadowOf(home).getNextStartedActivity().getStringExtra("title"));
+        list.collapseGroup(27);
+
         prefs().setPref(AppConstants.configKeyS, "device-1");
-        assertEquals(".StartScreen", open(home, 12));
+        assertEquals(".StartScreen", open(home, 28));
         assertEquals("0", prefs().getPref("sdfsajfgafjgasflas"));
         assertEquals("device-1", prefs().getPref(AppConstants.configKeyS));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void homeAsksForTheConsentThenForAnUpdateAndItsToolbarOpensSearch() {
+        prefs().setPref(AppConstants.privacyPolicyKey, "");
+        Hamburger first = launch(Hamburger.class);
+        assertEquals(".Login.ConsentAcceptance", opened(first));
+        assertTrue(first.isFinishing());
+
+        prefs().setPref(AppConstants.privacyPolicyKey, "998823");
+        server.publishVersion("91026", "9.10.26");
+        Hamburger home = launch(Hamburger.class);
+        assertEquals(UpdateApp.class.getName(), waitForNextActivity(home).getComponent().getClassName());
+        shadowOf(home).clickMenuItem(R.id.action_msg);
+        shadowOf(home).clickMenuItem(R.id.action_search);
+        assertEquals(".Settings.SearchActivity", opened(home));
     }
 }

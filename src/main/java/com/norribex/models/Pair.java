@@ -11,4 +11,12 @@ public class Pair {
         this.slug = slug;
         this.name = name;
     }
+
+    public String getSlug() {
+        return slug;
+    }
+
+    public String getName() {
+        return name;
+    }
 }
