@@ -51,6 +51,8 @@ import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.norribex.Utility.UpdateApp;
+import com.norribex.Wallet.BalanceHistory;
+import com.norribex.Wallet.CashbackClaimForm;
 import com.norribex.Wallet.MyWallet;
 import com.norribex.adapters.DealsPagerAdapter;
 import com.norribex.adapters.MenuExpandableAdapter;
@@ -76,7 +78,7 @@ public class Hamburger extends AppCompatActivity {
     public static TextView cashbackAvailableText, cashbackPendingText;
     public static TextView notificationCountText, messageCountText;
     public static ImageView navUserImage;
-    private static final int LIVE_DEALS_ROW = 26, SAVING_TIPS_ROW = 27, LOG_OUT_ROW = 28;
+    private static final int LIVE_DEALS_ROW = 26, SAVING_TIPS_ROW = 27, LOG_OUT_ROW = 30;
     private DrawerLayout drawerLayout;
     private TextView navUserName;
     private PreferenceStore prefs;
@@ -211,6 +213,8 @@ public class Hamburger extends AppCompatActivity {
         rows.add(new Counter(getString(R.string.select_interest), android.R.drawable.ic_menu_preferences));
         rows.add(new Counter(getString(R.string.menu_live_deals), android.R.drawable.ic_menu_view));
         rows.add(new Counter(getString(R.string.menu_saving_tips), android.R.drawable.ic_menu_info_details));
+        rows.add(new Counter(getString(R.string.balance_histry), android.R.drawable.ic_menu_recent_history));
+        rows.add(new Counter(getString(R.string.cashback_claim_form), android.R.drawable.ic_menu_edit));
         rows.add(new Counter(getString(R.string.menu_logout), android.R.drawable.ic_lock_power_off));
         // The live-feed and offer categories the splash screen loaded expand under their rows.
         HashMap<Counter, List<Counter>> children = new HashMap<>();
@@ -256,7 +260,7 @@ public class Hamburger extends AppCompatActivity {
     private void openMenuRow(int position) {
         drawerLayout.closeDrawer(GravityCompat.START);
         if ((position == 1 || position == 4 || position == 9 || position == 11 || position == 12 || position == 21
-                || position == 22 || position == 23 || position == 25 || position == LOG_OUT_ROW) && !AppUtils.isLoggedIn(this)) {
+                || position == 22 || position == 23 || position >= 25) && !AppUtils.isLoggedIn(this)) {
             startActivity(new Intent(this, LoginActivity.class));
             return;
         }
@@ -290,6 +294,8 @@ public class Hamburger extends AppCompatActivity {
             case 23: startActivity(new Intent(this, ReferrralSummaryActivity.class)); break;
             case 24: startActivity(new Intent(this, IplRules.class)); break;
             case 25: startActivity(new Intent(this, CatPreferences.class)); break;
+            case 28: startActivity(new Intent(this, BalanceHistory.class)); break;
+            case 29: startActivity(new Intent(this, CashbackClaimForm.class)); break;
             case LOG_OUT_ROW: logOut(); break;
             default: break;
         }

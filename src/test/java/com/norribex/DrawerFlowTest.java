@@ -41,7 +41,7 @@ public class DrawerFlowTest extends AppTestBase {
         assertEquals(".Login.LoginActivity", open(home, 4));
         assertEquals(".Login.LoginActivity", open(home, 9));
         assertEquals(".Login.LoginActivity", open(home, 11));
-        for (int row : new int[] {12, 21, 22, 23, 25, 28}) {
+        for (int row : new int[] {12, 21, 22, 23, 25, 28, 29, 30}) {
             assertEquals(".Login.LoginActivity", open(home, row));
         }
         assertEquals(".Login.Leaderboard", open(home, 2));
@@ -64,6 +64,8 @@ public class DrawerFlowTest extends AppTestBase {
         for (int row = 12; row <= 25; row++) {
             assertEquals(screens[row - 12], open(home, row));
         }
+        assertEquals(".Wallet.BalanceHistory", open(home, 28));
+        assertEquals(".Wallet.CashbackClaimForm", open(home, 29));
 
         ExpandableListView menu = home.findViewById(R.id.menuList);
         View social = menu.getExpandableListAdapter().getGroupView(10, false, null, menu);
@@ -91,7 +93,7 @@ public class DrawerFlowTest extends AppTestBase {
         list.collapseGroup(27);
 
         prefs().setPref(AppConstants.configKeyS, "device-1");
-        assertEquals(".StartScreen", open(home, 28));
+        assertEquals(".StartScreen", open(home, 30));
         assertEquals("0", prefs().getPref("sdfsajfgafjgasflas"));
         assertEquals("device-1", prefs().getPref(AppConstants.configKeyS));
         assertTrue(home.isFinishing());
