@@ -133,7 +133,7 @@ public class DealFlowTest extends AppTestBase {
         click(deal, R.id.favText);
         type(deal, R.id.cmntText, "Nice deal");
         click(deal, R.id.sendCmnt);
-        assertTrue(visibleText(deal.findViewById(R.id.detailMain)).contains("Please login to continue"));
+        waitFor(() -> visibleText(deal.findViewById(R.id.detailMain)).contains("Please login to continue"));
         assertEquals(sent, server.requestCount());
 
         DiscussionDetail discussion = openDiscussion();
@@ -142,7 +142,7 @@ public class DealFlowTest extends AppTestBase {
         click(discussion, R.id.favText);
         type(discussion, R.id.cmntText, "Nice deal");
         click(discussion, R.id.sendCmnt);
-        assertTrue(visibleText(discussion.findViewById(R.id.detailMain)).contains("Please login to continue"));
+        waitFor(() -> visibleText(discussion.findViewById(R.id.detailMain)).contains("Please login to continue"));
         assertEquals(sent, server.requestCount());
     }
 

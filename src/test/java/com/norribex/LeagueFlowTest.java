@@ -124,7 +124,7 @@ public class LeagueFlowTest extends AppTestBase {
         click(rules, R.id.playbtn);
         click(rules, R.id.leaderBtn);
         click(rules, R.id.dailyWinner);
-        assertTrue(visibleText(rules.findViewById(R.id.rootLaout)).contains("Please login to continue"));
+        waitFor(() -> visibleText(rules.findViewById(R.id.rootLaout)).contains("Please login to continue"));
         assertNull(shadowOf(rules).getNextStartedActivity());
 
         StoreFlowTest.logIn();

@@ -141,7 +141,7 @@ public class ProfileFlowTest extends AppTestBase {
         PublicProfile guest = openProfile("ravi_kumar");
         int sent = server.requestCount();
         tapFollow(guest);
-        assertTrue(visibleText(guest.findViewById(R.id.profileMain)).contains("Please login to continue"));
+        waitFor(() -> visibleText(guest.findViewById(R.id.profileMain)).contains("Please login to continue"));
         assertEquals(sent, server.requestCount());
 
         logIn("asha@mail.example", "asha1234");
