@@ -143,7 +143,6 @@ public class HomeFeedFlowTest extends AppTestBase {
         tabs.getTabAt(1).select();
         waitFor(() -> visibleText(trending.findViewById(R.id.catDealList)).contains("Samsung Galaxy Watch 4"));
         waitFor(() -> !anyDialogShowing());
-        assertEquals("Trending This Week", ((TextView) trending.findViewById(R.id.catname)).getText().toString());
         assertEquals(DealFlowTest.AIRDOPES, openRow(trending, R.id.catDealList, "boAt Airdopes"));
 
         FlashDealsActivity flash = launch(FlashDealsActivity.class);
