@@ -7,11 +7,9 @@ import java.util.Map;
 
 public final class RemoteMessage {
 
-    private final String to;
     private final Map<String, String> data;
 
-    private RemoteMessage(String to, Map<String, String> data) {
-        this.to = to;
+    private RemoteMessage(Map<String, String> data) {
         this.data = data;
     }
 
@@ -21,11 +19,10 @@ public final class RemoteMessage {
 
     public static class Builder {
 
-        private final String to;
         private final Map<String, String> data = new HashMap<>();
 
+        /** The address the message is sent to; nothing here routes by it. */
         public Builder(String to) {
-            this.to = to;
         }
 
         public Builder setData(Map<String, String> data) {
@@ -34,13 +31,8 @@ public final class RemoteMessage {
             return this;
         }
 
-        public Builder addData(String key, String value) {
-            data.put(key, value);
-            return this;
-        }
-
         public RemoteMessage build() {
-            return new RemoteMessage(to, new HashMap<>(data));
+            return new RemoteMessage(new HashMap<>(data));
         }
     }
 }
