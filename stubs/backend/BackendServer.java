@@ -689,19 +689,49 @@ public class BackendServer {
         if (user == null) {
             return status("0", "Please log in again");
         }
-        int[][] sums = new int[3][4];
-        JSONArray all = list("referrals");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject entry = all.getJSONObject(i);
-            if (entry.getString("user").equals(user.getString("id"))) {
-                sums[toInt(entry.getString("order_type"), 0)][toInt(entry.getString("status"), 0)] += toInt(entry.getString("amount"), 0);
-            }
-        }
+        int[][] sums = referralSums(user);
         return status("1", "").put("ref_summary", new JSONObject().put("confirm_amt", String.valueOf(sums[1][2]))
                 .put("pending_amt", String.valueOf(sums[1][1])).put("declined_amt", String.valueOf(sums[1][3]))
                 .put("withdral_amt", String.valueOf(sums[2][2])).put("withdraw_req_amt", String.valueOf(sums[2][1]))
                 .put("withdraw_declined_amt", String.valueOf(sums[2][3]))
-                .put("available_referral", String.valueOf(sums[1][2] - sums[2][2] - sums[2][1])));
+                .put("available_referral", String.valueOf(referralWithdrawable(user))));
+    }
+
+    private int[][] referralSums(JSONObject user) throws JSONException {
+        int[][] sums = new int[3][4];
+        JSONArray all = referralEntries(user);
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject entry = all.getJSONObject(i);
+            sums[toInt(entry.getString("order_type"), 0)][toInt(entry.getString("status"), 0)] += toInt(entry.getString("amount"), 0);
+        }
+        return sums;
+    }
+
+    /**
+     * The user's referral earnings (order_type "1", from "referrals"), then the referral money of
+     * their withdrawals as order_type "2": status "1" requested, "2" paid, "3" declined.
+     */
+    private JSONArray referralEntries(JSONObject user) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list("referrals").length(); i++) {
+            JSONObject entry = list("referrals").getJSONObject(i);
+            if (entry.getString("user").equals(user.getString("id"))) {
+                out.put(entry);
+            }
+        }
+        String[] statuses = {"", "pending", "paid", "declined"};
+        for (int status = 1; status < statuses.length; status++) {
+            JSONArray withdrawals = withdrawalsOf(user, statuses[status]);
+            for (int i = 0; i < withdrawals.length(); i++) {
+                JSONObject withdrawal = withdrawals.getJSONObject(i);
+                if (toInt(withdrawal.getString("ref_amount"), 0) > 0) {
+                    out.put(new JSONObject().put("order_type", "2").put("status", String.valueOf(status))
+                            .put("amount", withdrawal.getString("ref_amount")).put("store", withdrawal.getString("wallet_name"))
+                            .put("updated_time", withdrawal.getString("created_time")));
+                }
+            }
+        }
+        return out;
     }
 
     /** One page of the user's referral entries of order_type and status, newest first. */
@@ -711,11 +741,10 @@ public class BackendServer {
             return status("0", "Please log in again");
         }
         JSONArray rows = new JSONArray();
-        JSONArray all = list("referrals");
+        JSONArray all = referralEntries(user);
         for (int i = all.length() - 1; i >= 0; i--) {
             JSONObject entry = all.getJSONObject(i);
-            if (entry.getString("user").equals(user.getString("id")) && entry.getString("order_type").equals(in.optString("order_type"))
-                    && entry.getString("status").equals(in.optString("status"))) {
+            if (entry.getString("order_type").equals(in.optString("order_type")) && entry.getString("status").equals(in.optString("status"))) {
                 rows.put(new JSONObject().put("updated_time", entry.getString("updated_time"))
                         .put("amount", entry.getString("amount")).put("store", entry.getString("store")));
             }
@@ -1728,17 +1757,30 @@ public class BackendServer {
         return status("1", "").put("data", rows);
     }
 
-    /** A category holds the deals and coupons of its stores. */
+    /**
+     * Any category that allCat lists (offer, then live-feed) holds the deals and coupons of its
+     * stores; one without stores holds the deals posted in it, as allCat counts them.
+     */
     private JSONObject categoryDetail(JSONObject in) throws JSONException {
-        JSONObject category = findAny(list("offer_categories"), in.optString("category_slug"), "slug", "name");
+        String kind = "offer_categories";
+        JSONObject category = findAny(list(kind), in.optString("category_slug"), "slug", "name");
+        if (category == null) {
+            kind = "livefeed_categories";
+            category = findAny(list(kind), in.optString("category_slug"), "slug", "name");
+        }
         if (category == null) {
             return status("0", "Category not found");
         }
         JSONObject viewer = viewer(in);
-        String key = "offer_categories:" + category.getString("slug");
+        String key = kind + ":" + category.getString("slug");
         JSONArray deals = new JSONArray();
         for (JSONObject deal : dealsIn(category.optJSONArray("stores"))) {
             deals.put(dealRow(deal, viewer));
+        }
+        for (int j = 0; j < list("deals").length() && !category.has("stores"); j++) {
+            if (list("deals").getJSONObject(j).optString("category").equals(category.getString("slug"))) {
+                deals.put(dealRow(list("deals").getJSONObject(j), viewer));
+            }
         }
         JSONArray coupons = new JSONArray();
         for (int i = 0; i < list("coupons").length(); i++) {
@@ -1750,8 +1792,11 @@ public class BackendServer {
                         .put("store_img_url", store.optString("img_url")));
             }
         }
-        JSONObject info = copy(category, new JSONObject(), "name", "description", "banner_img")
-                .put("cate_img_url", category.optString("img_url")).put("follow_count", followers(key))
+        JSONObject info = copy(category, new JSONObject(), "name")
+                .put("description", category.optString("description", category.optString("top_desc")))
+                .put("banner_img", category.optString("banner_img", category.optString("image")))
+                .put("cate_img_url", category.optString("img_url", "https://img.example/categories/" + category.getString("slug") + ".png"))
+                .put("follow_count", followers(key))
                 .put("followed", follows(viewer, key)).put("deal_count", String.valueOf(deals.length()))
                 .put("coupon_count", String.valueOf(coupons.length()));
         String page = in.optString("page");
@@ -1833,7 +1878,8 @@ public class BackendServer {
 
     /**
      * {"livefeedbar": ...}: the home screen's bar pointing at the first live feed category; otherwise a live
-     * category's feed: its stores' deals (newest first), then their coupons, which open their own page.
+     * category's feed: its stores' deals (newest first), then their coupons, which open their own page;
+     * the store strip comes with page 1 only.
      */
     private JSONObject liveFeed(JSONObject in) throws JSONException {
         if (in.has("livefeedbar")) {
@@ -1872,7 +1918,7 @@ public class BackendServer {
             }
         }
         JSONObject info = copy(category, new JSONObject(), "is_banner", "top_desc", "image").put("meta_title", category.optString("title"));
-        return status("1", "").put("cat_data", info).put("stores_data", strip)
+        return status("1", "").put("cat_data", info).put("stores_data", toInt(in.optString("page"), 1) > 1 ? new JSONArray() : strip)
                 .put("cat_feed_data", page(feed, in.optString("page")));
     }
 
@@ -2173,7 +2219,27 @@ public class BackendServer {
                 .put("paytm_amt_text", "Available cashback: Rs." + available(user))
                 .put("min_amount", MIN_WITHDRAWAL).put("raferral_withdrawable", referral)
                 .put("raferral_withdrawable_text", "You can withdraw up to Rs." + referral + " of referral money")
-                .put("promo_codes", new JSONArray());
+                .put("promo_codes", promoCodesOf(user));
+    }
+
+    /** The user's redeemed promo codes that no pending or paid withdrawal has used; couponid is numeric. */
+    private JSONArray promoCodesOf(JSONObject user) throws JSONException {
+        JSONArray used = new JSONArray();
+        for (String status : new String[] {"pending", "paid"}) {
+            for (int i = 0; i < withdrawalsOf(user, status).length(); i++) {
+                used.put(withdrawalsOf(user, status).getJSONObject(i).optString("promo_code"));
+            }
+        }
+        JSONArray codes = new JSONArray();
+        for (int i = 0; i < list("promo_codes").length(); i++) {
+            JSONObject promo = list("promo_codes").getJSONObject(i);
+            if (contains(promo.getJSONArray("redeemed_by"), user.getString("id")) && !contains(used, promo.getString("code"))) {
+                codes.put(new JSONObject().put("couponid", String.valueOf(9001 + i)).put("code", promo.getString("code"))
+                        .put("request_amount", promo.getString("amount"))
+                        .put("usage_text", "Use " + promo.getString("code") + " (Rs." + promo.getString("amount") + " promo balance)"));
+            }
+        }
+        return codes;
     }
 
     private JSONObject saveAccount(JSONObject in) throws JSONException {
@@ -2209,12 +2275,18 @@ public class BackendServer {
         JSONObject account = findAny(list("accounts"), in.optString("account_ref_id"), "account_ref_id");
         int amount = kind.equals("cashback") ? toInt(in.optString("amount"), -1) : 0;
         int referral = toInt(in.optString("ref_bunus_amt"), -1);
+        String code = in.optString("code").trim();
+        JSONArray codes = new JSONArray();
+        for (int i = 0; i < promoCodesOf(user).length(); i++) {
+            codes.put(promoCodesOf(user).getJSONObject(i).getString("code"));
+        }
         String problem = account == null || !account.getString("user").equals(user.getString("id")) ? "Please select your account."
                 : amount < 0 || referral < 0 ? "Please enter a valid amount."
                 : kind.equals("cashback") && amount < MIN_WITHDRAWAL ? "The minimum withdrawal is Rs." + MIN_WITHDRAWAL
                 : amount > available(user) ? "You can withdraw up to Rs." + available(user)
                 : referral > referralWithdrawable(user) ? "You can withdraw up to Rs." + referralWithdrawable(user) + " of referral money"
-                : kind.equals("referral") && referral == 0 ? "Please enter your referral amount." : null;
+                : kind.equals("referral") && referral == 0 ? "Please enter your referral amount."
+                : !code.isEmpty() && !code.equals("0") && !contains(codes, code) ? "This promo code can't be used" : null;
         if (problem != null) {
             return walletStatus("0", problem).put("check", "0");
         }
@@ -2223,7 +2295,7 @@ public class BackendServer {
                 .put("kind", kind).put("amount", String.valueOf(amount)).put("ref_amount", String.valueOf(referral))
                 .put("account_ref_id", account.getString("account_ref_id")).put("wallet_name", accountName(account))
                 .put("status", "otp").put("otp", otp).put("reference", newKey().substring(0, 10))
-                .put("created_time", LocalDateTime.now().format(TIME)).put("reason", "");
+                .put("created_time", LocalDateTime.now().format(TIME)).put("reason", "").put("promo_code", code.equals("0") ? "" : code);
         list("withdrawals").put(request);
         otps.put(user.optString("mob"), otp);
         return walletStatus("1", "Enter the OTP sent to your mobile number to confirm").put("check", "1")
@@ -2513,10 +2585,10 @@ public class BackendServer {
                 - sum(withdrawalsOf(user, "pending"), "amount");
     }
 
-    /** Referral money earned less what is paid out or requested. */
+    /** Confirmed referral earnings less the referral money paid out or requested. */
     private int referralWithdrawable(JSONObject user) throws JSONException {
-        return toInt(user.optString("referral_earned"), 0) - sum(withdrawalsOf(user, "paid"), "ref_amount")
-                - sum(withdrawalsOf(user, "pending"), "ref_amount");
+        int[][] sums = referralSums(user);
+        return sums[1][2] - sums[2][2] - sums[2][1];
     }
 
     private int promoAmount(JSONObject user) throws JSONException {
@@ -2530,7 +2602,8 @@ public class BackendServer {
 
     /**
      * The home feed: a page of deals, newest first, with the sections (coupons, cashback deals and
-     * stores, featured stores, categories) and the viewer's drawer header (gold, cashback, unread counts).
+     * stores, featured stores, categories) and the viewer's drawer header (gold, cashback, unread counts);
+     * page 1 also holds the first branding banner that this device ("register_id") has not closed.
      */
     private JSONObject hotDeals(JSONObject in) throws JSONException {
         JSONObject viewer = viewer(in);
@@ -2607,6 +2680,15 @@ public class BackendServer {
                 .put("available_cash", viewer == null ? "0" : String.valueOf(available(viewer)))
                 .put("pending_cash", viewer == null ? "0" : amount(cashbackOf(viewer, "pending")))
                 .put("notif_count", String.valueOf(notifications)).put("msg_count", String.valueOf(messages));
+        for (int i = 0; i < list("brandings").length() && in.optString("page").equals("1"); i++) {
+            JSONObject banner = list("brandings").getJSONObject(i);
+            if (!contains(banner.getJSONArray("ignored_by"), in.optString("register_id").trim())) {
+                data.put("homepage_branding", new JSONObject().put("brandid", banner.getString("id"))
+                        .put("banner_img", banner.optString("banner_img")).put("title", banner.optString("title"))
+                        .put("slug_url", banner.optString("slug_url")));
+                break;
+            }
+        }
         return status("1", "").put("new_deal_count", String.valueOf(fresh))
                 .put("register_date", viewer == null ? "" : viewer.optString("register_date")).put("data", data);
     }

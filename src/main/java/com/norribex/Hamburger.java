@@ -105,17 +105,17 @@ public class Hamburger extends AppCompatActivity {
         messageCountText = findViewById(R.id.messageCount);
         navUserImage = findViewById(R.id.navUserImage);
         navUserName = findViewById(R.id.navUserName);
-        // The pages (the hot-deals feed and the cashback stores) write the header views above,
-        // so the adapter is set after they are found.
-        viewPager.setAdapter(new DealsPagerAdapter(getSupportFragmentManager(), 2, getResources().getStringArray(R.array.dealtabs)));
-        viewPager.setCurrentItem(0);
         setupDrawerMenu();
         // The privacy policy is accepted once; until then the consent screen comes first and
-        // routes on by itself.
+        // routes on by itself, and the feed (with its branding banner) does not load behind it.
         if (!prefs.getPref(AppConstants.privacyPolicyKey).equals("998823")) {
             startActivity(new Intent(this, ConsentAcceptance.class));
             finish();
         } else {
+            // The pages (the hot-deals feed and the cashback stores) write the header views above,
+            // so the adapter is set after they are found.
+            viewPager.setAdapter(new DealsPagerAdapter(getSupportFragmentManager(), 2, getResources().getStringArray(R.array.dealtabs)));
+            viewPager.setCurrentItem(0);
             checkVersion();
         }
     }

@@ -1,6 +1,7 @@
 package com.norribex;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.norribex.Utility.AnalyticsManager;
 import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.ApiUrls;
+import com.norribex.Utility.BannerBranding;
 import com.norribex.Utility.PreferenceStore;
 import com.squareup.picasso.PicassoProvider;
 
@@ -93,6 +95,13 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T launch(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Opens the home screen once its feed has opened the branding banner, which this device has not closed. */
+    protected static Hamburger launchHome() {
+        Hamburger home = launch(Hamburger.class);
+        assertEquals(BannerBranding.class.getName(), waitForNextActivity(home).getComponent().getClassName());
+        return home;
     }
 
     protected static void click(Activity activity, int id) {

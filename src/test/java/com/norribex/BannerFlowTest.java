@@ -1,7 +1,9 @@
 package com.norribex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,11 +20,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class BannerFlowTest extends AppTestBase {
 
-    /** Opens the banner with the extras AppUtils.openBannerBranding gives it. */
-    private static BannerBranding openBanner(String id, String title, String page) {
-        Intent intent = new Intent().putExtra("brandid", id).putExtra("title", title).putExtra("slug_url", page)
-                .putExtra("banner_img", "https://img.example/banners/" + id + ".jpg");
-        return Robolectric.buildActivity(BannerBranding.class, intent).setup().get();
+    /** The banner that the home feed opens, as it opens it. */
+    private static BannerBranding bannerFromHome() {
+        Intent banner = waitForNextActivity(launch(Hamburger.class));
+        assertEquals(BannerBranding.class.getName(), banner.getComponent().getClassName());
+        return Robolectric.buildActivity(BannerBranding.class, banner).setup().get();
     }
 
     private String ignoredBy(int banner) throws Exception {
@@ -30,26 +32,32 @@ public class BannerFlowTest extends AppTestBase {
     }
 
     @Test
-    public void theBannerOpensItsPageOrTheLeagueAndClosingItTellsTheServer() throws Exception {
+    public void homeOpensTheBannerItsTapOpensThePageOrTheLeagueAndAClosedOneIsNotShownAgain() throws Exception {
         prefs().setPref(AppConstants.configKeyS, "fcm-device-1");
-        String page = "https://shop.example/shopkart/big-saving-days";
-        BannerBranding sale = openBanner("7", "ShopKart Big Saving Days", page);
+        BannerBranding sale = bannerFromHome();
         ShadowDialog.getLatestDialog().findViewById(R.id.brandBanner).performClick();
         Intent web = waitForNextActivity(sale);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(page + " ShopKart Big Saving Days", web.getStringExtra("WEBURL") + " " + web.getStringExtra("WEBTITLE"));
+        assertEquals("https://shop.example/shopkart/big-saving-days ShopKart Big Saving Days",
+                web.getStringExtra("WEBURL") + " " + web.getStringExtra("WEBTITLE"));
         waitFor(sale::isFinishing);
         assertEquals("[\"fcm-device-1\"]", ignoredBy(0));
 
-        BannerBranding league = openBanner("32", "Fantasy League", "");
+        BannerBranding league = bannerFromHome();
         Dialog banner = ShadowDialog.getLatestDialog();
-        int sent = server.requestCount();
         banner.findViewById(R.id.brandBanner).performClick();
         assertEquals(IplRules.class.getName(), waitForNextActivity(league).getComponent().getClassName());
-        assertEquals(sent, server.requestCount());
+        assertEquals("[]", ignoredBy(1));
         banner.findViewById(R.id.cancelImage).performClick();
         waitFor(league::isFinishing);
         assertEquals("[\"fcm-device-1\"]", ignoredBy(1));
+
+        prefs().setPref(AppConstants.listItemType, "1");
+        Hamburger home = launch(Hamburger.class);
+        waitFor(() -> visibleText(home.findViewById(R.id.deallist)).contains("Samsung Galaxy Watch 4"));
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            assertNotEquals(BannerBranding.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -26,7 +26,7 @@ public class BrandFlowTest extends AppTestBase {
     @Test
     public void brandsFromTheDrawerFilterByNameAndFollowTheFilteredBrand() {
         StoreFlowTest.logIn();
-        Hamburger home = launch(Hamburger.class);
+        Hamburger home = launchHome();
         ExpandableListView menu = home.findViewById(R.id.menuList);
         menu.performItemClick(menu.getChildAt(3), 3, menu.getItemIdAtPosition(3));
         Intent next = waitForNextActivity(home);

@@ -84,6 +84,10 @@ public class BrandingFlowTest extends AppTestBase {
         assertEquals("the festival's page 2, then the live feed only", sent + 2, server.requestCount());
         assertEquals(View.VISIBLE, live.findViewById(R.id.cvLiveDeals).getVisibility());
         assertEquals("Live Mobile Deals", ((TextView) live.findViewById(R.id.tvTitleSale)).getText().toString());
+        ((NestedScrollView) live.findViewById(R.id.nestedScrollLive)).scrollTo(0, 100000);
+        waitFor(() -> server.requestCount() == sent + 3);
+        WalletFlowTest.settle();
+        assertEquals("page 2 keeps the store strip as it was", 2, stores.getAdapter().getItemCount());
         stores.getChildAt(0).findViewById(R.id.ivlivestore).performClick();
         assertEquals("shopkart", opened(live, StoreDetails.class, AppConstants.configKeyL));
         feed.getChildAt(0).findViewById(R.id.llshopnow).performClick();

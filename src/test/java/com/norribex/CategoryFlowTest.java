@@ -75,6 +75,15 @@ public class CategoryFlowTest extends AppTestBase {
         assertEquals("1 Followers", followers.getText().toString());
         assertFalse(server.records("follows").toString().contains(ASHA_FOLLOWS_ELECTRONICS));
 
+        grid.scrollToPosition(3);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(3) != null);
+        grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.brandName).performClick();
+        CategoryDetail fashion = Robolectric.buildActivity(CategoryDetail.class, waitForNextActivity(list)).setup().get();
+        TabLayout fashionTabs = fashion.findViewById(R.id.storetabs);
+        waitFor(() -> fashionTabs.getTabCount() == 2);
+        assertEquals("DEALS (1) COUPONS (1)", fashionTabs.getTabAt(0).getText() + " " + fashionTabs.getTabAt(1).getText());
+        assertTrue(visibleText(fashion.findViewById(R.id.catDealList)).contains("Puma running shoes"));
+
         CategoryHome home = launch(CategoryHome.class);
         click(home, R.id.fabMain);
         assertNotNull(home.findViewById(R.id.fab1).getAnimation());

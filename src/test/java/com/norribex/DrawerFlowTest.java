@@ -36,7 +36,7 @@ public class DrawerFlowTest extends AppTestBase {
         SplashScreen.categories.add(new Pair("fashion", "Fashion"));
         SplashScreen.offerCategories.clear();
         SplashScreen.offerCategories.add(new Pair("electronics", "Electronics"));
-        Hamburger home = launch(Hamburger.class);
+        Hamburger home = launchHome();
         assertEquals(".Login.LoginActivity", open(home, 1));
         assertEquals(".Login.LoginActivity", open(home, 4));
         assertEquals(".Login.LoginActivity", open(home, 9));
@@ -109,7 +109,11 @@ public class DrawerFlowTest extends AppTestBase {
         prefs().setPref(AppConstants.privacyPolicyKey, "998823");
         server.publishVersion("91026", "9.10.26");
         Hamburger home = launch(Hamburger.class);
-        assertEquals(UpdateApp.class.getName(), waitForNextActivity(home).getComponent().getClassName());
+        // the feed's banner may open before or after UpdateApp
+        waitFor(() -> {
+            Intent next = shadowOf(home).getNextStartedActivity();
+            return next != null && UpdateApp.class.getName().equals(next.getComponent().getClassName());
+        });
         shadowOf(home).clickMenuItem(R.id.action_msg);
         shadowOf(home).clickMenuItem(R.id.action_search);
         assertEquals(".Settings.SearchActivity", opened(home));

@@ -161,7 +161,7 @@ public class ProfileFlowTest extends AppTestBase {
     @Test
     public void ownProfileFromTheDrawerHasAnEditMenuThatOpensSettings() {
         logIn("asha@mail.example", "asha1234");
-        Hamburger home = launch(Hamburger.class);
+        Hamburger home = launchHome();
         ExpandableListView menu = home.findViewById(R.id.menuList);
         menu.performItemClick(null, 1, 1);
         PublicProfile own = loaded(follow(home, PublicProfile.class));

@@ -69,8 +69,8 @@ public class ReferralFlowTest extends AppTestBase {
     public void earningsSummaryAndABucketsEntriesPageByPage() {
         MessagesFlowTest.logIn("asha@mail.example", "asha1234");
         ReferrralSummaryActivity summary = launch(ReferrralSummaryActivity.class);
-        waitFor(() -> text(summary, R.id.tvAvailAmt).equals("₹270"));
-        assertEquals("₹570 ₹75 ₹40 ₹200 ₹100 ₹0", text(summary, R.id.tvConfirmAmt) + " " + text(summary, R.id.tvPendingAmt)
+        waitFor(() -> text(summary, R.id.tvAvailAmt).equals("₹570"));
+        assertEquals("₹570 ₹75 ₹40 ₹0 ₹0 ₹0", text(summary, R.id.tvConfirmAmt) + " " + text(summary, R.id.tvPendingAmt)
                 + " " + text(summary, R.id.tvDeclinedAmt) + " " + text(summary, R.id.tvWithdrawAmt)
                 + " " + text(summary, R.id.tvWithdrawReqAmt) + " " + text(summary, R.id.tvWithdrawDecAmt));
 

@@ -44,7 +44,7 @@ public class SettingsFlowTest extends AppTestBase {
         type(login, R.id.pwdText, "asha1234");
         click(login, R.id.loginbtn);
         waitForNextActivity(login);
-        Hamburger home = launch(Hamburger.class);
+        Hamburger home = launchHome();
         ((ExpandableListView) home.findViewById(R.id.menuList)).performItemClick(null, 4, 4);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Settings.class.getName(), next.getComponent().getClassName());

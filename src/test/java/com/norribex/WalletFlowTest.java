@@ -19,6 +19,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -28,6 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.freshchat.consumer.sdk.Freshchat;
 import com.norribex.Login.LoginActivity;
+import com.norribex.Referral.ReferralTypeActivity;
+import com.norribex.Referral.ReferrralSummaryActivity;
 import com.norribex.Settings.ChangePassword;
 import com.norribex.Utility.CustomEdit;
 import com.norribex.Wallet.AccountSummary;
@@ -72,7 +76,7 @@ public class WalletFlowTest extends AppTestBase {
     }
 
     /** Waits until no progress dialog shows, i.e. the screen's request is answered. */
-    private static void settle() {
+    static void settle() {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
@@ -191,13 +195,16 @@ public class WalletFlowTest extends AppTestBase {
     }
 
     @Test
-    public void cashbackWithdrawalIsCheckedThenConfirmedByOtpAndListedAsPending() {
+    public void cashbackWithdrawalIsCheckedThenConfirmedByOtpAndListedAsPendingWithItsPromoCode() throws Exception {
         logIn("asha@mail.example", "asha1234");
         WithdrawAmount withdraw = launch(WithdrawAmount.class);
         settle();
         click(withdraw, R.id.modeEdit);
         assertEquals("Paytm", pick(0));
         waitFor(() -> withdraw.findViewById(R.id.llWalletLayout).isShown());
+        RadioGroup codes = withdraw.findViewById(R.id.coderadiogroup);
+        assertEquals(2, codes.getChildCount());
+        assertEquals("Use DIWALI100 (Rs.100 promo balance)", ((RadioButton) codes.getChildAt(1)).getText().toString());
         assertEquals("Please select your account.", refused(withdraw, R.id.withBtn));
         click(withdraw, R.id.walletEdit);
         assertEquals("Asha Verma (Paytm 9876543210)", pick(0));
@@ -206,6 +213,7 @@ public class WalletFlowTest extends AppTestBase {
         assertEquals("Entered amount should be greater than 100 or atleast 100", refused(withdraw, R.id.withBtn));
 
         type(withdraw, R.id.amntEdit, "300");
+        codes.getChildAt(1).performClick();
         click(withdraw, R.id.withBtn);
         waitFor(() -> dialogWith(R.id.otpBtn) != null);
         Dialog otp = dialogWith(R.id.otpBtn);
@@ -218,25 +226,33 @@ public class WalletFlowTest extends AppTestBase {
         settle();
         String rows = visibleText(pending.findViewById(R.id.storeClickRecycle));
         assertTrue(rows, rows.contains("Asha Verma (Paytm 9876543210)\n₹300\n"));
+        assertEquals("DIWALI100", server.records("withdrawals").getJSONObject(2).getString("promo_code"));
+        WithdrawAmount next = launch(WithdrawAmount.class);
+        settle();
+        click(next, R.id.modeEdit);
+        pick(0);
+        waitFor(() -> next.findViewById(R.id.llWalletLayout).isShown());
+        assertEquals(0, ((RadioGroup) next.findViewById(R.id.coderadiogroup)).getChildCount());
         MyWallet wallet = launch(MyWallet.class);
         settle();
         assertEquals("Available: ₹150.0 | Pending: ₹145", textOf(wallet, R.id.usercash));
     }
 
     @Test
-    public void referralWithdrawalChecksItsLimitAndWantsTheRightOtp() {
+    public void referralWithdrawalChecksItsLimitWantsTheRightOtpAndLowersTheReferralMoney() {
         logIn("asha@mail.example", "asha1234");
         ReferralWithdrawAmount withdraw = launch(ReferralWithdrawAmount.class);
         settle();
         click(withdraw, R.id.modeEdit);
         pick(0);
         waitFor(() -> withdraw.findViewById(R.id.llWalletLayout).isShown());
-        assertEquals("Referral Money: ₹150", textOf(withdraw, R.id.cbRefmoney));
+        assertEquals("Referral Money: ₹570", textOf(withdraw, R.id.cbRefmoney));
+        assertTrue(visibleText(withdraw.findViewById(R.id.coderadiogroup)).contains("Use DIWALI100 (Rs.100 promo balance)"));
         click(withdraw, R.id.walletEdit);
         pick(0);
         assertEquals("Please enter your referral amount.", refused(withdraw, R.id.withBtn));
-        type(withdraw, R.id.referAmtEdit, "200");
-        assertEquals("Entered amount should be lesser than 150", refused(withdraw, R.id.withBtn));
+        type(withdraw, R.id.referAmtEdit, "600");
+        assertEquals("Entered amount should be lesser than 570", refused(withdraw, R.id.withBtn));
 
         type(withdraw, R.id.referAmtEdit, "150");
         click(withdraw, R.id.withBtn);
@@ -253,6 +269,20 @@ public class WalletFlowTest extends AppTestBase {
         PendingWithdraw pending = launch(PendingWithdraw.class);
         settle();
         assertTrue(visibleText(pending.findViewById(R.id.storeClickRecycle)).contains("Asha Verma (Paytm 9876543210)\n₹150\n"));
+
+        ReferrralSummaryActivity summary = launch(ReferrralSummaryActivity.class);
+        waitFor(() -> textOf(summary, R.id.tvAvailAmt).equals("₹420"));
+        assertEquals("₹150", textOf(summary, R.id.tvWithdrawReqAmt));
+        click(summary, R.id.llRefWithdrawPending);
+        ReferralTypeActivity bucket = Robolectric.buildActivity(ReferralTypeActivity.class, shadowOf(summary).getNextStartedActivity()).setup().get();
+        waitFor(() -> visibleText(bucket.findViewById(R.id.referralRecycler)).contains("Asha Verma (Paytm 9876543210)"));
+        assertTrue(visibleText(bucket.findViewById(R.id.referralRecycler)).contains("₹150"));
+        ReferralWithdrawAmount again = launch(ReferralWithdrawAmount.class);
+        settle();
+        click(again, R.id.modeEdit);
+        pick(0);
+        waitFor(() -> again.findViewById(R.id.llWalletLayout).isShown());
+        assertEquals("Referral Money: ₹420", textOf(again, R.id.cbRefmoney));
     }
 
     @Test
