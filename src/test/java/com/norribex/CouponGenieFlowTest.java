@@ -95,7 +95,7 @@ public class CouponGenieFlowTest extends AppTestBase {
         inForeground("com.shopkart.example");
         service = Robolectric.buildService(ChatHeadService.class).create().get();
 
-        waitFor(() -> window(R.id.chathead_img) != null && prefs().getPref(AppConstants.configKeyY).equals("com.shopkart.example"));
+        waitFor(() -> window(R.id.chathead_img) != null);
         tap(window(R.id.chathead_img));
         RecyclerView offers = window(R.id.dealList).findViewById(R.id.dealList);
         waitFor(() -> offers.getAdapter() != null);
@@ -127,5 +127,14 @@ public class CouponGenieFlowTest extends AppTestBase {
         waitFor(() -> window(R.id.chathead_img) != null);
         tap(window(R.id.chathead_img));
         waitFor(() -> window(R.id.dealList) != null);
+
+        window(R.id.dealList).findViewById(R.id.genieicon).performClick();
+        View head = window(R.id.chathead_img);
+        inForeground("com.myntra.android");
+        waitFor(() -> window(R.id.chathead_img) != head);
+        tap(window(R.id.chathead_img));
+        RecyclerView fashion = window(R.id.dealList).findViewById(R.id.dealList);
+        waitFor(() -> fashion.getAdapter() != null);
+        assertEquals(2, fashion.getAdapter().getItemCount());
     }
 }

@@ -293,7 +293,7 @@ public class ChatHeadService extends Service {
             for (int i = 0; i < packageNames.length(); i++) {
                 if (((String) packageNames.get(i)).equalsIgnoreCase(name)) {
                     prefs = new PreferenceStore(getApplicationContext());
-                    prefs.setPref(AppConstants.configKeyY, currentPackage);
+                    prefs.setPref(AppConstants.configKeyY, name);
                     themeColor = (String) colorCodes.get(i);
                     return true;
                 }
@@ -366,6 +366,7 @@ public class ChatHeadService extends Service {
             return;
         }
         currentPackage  = packageName;
+        responseShown   = false;
         inflater        = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // remove existing overlays first
         Log.d("removeView  cross", ""+ removeLayout);
