@@ -21,6 +21,8 @@ import com.norribex.Login.LoginActivity;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.WebActivity;
 
+import nl.dionsegijn.konfetti.xml.KonfettiView;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -78,6 +80,7 @@ public class BrowserFlowTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
         assertEquals("Tap here to check the cashback\nT&C for this store.", ((TextView) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView()).getText().toString());
+        assertTrue(((KonfettiView) browser.findViewById(R.id.konfettiView)).isActive());
 
         pickMenuItem(browser, 0);
         ClipboardManager clipboard = (ClipboardManager) browser.getSystemService(Context.CLIPBOARD_SERVICE);
