@@ -60,7 +60,6 @@ import com.norribex.models.Counter;
 import com.norribex.models.Pair;
 import com.squareup.picasso.Picasso;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -151,13 +150,13 @@ public class Hamburger extends AppCompatActivity {
         AppController.getInstance().addToRequestQueue(request, "");
     }
 
-    /** Search for anyone; messages and notifications only when logged in, as DealsHome does. */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.hamburger, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
+    /** Search for anyone; messages and notifications only when logged in, as DealsHome does. */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {

@@ -32,6 +32,7 @@ import com.norribex.Deals.DealDetail;
 import com.norribex.Login.LoginActivity;
 import com.norribex.Profile.PublicProfile;
 import com.norribex.R;
+import com.norribex.Wallet.ToastUtils;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
@@ -80,7 +81,7 @@ public class AppUtils {
     }
 
     public static void showShortToast(Context context, String message) {
-        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        ToastUtils.showToast(context, message);
     }
 
     public static void showLongToast(Context context, String message) {

@@ -10,11 +10,9 @@ import android.widget.EditText;
  * when errors are switched on.
  */
 public class FormValidator {
-    private Context context;
     private boolean showErrors;
 
     public FormValidator(Context context) {
-        this.context = context;
     }
 
     public void setShowErrors(boolean showErrors) {

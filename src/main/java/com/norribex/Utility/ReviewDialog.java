@@ -20,7 +20,7 @@ public class ReviewDialog {
     }
 
     public void showReviewDialog() {
-        int padding = (int) (16 * activity.getResources().getDisplayMetrics().density);
+        int padding = AppUtils.dpToPx(activity, 16);
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setPadding(padding, padding, padding, 0);
