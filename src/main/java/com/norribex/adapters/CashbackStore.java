@@ -19,14 +19,6 @@ public class CashbackStore {
         this.type = type;
     }
 
-    public String getStoreName() {
-        return storeName;
-    }
-
-    public String getStoreId() {
-        return storeId;
-    }
-
     public String getImageUrl() {
         return imageUrl;
     }
