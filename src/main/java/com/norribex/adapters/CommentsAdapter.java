@@ -149,7 +149,7 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
                 holder.editIcon.setVisibility(View.GONE);
             }
         }
-        // The user name becomes a colored prefix that, when tapped, opens that public profile. The text is
+        // The user name becomes a colored prefix that opens its public profile. The comment text is
         // appended after it.
         Spannable word = new SpannableString(comment.getUserName());
         Log.d("WORD","WORD"+word.toString());

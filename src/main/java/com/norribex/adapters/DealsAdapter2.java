@@ -68,7 +68,7 @@ public class DealsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             dealViewHolder.dealTitle.setText(deal.getTitle());
             Picasso.get().load(deal.getImageUrl()).placeholder(R.drawable.dealdefault).into(dealViewHolder.dealImage);
 
-            // The comparison ignores case, and a null g() would throw here. Both branches set the
+            // The comparison ignores case, and a null getSponsored() throws. Both branches set the
             // background and sponsorIcon visibility because a recycled holder keeps the previous
             // row's state.
             if(deal.getSponsored().equalsIgnoreCase("1")){
@@ -84,7 +84,7 @@ public class DealsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 dealViewHolder.sponsorIcon.setVisibility(View.INVISIBLE);
             }
 
-            // These four views are hidden on every row, whatever g() is.
+            // These four views are hidden on every row, whatever getSponsored() is.
             dealViewHolder.newPrice.setVisibility(View.GONE);
             dealViewHolder.postedTime.setVisibility(View.GONE);
             dealViewHolder.oldPrice.setVisibility(View.GONE);

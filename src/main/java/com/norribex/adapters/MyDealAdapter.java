@@ -370,7 +370,7 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         });
 
-        // The icons follow m() and n(). Values other than "0" and "1" leave the previous icon in
+        // The icons follow the like and save flags. Values other than "0" and "1" leave the icon in
         // place.
         updateLikeIcon(deal.getLikeStatus(), newsFeedsViewHolder.likeButton);
         updateSaveIcon(deal.getSaveStatus(), newsFeedsViewHolder.saveButton);
