@@ -11,10 +11,6 @@ public abstract class FastScrollItemIndicator {
             this.text = text;
         }
 
-        public String getText() {
-            return text;
-        }
-
         @Override
         public boolean equals(Object other) {
             return other instanceof Text && ((Text) other).text.equals(text);

@@ -11,16 +11,8 @@ import android.widget.TextView;
 
 public class FastScrollerThumbView extends TextView {
 
-    public FastScrollerThumbView(Context context) {
-        this(context, null);
-    }
-
     public FastScrollerThumbView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FastScrollerThumbView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);

@@ -49,16 +49,8 @@ public class FastScrollerView extends LinearLayout {
         }
     };
 
-    public FastScrollerView(Context context) {
-        this(context, null);
-    }
-
     public FastScrollerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public FastScrollerView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
     }
@@ -111,7 +103,7 @@ public class FastScrollerView extends LinearLayout {
     }
 
     /** Scrolls the list to the first item under the indicator at this index. */
-    public void selectIndicator(int index) {
+    private void selectIndicator(int index) {
         if (index < 0 || index >= indicators.size()) {
             return;
         }
@@ -152,10 +144,5 @@ public class FastScrollerView extends LinearLayout {
             default:
                 return super.onTouchEvent(event);
         }
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 }

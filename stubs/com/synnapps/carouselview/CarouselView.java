@@ -17,16 +17,8 @@ public class CarouselView extends FrameLayout {
     private ImageListener imageListener;
     private int pageCount;
 
-    public CarouselView(Context context) {
-        this(context, null);
-    }
-
     public CarouselView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CarouselView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         pager = new ViewPager(context);
         pager.setId(View.generateViewId());
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -72,13 +64,5 @@ public class CarouselView extends FrameLayout {
 
     public int getPageCount() {
         return pageCount;
-    }
-
-    public int getCurrentItem() {
-        return pager.getCurrentItem();
-    }
-
-    public void setCurrentItem(int item) {
-        pager.setCurrentItem(item);
     }
 }

@@ -16,10 +16,6 @@ public class YouTubePlayerView extends FrameLayout {
     private final YouTubePlayer player = new Player();
     private String cuedVideoId;
 
-    public YouTubePlayerView(Context context) {
-        this(context, null);
-    }
-
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);

@@ -1,5 +1,5 @@
 // Stand-in for the it.sephiroth tooltip library (not served by the registry): shows the builder's
-// text in a PopupWindow next to the anchor and closes it after the close-policy timeout or on a
+// text in a PopupWindow above the anchor and closes it after the close-policy timeout or on a
 // tap, as the policy says. No arrow, overlay or animation.
 package it.sephiroth.android.library.tooltip;
 
@@ -10,12 +10,10 @@ import android.widget.TextView;
 
 public final class Tooltip {
 
-    public enum Gravity { LEFT, RIGHT, TOP, BOTTOM, CENTER }
+    public enum Gravity { TOP }
 
     public interface TooltipView {
         void show();
-
-        void hide();
     }
 
     public static TooltipView make(Context context, Builder builder) {
@@ -37,21 +35,17 @@ public final class Tooltip {
     }
 
     public static final class Builder {
-        final int id;
         View anchor;
-        Gravity gravity = Gravity.TOP;
         ClosePolicy closePolicy = new ClosePolicy();
         long showDuration, showDelay;
         CharSequence text = "";
         int styleId, maxWidth;
 
         public Builder(int id) {
-            this.id = id;
         }
 
         public Builder anchor(View view, Gravity gravity) {
             this.anchor = view;
-            this.gravity = gravity;
             return this;
         }
 
@@ -136,9 +130,7 @@ public final class Tooltip {
                     }
                     View content = popup.getContentView();
                     content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-                    int yOff = builder.gravity == Gravity.TOP
-                            ? -(anchor.getHeight() + content.getMeasuredHeight()) : 0;
-                    popup.showAsDropDown(anchor, 0, yOff);
+                    popup.showAsDropDown(anchor, 0, -(anchor.getHeight() + content.getMeasuredHeight()));
                     if (builder.showDuration > 0) {
                         anchor.postDelayed(new Runnable() {
                             @Override
@@ -151,8 +143,7 @@ public final class Tooltip {
             }, builder.showDelay);
         }
 
-        @Override
-        public void hide() {
+        private void hide() {
             if (popup.isShowing()) {
                 popup.dismiss();
             }

@@ -8,8 +8,4 @@ public class QuickReplyButtonFragment extends MessageFragment {
     public String getLabel() {
         return label;
     }
-
-    public void setLabel(String label) {
-        this.label = label;
-    }
 }
