@@ -119,9 +119,9 @@ public class BackendServer {
     }
 
     /** Publishes a newer app version, as a release does; the version check then asks older apps to update. */
-    public synchronized void publishVersion(String code, String name) {
+    public synchronized void publishVersion(String code) {
         try {
-            seed.put("app_version", new JSONObject().put("code", code).put("name", name));
+            seed.put("app_version", new JSONObject().put("code", code));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -313,7 +313,7 @@ public class BackendServer {
             }
         }
         String tempUserId = String.valueOf(nextTempId++);
-        String otp = String.valueOf(1000 + random.nextInt(9000));
+        String otp = newOtp();
         signUp.put("temp_user_id", tempUserId).put("user_key", newKey())
                 .put("otp", otp).put("verified", false);
         signUps.put(tempUserId, signUp);
@@ -413,8 +413,7 @@ public class BackendServer {
         }
         String[] words = text.toLowerCase(Locale.US).split("\\s+");
         if (toInt(in.optString("page"), 1) <= 1) {
-            list("searches").put(new JSONObject().put("device", in.optString("register_id"))
-                    .put("user", in.optString("id")).put("text", text).put("at_min", minutesNow()));
+            list("searches").put(new JSONObject().put("device", in.optString("register_id")).put("text", text));
         }
         JSONArray deals = new JSONArray();
         for (int i = 0; i < list("deals").length(); i++) {
@@ -781,11 +780,8 @@ public class BackendServer {
             }
         }
         JSONArray storeCoupons = new JSONArray();
-        JSONArray coupons = list("coupons");
-        for (int i = 0; i < coupons.length(); i++) {
-            if (coupons.getJSONObject(i).optString("store").equals(store.optString("slug"))) {
-                storeCoupons.put(couponRow(coupons.getJSONObject(i)));
-            }
+        for (JSONObject coupon : couponsOf(store)) {
+            storeCoupons.put(couponRow(coupon));
         }
         JSONArray rates = store.optJSONArray("cashbackrate");
         return status("1", "").put("deal", dealJson(deal, viewer))
@@ -821,7 +817,7 @@ public class BackendServer {
         for (String field : new String[] {"id", "deal_title", "deal_image", "deal_link", "type"}) {
             report.put(field, in.optString(field));
         }
-        list("reports").put(report.put("at_min", minutesNow()));
+        list("reports").put(report);
         return status("1", "Thanks for reporting. Our team will check this deal.");
     }
 
@@ -886,14 +882,13 @@ public class BackendServer {
             return status("0", "No goal given");
         }
         list("goals").put(new JSONObject().put("androidid", in.optString("androidid"))
-                .put("imei_number", in.optString("imei_number")).put("goal", in.optString("goal"))
-                .put("at_min", minutesNow()));
+                .put("imei_number", in.optString("imei_number")).put("goal", in.optString("goal")));
         return status("1", "Goal recorded");
     }
 
     /** An install with the Play referrer's campaign fields, kept in "installs". */
     private JSONObject installInfo(JSONObject in) throws JSONException {
-        JSONObject install = new JSONObject().put("at_min", minutesNow());
+        JSONObject install = new JSONObject();
         for (String field : new String[] {"androidid", "imei_number", "utm_source", "utm_medium", "utm_term",
                 "utm_campaign", "utm_content"}) {
             install.put(field, in.optString(field));
@@ -957,16 +952,7 @@ public class BackendServer {
         if (store == null || !store.optString("is_claim").equals("1")) {
             return status("0", "This store does not accept missing cashback claims.");
         }
-        JSONArray visits = new JSONArray();
-        JSONArray clicks = list("clicks");
-        for (int i = 0; i < clicks.length(); i++) {
-            JSONObject click = clicks.getJSONObject(i);
-            if (click.getString("user").equals(user.getString("id"))
-                    && click.getString("store_id").equals(store.getString("store_id"))) {
-                visits.put(new JSONObject().put("id", click.getString("id"))
-                        .put("clickdate", click.getString("clickdate")).put("created_time", click.getString("created_time")));
-            }
-        }
+        JSONArray visits = visits(user, store);
         JSONObject form = seed.getJSONObject("claim_form");
         if (type.equals("form")) {
             if (visits.length() == 0) {
@@ -1117,7 +1103,7 @@ public class BackendServer {
         return status("1", "").put("data", new JSONObject().put("list", list));
     }
 
-    /** The offer and live-feed categories; one is followed as "offer_categories:" or "livefeed_categories:" + slug. */
+    /** Every brand, with its banner as brand_img. */
     private JSONObject prefsBrand(JSONObject in) throws JSONException {
         JSONObject viewer = viewer(in);
         JSONArray rows = new JSONArray();
@@ -1244,11 +1230,7 @@ public class BackendServer {
                 .put("team_name", team == null ? "" : team.getString("team_name"))
                 .put("score", playedLeague(id) ? String.valueOf(leaguePoints(id)) : JSONObject.NULL));
         long startsIn = next == null ? 0 : (startMillis + next.getInt("at_min") * 60000L - System.currentTimeMillis()) / 1000;
-        return reply.put("team1", next == null ? "" : club(next.getString("club1")).optString("name"))
-                .put("team2", next == null ? "" : club(next.getString("club2")).optString("name"))
-                .put("team1_logo", next == null ? "" : club(next.getString("club1")).optString("logo"))
-                .put("team2_logo", next == null ? "" : club(next.getString("club2")).optString("logo"))
-                .put("match_starts_in", String.valueOf(Math.max(0, startsIn)));
+        return withClubs(reply, next).put("match_starts_in", String.valueOf(Math.max(0, startsIn)));
     }
 
     /** The two clubs' players of a match open for picks, the user's earlier picks marked "selected". */
@@ -1271,10 +1253,7 @@ public class BackendServer {
                 }
             }
         }
-        return status("1", "").put("team1", club(match.getString("club1")).optString("name"))
-                .put("team2", club(match.getString("club2")).optString("name"))
-                .put("team1_logo", club(match.getString("club1")).optString("logo"))
-                .put("team2_logo", club(match.getString("club2")).optString("logo")).put("player", rows);
+        return withClubs(status("1", ""), match).put("player", rows);
     }
 
     /** Saves the user's 11 for a match open for picks, replacing earlier picks. */
@@ -1396,6 +1375,14 @@ public class BackendServer {
         return club == null ? new JSONObject() : club;
     }
 
+    /** The match's two clubs as team1 and team2 with their logos; empty without a match. */
+    private JSONObject withClubs(JSONObject reply, JSONObject match) throws JSONException {
+        JSONObject club1 = club(match == null ? "" : match.getString("club1"));
+        JSONObject club2 = club(match == null ? "" : match.getString("club2"));
+        return reply.put("team1", club1.optString("name")).put("team2", club2.optString("name"))
+                .put("team1_logo", club1.optString("logo")).put("team2_logo", club2.optString("logo"));
+    }
+
     private JSONObject leagueTeam(JSONObject user) throws JSONException {
         return findAny(list("league_teams"), user.getString("id"), "user");
     }
@@ -1478,7 +1465,6 @@ public class BackendServer {
         JSONObject latest = seed.getJSONObject("app_version");
         boolean old = toInt(in.optString("version"), Integer.MAX_VALUE) < toInt(latest.getString("code"), 0);
         return status("1", old ? "A new version of the app is available. Please update." : "")
-                .put("version", latest.getString("code")).put("version_name", latest.getString("name"))
                 .put("update", old ? "1" : "0");
     }
 
@@ -1496,23 +1482,17 @@ public class BackendServer {
                 .put("follow_status", follows(viewer, "stores:" + store.getString("slug")))
                 .put("rating", rating(store)).put("reviews_count", String.valueOf(storeReviews(store).length()));
         JSONArray deals = new JSONArray();
-        for (int i = 0; i < list("deals").length(); i++) {
-            JSONObject deal = list("deals").getJSONObject(i);
-            if (deal.optString("type").equals("1") && deal.optString("store").equals(store.getString("slug"))) {
-                deals.put(storeDealRow(deal));
-            }
+        for (JSONObject deal : dealsOf(store)) {
+            deals.put(storeDealRow(deal));
         }
         JSONArray coupons = new JSONArray();
-        for (int i = 0; i < list("coupons").length(); i++) {
-            if (list("coupons").getJSONObject(i).optString("store").equals(store.getString("slug"))) {
-                coupons.put(couponRow(list("coupons").getJSONObject(i)));
-            }
+        for (JSONObject coupon : couponsOf(store)) {
+            coupons.put(couponRow(coupon));
         }
         String page = in.optString("page");
         JSONArray rates = store.optJSONArray("cashbackrate");
         return status("1", "").put("store_details", details).put("cashbackrate", rates == null ? new JSONArray() : rates)
-                .put("storedeals", page(deals, page)).put("coupons", page(coupons, page))
-                .put("reviews", storeReviews(store));
+                .put("storedeals", page(deals, page)).put("coupons", page(coupons, page));
     }
 
     /** The coupons start screen: featured stores (most followed first), latest and trending coupons, the slider. */
@@ -1688,7 +1668,7 @@ public class BackendServer {
         }
         reviews.put(new JSONObject().put("id", nextId(reviews)).put("store", store.getString("slug"))
                 .put("user", user.getString("id")).put("rating", String.format(Locale.US, "%.1f", rating))
-                .put("title", in.optString("rev_title")).put("review", in.optString("review")).put("at_min", minutesNow()));
+                .put("review", in.optString("review")));
         return status("1", "Thanks! Your review of " + store.getString("name") + " is posted.");
     }
 
@@ -1783,14 +1763,8 @@ public class BackendServer {
             }
         }
         JSONArray coupons = new JSONArray();
-        for (int i = 0; i < list("coupons").length(); i++) {
-            JSONObject coupon = list("coupons").getJSONObject(i);
-            if (contains(category.optJSONArray("stores"), coupon.optString("store"))) {
-                JSONObject store = storeOf(coupon);
-                coupons.put(new JSONObject().put("coupon_id", coupon.getString("id")).put("description", coupon.optString("description"))
-                        .put("expiry", coupon.optString("expiry")).put("store_name", store.optString("name"))
-                        .put("store_img_url", store.optString("img_url")));
-            }
+        for (JSONObject coupon : couponsIn(category.optJSONArray("stores"))) {
+            coupons.put(startCouponRow(coupon));
         }
         JSONObject info = copy(category, new JSONObject(), "name")
                 .put("description", category.optString("description", category.optString("top_desc")))
@@ -1843,9 +1817,8 @@ public class BackendServer {
         if (store == null) {
             return status("0", "No deal of the day for this store");
         }
-        JSONArray one = new JSONArray().put(store.getString("slug"));
         JSONArray deals = new JSONArray();
-        for (JSONObject deal : dealsIn(one)) {
+        for (JSONObject deal : dealsOf(store)) {
             deals.put(copy(deal, new JSONObject(), "title", "price", "offer_price", "shop_url")
                     .put("img_url", deal.optString("img")).put("hot_deal", deal.optString("hot", "0")));
         }
@@ -1909,13 +1882,10 @@ public class BackendServer {
                     .put("title", deal.getString("title")).put("image_url", deal.optString("img"))
                     .put("landing_url", deal.optString("shop_url")).put("added_time", ago(deal.optInt("at_min"))));
         }
-        for (int i = 0; i < list("coupons").length(); i++) {
-            JSONObject coupon = list("coupons").getJSONObject(i);
-            if (contains(stores, coupon.optString("store"))) {
-                feed.put(new JSONObject().put("id", coupon.getString("id")).put("slug", "").put("title", coupon.getString("title"))
-                        .put("image_url", storeOf(coupon).optString("img_url")).put("landing_url", coupon.optString("url"))
-                        .put("added_time", "Valid till " + coupon.optString("expiry")));
-            }
+        for (JSONObject coupon : couponsIn(stores)) {
+            feed.put(new JSONObject().put("id", coupon.getString("id")).put("slug", "").put("title", coupon.getString("title"))
+                    .put("image_url", storeOf(coupon).optString("img_url")).put("landing_url", coupon.optString("url"))
+                    .put("added_time", "Valid till " + coupon.optString("expiry")));
         }
         JSONObject info = copy(category, new JSONObject(), "is_banner", "top_desc", "image").put("meta_title", category.optString("title"));
         return status("1", "").put("cat_data", info).put("stores_data", toInt(in.optString("page"), 1) > 1 ? new JSONArray() : strip)
@@ -1952,6 +1922,26 @@ public class BackendServer {
             }
         }
         return out;
+    }
+
+    private List<JSONObject> dealsOf(JSONObject store) throws JSONException {
+        return dealsIn(new JSONArray().put(store.optString("slug")));
+    }
+
+    /** The coupons of these stores, in the order of the coupons list. */
+    private List<JSONObject> couponsIn(JSONArray stores) throws JSONException {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < list("coupons").length(); i++) {
+            JSONObject coupon = list("coupons").getJSONObject(i);
+            if (contains(stores, coupon.optString("store"))) {
+                out.add(coupon);
+            }
+        }
+        return out;
+    }
+
+    private List<JSONObject> couponsOf(JSONObject store) throws JSONException {
+        return couponsIn(new JSONArray().put(store.optString("slug")));
     }
 
     private JSONObject setting(JSONObject in) throws JSONException {
@@ -2034,7 +2024,7 @@ public class BackendServer {
                 return status("0", findUser("mob", phone) != null ? "This mobile number is already registered"
                         : "Please enter a 10 digit mobile number");
             }
-            String otp = String.valueOf(1000 + random.nextInt(9000));
+            String otp = newOtp();
             check = new JSONObject().put("id", newKey().substring(0, 12)).put("user", user.getString("id"))
                     .put("step", type).put("phone", phone).put("otp", otp).put("match_code", "");
             phoneChecks.put(check.getString("id"), check);
@@ -2091,22 +2081,16 @@ public class BackendServer {
             return status("0", "No offers for this app");
         }
         JSONArray rows = new JSONArray();
-        for (int i = 0; i < list("coupons").length(); i++) {
-            JSONObject coupon = list("coupons").getJSONObject(i);
-            if (coupon.optString("store").equals(store.getString("slug"))) {
-                rows.put(new JSONObject().put("id", coupon.getString("id")).put("short_title", coupon.getString("title"))
-                        .put("desc1", coupon.optString("description")).put("expire_in", "Valid till " + coupon.optString("expiry"))
-                        .put("shop_url", coupon.optString("url")).put("item_type", "1"));
-            }
+        for (JSONObject coupon : couponsOf(store)) {
+            rows.put(new JSONObject().put("id", coupon.getString("id")).put("short_title", coupon.getString("title"))
+                    .put("desc1", coupon.optString("description")).put("expire_in", "Valid till " + coupon.optString("expiry"))
+                    .put("shop_url", coupon.optString("url")).put("item_type", "1"));
         }
-        for (int i = 0; i < list("deals").length(); i++) {
-            JSONObject deal = list("deals").getJSONObject(i);
-            if (deal.optString("type").equals("1") && deal.optString("store").equals(store.getString("slug"))) {
-                rows.put(new JSONObject().put("id", deal.getString("slug")).put("short_title", deal.getString("title"))
-                        .put("desc1", "Rs." + deal.optString("offer_price") + " (was Rs." + deal.optString("price") + ")")
-                        .put("expire_in", "Posted " + ago(deal.optInt("at_min"))).put("shop_url", deal.optString("shop_url"))
-                        .put("item_type", "2"));
-            }
+        for (JSONObject deal : dealsOf(store)) {
+            rows.put(new JSONObject().put("id", deal.getString("slug")).put("short_title", deal.getString("title"))
+                    .put("desc1", "Rs." + deal.optString("offer_price") + " (was Rs." + deal.optString("price") + ")")
+                    .put("expire_in", "Posted " + ago(deal.optInt("at_min"))).put("shop_url", deal.optString("shop_url"))
+                    .put("item_type", "2"));
         }
         return status("1", "").put("data", new JSONObject().put("coupons", rows));
     }
@@ -2143,8 +2127,8 @@ public class BackendServer {
                 .put("email_verified", user.optString("email_verified", "0"))
                 .put("confirm_amt", amount(cashbackOf(user, "confirmed")))
                 .put("pending_amt", amount(cashbackOf(user, "pending")))
-                .put("withdral_amt", amount(withdrawalsOf(user, "paid"), "amount"))
-                .put("withdraw_req_amt", amount(withdrawalsOf(user, "pending"), "amount"))
+                .put("withdral_amt", amount(withdrawalsOf(user, "paid")))
+                .put("withdraw_req_amt", amount(withdrawalsOf(user, "pending")))
                 .put("promo_amt", String.valueOf(promoAmount(user))).put("is_gold", user.optString("is_gold"));
         return walletStatus("1", "").put("user_summary", summary);
     }
@@ -2161,7 +2145,7 @@ public class BackendServer {
             return walletStatus("0", other != null ? "This mobile number is registered to another account"
                     : "Please enter a 10 digit mobile number");
         }
-        String otp = String.valueOf(1000 + random.nextInt(9000));
+        String otp = newOtp();
         otps.put(phone, otp);
         user.put("phone_to_confirm", phone);
         return walletStatus("1", "OTP sent to " + phone);
@@ -2290,11 +2274,10 @@ public class BackendServer {
         if (problem != null) {
             return walletStatus("0", problem).put("check", "0");
         }
-        String otp = String.valueOf(1000 + random.nextInt(9000));
+        String otp = newOtp();
         JSONObject request = new JSONObject().put("id", nextId(list("withdrawals"))).put("user", user.getString("id"))
-                .put("kind", kind).put("amount", String.valueOf(amount)).put("ref_amount", String.valueOf(referral))
-                .put("account_ref_id", account.getString("account_ref_id")).put("wallet_name", accountName(account))
-                .put("status", "otp").put("otp", otp).put("reference", newKey().substring(0, 10))
+                .put("amount", String.valueOf(amount)).put("ref_amount", String.valueOf(referral))
+                .put("wallet_name", accountName(account)).put("status", "otp").put("otp", otp).put("reference", newKey().substring(0, 10))
                 .put("created_time", LocalDateTime.now().format(TIME)).put("reason", "").put("promo_code", code.equals("0") ? "" : code);
         list("withdrawals").put(request);
         otps.put(user.optString("mob"), otp);
@@ -2323,7 +2306,7 @@ public class BackendServer {
         if (user == null || request == null) {
             return user == null ? loggedOut() : walletStatus("0", "This request has expired. Please withdraw again.");
         }
-        request.put("otp", String.valueOf(1000 + random.nextInt(9000)));
+        request.put("otp", newOtp());
         otps.put(user.optString("mob"), request.getString("otp"));
         return walletStatus("1", "OTP sent again to your mobile number");
     }
@@ -2409,20 +2392,14 @@ public class BackendServer {
             return walletStatus("0", "Store not found");
         }
         JSONArray coupons = new JSONArray();
-        for (int i = 0; i < list("coupons").length(); i++) {
-            JSONObject coupon = list("coupons").getJSONObject(i);
-            if (coupon.optString("store").equals(store.getString("slug"))) {
-                coupons.put(new JSONObject().put("Description", coupon.getString("title")).put("expire_in", "Valid till " + coupon.optString("expiry"))
-                        .put("CouponCode", coupon.optString("code")).put("CouponID", coupon.getString("id")).put("shopnow", coupon.optString("url")));
-            }
+        for (JSONObject coupon : couponsOf(store)) {
+            coupons.put(new JSONObject().put("Description", coupon.getString("title")).put("expire_in", "Valid till " + coupon.optString("expiry"))
+                    .put("CouponCode", coupon.optString("code")).put("CouponID", coupon.getString("id")).put("shopnow", coupon.optString("url")));
         }
         JSONArray deals = new JSONArray();
-        for (int i = 0; i < list("deals").length(); i++) {
-            JSONObject deal = list("deals").getJSONObject(i);
-            if (deal.optString("type").equals("1") && deal.optString("store").equals(store.getString("slug"))) {
-                deals.put(copy(storeDealRow(deal), new JSONObject(), "slug_url", "img_hp_url", "title", "update_time", "price", "offer_price", "store_name")
-                        .put("shopnow", deal.optString("shop_url")).put("store-images", store.optString("img_url")));
-            }
+        for (JSONObject deal : dealsOf(store)) {
+            deals.put(copy(storeDealRow(deal), new JSONObject(), "slug_url", "img_hp_url", "title", "update_time", "price", "offer_price", "store_name")
+                    .put("shopnow", deal.optString("shop_url")).put("store-images", store.optString("img_url")));
         }
         JSONObject details = new JSONObject().put("display_name", store.getString("name")).put("offer_text", store.optString("cashback_amount"))
                 .put("cashback_heading", store.optString("cashback_amount") + " on " + store.getString("name"))
@@ -2564,25 +2541,21 @@ public class BackendServer {
     }
 
     private String amount(JSONArray items) throws JSONException {
-        return amount(items, "amount");
+        return String.valueOf(sum(items));
     }
 
-    private String amount(JSONArray items, String field) throws JSONException {
-        return String.valueOf(sum(items, field));
-    }
-
-    private int sum(JSONArray items, String field) throws JSONException {
+    /** The items' "amount" added up. */
+    private int sum(JSONArray items) throws JSONException {
         int total = 0;
         for (int i = 0; i < items.length(); i++) {
-            total += toInt(items.getJSONObject(i).optString(field), 0);
+            total += toInt(items.getJSONObject(i).optString("amount"), 0);
         }
         return total;
     }
 
     /** Confirmed cashback less what is paid out or requested. */
     private int available(JSONObject user) throws JSONException {
-        return sum(cashbackOf(user, "confirmed"), "amount") - sum(withdrawalsOf(user, "paid"), "amount")
-                - sum(withdrawalsOf(user, "pending"), "amount");
+        return sum(cashbackOf(user, "confirmed")) - sum(withdrawalsOf(user, "paid")) - sum(withdrawalsOf(user, "pending"));
     }
 
     /** Confirmed referral earnings less the referral money paid out or requested. */
@@ -2636,17 +2609,13 @@ public class BackendServer {
         JSONArray featuredStores = new JSONArray();
         for (int i = 0; i < list("stores").length(); i++) {
             JSONObject store = list("stores").getJSONObject(i);
-            int couponCount = 0;
-            for (int j = 0; j < list("coupons").length(); j++) {
-                couponCount += list("coupons").getJSONObject(j).optString("store").equals(store.getString("slug")) ? 1 : 0;
-            }
             if (store.optString("is_cashback").equals("1")) {
                 cashbackStores.put(new JSONObject().put("img_url", store.optString("img_url")).put("page_title", store.getString("name"))
                         .put("cashback_amount", store.optString("cb_amount")).put("store_slug", store.getString("slug"))
                         .put("is_main_cb", "0").put("rate_type", store.optString("rate_type")));
             }
             featuredStores.put(new JSONObject().put("store_slug_url", store.getString("slug")).put("name", store.getString("name"))
-                    .put("img_url", store.optString("img_url")).put("coupon_count", String.valueOf(couponCount))
+                    .put("img_url", store.optString("img_url")).put("coupon_count", String.valueOf(couponsOf(store).size()))
                     .put("offer_count", storeRow(store, viewer).getString("deal_count")));
         }
         JSONArray categories = new JSONArray();
@@ -2853,6 +2822,11 @@ public class BackendServer {
         return UUID.randomUUID().toString().replace("-", "");
     }
 
+    /** A four-digit OTP. */
+    private String newOtp() {
+        return String.valueOf(1000 + random.nextInt(9000));
+    }
+
     private JSONArray list(String name) throws JSONException {
         if (!seed.has(name)) {
             seed.put(name, new JSONArray());
@@ -3033,12 +3007,8 @@ public class BackendServer {
     private JSONArray storeReviews(JSONObject store) throws JSONException {
         JSONArray out = new JSONArray();
         for (int i = 0; i < list("reviews").length(); i++) {
-            JSONObject review = list("reviews").getJSONObject(i);
-            if (review.getString("store").equals(store.optString("slug"))) {
-                JSONObject user = findUser("id", review.getString("user"));
-                out.put(new JSONObject().put("username", user == null ? "" : username(user)).put("user_img_url", userImg(user))
-                        .put("rating", review.getString("rating")).put("rev_title", review.getString("title"))
-                        .put("review", review.getString("review")).put("review_time", ago(review.optInt("at_min"))));
+            if (list("reviews").getJSONObject(i).getString("store").equals(store.optString("slug"))) {
+                out.put(list("reviews").getJSONObject(i));
             }
         }
         return out;

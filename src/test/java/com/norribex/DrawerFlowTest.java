@@ -107,7 +107,7 @@ public class DrawerFlowTest extends AppTestBase {
         assertTrue(first.isFinishing());
 
         prefs().setPref(AppConstants.privacyPolicyKey, "998823");
-        server.publishVersion("91026", "9.10.26");
+        server.publishVersion("91026");
         Hamburger home = launch(Hamburger.class);
         // the feed's banner may open before or after UpdateApp
         waitFor(() -> {
