@@ -268,8 +268,7 @@ public class BackendServer {
             if (user == null) {
                 user = newUser(in.optString("fullname"), email, "", "")
                         .put("gender", in.optString("gender"))
-                        .put("img_url", in.optString("img_url"))
-                        .put("guid", in.optString("guid"));
+                        .put("img_url", in.optString("img_url"));
             }
         } else {
             user = findUser("email", email);
@@ -285,9 +284,8 @@ public class BackendServer {
             user.put("key", newKey());
         }
         JSONObject reply = status("1", "Login successful");
-        for (String field : new String[] {"id", "key", "name", "email", "gender", "mob", "img_url",
-                "title", "rank", "points", "is_gold"}) {
-            reply.put(field, field.equals("img_url") ? userImg(user) : user.optString(field));
+        for (String field : new String[] {"id", "key", "name", "email", "gender", "mob", "title", "rank", "points", "is_gold"}) {
+            reply.put(field, user.optString(field));
         }
         // Like every other answer, a default picture for a user without one: the app loads it unchecked.
         return reply.put("img_url", userImg(user));

@@ -119,9 +119,6 @@ public final class Tooltip {
         @Override
         public void show() {
             final View anchor = builder.anchor;
-            if (anchor == null) {
-                return;
-            }
             anchor.postDelayed(new Runnable() {
                 @Override
                 public void run() {
