@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norribex.Login.LoginActivity;
 import com.norribex.Utility.AnalyticsManager;
 import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.ApiUrls;
@@ -18,6 +21,8 @@ import com.norribex.Utility.BannerBranding;
 import com.norribex.Utility.PreferenceStore;
 import com.squareup.picasso.PicassoProvider;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
@@ -104,6 +110,29 @@ public abstract class AppTestBase {
         return home;
     }
 
+    /** Starts the screen the activity opened, with the intent it sent. */
+    protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = waitForNextActivity(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Types the email and password into a new login screen and taps log in. */
+    protected static LoginActivity submitLogIn(String email, String password) {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.emailText, email);
+        type(login, R.id.pwdText, password);
+        click(login, R.id.loginbtn);
+        return login;
+    }
+
+    /** Logs the user in through the login screen, so the session key is the one the server gave. */
+    protected static LoginActivity logIn(String email, String password) {
+        LoginActivity login = submitLogIn(email, password);
+        waitForNextActivity(login);
+        return login;
+    }
+
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
@@ -113,6 +142,30 @@ public abstract class AppTestBase {
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for a toast and returns its text. */
+    protected static String waitForToast() {
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A picture in the "gallery": the content Uri the picker hands back, readable through the resolver. */
+    protected static Uri screenshot() {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri uri = Uri.parse("content://media/external/images/media/41");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        return uri;
     }
 
     /** The texts a user sees on the screen, one per line. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,10 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 public class BlogFlowTest extends AppTestBase {
-
-    private static String text(BlogDetails screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void blogListPagesToTheEndAndAnArticleOpensInItsWebView() {

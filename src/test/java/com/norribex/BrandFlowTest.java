@@ -25,7 +25,7 @@ public class BrandFlowTest extends AppTestBase {
 
     @Test
     public void brandsFromTheDrawerFilterByNameAndFollowTheFilteredBrand() {
-        StoreFlowTest.logIn();
+        logIn("asha@mail.example", "asha1234");
         Hamburger home = launchHome();
         ExpandableListView menu = home.findViewById(R.id.menuList);
         menu.performItemClick(menu.getChildAt(3), 3, menu.getItemIdAtPosition(3));
@@ -46,7 +46,7 @@ public class BrandFlowTest extends AppTestBase {
 
     @Test
     public void brandDetailsListsItsDealsAndTheFollowButtonMovesTheCount() {
-        StoreFlowTest.logIn();
+        logIn("asha@mail.example", "asha1234");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetails.class)
                 .putExtra(AppConstants.configKeyL, "Puma");
         BrandDetails brand = Robolectric.buildActivity(BrandDetails.class, intent).setup().get();

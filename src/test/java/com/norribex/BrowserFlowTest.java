@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -32,10 +31,6 @@ import org.robolectric.shadows.ShadowWebView;
 public class BrowserFlowTest extends AppTestBase {
     private static final String SHOP_URL = "https://shop.example/shopkart/boat-airdopes-141";
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static ListView findList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;
@@ -58,11 +53,7 @@ public class BrowserFlowTest extends AppTestBase {
 
     @Test
     public void shopOpensTheStoreWithItsCashbackActivatedAndBackWalksThePageHistory() {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.emailText, "ravi@mail.example");
-        type(login, R.id.pwdText, "ravi1234");
-        click(login, R.id.loginbtn);
-        waitForNextActivity(login);
+        LoginActivity login = logIn("ravi@mail.example", "ravi1234");
         AppUtils.openDealDetail(login, "boat-airdopes-141-at-rs-999");
         DealDetail deal = Robolectric.buildActivity(DealDetail.class, shadowOf(login).getNextStartedActivity()).setup().get();
         waitFor(() -> text(deal, R.id.soldBy).contains("ShopKart"));

@@ -37,7 +37,7 @@ public class CategoryFlowTest extends AppTestBase {
         waitFor(() -> visibleText(guest.findViewById(R.id.catMain)).contains("Please login to continue"));
         int sent = server.requestCount();
 
-        StoreFlowTest.logIn();
+        logIn("asha@mail.example", "asha1234");
         CategoriesList list = launch(CategoriesList.class);
         RecyclerView grid = categoryGrid(list);
         assertTrue(visibleText(grid.getChildAt(0)).startsWith("Electronics\nDeals 3\nFollowers 1\nFollow\n"));

@@ -8,21 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.widget.Spinner;
 
 import com.norribex.Deals.CustomFormActivity;
 import com.norribex.Deals.CustomFormStoreActivity;
 import com.norribex.Deals.DealDetail;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class ClaimFlowTest extends AppTestBase {
@@ -32,19 +26,9 @@ public class ClaimFlowTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** A picture in the "gallery": the content Uri the picker hands back, readable through the resolver. */
-    private static Uri screenshot() {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/41");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        return uri;
-    }
-
     @Test
     public void missingCashbackClaimIsCheckedThenPostedWithItsScreenshot() throws Exception {
-        DealFlowTest.logIn();
+        logIn("asha@mail.example", "asha1234");
         DealDetail deal = DealFlowTest.openDeal(DealFlowTest.AIRDOPES);
         click(deal, R.id.claimFormBtn);
         CustomFormStoreActivity stores = Robolectric.buildActivity(CustomFormStoreActivity.class,

@@ -56,7 +56,7 @@ public class CommentFlowTest extends AppTestBase {
 
     @Test
     public void ownCommentsAreEditedAndDeletedAndTheListRefreshes() throws Exception {
-        DealFlowTest.logIn();
+        logIn("asha@mail.example", "asha1234");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DealDetail.class)
                 .putExtra(AppConstants.configKeyH, DealFlowTest.AIRDOPES).putExtra(AppConstants.configKeyJ, "1");
         ActivityController<DealDetail> controller = Robolectric.buildActivity(DealDetail.class, open).setup();

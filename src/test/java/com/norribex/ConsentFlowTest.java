@@ -35,7 +35,7 @@ public class ConsentFlowTest extends AppTestBase {
         assertEquals(WelcomeScreen.class.getName(), accept(consent));
         assertEquals("998823", prefs().getPref(AppConstants.privacyPolicyKey));
         assertEquals(LoginActivity.class.getName(), accept(launch(ConsentAcceptance.class)));
-        StoreFlowTest.logIn();
+        logIn("asha@mail.example", "asha1234");
         assertEquals(Hamburger.class.getName(), accept(launch(ConsentAcceptance.class)));
     }
 }

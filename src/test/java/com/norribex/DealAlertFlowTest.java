@@ -35,7 +35,7 @@ public class DealAlertFlowTest extends AppTestBase {
 
     @Test
     public void addAKeywordSeeItListedThenDeleteAnother() {
-        MessagesFlowTest.logIn("asha@mail.example", "asha1234");
+        logIn("asha@mail.example", "asha1234");
         Configuration alerts = open();
         assertEquals("earbuds\n", keywords(alerts));
 

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.norribex.Deals.DealDetail;
 import com.norribex.Deals.DiscussionDetail;
-import com.norribex.Login.LoginActivity;
 import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.WebActivity;
@@ -28,15 +26,6 @@ public class DealFlowTest extends AppTestBase {
 
     static final String AIRDOPES = "boat-airdopes-141-at-rs-999";
     static final String DISCUSSION = "which-credit-card-gives-best-cashback-on-shopkart";
-
-    /** Logs Asha in through the login screen, so the session key is the one the server gave. */
-    static void logIn() {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.emailText, "asha@mail.example");
-        type(login, R.id.pwdText, "asha1234");
-        click(login, R.id.loginbtn);
-        waitForNextActivity(login);
-    }
 
     /** Opens a deal the way the app's rows do (AppUtils.openDealDetail) and waits for the server's deal. */
     static DealDetail openDeal(String slug) {
@@ -57,13 +46,9 @@ public class DealFlowTest extends AppTestBase {
         return discussion;
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void dealShowsTheServersDealAndItsActionsReachTheServer() throws Exception {
-        logIn();
+        logIn("asha@mail.example", "asha1234");
         DealDetail deal = openDeal(AIRDOPES);
         String screen = visibleText(deal.findViewById(R.id.detailMain));
         assertTrue(screen, screen.contains("boAt Airdopes 141 earbuds at Rs.999"));
@@ -157,7 +142,7 @@ public class DealFlowTest extends AppTestBase {
 
     @Test
     public void arrowsShowTheNeighbourDealAndActionsFollowIt() throws Exception {
-        logIn();
+        logIn("asha@mail.example", "asha1234");
         DealDetail deal = openDeal(AIRDOPES);
         click(deal, R.id.rightSwipe);
         waitFor(() -> text(deal, R.id.dealTitle).equals("Philips BT3221 beard trimmer at Rs.1,299"));
@@ -174,7 +159,7 @@ public class DealFlowTest extends AppTestBase {
 
     @Test
     public void discussionShowsItsCommentsAndTakesLikeSaveAndComment() {
-        logIn();
+        logIn("asha@mail.example", "asha1234");
         DiscussionDetail discussion = openDiscussion();
         String screen = visibleText(discussion.findViewById(R.id.detailMain));
         assertTrue(screen, screen.contains("Which credit card gives the best cashback on ShopKart?"));

@@ -76,7 +76,7 @@ public class HomeFeedFlowTest extends AppTestBase {
 
     @Test
     public void homeFeedShowsTheServersSectionsPagesRefreshesAndFillsTheDrawerHeader() throws Exception {
-        DealFlowTest.logIn();
+        logIn("asha@mail.example", "asha1234");
         prefs().setPref(AppConstants.listItemType, "1");
         Hamburger home = launch(Hamburger.class);
         waitFor(() -> home.findViewById(R.id.llflashdealLayout).isShown() && !anyDialogShowing()
@@ -125,11 +125,11 @@ public class HomeFeedFlowTest extends AppTestBase {
 
     @Test
     public void dealListsShowTheServersDealsAndARowOpensTheDeal() {
-        DealFlowTest.logIn();
+        logIn("asha@mail.example", "asha1234");
         prefs().setPref(AppConstants.listItemType, "1");
         DealDetail philips = DealFlowTest.openDeal(PHILIPS);
         click(philips, R.id.favText);
-        waitFor(() -> DealFlowTest.text(philips, R.id.favText).equals("1 Saves"));
+        waitFor(() -> text(philips, R.id.favText).equals("1 Saves"));
         SavedDeals saved = launch(SavedDeals.class);
         assertEquals(PHILIPS, openRow(saved, R.id.savedList, "Philips BT3221"));
         assertTrue(visibleText(saved.findViewById(R.id.savedList)).contains("Samsung Galaxy Watch 4"));
@@ -159,7 +159,7 @@ public class HomeFeedFlowTest extends AppTestBase {
 
     @Test
     public void aReplyIsRefusedWhenEmptyAndOtherwiseShowsUnderItsComment() {
-        DealFlowTest.logIn();
+        logIn("asha@mail.example", "asha1234");
         DealDetail deal = DealFlowTest.openDeal(DealFlowTest.AIRDOPES);
         waitFor(() -> find(deal.findViewById(R.id.commentList), R.id.commentRootLayout, "Got it for") != null);
         find(deal.findViewById(R.id.commentList), R.id.commentRootLayout, "Got it for").findViewById(R.id.replyText).performClick();

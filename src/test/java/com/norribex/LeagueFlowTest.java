@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,13 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LeagueFlowTest extends AppTestBase {
 
-    /** Starts the screen the activity opened, with the intent it sent. */
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = waitForNextActivity(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
     /** Waits for the list's adapter and lays the list out so its rows exist. */
     private static RecyclerView loaded(Activity screen, int id) {
         RecyclerView list = screen.findViewById(id);
@@ -44,15 +36,6 @@ public class LeagueFlowTest extends AppTestBase {
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 6000);
         return list;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Taps the players' rows from and up to (not including) to, the first list's before the second's. */
@@ -67,7 +50,7 @@ public class LeagueFlowTest extends AppTestBase {
 
     @Test
     public void createATeamPickElevenForTheOpenMatchThenSeeTheLeaderboardAndDailyWinners() throws Exception {
-        StoreFlowTest.logIn();
+        logIn("asha@mail.example", "asha1234");
         IplRules rules = launch(IplRules.class);
         click(rules, R.id.playbtn);
         IplName name = follow(rules, IplName.class);
@@ -98,7 +81,7 @@ public class LeagueFlowTest extends AppTestBase {
         assertEquals("11/11", text(players, R.id.playerCount));
         click(players, R.id.doneBtn);
         waitFor(players::isFinishing);
-        assertEquals("ThankYou for participating in Acme League.", toast());
+        assertEquals("ThankYou for participating in Acme League.", waitForToast());
         JSONArray picks = server.records("league_picks");
         JSONObject mine = picks.getJSONObject(picks.length() - 1);
         assertEquals("101 4 11", mine.getString("user") + " " + mine.getString("match") + " " + mine.getJSONArray("players").length());
@@ -127,7 +110,7 @@ public class LeagueFlowTest extends AppTestBase {
         waitFor(() -> visibleText(rules.findViewById(R.id.rootLaout)).contains("Please login to continue"));
         assertNull(shadowOf(rules).getNextStartedActivity());
 
-        StoreFlowTest.logIn();
+        logIn("asha@mail.example", "asha1234");
         int sent = server.requestCount();
         IplName name = launch(IplName.class);
         type(name, R.id.teamname, "   ");

@@ -28,26 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginFlowTest extends AppTestBase {
 
-    private static String waitForToast() {
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     private static void assertOpens(Class<?> screen, Activity from) {
         assertEquals(screen.getName(), waitForNextActivity(from).getComponent().getClassName());
     }
 
-    private LoginActivity logIn(String email, String password) {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.emailText, email);
-        type(login, R.id.pwdText, password);
-        click(login, R.id.loginbtn);
-        return login;
-    }
-
     @Test
     public void emailLoginStoresTheSessionAndHamburgerShowsTheUser() {
-        assertOpens(Hamburger.class, logIn("asha@mail.example", "asha1234"));
+        assertOpens(Hamburger.class, submitLogIn("asha@mail.example", "asha1234"));
         assertTrue(AppUtils.isLoggedIn(RuntimeEnvironment.getApplication()));
         assertEquals("101", prefs().getPref("sdfsajfgafjgasflas"));
         assertEquals("Asha Verma", prefs().getPref("adfhfauafgadufasja"));
@@ -62,13 +49,13 @@ public class LoginFlowTest extends AppTestBase {
 
     @Test
     public void mobileNumberLogsInToo() {
-        assertOpens(Hamburger.class, logIn("9123456780", "ravi1234"));
+        assertOpens(Hamburger.class, submitLogIn("9123456780", "ravi1234"));
         assertEquals("Ravi Kumar", prefs().getPref("adfhfauafgadufasja"));
     }
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndStays() {
-        LoginActivity login = logIn("asha@mail.example", "wrong");
+        LoginActivity login = submitLogIn("asha@mail.example", "wrong");
         assertEquals("Invalid email or password", waitForToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
@@ -78,10 +65,10 @@ public class LoginFlowTest extends AppTestBase {
 
     @Test
     public void emptyFieldsShowTheirErrorAndSendNothing() {
-        LoginActivity login = logIn("", "asha1234");
+        LoginActivity login = submitLogIn("", "asha1234");
         assertEquals(login.getString(R.string.generror), ((EditText) login.findViewById(R.id.emailText)).getError().toString());
 
-        login = logIn("asha@mail.example", "");
+        login = submitLogIn("asha@mail.example", "");
         assertEquals(login.getString(R.string.enter_pwd), ((EditText) login.findViewById(R.id.pwdText)).getError().toString());
         assertEquals(0, server.requestCount());
     }
@@ -146,7 +133,7 @@ public class LoginFlowTest extends AppTestBase {
         assertOpens(LoginActivity.class, signUp);
         assertTrue(signUp.isFinishing());
 
-        assertOpens(Hamburger.class, logIn("nila@mail.example", "nila1234"));
+        assertOpens(Hamburger.class, submitLogIn("nila@mail.example", "nila1234"));
         assertEquals("Nila Das", prefs().getPref("adfhfauafgadufasja"));
     }
 

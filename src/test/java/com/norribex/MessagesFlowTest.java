@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norribex.Login.LoginActivity;
 import com.norribex.Settings.ChattingScreen;
 import com.norribex.Settings.CreateMessage;
 import com.norribex.Settings.Messages;
@@ -25,14 +24,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 public class MessagesFlowTest extends AppTestBase {
-
-    static void logIn(String email, String password) {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.emailText, email);
-        type(login, R.id.pwdText, password);
-        click(login, R.id.loginbtn);
-        waitForNextActivity(login);
-    }
 
     static RecyclerView laidOut(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);

@@ -24,7 +24,6 @@ import com.norribex.Preferences.UserPreferences;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,13 +36,6 @@ public class PreferencesFlowTest extends AppTestBase {
         click(login, R.id.btn_sign_in);
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
         waitForNextActivity(login);
-    }
-
-    /** Starts the screen the activity opened, with the intent it sent. */
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = waitForNextActivity(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
     }
 
     /** Waits for the screen's list and lays it out so its rows exist. */
@@ -107,7 +99,7 @@ public class PreferencesFlowTest extends AppTestBase {
 
     @Test
     public void savingFewerPeopleWithAnEndedSessionShowsWhyAndFreesTheScreen() {
-        StoreFlowTest.logIn();
+        logIn("asha@mail.example", "asha1234");
         prefs().setPref("fahfjkagfaskjgfsakjfka", "ended-session");
         UserPreferences people = launch(UserPreferences.class);
         pick(loaded(people), 0, 1);

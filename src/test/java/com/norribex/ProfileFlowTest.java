@@ -12,14 +12,12 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.norribex.Login.Leaderboard;
-import com.norribex.Login.LoginActivity;
 import com.norribex.Profile.FollowingList;
 import com.norribex.Profile.PublicProfile;
 import com.norribex.Settings.Settings;
@@ -37,23 +35,8 @@ import backend.BackendServer;
 
 public class ProfileFlowTest extends AppTestBase {
 
-    private void logIn(String email, String password) {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.emailText, email);
-        type(login, R.id.pwdText, password);
-        click(login, R.id.loginbtn);
-        waitForNextActivity(login);
-    }
-
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Starts the screen the activity opened, with the intent it sent. */
-    private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = waitForNextActivity(from);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return start(screen, next);
     }
 
     private static PublicProfile openProfile(String user) {
@@ -63,10 +46,6 @@ public class ProfileFlowTest extends AppTestBase {
     private static PublicProfile loaded(PublicProfile profile) {
         waitFor(() -> ((TabLayout) profile.findViewById(R.id.optionTabs)).getTabCount() == 5);
         return profile;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Lays the list out so its rows exist, and returns what it shows. */

@@ -3,11 +3,9 @@ package com.norribex;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,13 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ReferralFlowTest extends AppTestBase {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void referPageShowsTheUsersCodeSharesItAndCuesTheVideo() {
-        MessagesFlowTest.logIn("asha@mail.example", "asha1234");
+        logIn("asha@mail.example", "asha1234");
         ReferActivity refer = launch(ReferActivity.class);
         waitFor(() -> text(refer, R.id.etCode).length() > 0);
         assertEquals("ASHA101", text(refer, R.id.etCode));
@@ -67,7 +61,7 @@ public class ReferralFlowTest extends AppTestBase {
 
     @Test
     public void earningsSummaryAndABucketsEntriesPageByPage() {
-        MessagesFlowTest.logIn("asha@mail.example", "asha1234");
+        logIn("asha@mail.example", "asha1234");
         ReferrralSummaryActivity summary = launch(ReferrralSummaryActivity.class);
         waitFor(() -> text(summary, R.id.tvAvailAmt).equals("₹570"));
         assertEquals("₹570 ₹75 ₹40 ₹0 ₹0 ₹0", text(summary, R.id.tvConfirmAmt) + " " + text(summary, R.id.tvPendingAmt)

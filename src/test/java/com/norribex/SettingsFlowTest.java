@@ -39,11 +39,7 @@ public class SettingsFlowTest extends AppTestBase {
 
     /** Logs in as Asha, then opens Settings from Hamburger's drawer row 4 and waits for her data. */
     private Settings openSettings() {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.emailText, "asha@mail.example");
-        type(login, R.id.pwdText, "asha1234");
-        click(login, R.id.loginbtn);
-        waitForNextActivity(login);
+        logIn("asha@mail.example", "asha1234");
         Hamburger home = launchHome();
         ((ExpandableListView) home.findViewById(R.id.menuList)).performItemClick(null, 4, 4);
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -51,10 +47,6 @@ public class SettingsFlowTest extends AppTestBase {
         Settings settings = Robolectric.buildActivity(Settings.class, next).setup().get();
         waitFor(() -> text(settings, R.id.nameVal).length() > 0);
         return settings;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String latestAlert() {

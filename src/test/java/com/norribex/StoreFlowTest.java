@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.norribex.Login.LoginActivity;
 import com.norribex.Stores.StoreDetails;
 import com.norribex.Stores.WriteReview;
 import com.norribex.Utility.AppConstants;
@@ -28,14 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class StoreFlowTest extends AppTestBase {
-
-    static void logIn() {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.emailText, "asha@mail.example");
-        type(login, R.id.pwdText, "asha1234");
-        click(login, R.id.loginbtn);
-        waitForNextActivity(login);
-    }
 
     /** Opens the store page as the store rows do, once its tabs have loaded. */
     static StoreDetails openStore(String slug) {
@@ -60,13 +51,9 @@ public class StoreFlowTest extends AppTestBase {
         return list[0].getChildAt(0);
     }
 
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void storeTabsListDealsAndCouponsACouponIsLikedOnceSharedAndTheStoreFollowToggles() {
-        logIn();
+        logIn("asha@mail.example", "asha1234");
         StoreDetails store = openStore("shopkart");
         assertTrue(visibleText(firstRow(store, StoreDealsFragment.class)).contains("boAt Airdopes 141 earbuds at Rs.999"));
         View coupon = firstRow(store, CouponsFragment.class);
@@ -95,7 +82,7 @@ public class StoreFlowTest extends AppTestBase {
 
     @Test
     public void aReviewFromTheStorePageNeedsItsTextAndIsThenListedByTheServer() throws Exception {
-        logIn();
+        logIn("asha@mail.example", "asha1234");
         StoreDetails store = openStore("gadgetbay");
         assertEquals(View.VISIBLE, store.findViewById(R.id.addBtn).getVisibility());
         click(store, R.id.addBtn);

@@ -95,7 +95,7 @@ public class StoresFlowTest extends AppTestBase {
 
     @Test
     public void couponStartScreenShowsFeaturedStoresFollowsOneAndOpensAStoreAndAllStores() {
-        StoreFlowTest.logIn();
+        logIn("asha@mail.example", "asha1234");
         StoresStartScreen screen = launch(StoresStartScreen.class);
         RecyclerView stores = screen.findViewById(R.id.storeslist);
         waitFor(() -> stores.getChildCount() > 0);
@@ -168,7 +168,7 @@ public class StoresFlowTest extends AppTestBase {
 
     @Test
     public void cashbackStoreTabsListStoresAndDealsAndALoggedInTapOpensTheStore() throws Exception {
-        StoreFlowTest.logIn();
+        logIn("asha@mail.example", "asha1234");
         route("http://app.dealstore.example/", server.url());
         CashStoresMain cash = launch(CashStoresMain.class);
         RecyclerView full = list(cash, CashbackStoresFragment2.class, R.id.resultfrag);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.norribex.Login.LoginActivity;
 import com.norribex.Utility.MyTag;
 
 import org.json.JSONObject;
@@ -35,11 +34,7 @@ public class TagFlowTest extends AppTestBase {
 
     @Test
     public void aTagListsItsDealsAndDiscussionsWhichCanBeLikedCommentedAndSaved() throws Exception {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.emailText, "meera@mail.example");
-        type(login, R.id.pwdText, "meera1234");
-        click(login, R.id.loginbtn);
-        waitForNextActivity(login);
+        logIn("meera@mail.example", "meera1234");
 
         MyTag tag = Robolectric.buildActivity(MyTag.class, new Intent().putExtra("TAGSLUG", "cashback")).setup().get();
         TabLayout tabs = tag.findViewById(R.id.storetabs);

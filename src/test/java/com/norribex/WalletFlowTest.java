@@ -14,22 +14,18 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.freshchat.consumer.sdk.Freshchat;
-import com.norribex.Login.LoginActivity;
 import com.norribex.Referral.ReferralTypeActivity;
 import com.norribex.Referral.ReferrralSummaryActivity;
 import com.norribex.Settings.ChangePassword;
@@ -54,34 +50,19 @@ import com.norribex.Wallet.ReferralWithdrawAmount;
 import com.norribex.Wallet.TotalWithdraw;
 import com.norribex.Wallet.WithdrawAmount;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WalletFlowTest extends AppTestBase {
 
-    private static void logIn(String email, String password) {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.emailText, email);
-        type(login, R.id.pwdText, password);
-        click(login, R.id.loginbtn);
-        waitForNextActivity(login);
-    }
-
     /** Waits until no progress dialog shows, i.e. the screen's request is answered. */
     static void settle() {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-    }
-
-    private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The newest showing dialog holding the view `id`. */
@@ -112,10 +93,6 @@ public class WalletFlowTest extends AppTestBase {
         return text;
     }
 
-    private static String textOf(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String opened(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getShortClassName();
     }
@@ -132,10 +109,10 @@ public class WalletFlowTest extends AppTestBase {
         logIn("asha@mail.example", "asha1234");
         MyWallet wallet = launch(MyWallet.class);
         settle();
-        assertEquals("Asha Verma", textOf(wallet, R.id.username));
-        assertEquals("asha@mail.example", textOf(wallet, R.id.useremail));
-        assertEquals("Available: ₹450.0 | Pending: ₹145", textOf(wallet, R.id.usercash));
-        assertEquals("Total Withdraw: ₹200 | Promo Balance: ₹100", textOf(wallet, R.id.userAvailBal));
+        assertEquals("Asha Verma", text(wallet, R.id.username));
+        assertEquals("asha@mail.example", text(wallet, R.id.useremail));
+        assertEquals("Available: ₹450.0 | Pending: ₹145", text(wallet, R.id.usercash));
+        assertEquals("Total Withdraw: ₹200 | Promo Balance: ₹100", text(wallet, R.id.userAvailBal));
 
         int[] buttons = {R.id.withdraw, R.id.refwithdraw, R.id.tvAddAccount, R.id.addPromoCode, R.id.pendCash, R.id.confirmCash,
                 R.id.declineCash, R.id.pendWith, R.id.totalWith, R.id.declineWithdraw, R.id.clickhis, R.id.acc_summ,
@@ -235,7 +212,7 @@ public class WalletFlowTest extends AppTestBase {
         assertEquals(0, ((RadioGroup) next.findViewById(R.id.coderadiogroup)).getChildCount());
         MyWallet wallet = launch(MyWallet.class);
         settle();
-        assertEquals("Available: ₹150.0 | Pending: ₹145", textOf(wallet, R.id.usercash));
+        assertEquals("Available: ₹150.0 | Pending: ₹145", text(wallet, R.id.usercash));
     }
 
     @Test
@@ -246,7 +223,7 @@ public class WalletFlowTest extends AppTestBase {
         click(withdraw, R.id.modeEdit);
         pick(0);
         waitFor(() -> withdraw.findViewById(R.id.llWalletLayout).isShown());
-        assertEquals("Referral Money: ₹570", textOf(withdraw, R.id.cbRefmoney));
+        assertEquals("Referral Money: ₹570", text(withdraw, R.id.cbRefmoney));
         assertTrue(visibleText(withdraw.findViewById(R.id.coderadiogroup)).contains("Use DIWALI100 (Rs.100 promo balance)"));
         click(withdraw, R.id.walletEdit);
         pick(0);
@@ -271,8 +248,8 @@ public class WalletFlowTest extends AppTestBase {
         assertTrue(visibleText(pending.findViewById(R.id.storeClickRecycle)).contains("Asha Verma (Paytm 9876543210)\n₹150\n"));
 
         ReferrralSummaryActivity summary = launch(ReferrralSummaryActivity.class);
-        waitFor(() -> textOf(summary, R.id.tvAvailAmt).equals("₹420"));
-        assertEquals("₹150", textOf(summary, R.id.tvWithdrawReqAmt));
+        waitFor(() -> text(summary, R.id.tvAvailAmt).equals("₹420"));
+        assertEquals("₹150", text(summary, R.id.tvWithdrawReqAmt));
         click(summary, R.id.llRefWithdrawPending);
         ReferralTypeActivity bucket = Robolectric.buildActivity(ReferralTypeActivity.class, shadowOf(summary).getNextStartedActivity()).setup().get();
         waitFor(() -> visibleText(bucket.findViewById(R.id.referralRecycler)).contains("Asha Verma (Paytm 9876543210)"));
@@ -282,7 +259,7 @@ public class WalletFlowTest extends AppTestBase {
         click(again, R.id.modeEdit);
         pick(0);
         waitFor(() -> again.findViewById(R.id.llWalletLayout).isShown());
-        assertEquals("Referral Money: ₹420", textOf(again, R.id.cbRefmoney));
+        assertEquals("Referral Money: ₹420", text(again, R.id.cbRefmoney));
     }
 
     @Test
@@ -336,8 +313,8 @@ public class WalletFlowTest extends AppTestBase {
         }
         AccountSummary summary = launch(AccountSummary.class);
         settle();
-        assertEquals("₹450.0", textOf(summary, R.id.availAmount));
-        assertEquals("₹100", textOf(summary, R.id.promoBal));
+        assertEquals("₹450.0", text(summary, R.id.availAmount));
+        assertEquals("₹100", text(summary, R.id.promoBal));
         click(summary, R.id.pwdBtn);
         assertEquals(".Settings.ChangePassword", opened(summary));
     }
@@ -377,7 +354,7 @@ public class WalletFlowTest extends AppTestBase {
         assertEquals("Your password is changed", ShadowToast.getTextOfLatestToast());
         MyWallet wallet = launch(MyWallet.class);
         settle();
-        assertEquals("Available: ₹450.0 | Pending: ₹145", textOf(wallet, R.id.usercash));
+        assertEquals("Available: ₹450.0 | Pending: ₹145", text(wallet, R.id.usercash));
 
         logIn("asha@mail.example", "asha5678");
         assertEquals("101", prefs().getPref("sdfsajfgafjgasflas"));
@@ -403,17 +380,7 @@ public class WalletFlowTest extends AppTestBase {
         assertFalse(again.isFinishing());
         AccountSummary summary = launch(AccountSummary.class);
         settle();
-        assertEquals("₹150", textOf(summary, R.id.promoBal));
-    }
-
-    /** A picture in the "gallery": the content Uri the picker hands back. */
-    private static Uri screenshot() {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        Uri uri = Uri.parse("content://media/external/images/media/42");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        return uri;
+        assertEquals("₹150", text(summary, R.id.promoBal));
     }
 
     private static void pickDate(Activity screen, int id) {
@@ -491,9 +458,9 @@ public class WalletFlowTest extends AppTestBase {
         grid.getChildAt(0).performClick();
         RedirectPage landing = Robolectric.buildActivity(RedirectPage.class, shadowOf(stores).getNextStartedActivity()).setup().get();
         settle();
-        assertEquals("ShopKart", textOf(landing, R.id.storename));
+        assertEquals("ShopKart", text(landing, R.id.storename));
         assertEquals("Upto 6% Cashback", landing.getSupportActionBar().getTitle().toString());
-        assertEquals("Start Shopping", textOf(landing, R.id.shopNow));
+        assertEquals("Start Shopping", text(landing, R.id.shopNow));
         click(landing, R.id.shopNow);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
