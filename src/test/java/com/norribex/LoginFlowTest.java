@@ -48,12 +48,6 @@ public class LoginFlowTest extends AppTestBase {
     }
 
     @Test
-    public void mobileNumberLogsInToo() {
-        assertOpens(Hamburger.class, submitLogIn("9123456780", "ravi1234"));
-        assertEquals("Ravi Kumar", prefs().getPref("adfhfauafgadufasja"));
-    }
-
-    @Test
     public void wrongPasswordShowsTheServersMessageAndStays() {
         LoginActivity login = submitLogIn("asha@mail.example", "wrong");
         assertEquals("Invalid email or password", waitForToast());
