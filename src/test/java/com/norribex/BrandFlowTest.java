@@ -3,7 +3,7 @@ package com.norribex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -13,11 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norribex.Brands.BrandDetails;
 import com.norribex.Brands.Brands;
-import com.norribex.Utility.AppConstants;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class BrandFlowTest extends AppTestBase {
 
@@ -25,15 +22,8 @@ public class BrandFlowTest extends AppTestBase {
 
     @Test
     public void brandsFromTheDrawerFilterByNameAndFollowTheFilteredBrand() {
-        logIn("asha@mail.example", "asha1234");
-        Hamburger home = launchHome();
-        ExpandableListView menu = home.findViewById(R.id.menuList);
-        menu.performItemClick(menu.getChildAt(3), 3, menu.getItemIdAtPosition(3));
-        Intent next = waitForNextActivity(home);
-        assertEquals(Brands.class.getName(), next.getComponent().getClassName());
-        Brands brands = Robolectric.buildActivity(Brands.class, next).setup().get();
+        Brands brands = brandsFromTheDrawer();
         RecyclerView list = brands.findViewById(R.id.brandlist);
-        waitFor(() -> list.getChildCount() == 3);
 
         Toolbar toolbar = brands.findViewById(R.id.toolbrand);
         ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("PU", false);
@@ -46,10 +36,14 @@ public class BrandFlowTest extends AppTestBase {
 
     @Test
     public void brandDetailsListsItsDealsAndTheFollowButtonMovesTheCount() {
-        logIn("asha@mail.example", "asha1234");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandDetails.class)
-                .putExtra(AppConstants.configKeyL, "Puma");
-        BrandDetails brand = Robolectric.buildActivity(BrandDetails.class, intent).setup().get();
+        Brands brands = brandsFromTheDrawer();
+        RecyclerView list = brands.findViewById(R.id.brandlist);
+        View puma = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleText(list.getChildAt(i)).startsWith("P\nPuma\n")) puma = list.getChildAt(i);
+        }
+        puma.findViewById(R.id.brandName).performClick();
+        BrandDetails brand = follow(brands, BrandDetails.class);
         RecyclerView deals = brand.findViewById(R.id.catDealList);
         waitFor(() -> deals.getChildCount() == 1);
         assertTrue(visibleText(deals.getChildAt(0)).contains("Puma running shoes at flat 60% off"));
@@ -65,5 +59,16 @@ public class BrandFlowTest extends AppTestBase {
         click(brand, R.id.followlayout);
         waitFor(() -> follow.getText().toString().equals("Follow"));
         assertEquals("1 Followers", followers.getText().toString());
+    }
+
+    private Brands brandsFromTheDrawer() {
+        logIn("asha@mail.example", "asha1234");
+        Hamburger home = launchHome();
+        ExpandableListView menu = home.findViewById(R.id.menuList);
+        menu.performItemClick(menu.getChildAt(3), 3, menu.getItemIdAtPosition(3));
+        Brands brands = follow(home, Brands.class);
+        RecyclerView list = brands.findViewById(R.id.brandlist);
+        waitFor(() -> list.getChildCount() == 3);
+        return brands;
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norribex.R;
-import com.norribex.Stores.StoreDetails;
+import com.norribex.Brands.BrandDetails;
 import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.AppUtils;
 import com.norribex.models.Brand;
@@ -150,7 +150,7 @@ public abstract class BrandAdapter2 extends RecyclerView.Adapter<BrandAdapter2.B
      * transition call needs context to be an Activity.
      */
     public void openStoreDetails(String slug){
-        Intent intent=new Intent(context, StoreDetails.class);
+        Intent intent=new Intent(context, BrandDetails.class);
         intent.putExtra(AppConstants.configKeyL,slug);
         context.startActivity(intent);
         ((Activity)context).overridePendingTransition(R.anim.left_in,R.anim.left_out);
