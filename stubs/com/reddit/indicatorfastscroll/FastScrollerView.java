@@ -68,10 +68,6 @@ public class FastScrollerView extends LinearLayout {
         rebuild();
     }
 
-    public List<FastScrollItemIndicator> getItemIndicators() {
-        return new ArrayList<>(indicators);
-    }
-
     void addSelectionListener(SelectionListener listener) {
         listeners.add(listener);
     }

@@ -15,7 +15,6 @@ import androidx.viewpager.widget.ViewPager;
 public class CarouselView extends FrameLayout {
     private final ViewPager pager;
     private ImageListener imageListener;
-    private int pageCount;
 
     public CarouselView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,12 +28,11 @@ public class CarouselView extends FrameLayout {
     }
 
     /** Builds the pages; call after setImageListener. */
-    public void setPageCount(int pageCount) {
-        this.pageCount = pageCount;
+    public void setPageCount(final int pageCount) {
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return CarouselView.this.pageCount;
+                return pageCount;
             }
 
             @Override
@@ -60,9 +58,5 @@ public class CarouselView extends FrameLayout {
                 container.removeView((View) object);
             }
         });
-    }
-
-    public int getPageCount() {
-        return pageCount;
     }
 }

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norribex.Referral.ReferralTypeActivity;
 import com.norribex.Referral.ReferrralSummaryActivity;
 import com.norribex.Settings.ReferActivity;
-import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +27,7 @@ public class ReferralFlowTest extends AppTestBase {
         waitFor(() -> text(refer, R.id.etCode).length() > 0);
         assertEquals("ASHA101", text(refer, R.id.etCode));
         assertEquals("https://deals.example/r/ASHA101", text(refer, R.id.etUrl));
-        assertEquals("rEfEr2024vid", ((YouTubePlayerView) refer.findViewById(R.id.youtube_player_view)).getCuedVideoId());
+        assertEquals("YouTube video: rEfEr2024vid\n", visibleText(refer.findViewById(R.id.youtube_player_view)));
         RecyclerView terms = MessagesFlowTest.laidOut(refer, R.id.rvTnc);
         assertEquals("1\nThe bonus is paid only for new users.\n", visibleText(terms.getChildAt(0)));
         assertEquals(2, MessagesFlowTest.laidOut(refer, R.id.rvfaq).getChildCount());

@@ -38,7 +38,6 @@ import com.norribex.Stores.StoreDetails;
 import com.norribex.Stores.StoresHome;
 import com.norribex.Stores.StoresStartScreen;
 import com.norribex.Utility.AppConstants;
-import com.reddit.indicatorfastscroll.FastScrollerView;
 import com.synnapps.carouselview.CarouselView;
 
 import java.lang.reflect.Field;
@@ -176,13 +175,13 @@ public class StoresFlowTest extends AppTestBase {
         assertEquals("ShopKart 6% Cashback\nFashionHub Rs.100 Cashback\n",
                 rows(list(cash, CashbackStoresFragment.class, R.id.resultfrag)));
         waitFor(() -> CashStoresMain.carousel.getVisibility() == View.VISIBLE);
-        assertEquals(3, ((CarouselView) cash.findViewById(R.id.carouselView)).getPageCount());
+        assertEquals(3, ((ViewPager) ((CarouselView) cash.findViewById(R.id.carouselView)).getChildAt(0)).getAdapter().getCount());
 
         ViewPager pager = cash.findViewById(R.id.cashPager);
         pager.setCurrentItem(2);
         RecyclerView az = list(cash, AllStoresFragment.class, R.id.resultfrag);
         assertEquals("FashionHub Rs.100 Cashback\nShopKart 6% Cashback\n", rows(az));
-        assertEquals("[F, S]", ((FastScrollerView) cash.findViewById(R.id.sample_basic_fastscroller)).getItemIndicators().toString());
+        assertEquals("F\nS\n", visibleText(cash.findViewById(R.id.sample_basic_fastscroller)));
         pager.setCurrentItem(3);
         String deals = rows(list(cash, CashbackDealsFragment.class, R.id.resultfrag));
         assertTrue(deals, deals.contains("boAt Airdopes 141 earbuds at Rs.999"));

@@ -1,6 +1,6 @@
 // Stand-in for the old (v8) android-youtube-player view: there is no player here. initialize()
-// reports success at once, the player is ready at once, and a cued video is only recorded and
-// shown as text; nothing is played.
+// reports success at once, the player is ready at once, and a cued video is only shown as
+// text; nothing is played.
 package com.pierfrancescosoffritti.youtubeplayer.player;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ public class YouTubePlayerView extends FrameLayout {
 
     private final TextView label;
     private final YouTubePlayer player = new Player();
-    private String cuedVideoId;
 
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,14 +28,9 @@ public class YouTubePlayerView extends FrameLayout {
         initListener.onInitSuccess(player);
     }
 
-    public String getCuedVideoId() {
-        return cuedVideoId;
-    }
-
     private class Player implements YouTubePlayer {
         @Override
         public void cueVideo(String videoId, float startSeconds) {
-            cuedVideoId = videoId;
             label.setText("YouTube video: " + videoId);
         }
 
