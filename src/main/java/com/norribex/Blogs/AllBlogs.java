@@ -122,6 +122,9 @@ public class AllBlogs extends AppCompatActivity {
                             setupRecyclerView();
                         }
                     }
+                    else{
+                        AppUtils.dismissProgressDialog();
+                    }
                 }
                 catch (Exception ignire){
                     ignire.printStackTrace();
