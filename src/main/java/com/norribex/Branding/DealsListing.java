@@ -81,8 +81,9 @@ public class DealsListing extends AppCompatActivity{
                     }
                 }
                 catch (Exception ignire){
-                    // Any parse failure only closes the dialog; no message is shown.
-                    AppUtils.dismissProgressDialog();
+                    // Any parse failure shows the offers parsed so far and a short message.
+                    setupRecyclerView();
+                    AppUtils.showShortToast(DealsListing.this,"Some offers could not be loaded");
                 }
             }
         }, new Response.ErrorListener() {
