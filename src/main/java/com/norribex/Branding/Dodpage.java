@@ -51,6 +51,7 @@ public class Dodpage extends AppCompatActivity{
     private PreferenceStore idHelper;
     private ImageView backdropImage;
     private TextView timerView;
+    private CountDownTimer countDownTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -184,6 +185,14 @@ public class Dodpage extends AppCompatActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        if(countDownTimer!=null){
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Closes a dialog still open if the user leaves before the response arrives.
@@ -192,7 +201,7 @@ public class Dodpage extends AppCompatActivity{
     public void startCountdown(long seconds){
         // The extra second makes the first tick show the full server count rather than one second
         // less.
-        new CountDownTimer((seconds*1000)+1000,1000) {
+        countDownTimer = new CountDownTimer((seconds*1000)+1000,1000) {
             public void onTick(long millisUntilFinished) {
                 // Example: 3725 s left gives 62 minutes and 5 seconds, then 1 hour and 2 minutes,
                 // shown as " 01:02:05 Left".
