@@ -130,7 +130,7 @@ public class FestivalBrandPage extends AppCompatActivity {
                             TextView.BufferType.SPANNABLE);
                 } else if (maxline > 0 && textSwitch.getLineCount() >= maxline) {
                     int lineEndIndex = textSwitch.getLayout().getLineEnd(maxline - 1);
-                    String text = textSwitch.getText().subSequence(0, lineEndIndex - viewMore.length() + 1)
+                    String text = textSwitch.getText().subSequence(0, Math.max(0, lineEndIndex - viewMore.length() + 1))
                             + " " + viewMore;
                     textSwitch.setText(text);
                     textSwitch.setMovementMethod(LinkMovementMethod.getInstance());
@@ -138,6 +138,9 @@ public class FestivalBrandPage extends AppCompatActivity {
                             buildToggleSpan(Html.fromHtml(textSwitch.getText().toString()), textSwitch, maxline, viewMore, showMore),
                             TextView.BufferType.SPANNABLE);
                 } else {
+                    if (maxline > 0) {
+                        return;
+                    }
                     int lineEndIndex = textSwitch.getLayout().getLineEnd(textSwitch.getLayout().getLineCount() - 1);
                     String text = textSwitch.getText().subSequence(0, lineEndIndex) + " " + viewMore;
                     textSwitch.setText(text);
@@ -195,7 +198,7 @@ public class FestivalBrandPage extends AppCompatActivity {
                         try {
                             String status = response.getString("status");
                             // The value is unused. A missing "message" still throws, and the catch
-                            // below only dismisses the dialog.
+                            // below handles it.
                             response.getString("message");
                             if (status.equalsIgnoreCase("0")) {
                                 AppUtils.dismissProgressDialog();
@@ -215,8 +218,8 @@ public class FestivalBrandPage extends AppCompatActivity {
                                 for (int i = 0, len1 = jArray.length(); i < len1; i++) {
                                     JSONObject galObj = jArray.getJSONObject(i);
                                     // getString throws on a missing key. One incomplete deal ends
-                                    // parsing for the rest of the page, and only the catch's
-                                    // dialog dismissal runs.
+                                    // parsing for the rest of the page, and the catch shows
+                                    // what was parsed.
                                     deal = new Deal(galObj.getString("deal_slug_url"), galObj.getString("deal_image"),
                                             galObj.getString("deal_title"), galObj.getString("user_img_url"),
                                             galObj.getString("user_name"), galObj.getString("deal_time"), galObj.getString("price"),
@@ -235,12 +238,20 @@ public class FestivalBrandPage extends AppCompatActivity {
                             }
                         } catch (Exception ex) {
                             AppUtils.dismissProgressDialog();
+                            if (page == 1 && dealsAdapter == null) {
+                                setupDealsList();
+                            } else if (dealsAdapter != null) {
+                                dealsAdapter.notifyDataSetChanged();
+                            }
                         }
 
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (page > 1) {
+                    page = page - 1;
+                }
                 AppUtils.dismissProgressDialog();
             }
         }) {
