@@ -246,6 +246,9 @@ public class LiveDealActivity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (pageNumber > 1) {
+                    pageNumber = pageNumber - 1;
+                }
                 AppUtils.dismissProgressDialog();
             }
         }) {
