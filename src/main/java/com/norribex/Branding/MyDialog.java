@@ -45,7 +45,7 @@ public class MyDialog extends AppCompatActivity {
      */
     public static boolean isForeground = false;
     /**
-     * Set in onCreate. Nothing in this class clears it.
+     * Set in onCreate. Cleared in onDestroy when it still holds this activity.
      */
     public static Activity instance;
     public static LinearLayout mainLayout;
@@ -104,6 +104,7 @@ public class MyDialog extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
+                loadingText.setText("Unable to load coupons. Please try again later.");
             }
         }) {
             @Override
@@ -184,6 +185,10 @@ public class MyDialog extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         isForeground = false;
+        if (instance == this) {
+            instance = null;
+            mainLayout = null;
+        }
 
     }
 
