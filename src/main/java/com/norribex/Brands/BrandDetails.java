@@ -73,6 +73,8 @@ public class BrandDetails extends AppCompatActivity {
      * pages only append to deals.
      */
     private int page = 1;
+    private boolean loading = false;
+    private boolean lastPage = false;
     private FollowRequester followHelper;
     private String followStatus = "";
     private String followerCount = "";
@@ -181,9 +183,10 @@ public class BrandDetails extends AppCompatActivity {
                 int scrollPosition = nestedScrollView.getHeight() + nestedScrollView.getScrollY();
 
                 // load the next page once scrolled to the bottom
-                if (bottom - scrollPosition == 0) {
+                if (bottom - scrollPosition == 0 && !loading && !lastPage) {
                     // The field is advanced before the request, and the response checks this field
                     // rather than pageNumber.
+                    loading = true;
                     page++;
                     AppUtils.showProgressDialog(BrandDetails.this);
                     loadDeals(page);
@@ -232,10 +235,14 @@ public class BrandDetails extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("CATDETAIL", "CATDETAIL " + response.toString());
+                loading = false;
                 try {
                     String status = response.getString("status");
                     String message = response.getString("message");
                     if (status.equalsIgnoreCase("0")) {
+                        if (page > 1) {
+                            page--;
+                        }
                         AppUtils.dismissProgressDialog();
                         AppUtils.showShortToast(BrandDetails.this, message);
 
@@ -255,6 +262,9 @@ public class BrandDetails extends AppCompatActivity {
                         // stay.
                         JSONArray files = jsonObj.getJSONArray("deals");
                         int jsize = files.length();
+                        if (jsize == 0) {
+                            lastPage = true;
+                        }
 
                         for (int i = 0; i < jsize; i++) {
 
@@ -282,16 +292,16 @@ public class BrandDetails extends AppCompatActivity {
                                 // The preference is read again on every page. The null checks
                                 // cover the case where it changed after page 1 built the other
                                 // adapter.
+                                AppUtils.dismissProgressDialog();
                                 if (dealGridAdapter == null) {
                                     return;
                                 }
-                                AppUtils.dismissProgressDialog();
                                 dealGridAdapter.notifyDataSetChanged();
                             } else {
+                                AppUtils.dismissProgressDialog();
                                 if (dealAdapter == null) {
                                     return;
                                 }
-                                AppUtils.dismissProgressDialog();
                                 dealAdapter.notifyDataSetChanged();
                             }
                         }
@@ -307,6 +317,10 @@ public class BrandDetails extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 AppUtils.dismissProgressDialog();
             }
         }) {
