@@ -45,8 +45,8 @@ public class Brands extends AppCompatActivity {
     private LinearLayoutManager layoutManager;
     private FollowRequester followHelper;
     /**
-     * Position of the most recent follow click. The follow callback updates only this row, so a
-     * second click before the first reply redirects that reply to the newer row.
+     * Position of the follow click whose reply is being handled; each click's requester sets it
+     * just before calling the follow callback, which updates only this row.
      */
     private int selectedIndex = 0;
 
@@ -149,11 +149,16 @@ public class Brands extends AppCompatActivity {
         brandList.setNestedScrollingEnabled(false);
         brandAdapter = new BrandAdapter2(this, brands) {
             @Override
-            public void onFollowClick(int position, String id, String status) {
+            public void onFollowClick(final int position, String id, String status) {
                 // The numeric string here differs from the one BrandDetails sends for the same
-                // helper.
-                followHelper.sendFollow(id, "4", status);
-                selectedIndex = position;
+                // helper. Each click gets its own requester, so its reply updates its own row.
+                new FollowRequester(Brands.this) {
+                    @Override
+                    public void onFollowStatusUpdated(String status) {
+                        selectedIndex = position;
+                        followHelper.onFollowStatusUpdated(status);
+                    }
+                }.sendFollow(id, "4", status);
             }
         };
         brandList.setAdapter(brandAdapter);
@@ -193,7 +198,9 @@ public class Brands extends AppCompatActivity {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // Filtering runs on every keystroke, not just on submit.
-                brandAdapter.filter(newText.toString());
+                if (brandAdapter != null) {
+                    brandAdapter.filter(newText.toString());
+                }
                 return true;
             }
 
