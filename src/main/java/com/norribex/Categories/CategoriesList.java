@@ -134,10 +134,11 @@ public class CategoriesList extends AppCompatActivity {
         categoryAdapter = new BrandFollowAdapter(this,categories){@Override
         public void onFollowToggle(int position, String id,String status,String extra){
             if(AppUtils.isLoggedIn(CategoriesList.this)){
-                // Both are saved before sending because only one pending toggle is tracked. A
-                // later toggle overwrites them before an earlier answer arrives.
+                // Both are saved before sending. Each toggle gets its own requester, which keeps
+                // its own row and value, so a later toggle does not change an earlier answer.
                 selectedPosition = position;
                 selectedSlug = extra;
+                followManager = createFollowRequester(position, extra);
                 // Guests never send a follow request; they get a login snackbar instead.
                 followManager.sendFollow(id,"3",status);
             }else{
@@ -146,6 +147,20 @@ public class CategoriesList extends AppCompatActivity {
         }
         };
         categoryList.setAdapter(categoryAdapter);
+    }
+    private FollowRequester createFollowRequester(final int position, final String extra){
+        return new FollowRequester(this) {
+            @Override
+            public void onFollowStatusUpdated(String status){
+                if(status.equalsIgnoreCase("1")){
+                    categories.get(position).setExtra(String.valueOf(Integer.parseInt(extra)+1));
+                }else{
+                    categories.get(position).setExtra(String.valueOf(Integer.parseInt(extra)-1));
+                }
+                categories.get(position).setFollowStatus(status);
+                categoryAdapter.notifyDataSetChanged();
+            }
+        };
     }
     public void setupToolbar(){
         androidx.appcompat.widget.Toolbar toolbar = (Toolbar) findViewById(R.id.toolcat);
