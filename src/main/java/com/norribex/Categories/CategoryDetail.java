@@ -66,6 +66,7 @@ public class CategoryDetail extends AppCompatActivity {
     private String categorySlug = "";
     private FollowRequester followHelper;
     private int page = 1;
+    private boolean isLoading = false, isLastPage = false;
     private String followed = "", followerCount = "";
     private ImageView backdropImage;
     private CoordinatorLayout contentLayout;
@@ -223,8 +224,10 @@ public class CategoryDetail extends AppCompatActivity {
         AppConstants.hotTag = categorySlug;
         layoutManager = new LinearLayoutManager(this);
         dealList.setLayoutManager(layoutManager);
-        LineDividerDecoration lineDividerDecoration = new LineDividerDecoration(this);
-        dealList.addItemDecoration(lineDividerDecoration);
+        if (dealList.getItemDecorationCount() == 0) {
+            LineDividerDecoration lineDividerDecoration = new LineDividerDecoration(this);
+            dealList.addItemDecoration(lineDividerDecoration);
+        }
         dealAdapter = new DealRowAdapter(this, deals);
         dealList.setAdapter(dealAdapter);
         dealList.setNestedScrollingEnabled(false);
@@ -312,7 +315,7 @@ public class CategoryDetail extends AppCompatActivity {
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 View view = (View) v.getChildAt(v.getChildCount() - 1);
                 int diff = (view.getBottom() - (v.getHeight() + v.getScrollY()));
-                if (diff == 0) {
+                if (diff == 0 && !isLoading && !isLastPage) {
                     // The page number is incremented before the request, so the new value is both
                     // sent and checked in the response.
                     page++;
@@ -380,10 +383,13 @@ public class CategoryDetail extends AppCompatActivity {
                     // This cuts at the end of line maxLines and drops viewMore.length() - 1
                     // characters for the label. For example, a line ending at 120 with "View More"
                     // (9 characters) keeps 112 characters plus " View More".
-                    text = textView.getText().subSequence(0, lineEndIndex - viewMore.length() + 1) + " " + viewMore;
+                    text = textView.getText().subSequence(0, Math.max(0, lineEndIndex - viewMore.length() + 1)) + " " + viewMore;
                 } else {
-                    // Reached for -1 or for text shorter than maxLines. The whole text is kept and
-                    // the label is appended.
+                    // Reached for -1 or for text shorter than maxLines. Short text is left as it
+                    // is; for -1 the whole text is kept and the label is appended.
+                    if (maxLines > 0) {
+                        return;
+                    }
                     lineEndIndex = textView.getLayout().getLineEnd(textView.getLayout().getLineCount() - 1);
                     text = textView.getText().subSequence(0, lineEndIndex) + " " + viewMore;
                 }
@@ -471,6 +477,7 @@ public class CategoryDetail extends AppCompatActivity {
      * message as a toast. Otherwise data.deals and data.coupons are appended to the lists.
      */
     public void loadCategoryPage(int page) {
+        isLoading = true;
         JSONObject params = new JSONObject();
         try {
             params.put("page", page);
@@ -483,6 +490,7 @@ public class CategoryDetail extends AppCompatActivity {
         JsonObjectRequest catDetailRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getCategoryDetailUrl(CategoryDetail.this), params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                isLoading = false;
                 AppUtils.dismissProgressDialog();
                 Log.d("CATDETAIL", "CATDETAIL " + response.toString());
                 try {
@@ -507,6 +515,9 @@ public class CategoryDetail extends AppCompatActivity {
                         // the lists, and no view is refreshed.
                         JSONArray dealObjects = data.getJSONArray("deals");
                         JSONArray couponObjects = data.getJSONArray("coupons");
+                        if (dealObjects.length() == 0 && couponObjects.length() == 0) {
+                            isLastPage = true;
+                        }
                         for (int i = 0; i < dealObjects.length(); i++) {
                             JSONObject dealObj = dealObjects.getJSONObject(i);
                             dealDatum = new Deal(
@@ -561,6 +572,10 @@ public class CategoryDetail extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                isLoading = false;
+                if (CategoryDetail.this.page > 1) {
+                    CategoryDetail.this.page--;
+                }
                 Log.d("ERROR", "ERROR" + error.toString());
                 AppUtils.dismissProgressDialog();
             }
