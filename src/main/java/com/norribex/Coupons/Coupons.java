@@ -197,7 +197,11 @@ public class Coupons extends AppCompatActivity {
                                 descValue.setText(Html.fromHtml(jsonObject.optString("full_description")));
                                 shopUrl = jsonObject.getString("shop_url");
                                 ratingText.setText(jsonObject.getString("rating") + " ");
-                                Picasso.get().load(jsonObject.getString("store_img_url")).into(storeImage);
+                                // Picasso rejects an empty path by throwing, so a missing image
+                                // skips loading it.
+                                if (jsonObject.getString("store_img_url").length() > 0) {
+                                    Picasso.get().load(jsonObject.getString("store_img_url")).into(storeImage);
+                                }
                                 setupToolbar(jsonObject.getString("store_name"));
                                 // These calls must follow the assignments above: visibility reads
                                 // couponCode and the button text reads isCashback.
@@ -218,6 +222,7 @@ public class Coupons extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         AppUtils.dismissProgressDialog();
+                        AppUtils.showShortToast(Coupons.this,"Unable to load offer details. Please try again.");
 
                     }
                 }) {
@@ -260,13 +265,11 @@ public class Coupons extends AppCompatActivity {
 
 
         if(getIntent().getStringExtra("ISCOUPON").equalsIgnoreCase("1")) {
-            // The copy happens before the length check, so an empty code still replaces the
-            // clipboard contents.
-            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText("label",couponCode);
-            clipboard.setPrimaryClip(clip);
-
+            // The copy happens only when the code is non-empty, so the clipboard is kept otherwise.
             if(couponCode.length() > 0) {
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                ClipData clip = ClipData.newPlainText("label",couponCode);
+                clipboard.setPrimaryClip(clip);
                 couponActiveCard.setVisibility(View.VISIBLE);
                 AppUtils.showShortToast(this,"Coupon Copied");
             } else {
