@@ -36,7 +36,7 @@ public class CashbackStoresFragment extends Fragment {
         tabs.addTab(tabs.newTab().setText("Cashback Deals"));
         tabs.setTabGravity(TabLayout.GRAVITY_FILL);
         pagerAdapter = new CashStoresPagerAdapter
-                (getActivity().getSupportFragmentManager(), tabs.getTabCount(), pages);
+                (getChildFragmentManager(), tabs.getTabCount(), pages);
         viewPager.setAdapter(pagerAdapter);
         // Leaves the pager out of its parent's saved view state.
         viewPager.setSaveFromParentEnabled(false);
