@@ -132,6 +132,7 @@ public class DealDetail extends AppCompatActivity {
         descriptionWeb.setHorizontalScrollBarEnabled(true);
 
         descriptionWeb.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        descriptionWeb.addJavascriptInterface(this, "MyApp");
         descriptionWeb.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -155,7 +156,11 @@ public class DealDetail extends AppCompatActivity {
                 } catch (ActivityNotFoundException ex) {
                     // Chrome browser presumably not installed so allow user to choose instead
                     browserIntent.setPackage(null);
-                    startActivity(browserIntent);
+                    try {
+                        startActivity(browserIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 return true;
             }
@@ -444,6 +449,7 @@ public class DealDetail extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
@@ -484,6 +490,7 @@ public class DealDetail extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
@@ -530,6 +537,7 @@ public class DealDetail extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
@@ -552,6 +560,10 @@ public class DealDetail extends AppCompatActivity {
             followButton.setText("Follow");
             followButton.setTextColor(Color.WHITE);
         }
+    }
+
+    private int parseCount(String count) {
+        return count.length() > 0 ? Integer.parseInt(count) : 0;
     }
 
     public void updateLikeIcon(String likedFlag) {
@@ -645,12 +657,12 @@ public class DealDetail extends AppCompatActivity {
             public void onFollowStatusUpdated(String status) {
                 followStatus = status;
                 // Status "1" means the store is now followed. The shown count moves by one locally
-                // instead of being refetched, so "12" becomes "13".
+                // instead of being refetched, so "12" becomes "13"; an empty count counts as 0.
                 if (status.equalsIgnoreCase("1")) {
-                    followerCount=String.valueOf(Integer.parseInt(followerCount)+1);
+                    followerCount=String.valueOf(parseCount(followerCount)+1);
                     followCount.setText(followerCount + " " + "Followers");
                 } else {
-                    followerCount=String.valueOf(Integer.parseInt(followerCount)-1);
+                    followerCount=String.valueOf(parseCount(followerCount)-1);
                     followCount.setText(followerCount + " " + "Followers");
                 }
                 updateFollowButton(status);
@@ -701,13 +713,19 @@ public class DealDetail extends AppCompatActivity {
 
         applyFonts();
         // The fetch is the last step, after every view its callback touches has been found.
-        fetchDealDetail(getIntent().getStringExtra(AppConstants.configKeyJ), currentSlug);
+        fetchDealDetail(isSwipedDeal() ? "1" : getIntent().getStringExtra(AppConstants.configKeyJ), currentSlug);
     }
 
 
     public void trackFirstVisit(){
         GoalReporter reporter=new GoalReporter(DealDetail.this);
         reporter.sendGoal("2");
+    }
+
+    // True when the deal on screen is not the one the intent extras describe
+    private boolean isSwipedDeal() {
+        String intentSlug = getIntent().getStringExtra(AppConstants.configKeyH);
+        return currentSlug != null && !currentSlug.equals(intentSlug);
     }
 
     public void postComment(final String commentText) {
@@ -771,7 +789,9 @@ public class DealDetail extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         moreCouponList.setLayoutManager(layoutManager);
         moreCouponList.setClipToPadding(true);
-        moreCouponList.addItemDecoration(new LineDividerDecoration(this));
+        if (moreCouponList.getItemDecorationCount() == 0) {
+            moreCouponList.addItemDecoration(new LineDividerDecoration(this));
+        }
         couponAdapter = new DealAdapter3(this, couponCards, 1) {
             @Override
             public void onDealClick(String slug, String isCoupon) {
@@ -854,7 +874,9 @@ public class DealDetail extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         moreProductList.setLayoutManager(layoutManager);
         moreProductList.setClipToPadding(true);
-        moreProductList.addItemDecoration(new LineDividerDecoration(this));
+        if (moreProductList.getItemDecorationCount() == 0) {
+            moreProductList.addItemDecoration(new LineDividerDecoration(this));
+        }
         dealAdapter = new DealAdapter3(this, dealCards, 0) {
             @Override
             public void onDealClick(String slug, String isCoupon) {
@@ -1000,7 +1022,7 @@ public class DealDetail extends AppCompatActivity {
         initViews();
         // Type "0" deals get their header from intent extras at once, and the fetch fills in the
         // rest.
-        if(getIntent() != null && getIntent().getStringExtra(AppConstants.configKeyJ) != null && getIntent().getStringExtra(AppConstants.configKeyJ).equalsIgnoreCase("0")) {
+        if(getIntent() != null && getIntent().getStringExtra(AppConstants.configKeyJ) != null && getIntent().getStringExtra(AppConstants.configKeyJ).equalsIgnoreCase("0") && !isSwipedDeal()) {
             bindIntentData();
         }
         cashRateLayout.setOnClickListener(new View.OnClickListener() {
@@ -1197,7 +1219,11 @@ public class DealDetail extends AppCompatActivity {
                         } catch (ActivityNotFoundException ex) {
                             // Chrome browser presumably not installed so allow user to choose instead
                             browserIntent.setPackage(null);
-                            DealDetail.this.startActivity(browserIntent);
+                            try {
+                                DealDetail.this.startActivity(browserIntent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 }
