@@ -265,7 +265,7 @@ public class DiscussionDetail extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
@@ -318,7 +318,7 @@ public class DiscussionDetail extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
@@ -436,6 +436,16 @@ public class DiscussionDetail extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
+
+        soldByText = (TextView) findViewById(R.id.soldBy);
+        scrollView = (NestedScrollView) findViewById(R.id.rootScroll);
+        userImage = (ImageView) findViewById(R.id.userimage);
+        postedTimeText = (TextView) findViewById(R.id.postedTime);
+        dealTitleText = (TextView) findViewById(R.id.dealTitle);
+        dealImage = (ImageView) findViewById(R.id.dealImage);
+        postedNameText = (TextView) findViewById(R.id.postedName);
+        oldPriceText = (TextView) findViewById(R.id.oldPrice);
+        newPriceText = (TextView) findViewById(R.id.newPrice);
 
         if (getIntent().getStringExtra(AppConstants.configKeyJ).equalsIgnoreCase("0")) {
             bindIntentDetails();
@@ -803,7 +813,9 @@ public class DiscussionDetail extends AppCompatActivity {
         LinearLayoutManager commentLayoutManager = new LinearLayoutManager(DiscussionDetail.this,
                 LinearLayoutManager.HORIZONTAL, false);
         moreProductsList.setLayoutManager(commentLayoutManager);
-        moreProductsList.addItemDecoration(new LineDividerDecoration(DiscussionDetail.this));
+        if (moreProductsList.getItemDecorationCount() == 0) {
+            moreProductsList.addItemDecoration(new LineDividerDecoration(DiscussionDetail.this));
+        }
         productAdapter = new DealAdapter3(DiscussionDetail.this, moreProducts, 0) {
             @Override
             public void onDealClick(String dealCode, String dealType) {
