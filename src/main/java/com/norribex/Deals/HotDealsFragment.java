@@ -351,7 +351,8 @@ public class HotDealsFragment extends Fragment {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         dealsRecycler.setLayoutManager(mLayoutManager);
         dealsRecycler.setClipToPadding(true);
-        dealsRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
+        if (dealsRecycler.getItemDecorationCount() == 0)
+            dealsRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
         dealsRecycler.setAdapter(couponAdapter);
         // Passes STATE_COLLAPSED when getState() equals STATE_EXPANDED, otherwise STATE_EXPANDED,
         // so repeated store taps alternate the sheet.
@@ -659,6 +660,12 @@ public class HotDealsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError typpedError) {
+                if (HotDealsFragment.this.pageNumber > 1) {
+                    HotDealsFragment.this.pageNumber--;
+                }
+                dismissProgress();
+                AppUtils.dismissProgressDialog();
+                AppUtils.showShortToast(getActivity(), "Unable to load deals. Please try again.");
             }
         }) {
             @Override
@@ -953,7 +960,8 @@ public class HotDealsFragment extends Fragment {
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         dealList.setLayoutManager(mLayoutManager);
-        dealList.addItemDecoration(new LineDividerDecoration(getActivity()));
+        if (dealList.getItemDecorationCount() == 0)
+            dealList.addItemDecoration(new LineDividerDecoration(getActivity()));
         dealAdapter = new HomeFeedAdapter(getActivity(), hotDeals, latestCoupons, trendingCoupons, featuredStores, articles, featuredCategories, cashbackStores, cashbackDeals) {
             @Override
             public void onLoadMore() {
@@ -1059,7 +1067,8 @@ public class HotDealsFragment extends Fragment {
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         smallDealList.setLayoutManager(mLayoutManager);
-        smallDealList.addItemDecoration(new LineDividerDecoration(getActivity()));
+        if (smallDealList.getItemDecorationCount() == 0)
+            smallDealList.addItemDecoration(new LineDividerDecoration(getActivity()));
         smallDealAdapter = new HomeFeedAdapter2(getActivity(), smallHotDeals, latestCoupons, trendingCoupons, featuredStores, articles, featuredCategories, cashbackStores, cashbackDeals) {
             @Override
             public void loadMoreCashbackStores() {
