@@ -148,6 +148,7 @@ public class TrendingDeals extends AppCompatActivity {
                                 } else {
                                     if(prefs.getPref(AppConstants.listItemType).equalsIgnoreCase("2")) {
                                         if (dealGridAdapter == null) {
+                                            dismissProgress();
                                             return;
                                         }
                                         // Closes both dialogs: the local one from showProgress and
@@ -157,6 +158,7 @@ public class TrendingDeals extends AppCompatActivity {
                                         dealGridAdapter.notifyDataSetChanged();
                                     } else {
                                         if (adapter == null) {
+                                            dismissProgress();
                                             return;
                                         }
                                         dismissProgress();
@@ -175,6 +177,9 @@ public class TrendingDeals extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (TrendingDeals.this.page > 1) {
+                    TrendingDeals.this.page--;
+                }
                 dismissProgress();
             }
         }) {
@@ -238,7 +243,9 @@ public class TrendingDeals extends AppCompatActivity {
         // previous one.
         layoutManager = new LinearLayoutManager(this);
         dealList.setLayoutManager(layoutManager);
-        dealList.addItemDecoration(new LineDividerDecoration(this));
+        if (dealList.getItemDecorationCount() == 0) {
+            dealList.addItemDecoration(new LineDividerDecoration(this));
+        }
         adapter = new DealRowAdapter(this, deals);
         dealList.setAdapter(adapter);
         // Nested scrolling is off so the list scrolls inside the enclosing NestedScrollView, whose
@@ -259,7 +266,7 @@ public class TrendingDeals extends AppCompatActivity {
                 // Zero exactly at the end of the content. Example: last child bottom 2400, view
                 // height 800, scrollY 1600 gives 2400 - (800 + 1600) = 0. It fires on each scroll
                 // event that lands there.
-                if (v.getChildAt(v.getChildCount() - 1).getBottom() - (v.getHeight() + v.getScrollY()) == 0) {
+                if (page > 0 && v.getChildAt(v.getChildCount() - 1).getBottom() - (v.getHeight() + v.getScrollY()) == 0) {
                     // The field is advanced before the request, so the request carries the new
                     // page number.
                     page++;
@@ -275,7 +282,9 @@ public class TrendingDeals extends AppCompatActivity {
         AppConstants.configKeyP = "trending";
         layoutManager = new LinearLayoutManager(this);
         dealList.setLayoutManager(layoutManager);
-        dealList.addItemDecoration(new LineDividerDecoration(this));
+        if (dealList.getItemDecorationCount() == 0) {
+            dealList.addItemDecoration(new LineDividerDecoration(this));
+        }
         dealGridAdapter = new DealsAdapter(this, deals);
         dealList.setAdapter(dealGridAdapter);
         dealList.setNestedScrollingEnabled(false);
