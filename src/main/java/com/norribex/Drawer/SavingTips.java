@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -87,10 +88,14 @@ public class SavingTips extends AppCompatActivity {
                     // Any exception thrown while reading the reply goes to the catch below, which
                     // still closes the dialog.
                     JSONObject desc = response.optJSONObject("cat_data");
+                    JSONArray offers_data = response.optJSONArray("offers_data");
+                    if (desc == null || offers_data == null) {
+                        AppUtils.dismissProgressDialog();
+                        Toast.makeText(SavingTips.this, message, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     offerTitle.setText(desc.optString("offer_heading"));
                     offerDesc.setText(desc.optString("top_desc"));
-
-                    JSONArray offers_data = response.optJSONArray("offers_data");
 
                     int totalOffers = offers_data.length();
 
@@ -112,6 +117,7 @@ public class SavingTips extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppUtils.dismissProgressDialog();
+                    Toast.makeText(SavingTips.this, "Unable to load offers. Please try again.", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -119,6 +125,7 @@ public class SavingTips extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 AppUtils.dismissProgressDialog();
+                Toast.makeText(SavingTips.this, "Unable to load offers. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
