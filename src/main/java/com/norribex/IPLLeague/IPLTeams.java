@@ -3,6 +3,7 @@ package com.norribex.IPLLeague;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -54,6 +55,7 @@ public class IPLTeams extends AppCompatActivity {
     private PreferenceStore prefs;
     private ArrayList<Report> matches;
     private Toolbar toolbar;
+    private CountDownTimer countDownTimer;
 
 
     /**
@@ -80,7 +82,7 @@ public class IPLTeams extends AppCompatActivity {
                             String status = response.getString("status");
                             String message = response.getString("message");
                             // Only the text "1" counts as success. A missing status or message key
-                            // throws, and the catch below just closes the dialog.
+                            // throws, and the catch below closes the dialog and says so.
                             if (status.equalsIgnoreCase("1")) {
 
                                 // The header is filled before the rows are parsed, so a bad match
@@ -125,12 +127,16 @@ public class IPLTeams extends AppCompatActivity {
                             AppUtils.dismissProgressDialog();
                         } catch (Exception e) {
                             AppUtils.dismissProgressDialog();
+                            Log.e("IPL", "Could not read matches", e);
+                            AppUtils.showShortToast(IPLTeams.this, "Could not load matches");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
+                Log.e("IPL", "Matches request failed", error);
+                AppUtils.showShortToast(IPLTeams.this, "Could not load matches");
 
 
             }
@@ -236,7 +242,7 @@ public class IPLTeams extends AppCompatActivity {
      */
     public void startCountdown(long secondsAfterMatch){
 
-        new CountDownTimer((secondsAfterMatch*1000) + 1000, 1000) {
+        countDownTimer = new CountDownTimer((secondsAfterMatch*1000) + 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // Used for formatting digit to be in 2 digits only
@@ -307,5 +313,13 @@ public class IPLTeams extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
