@@ -101,12 +101,16 @@ public class IPLTodayWinner extends AppCompatActivity {
 
                         } catch (Exception e) {
                             AppUtils.dismissProgressDialog();
+                            Log.e("IPL", "Could not read daily winners", e);
+                            AppUtils.showShortToast(IPLTodayWinner.this, "Could not load daily winners");
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
+                Log.e("IPL", "Daily winners request failed", error);
+                AppUtils.showShortToast(IPLTodayWinner.this, "Could not load daily winners");
 
 
             }
