@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's ProfileTracker: tracking does nothing; no change is
+// Stand-in for the Facebook SDK's ProfileTracker: it only records whether it is tracking; no change is
 // ever reported.
 package com.facebook;
 
@@ -6,9 +6,17 @@ public abstract class ProfileTracker {
 
     protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);
 
+    private boolean tracking;
+
     public void startTracking() {
+        tracking = true;
     }
 
     public void stopTracking() {
+        tracking = false;
+    }
+
+    public boolean isTracking() {
+        return tracking;
     }
 }

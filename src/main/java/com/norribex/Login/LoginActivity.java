@@ -465,12 +465,21 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (referrerClient != null) {
+            referrerClient.endConnection();
+        }
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (!accessTokenTracker.isTracking()) {
+            accessTokenTracker.startTracking();
+        }
+        if (!profileTracker.isTracking()) {
+            profileTracker.startTracking();
+        }
 
         Profile profile = Profile.getCurrentProfile();
         showFacebookProfile(profile);
