@@ -81,6 +81,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
                             // kept.
                             e.printStackTrace();
                         }
+                        referrerClient.endConnection();
                         break;
                 }
             }
@@ -143,8 +144,8 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
                     public void onResponse(JSONObject response) {
                         try {
                             String message = response.getString("message");
-                            // Status is compared as the string "2". Any other status only hides
-                            // progress and leaves the popup open. A missing key makes getString
+                            // Status is compared as the string "2". Any other status shows the
+                            // server message and leaves the popup open. A missing key makes getString
                             // throw, which is caught below.
                             if (response.getString("status").equalsIgnoreCase("2")) {
                                 // Opening login and finishing means back does not return to
@@ -155,6 +156,8 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
                                 finish();
                                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
 
+                            } else {
+                                AppUtils.showMessage(SignUp.this, message);
                             }
                             // Progress shown by the Okay button is hidden on every path: success,
                             // other status, parse failure and network error.
@@ -167,6 +170,7 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppUtils.hideProgress();
+                AppUtils.showMessage(SignUp.this, error.toString());
             }
         }) {
 
@@ -449,6 +453,14 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
         // Hides any progress still showing when the user leaves the screen.
         super.onBackPressed();
         AppUtils.hideProgress();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (referrerClient != null) {
+            referrerClient.endConnection();
+        }
+        super.onDestroy();
     }
 
     @Override
