@@ -82,8 +82,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private List<String> messages;
     /**
-     * Kept across calls on this service instance; showGroupedNotification appends to it without
-     * clearing.
+     * Kept across calls on this service instance; showGroupedNotification clears it and then
+     * refills it.
      */
     private String bodyText = "";
     /**
@@ -750,17 +750,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // same PendingIntent for its target, which carries no extras, so nothing is
                     // lost by sharing.
                     if (Build.VERSION.SDK_INT < 31) {
-                        contentPendingIntent = PendingIntent.getActivity(this, 893323, detailIntent, PendingIntent.FLAG_ONE_SHOT);
+                        contentPendingIntent = PendingIntent.getActivity(this, 893323, detailIntent, 0);
                     } else
-                        contentPendingIntent = PendingIntent.getActivity(this, 893323, detailIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                        contentPendingIntent = PendingIntent.getActivity(this, 893323, detailIntent, PendingIntent.FLAG_IMMUTABLE);
 
                 } else {
                     detailIntent = new Intent(this, Hamburger.class);
                     detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     if (Build.VERSION.SDK_INT < 31) {
-                        contentPendingIntent = PendingIntent.getActivity(this, 893328, detailIntent, PendingIntent.FLAG_ONE_SHOT);
+                        contentPendingIntent = PendingIntent.getActivity(this, 893328, detailIntent, 0);
                     } else
-                        contentPendingIntent = PendingIntent.getActivity(this, 893328, detailIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                        contentPendingIntent = PendingIntent.getActivity(this, 893328, detailIntent, PendingIntent.FLAG_IMMUTABLE);
 
                 }
 
@@ -782,9 +782,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public void showGroupedNotification(RemoteMessage message) {
 
-        // Entries are joined with no separator and appended to whatever bodyText already holds
-        // from earlier calls on this instance. Example: history [A, B] with empty bodyText gives
-        // "BA".
+        // Entries are joined with no separator into bodyText, which is cleared first. Example:
+        // history [A, B] gives "BA".
+        bodyText = "";
         for (int i = messages.size() - 1; i >= 0; i--) {
             bodyText += messages.get(i);
         }
@@ -902,18 +902,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * the main thread, where network access is allowed.
      */
     public Bitmap downloadBitmap(String url) {
+        HttpURLConnection connection = null;
         try {
             URL urlConnection = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urlConnection
+            connection = (HttpURLConnection) urlConnection
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
 
-            return BitmapFactory.decodeStream(input);
+            try {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -1002,7 +1011,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     /**
-     * Posts a picture notification, building tap targets for types 1 to 4 only; other types reuse
+     * Posts a picture notification, building tap targets for types 1 to 11 only; other types reuse
      * the PendingIntent fields from the previous message. The image path stores no history, bumps
      * no counter and posts under notificationId, so each image push stays a separate notification.
      */
@@ -1202,6 +1211,35 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         absoluteValue, dismissIntent, 0
                 );
             }
+        }
+        // Types 5 to 11 open the same screens as in showNotification.
+        String imageType = (message.getData().get("type")).toString();
+        if (Arrays.asList("5", "6", "7", "8", "9", "10", "11").contains(imageType)) {
+            int absoluteValue = new Random().nextInt(Integer.MAX_VALUE);
+            if (imageType.equals("5")) {
+                detailIntent = new Intent(this, Messages.class);
+            } else if (imageType.equals("9")) {
+                detailIntent = new Intent(this, PublicProfile.class);
+                detailIntent.putExtra(AppConstants.configKeyK, (message.getData().get("slug_url")).toString());
+            } else {
+                detailIntent = new Intent(this, DealDetail.class);
+                detailIntent.putExtra(AppConstants.configKeyH, (message.getData().get("slug_url")).toString());
+                detailIntent.putExtra(AppConstants.configKeyJ, "1");
+            }
+            detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            int activityFlags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT;
+            int broadcastFlags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : 0;
+            contentPendingIntent = PendingIntent.getActivity(this, absoluteValue, detailIntent, activityFlags);
+
+            settingsIntent = new Intent();
+            settingsIntent.setAction(settingsAction);
+            settingsIntent.putExtra("NOTIFID", notificationId);
+            settingsPendingIntent = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, absoluteValue, settingsIntent, broadcastFlags);
+
+            dismissIntent = new Intent();
+            dismissIntent.setAction(dismissAction);
+            dismissIntent.putExtra("NOTIFID", notificationId);
+            dismissPendingIntent = PendingIntent.getBroadcast(MyFirebaseMessagingService.this, absoluteValue, dismissIntent, broadcastFlags);
         }
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
