@@ -104,12 +104,14 @@ public class UserPreferences extends AppCompatActivity {
                             item = new FollowUser(userName, userImg, dealCount, follwrCount,"");
                             users.add(item);
                         }
-                        // The adapter exists only from here on, so Done does nothing until the
-                        // list has loaded.
+                        // The adapter is created here or when the load fails, so Done does
+                        // nothing only while the list is loading.
                         setupList();
                     }
                 } catch (Exception e) {
                     AppUtils.dismissProgressDialog();
+                    AppUtils.showShortToast(UserPreferences.this, "Could not load users. Please try again.");
+                    setupList();
                 }
             }
         }, new Response.ErrorListener() {
@@ -117,6 +119,8 @@ public class UserPreferences extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
+                AppUtils.showShortToast(UserPreferences.this, "Could not load users. Please try again.");
+                setupList();
             }
         }) {
 
@@ -323,8 +327,8 @@ public class UserPreferences extends AppCompatActivity {
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Submits with fewer than three users selected. The popup itself is not dismissed
-                // here.
+                // Submits with fewer than three users selected. The popup is dismissed first.
+                dialog.dismiss();
                 AppUtils.showProgressDialog(UserPreferences.this);
                 submitSelections();
             }
