@@ -128,9 +128,8 @@ public class FollowingList extends AppCompatActivity {
             @Override
             public void onFollowStatusUpdated(String status) {
                 Log.d("STATUSFOLLOW", "STATUSFOLLOW" + status);
-                // This updates the row at selectedPosition, using the count stored by the last
-                // onFollowClick. If a second tap lands before the first reply, the reply is
-                // applied to the second row.
+                // This updates the row at selectedPosition, using the count stored for the tap
+                // whose reply this is. The per-tap sender restores both before calling here.
                 followUsers.get(selectedPosition).setFollowStatus(status);
                 // "1" means now following, "0" means unfollowed
                 if (status.equalsIgnoreCase("1")) {
@@ -163,7 +162,16 @@ public class FollowingList extends AppCompatActivity {
             public void onFollowClick(String userName, int position, String status, String fCount) {
                 if (AppUtils.isLoggedIn(FollowingList.this)) {
                     selectedPosition = position;
-                    followStatusHandler.sendFollow(userName, "1", status);
+                    final int tapPosition = position;
+                    final String tapCount = fCount;
+                    new FollowRequester(FollowingList.this) {
+                        @Override
+                        public void onFollowStatusUpdated(String status) {
+                            selectedPosition = tapPosition;
+                            followerCount = tapCount;
+                            followStatusHandler.onFollowStatusUpdated(status);
+                        }
+                    }.sendFollow(userName, "1", status);
                     // Kept for onFollowStatusUpdated, which adds or subtracts one from this value.
                     followerCount = fCount;
                 } else {
