@@ -161,6 +161,8 @@ public class PublicProfile extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     if (AppUtils.isLoggedIn(PublicProfile.this)) {
+                        if (followCallback == null)
+                            return;
                         AppUtils.showProgressDialog(PublicProfile.this);
                         // followCallback is only assigned at the end of bindProfile, so a tap
                         // works once the first profile response has been handled. Type "1" is sent
@@ -271,7 +273,7 @@ public class PublicProfile extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
@@ -300,7 +302,8 @@ public class PublicProfile extends AppCompatActivity {
         LinearLayoutManager horizontalLayoutManagaer
                 = layoutManager = new LinearLayoutManager(PublicProfile.this);
         recyclerView.setLayoutManager(horizontalLayoutManagaer);
-        recyclerView.addItemDecoration(new LineDividerDecoration(PublicProfile.this));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new LineDividerDecoration(PublicProfile.this));
         recyclerView.setNestedScrollingEnabled(false);
 
         RecyclerView.Adapter dealAdapter = discussionAdapter = new MyDealAdapter(PublicProfile.this, discussions) {
@@ -488,7 +491,8 @@ public class PublicProfile extends AppCompatActivity {
         LinearLayoutManager horizontalLayoutManagaer
                 = layoutManager = new LinearLayoutManager(PublicProfile.this);
         recyclerView.setLayoutManager(horizontalLayoutManagaer);
-        recyclerView.addItemDecoration(new LineDividerDecoration(PublicProfile.this));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new LineDividerDecoration(PublicProfile.this));
         recyclerView.setNestedScrollingEnabled(false);
 
         RecyclerView.Adapter dealAdapter = dealListAdapter = new DealRowAdapter(PublicProfile.this, deals);
@@ -639,6 +643,8 @@ public class PublicProfile extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (page > 1)
+                    PublicProfile.this.page--;
                 AppUtils.dismissProgressDialog();
             }
         }) {
@@ -664,7 +670,8 @@ public class PublicProfile extends AppCompatActivity {
         LinearLayoutManager horizontalLayoutManagaer
                 = layoutManager = new LinearLayoutManager(PublicProfile.this);
         recyclerView.setLayoutManager(horizontalLayoutManagaer);
-        recyclerView.addItemDecoration(new LineDividerDecoration(PublicProfile.this));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new LineDividerDecoration(PublicProfile.this));
         recyclerView.setNestedScrollingEnabled(false);
 
         RecyclerView.Adapter dealAdapter = brandAdapter = new BrandAdapter(PublicProfile.this, brands) {
@@ -672,9 +679,14 @@ public class PublicProfile extends AppCompatActivity {
             public void onFollowClick(final int position, final String id, final String slug, final String fcount) {
 
                 if (AppUtils.isLoggedIn(PublicProfile.this)) {
-                    brandPosition = position;
-                    brandCount = fcount;
-                    brandFollowCallback.sendFollow(id, "4", slug);
+                    new FollowRequester(PublicProfile.this) {
+                        @Override
+                        public void onFollowStatusUpdated(String status) {
+                            brandPosition = position;
+                            brandCount = fcount;
+                            brandFollowCallback.onFollowStatusUpdated(status);
+                        }
+                    }.sendFollow(id, "4", slug);
 
                 } else {
                     AppUtils.showLoginSnackbar(PublicProfile.this, rootLayout);
@@ -735,7 +747,8 @@ public class PublicProfile extends AppCompatActivity {
         LinearLayoutManager horizontalLayoutManagaer
                 = layoutManager = new LinearLayoutManager(PublicProfile.this);
         recyclerView.setLayoutManager(horizontalLayoutManagaer);
-        recyclerView.addItemDecoration(new LineDividerDecoration(PublicProfile.this));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new LineDividerDecoration(PublicProfile.this));
         recyclerView.setNestedScrollingEnabled(false);
 
         RecyclerView.Adapter dealAdapter = storeAdapter = new StoreBrandAdapter(PublicProfile.this, stores) {
@@ -743,9 +756,14 @@ public class PublicProfile extends AppCompatActivity {
             public void onFollowClick(final int position, final String id, final String slug, final String fcount) {
 
                 if (AppUtils.isLoggedIn(PublicProfile.this)) {
-                    storePosition = position;
-                    storeCount = fcount;
-                    storeFollowCallback.sendFollow(id, "2", slug);
+                    new FollowRequester(PublicProfile.this) {
+                        @Override
+                        public void onFollowStatusUpdated(String status) {
+                            storePosition = position;
+                            storeCount = fcount;
+                            storeFollowCallback.onFollowStatusUpdated(status);
+                        }
+                    }.sendFollow(id, "2", slug);
                 } else {
                     AppUtils.showLoginSnackbar(PublicProfile.this, rootLayout);
                 }
@@ -950,7 +968,8 @@ public class PublicProfile extends AppCompatActivity {
         LinearLayoutManager horizontalLayoutManagaer
                 = layoutManager = new LinearLayoutManager(PublicProfile.this);
         recyclerView.setLayoutManager(horizontalLayoutManagaer);
-        recyclerView.addItemDecoration(new LineDividerDecoration(PublicProfile.this));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new LineDividerDecoration(PublicProfile.this));
         recyclerView.setNestedScrollingEnabled(false);
 
         RecyclerView.Adapter dealAdapter = dealGridAdapter = new DealsAdapter(PublicProfile.this, deals);
@@ -984,7 +1003,8 @@ public class PublicProfile extends AppCompatActivity {
         LinearLayoutManager horizontalLayoutManagaer
                 = layoutManager = new LinearLayoutManager(PublicProfile.this);
         recyclerView.setLayoutManager(horizontalLayoutManagaer);
-        recyclerView.addItemDecoration(new LineDividerDecoration(PublicProfile.this));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new LineDividerDecoration(PublicProfile.this));
         recyclerView.setNestedScrollingEnabled(false);
 
         RecyclerView.Adapter dealAdapter = savedDealsListAdapter = new DealAdapter2(PublicProfile.this, savedDeals);
@@ -1013,7 +1033,8 @@ public class PublicProfile extends AppCompatActivity {
         LinearLayoutManager horizontalLayoutManagaer
                 = layoutManager = new LinearLayoutManager(PublicProfile.this);
         recyclerView.setLayoutManager(horizontalLayoutManagaer);
-        recyclerView.addItemDecoration(new LineDividerDecoration(PublicProfile.this));
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new LineDividerDecoration(PublicProfile.this));
         recyclerView.setNestedScrollingEnabled(false);
 
         RecyclerView.Adapter dealAdapter = savedDealsGridAdapter = new DealListAdapter(PublicProfile.this, savedDeals);
@@ -1101,7 +1122,7 @@ public class PublicProfile extends AppCompatActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                AppUtils.dismissProgressDialog();
             }
         }) {
             @Override
