@@ -146,6 +146,9 @@ public class ReferralTypeActivity extends AppCompatActivity {
                     }
                     AppUtils.dismissProgressDialog();
                 } catch (Exception e) {
+                    if (page > 1) {
+                        page--;
+                    }
                     AppUtils.dismissProgressDialog();
                 }
             }
@@ -153,7 +156,11 @@ public class ReferralTypeActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (page > 1) {
+                    page--;
+                }
                 AppUtils.dismissProgressDialog();
+                AppUtils.showShortToast(ReferralTypeActivity.this, "Could not load referrals");
             }
 
         }) {
