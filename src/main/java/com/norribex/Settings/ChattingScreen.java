@@ -306,9 +306,12 @@ public class ChattingScreen extends AppCompatActivity {
                                 CreateMessage.NO_USER_ID = "-1";
                                 setupAdapter();
                             }
+                            if (chatAdapter == null) {
+                                setupAdapter();
+                            }
                             AppUtils.showShortToast(ChattingScreen.this, response.getString("message"));
                             // This needs chatAdapter to exist, either from the initial load or
-                            // from the branch above.
+                            // from the branches above.
                             chatAdapter.notifyDataSetChanged();
                         } else {
                             setupAdapter();
