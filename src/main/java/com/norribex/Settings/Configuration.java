@@ -244,6 +244,9 @@ public class Configuration extends AppCompatActivity {
 							response.getString("message");
 							if (!status.equalsIgnoreCase("0")) {
 								keywords.add(0, category);
+								if (keywordAdapter == null) {
+									setupKeywordList();
+								}
 								keywordAdapter.notifyDataSetChanged();
 								dialog.dismiss();
 							}
