@@ -40,6 +40,7 @@ public class CreateMessage extends AppCompatActivity {
 	private MessageAdapter userAdapter;
 	private RecyclerView suggestionList;
 	private LinearLayoutManager layoutManager;
+	private int searchSeq;
 	public static String NO_USER_ID="-1";
 
 	// INITIALIZE VIEWS
@@ -67,6 +68,7 @@ public class CreateMessage extends AppCompatActivity {
 
 	// SEARCH USERS
 	public void searchUsers(String query) {
+		final int seq = ++searchSeq;
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("key", prefs.getPref("fahfjkagfaskjgfsakjfka"));
@@ -79,6 +81,9 @@ public class CreateMessage extends AppCompatActivity {
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
+						if (seq != searchSeq) {
+							return;
+						}
 						try {
 							String status = response.getString("status");
 							String msg = response.getString("message");
@@ -99,13 +104,18 @@ public class CreateMessage extends AppCompatActivity {
 								setupUserList();
 							}
 						} catch (Exception ex) {
-							AppUtils.dismissProgressDialog();
+							setupUserList();
+							AppUtils.showShortToast(CreateMessage.this, "Could not load users");
 						}
 					}
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				AppUtils.dismissProgressDialog();
+				if (seq != searchSeq) {
+					return;
+				}
+				setupUserList();
+				AppUtils.showShortToast(CreateMessage.this, "Could not load users");
 			}
 		}) {
 			@Override
