@@ -302,7 +302,8 @@ public class NotificationScreen extends AppCompatActivity {
             }
         };
 
-        // Adds the scroll listener to RecyclerView
+        // Replaces any earlier scroll listener on RecyclerView
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(scrollListener);
     }
 
