@@ -28,6 +28,10 @@ public class YouTubePlayerView extends FrameLayout {
         initListener.onInitSuccess(player);
     }
 
+    public void release() {
+        label.setText("");
+    }
+
     private class Player implements YouTubePlayer {
         @Override
         public void cueVideo(String videoId, float startSeconds) {

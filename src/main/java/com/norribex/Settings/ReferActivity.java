@@ -72,6 +72,8 @@ public class ReferActivity extends AppCompatActivity {
     private ArrayList<Tag> faqItems = new ArrayList<>();
     private ArrayList<String> tncItems = new ArrayList<>();
 
+    private YouTubePlayerView playerView;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -82,6 +84,15 @@ public class ReferActivity extends AppCompatActivity {
         setupToolbar();
         AppUtils.showProgressDialog(this);
         fetchReferralData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (playerView != null) {
+            playerView.release();
+            playerView = null;
+        }
+        super.onDestroy();
     }
 
     private void initViews(){
@@ -210,6 +221,7 @@ public class ReferActivity extends AppCompatActivity {
     private void playVideo(final String videoId){
 
         YouTubePlayerView youTubePlayerView = findViewById(R.id.youtube_player_view);
+        playerView = youTubePlayerView;
 
         YouTubePlayerInitListener youTubePlayerInitListener = new YouTubePlayerInitListener() {
             @Override
@@ -299,13 +311,16 @@ public class ReferActivity extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
 
                 } catch (Exception e) {
+                    Log.e("referraldata", "Failed to read referral data", e);
                     AppUtils.dismissProgressDialog();
+                    AppUtils.showShortToast(ReferActivity.this, "Something went wrong");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
+                AppUtils.showShortToast(ReferActivity.this, "Something went wrong");
             }
         }) {
             @Override
