@@ -72,7 +72,7 @@ public class SearchActivity extends AppCompatActivity {
     private void startVoiceSearch() {
         Intent voiceSearch = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         voiceSearch.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        voiceSearch.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        voiceSearch.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         voiceSearch.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.speech_prompt));
         try {
             // Thrown when no app handles speech recognition; a toast is shown instead of crashing.
@@ -334,10 +334,10 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Under 3 characters, every editor action shows the toast and is consumed. The
-                // check uses the untrimmed length, so "  a" passes and sends "a". With 3 or more
+                // check uses the trimmed length, the same text that is sent. With 3 or more
                 // characters, only IME_ACTION_SEARCH is handled; other actions return false so
                 // default handling continues.
-                if (searchInput.length() > 2) {
+                if (searchInput.getText().toString().trim().length() > 2) {
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         Intent searchIntent = new Intent(SearchActivity.this, SearchResults.class);
                         // SearchResults reads this trimmed text from the "SEARCHSTRING" extra.
