@@ -41,7 +41,9 @@ public class SearchResultFragment extends Fragment {
         AppUtils.dismissProgressDialog();
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         resultsList.setLayoutManager(layoutManager);
-        resultsList.addItemDecoration(new LineDividerDecoration(getActivity()));
+        if (resultsList.getItemDecorationCount() == 0) {
+            resultsList.addItemDecoration(new LineDividerDecoration(getActivity()));
+        }
         dealsAdapter = new DealListAdapter2(getActivity(), SearchResults.dealResults);
         // An empty list leaves the RecyclerView without an adapter and shows the no-results text
         // instead.
@@ -59,7 +61,9 @@ public class SearchResultFragment extends Fragment {
         AppUtils.dismissProgressDialog();
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         resultsList.setLayoutManager(layoutManager);
-        resultsList.addItemDecoration(new LineDividerDecoration(getActivity()));
+        if (resultsList.getItemDecorationCount() == 0) {
+            resultsList.addItemDecoration(new LineDividerDecoration(getActivity()));
+        }
         DealsAdapter2 storesAdapter = new DealsAdapter2(getActivity(), SearchResults.dealResults);
         if (SearchResults.dealResults.size() > 0) {
             noResultsText.setVisibility(View.GONE);
