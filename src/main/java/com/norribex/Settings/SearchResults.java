@@ -144,6 +144,7 @@ public class SearchResults extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
+                AppUtils.showShortToast(SearchResults.this, "Unable to load search results, please try again");
             }
         }) {
             @Override
@@ -162,6 +163,7 @@ public class SearchResults extends AppCompatActivity {
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.resultpager);
         tabLayout.setBackgroundColor(getResources().getColor(R.color.appheader));
+        tabLayout.removeAllTabs();
         tabLayout.addTab(tabLayout.newTab().setText(dealsTabTitle));
         tabLayout.addTab(tabLayout.newTab().setText(storesTabTitle));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
