@@ -236,7 +236,7 @@ public class Settings extends AppCompatActivity {
 
     /**
      * Back and outside taps do not close this dialog. OK reopens the settings page with the same
-     * request code; Cancel only closes it.
+     * request code; Cancel closes it and unchecks the Genie switch.
      */
     private void showOverlayPermissionDialog(final int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -257,6 +257,7 @@ public class Settings extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
+                        genieSwitch.setChecked(false);
                         dialog.cancel();
                     }
                 });
