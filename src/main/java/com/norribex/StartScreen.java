@@ -41,8 +41,7 @@ public class StartScreen extends AppCompatActivity {
     private LinearLayout llVideoLayout, llPlaying;
     private TextView tvPlayLang;
     /**
-     * Both stay "" until fetchIntroVideo succeeds, so tapping the toggle earlier plays an empty
-     * path.
+     * Both stay "" until fetchIntroVideo succeeds, so tapping the toggle earlier does nothing.
      */
     private String englishVideoUrl = "", hindiVideoUrl = "";
     /**
@@ -85,6 +84,11 @@ public class StartScreen extends AppCompatActivity {
         if (videoView!=null && videoView.isPlaying())
         {
             videoView.stopPlayback();
+        }
+
+        if (activity == this)
+        {
+            activity = null;
         }
 
     }
@@ -165,6 +169,11 @@ public class StartScreen extends AppCompatActivity {
         llPlaying.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+
+                if ((currVideoIndex == 0 ? hindiVideoUrl : englishVideoUrl).isEmpty())
+                {
+                    return;
+                }
 
                 // After each switch the label names the other language, which is the one the next
                 // tap will play.
