@@ -98,6 +98,8 @@ public class AtoZStoresSearchFragment extends Fragment {
                             }
                         } catch (Exception e) {
                             dismissProgress();
+                            Log.e("STORES", "Could not read stores response", e);
+                            AppUtils.showShortToast(getActivity(), "Unable to load stores. Please try again.");
                         }
                     }
                 }, new Response.ErrorListener() {
