@@ -112,6 +112,7 @@ public class StoreDetails extends AppCompatActivity {
     private TextView moreText;
     private LinearLayout cashRateLayout1;
     private FollowRequester followManager;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
     /**
      * These string codes mirror the server's values. A follow status of "1" is treated as followed
      * by updateFollowIcon and onFollowChanged, and "2" is the action sent by the follow icon's
@@ -250,21 +251,25 @@ public class StoreDetails extends AppCompatActivity {
 
     /**
      * Adjusts the displayed count locally instead of refetching it, for example "12" becomes "13
-     * Followers" on follow. followerCount must hold a decimal integer, because Integer.parseInt
-     * throws NumberFormatException on anything else, including an empty string.
+     * Followers" on follow. An empty followerCount counts as 0. Any other value must hold a decimal
+     * integer, because Integer.parseInt throws NumberFormatException on anything else.
      */
     public void onFollowChanged(String outParam) {
         if (outParam.equalsIgnoreCase("1")) {
 
-            followerCount = String.valueOf(Integer.parseInt(followerCount) + 1);
+            followerCount = String.valueOf(parseCount(followerCount) + 1);
             followCountText.setText(followerCount + " Followers");
             followIcon.setImageResource(R.mipmap.unfollow);
         } else {
-            followerCount = String.valueOf(Integer.parseInt(followerCount) - 1);
+            followerCount = String.valueOf(parseCount(followerCount) - 1);
             followCountText.setText(followerCount + " Followers");
             followIcon.setImageResource(R.mipmap.follow);
         }
 
+    }
+
+    private int parseCount(String count) {
+        return count.length() > 0 ? Integer.parseInt(count) : 0;
     }
 
     /**
@@ -318,10 +323,11 @@ public class StoreDetails extends AppCompatActivity {
                                 followStatus = store_details.optString("follow_status");
                                 followCountText.setText(followerCount + " Followers");
                                 updateFollowIcon(followStatus);
-                                // Picasso rejects an empty path by throwing. A missing storeimg
-                                // therefore ends in the catch below, and the fields after this
-                                // line stay at their defaults.
-                                Picasso.get().load(storeImageUrl).into(storeImage);
+                                // Picasso rejects an empty path by throwing, so a missing
+                                // storeimg skips loading the image.
+                                if (storeImageUrl.length() > 0) {
+                                    Picasso.get().load(storeImageUrl).into(storeImage);
+                                }
                                 cashbackTextView.setText(" " + cashbackAmount);
 
                                 if (cashbackAmount.length() > 0) {
@@ -410,7 +416,7 @@ public class StoreDetails extends AppCompatActivity {
                                 } else {
                                     cashRateLayout.setVisibility(View.VISIBLE);
                                     cashSummaryLayout.setVisibility(View.VISIBLE);
-                                    helpLayout.setVisibility(View.GONE);
+                                    helpLayout.setVisibility(View.VISIBLE);
 
                                     setupTabsWithFab("Coupons", "Hot Deals");
                                 }
@@ -426,6 +432,7 @@ public class StoreDetails extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
+                AppUtils.showShortToast(StoreDetails.this, "Unable to load store details. Please try again.");
             }
         }) {
 
@@ -588,7 +595,8 @@ public class StoreDetails extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         final AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar);
-        appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        appbar.removeOnOffsetChangedListener(offsetListener);
+        offsetListener = new AppBarLayout.OnOffsetChangedListener() {
             boolean wasCollapsed = false;
             int total_scroll_range = -1;
 
@@ -608,7 +616,8 @@ public class StoreDetails extends AppCompatActivity {
                     wasCollapsed = false;
                 }
             }
-        });
+        };
+        appbar.addOnOffsetChangedListener(offsetListener);
 
         moreText.setOnClickListener(new View.OnClickListener() {
             @Override
