@@ -81,8 +81,8 @@ public class StoresStartScreen extends AppCompatActivity {
     private CoordinatorLayout coordinatorLayout;
 
     /**
-     * These three fields hold the store whose follow request is pending. The follow callback reads
-     * them, so a second tap before the reply overwrites them.
+     * These three fields hold the store whose follow reply is being handled. Each tap's requester
+     * sets them just before calling the follow callback, which reads them.
      */
     private int selectedStoreIndex;
     private FollowRequester likeHandler;
@@ -110,13 +110,13 @@ public class StoresStartScreen extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 Log.d("STORES", "" + response.toString());
                 try {
-                    // Any JSON error here or below jumps to the catch, which only logs. No list,
-                    // tab or carousel is built then, and the progress dialog stays up.
+                    // Any JSON error here or below jumps to the catch, which logs and dismisses
+                    // the progress dialog. No list, tab or carousel is built then.
                     String isSuccess = response.getString("status");
                     String message = response.getString("message");
-                    // Status "0" only shows the server message. The progress dialog is dismissed
-                    // only on the success path.
+                    // Status "0" only shows the server message and dismisses the progress dialog.
                     if (isSuccess.equalsIgnoreCase("0")) {
+                        AppUtils.dismissProgressDialog();
                         AppUtils.showShortToast(StoresStartScreen.this,message);
                     } else {
                         // This local shadows the request payload above. Every getString or
@@ -129,9 +129,8 @@ public class StoresStartScreen extends AppCompatActivity {
                         // This local shadows the static field of the same name. The static list is
                         // reached as StoresStartScreen.latestCoupons.
                         JSONArray latestCoupons = dataObject.getJSONArray("latest_coupons");
-                      // optJSONArray gives null when store_slider is absent or not an array. Its
-                      // length() call below then throws into the generic catch, which skips the
-                      // remaining steps.
+                      // optJSONArray gives null when store_slider is absent or not an array. No
+                      // slides are added then.
                       JSONArray  previewImages = dataObject.optJSONArray("store_slider");
                         int count = featuredStores.length();
                         for(int i = 0;i<count;i++)
@@ -143,7 +142,7 @@ public class StoresStartScreen extends AppCompatActivity {
                             storeList.add(product);
                         }
 
-                        int imagecount = previewImages.length();
+                        int imagecount = previewImages == null ? 0 : previewImages.length();
                         for (int i = 0; i <imagecount; i++) {
                             JSONObject item = previewImages.getJSONObject(i);
                             // These keys, including the "slider_postion" spelling, must match the
@@ -179,13 +178,14 @@ public class StoresStartScreen extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.dismissProgressDialog();
                 }
             }
         }, new Response.ErrorListener() {
-            // Network errors are ignored here. Nothing is shown, and the progress dialog is not
-            // dismissed.
+            // Network errors only dismiss the progress dialog here. Nothing is shown.
             @Override
             public void onErrorResponse(VolleyError error) {
+                AppUtils.dismissProgressDialog();
             }
         }) {
 
@@ -304,17 +304,22 @@ public class StoresStartScreen extends AppCompatActivity {
         storesRecycler.setLayoutManager(layoutManager);
         storeAdapter = new StoreGridAdapter(this,storeList){
             @Override
-            public void onFollowClick(String storeID, int index, String followStatus, String follwerCount) {
+            public void onFollowClick(String storeID, final int index, final String followStatus, final String follwerCount) {
                 // Logged-out users get a login snackbar anchored on coordinatorLayout, and no
                 // request is sent.
                 if(AppUtils.isLoggedIn(StoresStartScreen.this)) {
-                    // These are saved before sending because the follow callback reads them to
-                    // update this row.
-                    selectedStoreIndex = index;
-                    liked = followStatus;
-                    likeCount = follwerCount;
+                    // Each tap gets its own requester, which sets this row's values just before
+                    // the follow callback reads them to update this row.
                     // The id is trimmed and lowercased first, so " Store1 " is sent as "store1".
-                    likeHandler.sendFollow(storeID.trim().toLowerCase(), "2",followStatus);
+                    new FollowRequester(StoresStartScreen.this) {
+                        @Override
+                        public void onFollowStatusUpdated(String status) {
+                            selectedStoreIndex = index;
+                            liked = followStatus;
+                            likeCount = follwerCount;
+                            likeHandler.onFollowStatusUpdated(status);
+                        }
+                    }.sendFollow(storeID.trim().toLowerCase(), "2",followStatus);
                 }
                 else
                 {
@@ -381,7 +386,7 @@ public class StoresStartScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_storeshome);
         AppController.getInstance().setScreenName(StoresStartScreen.this,"Stores Main Screen");
-        // Shown before the request. Only the success branch of the response dismisses it.
+        // Shown before the request. The response or error callback dismisses it.
         AppUtils.showProgressDialog(this);
         // Order matters: initViews creates prefs and the lists, setupToolbar reads prefs, and
         // loadStores uses both.
