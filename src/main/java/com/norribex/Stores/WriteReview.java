@@ -117,6 +117,7 @@ public class WriteReview extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 AppUtils.dismissProgressDialog();
+                AppUtils.showShortToast(WriteReview.this, "Review could not be posted. Please try again.");
             }
         }){
             @Override
