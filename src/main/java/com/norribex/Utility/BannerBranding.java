@@ -104,6 +104,14 @@ public class BannerBranding extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Callers must pass "brandid", because the banner click calls equalsIgnoreCase on it.
