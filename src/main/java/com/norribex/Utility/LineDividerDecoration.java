@@ -36,10 +36,10 @@ public class LineDividerDecoration extends RecyclerView.ItemDecoration {
             // Divider height is the drawable's intrinsic height.
             int bottom = top + divider.getIntrinsicHeight();
 
-            // Every edge shifts by 10 px. With parent width 500 and no padding, left is 10 and
-            // right 510, so the line starts indented, runs 10 px past the right edge and sits 10
-            // px below the child.
-            divider.setBounds(left+10, top+10, right+10, bottom+10);
+            // Only the left edge shifts by 10 px. With parent width 500 and no padding, left is 10
+            // and right 500, so the line starts indented, ends at the right content edge and sits
+            // directly below the child.
+            divider.setBounds(left+10, top, right, bottom);
             divider.draw(c);
         }
     }
