@@ -289,12 +289,15 @@ public class MyTag extends AppCompatActivity {
                                             }
                                         }
                                         // The first page builds the deal adapter through
-                                        // setupDeals. Later pages only notify dealAdapter, even
-                                        // when the discussions tab is showing.
+                                        // setupDeals. Later pages notify dealAdapter and, once it
+                                        // has been built, discussionAdapter.
                                         if (page == 1) {
                                             setupDeals();
                                         } else {
                                             dealAdapter.notifyDataSetChanged();
+                                            if (discussionAdapter != null) {
+                                                discussionAdapter.notifyDataSetChanged();
+                                            }
                                         }
                                     }
                                 } catch (Exception e) {
@@ -328,7 +331,9 @@ public class MyTag extends AppCompatActivity {
 
         layoutManager = new LinearLayoutManager(MyTag.this);
         dealList.setLayoutManager(layoutManager);
-        dealList.addItemDecoration(new LineDividerDecoration(MyTag.this));
+        if (dealList.getItemDecorationCount() == 0) {
+            dealList.addItemDecoration(new LineDividerDecoration(MyTag.this));
+        }
         dealAdapter = new DealRowAdapter(MyTag.this, deals);
         dealList.setNestedScrollingEnabled(false);
         setupScrollListener();
@@ -371,7 +376,9 @@ public class MyTag extends AppCompatActivity {
         AppUtils.dismissProgressDialog();
         layoutManager = new LinearLayoutManager(MyTag.this);
         dealList.setLayoutManager(layoutManager);
-        dealList.addItemDecoration(new LineDividerDecoration(MyTag.this));
+        if (dealList.getItemDecorationCount() == 0) {
+            dealList.addItemDecoration(new LineDividerDecoration(MyTag.this));
+        }
         dealList.setNestedScrollingEnabled(false);
         discussionAdapter = new MyDealAdapter(MyTag.this, discussions) {
             @Override
@@ -495,7 +502,7 @@ public class MyTag extends AppCompatActivity {
     }
 
     /**
-     * Likes a discussion by slug. The error handler leaves the progress dialog as it is.
+     * Likes a discussion by slug. The error handler dismisses the progress dialog.
      */
     public void likeDiscussion(String yeptid, final String likecount, final int position) {
         JSONObject jsBody = new JSONObject();
@@ -535,7 +542,7 @@ public class MyTag extends AppCompatActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        AppUtils.dismissProgressDialog();
                     }
                 }) {
                     @Override
@@ -587,7 +594,7 @@ public class MyTag extends AppCompatActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        AppUtils.dismissProgressDialog();
                     }
                 }) {
                     @Override
