@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays a raw GIF resource with android.graphics.Movie on a software layer.
  */
@@ -75,7 +78,15 @@ public class PlayGifView extends View {
     public void setImageResource(int resId) {
         this.resId = resId;
         // Re-layout is needed so onMeasure picks up the new GIF size.
-        movie = Movie.decodeStream(getResources().openRawResource(this.resId));
+        InputStream is = getResources().openRawResource(this.resId);
+        try {
+            movie = Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         requestLayout();
     }
 }
