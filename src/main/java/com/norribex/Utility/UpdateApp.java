@@ -16,10 +16,13 @@ import com.norribex.R;
  * dialog. Nothing shown here finishes the activity.
  */
 public class UpdateApp extends AppCompatActivity {
+	private Dialog updateDialog;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final Dialog dialog = new Dialog(this);
+		updateDialog = dialog;
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.activity_updateapp);
@@ -30,5 +33,13 @@ public class UpdateApp extends AppCompatActivity {
 
 		PlayGifView pGif = (PlayGifView) dialog.findViewById(R.id.viewGif);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (updateDialog != null && updateDialog.isShowing()) {
+			updateDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
