@@ -421,8 +421,8 @@ public class WebActivity extends AppCompatActivity {
     }
 
     /**
-     * Listeners are reattached on every resume. This puts the no-op back on llloadingtext,
-     * overriding the terms-sheet listener until setLoadingText runs again.
+     * Listeners are reattached on every resume. Before activation the llloadingtext listener does
+     * nothing until setLoadingText runs again; once stage is 1 it opens the terms sheet.
      */
     protected void onResume() {
         super.onResume();
@@ -475,7 +475,10 @@ public class WebActivity extends AppCompatActivity {
         llloadingtext.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Intentionally does nothing
+                // Does nothing until cashback is activated
+                if (stage == 1) {
+                    showTermsSheet();
+                }
             }
         });
 
