@@ -246,6 +246,7 @@ public class AddAccountActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         AppUtils.dismissProgressDialog();
+                        ToastUtils.showToast(AddAccountActivity.this, "Unable to save account. Please try again.");
                     }
                 }) {
             @Override
