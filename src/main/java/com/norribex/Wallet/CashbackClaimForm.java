@@ -160,6 +160,10 @@ public class CashbackClaimForm extends AppCompatActivity {
 
 
                         String strName = storeAdapter.getItem(which);
+                        if(!storeIds.get(which).equals(selectedStoreId)){
+                            selectedClickId="";
+                            clickIdEdit.setText("");
+                        }
                         selectedStoreId=storeIds.get(which);
                         storeEdit.setText(strName);
                         dialog.dismiss();
