@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -120,7 +121,10 @@ public class ClickHistory extends AppCompatActivity {
                   AppUtils.dismissProgressDialog();
 
                 } catch (Exception e) {
+                  Log.e("CASHBACKSTORE", "Failed to read click history", e);
+                  setupRecycler();
                   AppUtils.dismissProgressDialog();
+                  Toast.makeText(ClickHistory.this, "Could not load click history", Toast.LENGTH_SHORT).show();
                 }
               }
             },
