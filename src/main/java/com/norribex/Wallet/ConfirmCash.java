@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
@@ -142,22 +143,12 @@ public class ConfirmCash extends ChatBaseActivity {
 
                         // The amount is prefixed with the currency string. optString leaves the
                         // order id empty when absent. A missing "store", "amount" or
-                        // "created_time" throws into the catch below, which only closes the
-                        // dialog.
+                        // "created_time" throws into the catch below, which closes the dialog,
+                        // shows any rows already added and tells the user.
                         ClickHistory clickHistory = new ClickHistory(jobj.getString("store"), jobj.getString("store"), getString(R.string.Rs) + jobj.getString("amount"),
                             jobj.getString("created_time"), jobj.optString("orderid"));
 
                         transactionItems.add(clickHistory);
-                      }
-
-                      if (transactionItems.size() <= 0) {
-                        dataCard.setVisibility(View.GONE);
-                        headerCard.setVisibility(View.GONE);
-                        noDataText.setVisibility(View.VISIBLE);
-                      } else {
-                        dataCard.setVisibility(View.VISIBLE);
-                        headerCard.setVisibility(View.VISIBLE);
-                        noDataText.setVisibility(View.GONE);
                       }
 
                       // Page 1 binds a new adapter. Later pages only notify the existing one that
@@ -172,12 +163,27 @@ public class ConfirmCash extends ChatBaseActivity {
                     } else {
                       endReached = 1;
                     }
+
+                    if (transactionItems.size() <= 0) {
+                      dataCard.setVisibility(View.GONE);
+                      headerCard.setVisibility(View.GONE);
+                      noDataText.setVisibility(View.VISIBLE);
+                    } else {
+                      dataCard.setVisibility(View.VISIBLE);
+                      headerCard.setVisibility(View.VISIBLE);
+                      noDataText.setVisibility(View.GONE);
+                    }
                   }
 
                   AppUtils.dismissProgressDialog();
 
                 } catch (Exception e) {
                   AppUtils.dismissProgressDialog();
+                  e.printStackTrace();
+                  if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                  }
+                  Toast.makeText(ConfirmCash.this, "Could not load transactions", Toast.LENGTH_SHORT).show();
                 }
               }
             },
@@ -185,6 +191,10 @@ public class ConfirmCash extends ChatBaseActivity {
               @Override
               public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
+                if (page > 1) {
+                  page--;
+                }
+                Toast.makeText(ConfirmCash.this, "Could not load transactions", Toast.LENGTH_SHORT).show();
               }
             }) {
 
