@@ -97,6 +97,7 @@ public class DeclineCash extends ChatBaseActivity {
 
   public void fetchDeclines() {
     JSONObject jsonObject = new JSONObject();
+    final int requestedPage = page;
     try {
       jsonObject.put("user_id", prefs.getPref("sdfsajfgafjgasflas"));
       jsonObject.put("status", "5");
@@ -148,16 +149,6 @@ public class DeclineCash extends ChatBaseActivity {
                         transactionItems.add(clickHistory);
                       }
 
-                      if (transactionItems.size() <= 0) {
-                        dataCard.setVisibility(View.GONE);
-                        headerCard.setVisibility(View.GONE);
-                        noDataText.setVisibility(View.VISIBLE);
-                      } else {
-                        dataCard.setVisibility(View.VISIBLE);
-                        headerCard.setVisibility(View.VISIBLE);
-                        noDataText.setVisibility(View.GONE);
-                      }
-
                       // A new adapter for page 1. Later pages notify the existing one of the
                       // appended rows.
                       if (page == 1) {
@@ -170,19 +161,38 @@ public class DeclineCash extends ChatBaseActivity {
                     } else {
                       endReached = 1;
                     }
+
+                    if (transactionItems.size() <= 0) {
+                      dataCard.setVisibility(View.GONE);
+                      headerCard.setVisibility(View.GONE);
+                      noDataText.setVisibility(View.VISIBLE);
+                    } else {
+                      dataCard.setVisibility(View.VISIBLE);
+                      headerCard.setVisibility(View.VISIBLE);
+                      noDataText.setVisibility(View.GONE);
+                    }
                   }
 
                   AppUtils.dismissProgressDialog();
 
                 } catch (Exception e) {
                   AppUtils.dismissProgressDialog();
+                  if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                  }
+                  AppUtils.showShortToast(DeclineCash.this, "Could not load transactions");
                 }
               }
             },
             new Response.ErrorListener() {
               @Override
               public void onErrorResponse(VolleyError error) {
+                // step back so the failed page is requested again on the next scroll
+                if (page == requestedPage && page > 1) {
+                  page--;
+                }
                 AppUtils.dismissProgressDialog();
+                AppUtils.showShortToast(DeclineCash.this, "Could not load transactions");
               }
             }) {
 
