@@ -143,15 +143,6 @@ public class DeclinedWithdrawal extends ChatBaseActivity {
                         transactionItems.add(clickHistory);
                       }
 
-                      if (transactionItems.size() <= 0) {
-                        dataCard.setVisibility(View.GONE);
-                        headerCard.setVisibility(View.GONE);
-                        noDataText.setVisibility(View.VISIBLE);
-                      } else {
-                        dataCard.setVisibility(View.VISIBLE);
-                        headerCard.setVisibility(View.VISIBLE);
-                        noDataText.setVisibility(View.GONE);
-                      }
                       // Page 1 binds a fresh adapter. Later pages notify the existing adapter of
                       // the appended rows.
                       if (page == 1) {
@@ -164,19 +155,37 @@ public class DeclinedWithdrawal extends ChatBaseActivity {
                     } else {
                       endReached = 1;
                     }
+
+                    if (transactionItems.size() <= 0) {
+                      dataCard.setVisibility(View.GONE);
+                      headerCard.setVisibility(View.GONE);
+                      noDataText.setVisibility(View.VISIBLE);
+                    } else {
+                      dataCard.setVisibility(View.VISIBLE);
+                      headerCard.setVisibility(View.VISIBLE);
+                      noDataText.setVisibility(View.GONE);
+                    }
                   }
 
                   AppUtils.dismissProgressDialog();
 
                 } catch (Exception e) {
                   AppUtils.dismissProgressDialog();
+                  if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                  }
+                  AppUtils.showShortToast(DeclinedWithdrawal.this, "Could not load withdrawals");
                 }
               }
             },
             new Response.ErrorListener() {
               @Override
               public void onErrorResponse(VolleyError error) {
+                if (page > 1) {
+                  page--;
+                }
                 AppUtils.dismissProgressDialog();
+                AppUtils.showShortToast(DeclinedWithdrawal.this, "Could not load withdrawals");
               }
             }) {
 
