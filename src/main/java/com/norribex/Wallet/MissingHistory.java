@@ -76,8 +76,8 @@ public class MissingHistory extends AppCompatActivity {
                             JSONObject jobj = historyArray.getJSONObject(i);
                             // Address carries the columns: store, amount, report date, status
                             // and order date, in the order MissingHistoryAdapter reads them.
-                            Address item = new Address(jobj.getString("store"), getString(R.string.Rs) + jobj.getString("amount"),
-                                    jobj.getString("report_date"), jobj.getString("status"), jobj.getString("order_date"));
+                            Address item = new Address(jobj.optString("store"), getString(R.string.Rs) + jobj.optString("amount"),
+                                    jobj.optString("report_date"), jobj.optString("status"), jobj.optString("order_date"));
                             missingItems.add(item);
                         }
                         if (missingItems.size() > 0) {
