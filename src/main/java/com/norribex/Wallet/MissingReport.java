@@ -286,6 +286,7 @@ public class MissingReport extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
+                AppUtils.showShortToast(MissingReport.this, "Report could not be sent. Please try again.");
             }
         }) {
             @Override
