@@ -56,6 +56,7 @@ public class MyWallet extends AppCompatActivity {
     private FloatingActionButton chatButton;
     private CollapsingToolbarLayout collapsingToolbar;
     private AlertDialog otpDialog;
+    private CountDownTimer resendTimer;
 
     private void setupToolbar(){
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
@@ -337,7 +338,10 @@ public class MyWallet extends AppCompatActivity {
      * finishes, resend is re-enabled and the timer line hidden.
      */
     private void startResendTimer(final TextView timer, final TextView resendCode) {
-        new CountDownTimer(60000, 1000) {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        resendTimer = new CountDownTimer(60000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -876,6 +880,9 @@ public class MyWallet extends AppCompatActivity {
                         // nothing and only dismisses the progress dialog.
                         if (status.equalsIgnoreCase("1")) {
 
+                            if (resendTimer != null) {
+                                resendTimer.cancel();
+                            }
                             otpDialog.dismiss();
 
                             AppUtils.showShortToast(MyWallet.this, jsonObject.getString("message"));
