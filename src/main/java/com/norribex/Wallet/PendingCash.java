@@ -150,8 +150,8 @@ public class PendingCash extends ChatBaseActivity {
                             for(int x=0;x<len;x++)
                             {
                                 // Any missing field throws to the catch; rows added before it stay
-                                // in the list, but the visibility and adapter updates below are
-                                // skipped.
+                                // in the list and the catch shows them with a message, but the
+                                // visibility update below is skipped.
                                 JSONObject jobj = jsonArray.getJSONObject(x);
                                 String storeName = jobj.getString("store");
                                 String storeId = jobj.getString("store");
@@ -164,19 +164,6 @@ public class PendingCash extends ChatBaseActivity {
                                 String orderid = jobj.optString("orderid");
                                 CashItem cashItem = new CashItem(storeName,storeId,amount,splitDate,expectedDate,orderid);
                                 transactions.add(cashItem);
-                            }
-
-                            if(transactions.size()>0)
-                            {
-                                dataCard.setVisibility(View.VISIBLE);
-                                headerCard.setVisibility(View.VISIBLE);
-                                noDataText.setVisibility(View.GONE);
-
-                            }
-                            else {
-                                dataCard.setVisibility(View.GONE);
-                                headerCard.setVisibility(View.GONE);
-                                noDataText.setVisibility(View.VISIBLE);
                             }
 
                             // Page 1 gets a fresh adapter; later pages notify the existing one,
@@ -198,17 +185,39 @@ public class PendingCash extends ChatBaseActivity {
                             // requests.
                             noMoreData = 1;
                         }
+
+                        if(transactions.size()>0)
+                        {
+                            dataCard.setVisibility(View.VISIBLE);
+                            headerCard.setVisibility(View.VISIBLE);
+                            noDataText.setVisibility(View.GONE);
+
+                        }
+                        else {
+                            dataCard.setVisibility(View.GONE);
+                            headerCard.setVisibility(View.GONE);
+                            noDataText.setVisibility(View.VISIBLE);
+                        }
                     }
                      AppUtils.dismissProgressDialog();
                 }
                 catch (Exception e) {
                      AppUtils.dismissProgressDialog();
+                     if(adapter!=null)
+                     {
+                         adapter.notifyDataSetChanged();
+                     }
+                     AppUtils.showShortToast(PendingCash.this, "Could not load transactions");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (currentPage > 1) {
+                    currentPage -= 1;
+                }
                 AppUtils.dismissProgressDialog();
+                AppUtils.showShortToast(PendingCash.this, "Could not load transactions");
             }
         }){
             @Override
