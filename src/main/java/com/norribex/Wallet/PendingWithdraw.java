@@ -149,7 +149,7 @@ public class PendingWithdraw extends ChatBaseActivity {
                             for(int x=0;x<len;x++)
                             {
                                 // A missing field ends the loop in the catch; earlier rows stay in
-                                // the list but the adapter is not notified.
+                                // the list and the catch shows them with a message.
                                 JSONObject jobj = jsonArray.getJSONObject(x);
                                 String storeName = jobj.getString("store");
                                 String storeId = jobj.getString("store");
@@ -196,13 +196,22 @@ public class PendingWithdraw extends ChatBaseActivity {
                     AppUtils.dismissProgressDialog();
                 } catch (Exception e) {
                     AppUtils.dismissProgressDialog();
+                    if(adapter!=null)
+                    {
+                        adapter.notifyDataSetChanged();
+                    }
+                    AppUtils.showShortToast(PendingWithdraw.this, "Could not load withdrawals");
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (currentPage > 1) {
+                    currentPage -= 1;
+                }
                 AppUtils.dismissProgressDialog();
+                AppUtils.showShortToast(PendingWithdraw.this, "Could not load withdrawals");
             }
         }){
             @Override
