@@ -143,7 +143,11 @@ public class RedirectPage extends AppCompatActivity {
                         } catch (ActivityNotFoundException ex) {
                             // Chrome browser presumably not installed so allow user to choose instead
                             intent.setPackage(null);
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                     }
