@@ -62,6 +62,7 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
     private ArrayList<String> accountRefIds=new ArrayList<>();
     private ArrayList<String> walletTypes=new ArrayList<>();
     private AlertDialog otpDialog;
+    private CountDownTimer resendTimer;
     private String selectedCouponId = "0", pendingCouponId = "0", requestId = "", referenceId = "";
     private String accountRefId = "", walletType = "",walletName="";
     private int promoCount = 0, minAmount = 0, withdrawableAmount = 0;
@@ -101,7 +102,7 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
 
     // -----------OTP Resend Timer !!!-------------------
     private void startResendTimer(final TextView timer, final TextView resendCode) {
-        new CountDownTimer(60000, 1000) {
+        resendTimer = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 resendCode.setEnabled(false);
                 timer.setVisibility(View.VISIBLE);
@@ -301,6 +302,8 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
 
                             JSONArray coupons = response.getJSONArray("promo_codes");
                             promoCount = coupons.length();
+                            couponRadioGroup.clearCheck();
+                            couponRadioGroup.removeAllViews();
                             // Coupons are shown only when at least one exists. The first radio
                             // button is a default entry whose label comes from do_not_code. With
                             // no coupons, savedText is hidden instead.
@@ -503,6 +506,9 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
         } else if (Integer.parseInt(referAmount) > withdrawableAmount) {
             isValid = false;
             errorMessage = "Entered amount should be lesser than " + withdrawableAmount;
+        } else if (Integer.parseInt(referAmount) <= 0) {
+            isValid = false;
+            errorMessage = "Please enter your referral amount.";
         }
 
 
@@ -588,6 +594,8 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
                     // dialog stays open so the user can enter the OTP again or resend it.
                     if (status.equalsIgnoreCase("1")) {
                         AppUtils.showLongErrorToast(ReferralWithdrawAmount.this, msg);
+                        if (resendTimer != null) resendTimer.cancel();
+                        if (otpDialog != null) otpDialog.dismiss();
                         finish();
                     } else {
                         AppUtils.showShortToast(ReferralWithdrawAmount.this, msg);
@@ -629,6 +637,10 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 walletIndex = i;
+                accountIndex = -1;
+                accountRefId = "";
+                walletType = "";
+                walletEdit.setText("");
                 dialog.dismiss();
                 walletModeEdit.setText(walletAdapter.getItem(i));
                 // Both layouts are hidden until fetchAccounts replies and decides whether the
