@@ -159,8 +159,8 @@ public class TotalWithdraw extends ChatBaseActivity {
                         // when absent.
                         JSONObject allData=response.getJSONObject("top_desc");
                         topDescText.setText(allData.optString("top_desc"));
-                        // "transactions" is required; without it the catch only dismisses the
-                        // dialog.
+                        // "transactions" is required; without it the catch dismisses the
+                        // dialog and tells the user.
                         JSONArray allTransactions = response.getJSONArray("transactions");
                         int length = allTransactions.length();
                         if(length>0)
@@ -175,16 +175,6 @@ public class TotalWithdraw extends ChatBaseActivity {
                                 ClickHistory transaction = new ClickHistory(transactionObject.getString("store"), transactionObject.getString("store"),getString(R.string.Rs) + transactionObject.getString("amount"), transactionObject.getString("created_time").split(" ")[0], "");
                                 transactions.add(transaction);
                             }
-                            if (transactions.size() > 0) {
-                                dataCard.setVisibility(View.VISIBLE);
-                                headerCard.setVisibility(View.VISIBLE);
-                                noDataText.setVisibility(View.GONE);
-                            } else {
-                                dataCard.setVisibility(View.GONE);
-                                headerCard.setVisibility(View.GONE);
-                                noDataText.setVisibility(View.VISIBLE);
-                            }
-
                             // The first page builds the adapter and scroll listener. Later pages
                             // are appended to transactions and only need a refresh.
                             if(page==1)
@@ -200,24 +190,44 @@ public class TotalWithdraw extends ChatBaseActivity {
                         }
                         else
                         {
-                            // An empty page leaves the card and empty-text visibility unchanged.
                             noMoreData=1;
                         }
 
+                        if (transactions.size() > 0) {
+                            dataCard.setVisibility(View.VISIBLE);
+                            headerCard.setVisibility(View.VISIBLE);
+                            noDataText.setVisibility(View.GONE);
+                        } else {
+                            dataCard.setVisibility(View.GONE);
+                            headerCard.setVisibility(View.GONE);
+                            noDataText.setVisibility(View.VISIBLE);
+                        }
 
+
+                    } else if (page > 1) {
+                        page--;
                     }
-                    // Also reached for non-200 codes, which change nothing else.
+                    // Also reached for non-200 codes, which only step the page counter back.
                     AppUtils.dismissProgressDialog();
 
                 } catch (Exception e) {
                     AppUtils.dismissProgressDialog();
+                    if(page==1)
+                        setupRecycler();
+                    else if(adapter!=null)
+                        adapter.notifyDataSetChanged();
+                    AppUtils.showShortToast(TotalWithdraw.this, "Could not load withdrawals");
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (page > 1) {
+                    page--;
+                }
                 AppUtils.dismissProgressDialog();
+                AppUtils.showShortToast(TotalWithdraw.this, "Could not load withdrawals");
 
             }
         }) {
