@@ -63,6 +63,7 @@ public class WithdrawAmount extends ChatBaseActivity {
     private ArrayList<Settings2> promoCodes;
     private TextView savedText;
     private AlertDialog otpDialog;
+    private CountDownTimer resendTimer;
 
     private int circleIndex = 0, operatorIndex = 0, accountIndex=-1, walletIndex=-1;
     private String circleCode = "", walletCode="";
@@ -164,8 +165,8 @@ public class WithdrawAmount extends ChatBaseActivity {
         referralCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // This only toggles visibility. submitWithdrawal reads referAmountEdit whatever
-                // the box state is.
+                // This only toggles visibility. submitWithdrawal reads referAmountEdit only while
+                // the box is checked.
                 refAmountLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
             }
         });
@@ -197,14 +198,14 @@ public class WithdrawAmount extends ChatBaseActivity {
             jsonObj.put("amount", amountEdit.getText().toString().trim());
 
             jsonObj.put("account_ref_id", accountRefId);
-            // An empty referral field is sent as "0", even when the referral box is unchecked.
-            if (referAmountEdit.getText().toString().trim().length()>0)
+            // An empty referral field, or an unchecked referral box, is sent as "0".
+            if (referralCheckBox.isChecked() && referAmountEdit.getText().toString().trim().length()>0)
                 jsonObj.put("ref_bunus_amt", referAmountEdit.getText().toString().trim());
             else
                 jsonObj.put("ref_bunus_amt", "0");
             jsonObj.put("wallet_name", walletName);
             // Coupon fields are overwritten only when promo buttons were built. Otherwise the
-            // "0"/"0" defaults, or the last value from the group listener, are sent.
+            // "0"/"0" values are sent.
             if (promoCount > 0) {
                 // ID 1111 is the "no code" option
                 if (couponRadioGroup.getCheckedRadioButtonId() == 1111) {
@@ -233,8 +234,8 @@ public class WithdrawAmount extends ChatBaseActivity {
                     // progress dialog and shows no message.
                     String responseCode = jsonObject.getString("code");
                     String responseText = jsonObject.getString("message");
-                    // When the code is not "200", no toast is shown and only the progress dialog
-                    // is closed.
+                    // When the code is not "200", the reply message is shown and the progress
+                    // dialog is closed.
                     if (responseCode.equalsIgnoreCase("200")) {
                         // The OTP dialog opens only when "check" is "1" and a request_id is
                         // present. Otherwise the reply message is the only feedback.
@@ -251,6 +252,8 @@ public class WithdrawAmount extends ChatBaseActivity {
                             }
                         }
                         AppUtils.showShortToast(WithdrawAmount.this, responseText);
+                    } else {
+                        AppUtils.showShortToast(WithdrawAmount.this, responseText);
                     }
                     AppUtils.dismissProgressDialog();
                 } catch (Exception e) {
@@ -260,9 +263,9 @@ public class WithdrawAmount extends ChatBaseActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // When this handler runs, only the progress dialog is closed and no message is
-                // shown.
+                // When this handler runs, the progress dialog is closed and a message is shown.
                 AppUtils.dismissProgressDialog();
+                AppUtils.showShortToast(WithdrawAmount.this, "Unable to submit withdrawal. Please try again.");
             }
         }) {
 
@@ -381,6 +384,10 @@ public class WithdrawAmount extends ChatBaseActivity {
                                 accountRefIds.clear();
                             if (accountWalletTypes!=null)
                                 accountWalletTypes.clear();
+                            accountIndex = -1;
+                            accountRefId = "";
+                            accountWalletType = "";
+                            walletEdit.setText("");
                             for (int i=0;i<accountDetails.length();i++){
                                 accountAdapter.add(accountDetails.optJSONObject(i).optString("name"));
                                 accountRefIds.add(accountDetails.optJSONObject(i).optString("account_ref_id"));
@@ -448,8 +455,12 @@ public class WithdrawAmount extends ChatBaseActivity {
                                     couponRadioGroup.addView(rb);
                                 }
                             }else{
-                                // With no promo codes the coupon group is left as it was and only
-                                // the saved-amount text is hidden.
+                                // With no promo codes the coupon group is emptied, the coupon
+                                // fields go back to "0" and the saved-amount text is hidden.
+                                if (couponRadioGroup != null)
+                                    couponRadioGroup.removeAllViews();
+                                couponId = "0";
+                                couponCode = "0";
                                 savedText.setVisibility(View.GONE);
                             }
 
@@ -688,7 +699,7 @@ public class WithdrawAmount extends ChatBaseActivity {
      * seconds left, so 45500 ms displays "45 seconds remaining".
      */
     private void startResendTimer(final TextView view, final TextView button) {
-        new CountDownTimer(60000, 1000) {
+        resendTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
                 button.setEnabled(false);
@@ -782,6 +793,10 @@ public class WithdrawAmount extends ChatBaseActivity {
                     // leaves the OTP dialog open for another try.
                     if (status.equalsIgnoreCase("1")) {
                         AppUtils.showLongErrorToast(WithdrawAmount.this, responseText);
+                        if (resendTimer != null)
+                            resendTimer.cancel();
+                        if (otpDialog != null)
+                            otpDialog.dismiss();
                         finish();
                     } else {
                         AppUtils.showShortToast(WithdrawAmount.this, responseText);
