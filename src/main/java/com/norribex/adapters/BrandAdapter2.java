@@ -33,6 +33,7 @@ public abstract class BrandAdapter2 extends RecyclerView.Adapter<BrandAdapter2.B
     private Context context;
     private ArrayList<Brand> brands;
     private ArrayList<Brand> filteredBrands;
+    private volatile int filterGeneration;
 
     public BrandAdapter2(Context context, ArrayList<Brand> brands){
         this.context=context;
@@ -44,28 +45,33 @@ public abstract class BrandAdapter2 extends RecyclerView.Adapter<BrandAdapter2.B
     }
 
     /**
-     * Keeps the brands whose name contains the query, ignoring case. The list is rebuilt on a new
-     * thread and the redraw is posted back, because RecyclerView must be notified on the main
-     * thread.
+     * Keeps the brands whose name contains the query, ignoring case. The matches are gathered on a
+     * new thread and swapped into the list on the main thread, where RecyclerView must be
+     * notified.
      */
     public void filter(final String query){
+        final int generation=++filterGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                filteredBrands.clear();
+                final ArrayList<Brand> result=new ArrayList<>();
                 // TextUtils.isEmpty is true for null as well as "", so either restores the full
                 // list.
                 if(TextUtils.isEmpty(query))
-                    filteredBrands.addAll(brands);
+                    result.addAll(brands);
                 else{
                     for(Brand b:brands){
                         if(b.getName().toLowerCase().contains(query.toLowerCase()) || b.getName().toLowerCase().contains(query.toLowerCase()))
-                            filteredBrands.add(b);
+                            result.add(b);
                     }
                 }
                 ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(generation!=filterGeneration)
+                            return;
+                        filteredBrands.clear();
+                        filteredBrands.addAll(result);
                         notifyDataSetChanged();
                     }
                 });
