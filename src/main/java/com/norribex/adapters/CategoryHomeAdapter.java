@@ -85,13 +85,14 @@ public abstract class CategoryHomeAdapter extends RecyclerView.Adapter<CategoryH
         holder.catRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // After opening CategoriesList, the "more" entry still falls through to the
-                // selection update below.
+                // After opening CategoriesList, the "more" entry returns without changing the
+                // selection below.
                 if (item.d().equalsIgnoreCase("0001")) {
 
                     Intent ss = new Intent(context, CategoriesList.class);
                     context.startActivity(ss);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
+                    return;
 
                 }
                 // Clearing every item before marking this one leaves exactly one item set to "1"
