@@ -42,22 +42,23 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
     }
 
     /**
-     * Rebuilds filteredMessages from messages on a new thread, then posts notifyDataSetChanged to
-     * the UI thread. A null or empty query restores every entry. Any other query keeps users whose
+     * Filters a copy of messages on a new thread, then posts the result into filteredMessages and
+     * notifyDataSetChanged to the UI thread. A null or empty query restores every entry. Any other query keeps users whose
      * name contains it, ignoring case. context must be an Activity, or the cast throws
      * ClassCastException.
      */
     public void filter(final String query) {
+        final ArrayList<ChatUser> source = new ArrayList<ChatUser>(messages);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                filteredMessages.clear();
+                final ArrayList<ChatUser> results = new ArrayList<ChatUser>();
                 if (TextUtils.isEmpty(query)) {
-                    filteredMessages.addAll(messages);
+                    results.addAll(source);
                 } else {
-                    for (ChatUser user : messages) {
+                    for (ChatUser user : source) {
                         if (user.getName().toLowerCase().contains(query.toLowerCase()) || user.getName().toLowerCase().contains(query.toLowerCase())) {
-                            filteredMessages.add(user);
+                            results.add(user);
                         }
                     }
                 }
@@ -65,6 +66,8 @@ public class ChatAdapter2 extends RecyclerView.Adapter<ChatAdapter2.MessageViewH
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        filteredMessages.clear();
+                        filteredMessages.addAll(results);
                         notifyDataSetChanged();
                     }
                 });
