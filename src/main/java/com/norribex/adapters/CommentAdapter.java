@@ -76,6 +76,7 @@ public abstract class CommentAdapter extends RecyclerView.Adapter<CommentAdapter
 
 
         final Comment comment = comments.get(position);
+        holder.rootLayout.setVisibility(View.VISIBLE);
 
         // In the statusActive mode the row is read-only: edit, delete and reply are all hidden,
         // whoever owns the comment.
