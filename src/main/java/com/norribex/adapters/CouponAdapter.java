@@ -3,7 +3,9 @@ package com.norribex.adapters;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,6 +108,8 @@ public abstract class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.C
         if (type == 1) {
 
             holder.actionButton.setVisibility(View.VISIBLE);
+            holder.actionButton.setBackground(holder.defaultBackground);
+            holder.actionButton.setTextColor(holder.defaultTextColors);
             holder.oldPrice.setVisibility(View.VISIBLE);
 
             if (coupon.getCouponCode().trim().length() > 0) {
@@ -167,6 +171,8 @@ public abstract class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.C
     public class CouponViewHolder extends RecyclerView.ViewHolder {
         private TextView title, newPrice, oldPrice;
         private Button actionButton;
+        private Drawable defaultBackground;
+        private ColorStateList defaultTextColors;
         private CoordinatorLayout root;
         private ImageView dealImage;
 
@@ -175,6 +181,8 @@ public abstract class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.C
 
             root = (CoordinatorLayout) view.findViewById(R.id.rootStoreView);
             actionButton = (Button) view.findViewById(R.id.showdealbtn);
+            defaultBackground = actionButton.getBackground();
+            defaultTextColors = actionButton.getTextColors();
 
             title = (TextView) view.findViewById(R.id.title);
             oldPrice = (TextView) view.findViewById(R.id.oldPrice);
