@@ -97,6 +97,7 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((DealViewHolder) viewHolder).expireLayout.setVisibility(View.GONE);
                 ((DealViewHolder) viewHolder).dealRootRow.setBackgroundColor(context.getResources().getColor(R.color.grad_top));
                 ((DealViewHolder) viewHolder).sponsorIcon.setVisibility(View.VISIBLE);
+                ((DealViewHolder) viewHolder).sponsorIcon.setImageResource(R.mipmap.sponsoreddeal_right);
 
             } else if (deal.getDealStatus().equalsIgnoreCase("2")) {
 
