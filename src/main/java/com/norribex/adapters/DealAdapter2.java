@@ -153,6 +153,7 @@ public class DealAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // sets the expired image; other values hide both, the icon keeping its space.
                 if (deal.getExpiryStatus().equalsIgnoreCase("1")) {
                     dealHolder.expireLayout.setVisibility(View.GONE);
+                    dealHolder.sponsorIcon.setImageResource(R.mipmap.sponsoreddeal_left);
                     dealHolder.sponsorIcon.setVisibility(View.VISIBLE);
                 } else if (deal.getExpiryStatus().equalsIgnoreCase("2")) {
                     dealHolder.expireLayout.setVisibility(View.VISIBLE);
