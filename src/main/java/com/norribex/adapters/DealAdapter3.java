@@ -47,6 +47,9 @@ public abstract class DealAdapter3 extends RecyclerView.Adapter<DealAdapter3.Dea
                     .placeholder(R.drawable.dealdefault)
                     .error(R.drawable.dealdefault)
                     .into(dealViewHolder.dealImage);
+        } else {
+            Picasso.get().cancelRequest(dealViewHolder.dealImage);
+            dealViewHolder.dealImage.setImageResource(R.drawable.dealdefault);
         }
 
         // Both prices are first set with the currency prefix and a strike-through on the old
