@@ -182,6 +182,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.expireLayout.setVisibility(View.GONE);
                 viewHolder.dealRootRow.setBackgroundColor(context.getResources().getColor(R.color.grad_top));
                 viewHolder.sponsorIcon.setVisibility(View.VISIBLE);
+                viewHolder.sponsorIcon.setImageResource(R.mipmap.sponsoreddeal_right);
 
             } else if (deal.getDealStatus().equalsIgnoreCase("2")) {
 
