@@ -86,6 +86,9 @@ public class DealListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 //Set sponser icon if deal is sponsored
                 deal.sponsorIcon.setVisibility(View.VISIBLE);
                 deal.sponsorIcon.setImageResource(R.drawable.cashback_left);
+            } else {
+                deal.dealRootRow.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
+                deal.sponsorIcon.setVisibility(View.INVISIBLE);
             }
 
             AppUtils.setFont(context, context.getString(R.string.robotoregular), deal.oldPrice);
