@@ -170,6 +170,9 @@ public class DealRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Picasso rejects an empty path, so an empty store image skips the load.
                 if (!deal.getStoreImage().isEmpty()) {
                     Picasso.get().load(deal.getStoreImage()).into(row.catImage);
+                } else {
+                    Picasso.get().cancelRequest(row.catImage);
+                    row.catImage.setImageDrawable(null);
                 }
             }
 
@@ -184,6 +187,7 @@ public class DealRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Cashback "1" is checked first, so a cashback deal gets the cashback look whatever
             // its status.
             if (deal.getCashback().equalsIgnoreCase("1")) {
+                row.expireLayout.setVisibility(View.GONE);
                 row.dealRootRow.setBackgroundColor(context.getResources().getColor(R.color.colorslot));
                 row.sponsorIcon.setVisibility(View.VISIBLE);
                 row.sponsorIcon.setImageResource(R.drawable.cashback_left);
