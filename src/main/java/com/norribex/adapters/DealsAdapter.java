@@ -157,11 +157,15 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // not loaded.
                 if (!deal.getStoreImage().equalsIgnoreCase("")) {
                     Picasso.get().load(deal.getStoreImage()).into(dealHolder.catImage);
+                } else {
+                    Picasso.get().cancelRequest(dealHolder.catImage);
+                    dealHolder.catImage.setImageDrawable(null);
                 }
             }
             // Cashback deals first, then sponsored ("1") and expired ("2") ones
             if (deal.getCashbackFlag().equalsIgnoreCase("1")) {
                 // Cashback styling uses the colorslot background and the cashback_right icon.
+                dealHolder.llExpiredDeal.setVisibility(8);
                 dealHolder.dealsLayout.setBackgroundColor(this.context.getResources().getColor(R.color.colorslot));
                 dealHolder.sponsorIcon.setVisibility(0);
                 dealHolder.sponsorIcon.setImageResource(R.drawable.cashback_right);
