@@ -82,6 +82,11 @@ public class DodOffersAdapter extends RecyclerView.Adapter<DodOffersAdapter.DodO
         {
             Picasso.get().load(item.getImage()).placeholder(R.drawable.dealdefault).into(holder.logoImage);
         }
+        else
+        {
+            Picasso.get().cancelRequest(holder.logoImage);
+            holder.logoImage.setImageResource(R.drawable.dealdefault);
+        }
 
         // The row view carries the deal link as its tag.
         holder.rowRoot.setTag(item.getLink());
