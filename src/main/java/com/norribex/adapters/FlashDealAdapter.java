@@ -82,10 +82,14 @@ public abstract class FlashDealAdapter extends RecyclerView.Adapter<FlashDealAda
         }
     }
     public void startCountdown(int seconds,final TextView t){
+        Object old=t.getTag(R.id.tvtimer);
+        if(old instanceof CountDownTimer){
+            ((CountDownTimer)old).cancel();
+        }
         // Ticks once a second. The extra 1000 ms matters because remaining milliseconds are
         // truncated to whole seconds. Without it, the first tick would show one second less than
         // the start value.
-        new CountDownTimer(seconds*1000+1000, 1000) {
+        CountDownTimer timer=new CountDownTimer(seconds*1000+1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 // Worked example: 3723000 ms gives 3723 s, so hours 1, tempMint 123, minutes 2,
@@ -105,6 +109,8 @@ public abstract class FlashDealAdapter extends RecyclerView.Adapter<FlashDealAda
             public void onFinish() {
                 t.setText("Completed");
             }
-        }.start();
+        };
+        t.setTag(R.id.tvtimer,timer);
+        timer.start();
     }
 }
