@@ -157,7 +157,9 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
                     LinearLayoutManager topCouponManager = new LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false);
                     couponHolder.topCouponsRecycler.setLayoutManager(topCouponManager);
                     couponHolder.topCouponsRecycler.setClipToPadding(true);
-                    couponHolder.topCouponsRecycler.addItemDecoration(new LineDividerDecoration(ctx));
+                    if (couponHolder.topCouponsRecycler.getItemDecorationCount() == 0) {
+                        couponHolder.topCouponsRecycler.addItemDecoration(new LineDividerDecoration(ctx));
+                    }
                     DealCashbackAdapter dealCashbackAdapter = new DealCashbackAdapter(ctx, cashbackDeals, 1) {
                         @Override
                         public void openDeal(String dealID, String offTag) {
@@ -180,11 +182,14 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             if (position == 50) {
                 couponHolder.viewAllButton.setVisibility(View.GONE);
+                couponHolder.relatedRootLayout.setVisibility(View.VISIBLE);
                 couponHolder.relatedCouponTitle.setText("Trending Coupons");
                 LinearLayoutManager topCouponManager = new LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false);
                 couponHolder.topCouponsRecycler.setLayoutManager(topCouponManager);
                 couponHolder.topCouponsRecycler.setClipToPadding(true);
-                couponHolder.topCouponsRecycler.addItemDecoration(new LineDividerDecoration(ctx));
+                if (couponHolder.topCouponsRecycler.getItemDecorationCount() == 0) {
+                    couponHolder.topCouponsRecycler.addItemDecoration(new LineDividerDecoration(ctx));
+                }
                 CouponListAdapter couponListAdapter = new CouponListAdapter(ctx, trendingCoupons, 1) {
                     @Override
                     public void onDealClick(String couponCode, String offTag) {
@@ -231,7 +236,9 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(ctx, 3);
             storeHolder.cashbackRecycler.setLayoutManager(gridLayoutManager);
             storeHolder.cashbackRecycler.setClipToPadding(true);
-            storeHolder.cashbackRecycler.addItemDecoration(new LineDividerDecoration(ctx));
+            if (storeHolder.cashbackRecycler.getItemDecorationCount() == 0) {
+                storeHolder.cashbackRecycler.addItemDecoration(new LineDividerDecoration(ctx));
+            }
             CashbackStoreAdapter storeFeatureAdapter = new CashbackStoreAdapter(ctx, topCategories) {
                 @Override
                 public void onLoginRequired() {
@@ -257,7 +264,9 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(ctx, 3);
             sholder.featureRecycler.setLayoutManager(gridLayoutManager);
             sholder.featureRecycler.setClipToPadding(true);
-            sholder.featureRecycler.addItemDecoration(new LineDividerDecoration(ctx));
+            if (sholder.featureRecycler.getItemDecorationCount() == 0) {
+                sholder.featureRecycler.addItemDecoration(new LineDividerDecoration(ctx));
+            }
             StoreFeatureAdapter storeFeatureAdapter = new StoreFeatureAdapter(ctx, featuredStores);
             sholder.featureRecycler.setAdapter(storeFeatureAdapter);
             sholder.featureRecycler.setNestedScrollingEnabled(false);
@@ -271,7 +280,9 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
             LinearLayoutManager layoutManager = new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false);
             blogHolder.blogRecycler.setLayoutManager(layoutManager);
             blogHolder.blogRecycler.setClipToPadding(true);
-            blogHolder.blogRecycler.addItemDecoration(new LineDividerDecoration(ctx));
+            if (blogHolder.blogRecycler.getItemDecorationCount() == 0) {
+                blogHolder.blogRecycler.addItemDecoration(new LineDividerDecoration(ctx));
+            }
             BlogAdapter couponListAdapter = new BlogAdapter(ctx, blogs);
             blogHolder.blogRecycler.setAdapter(couponListAdapter);
             blogHolder.blogRecycler.setNestedScrollingEnabled(false);
@@ -279,7 +290,9 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
             LinearLayoutManager topCatManager = new LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false);
             blogHolder.topCatRecycler.setLayoutManager(topCatManager);
             blogHolder.topCatRecycler.setClipToPadding(false);
-            blogHolder.topCatRecycler.addItemDecoration(new LineDividerDecoration(ctx));
+            if (blogHolder.topCatRecycler.getItemDecorationCount() == 0) {
+                blogHolder.topCatRecycler.addItemDecoration(new LineDividerDecoration(ctx));
+            }
             CategoryHomeAdapter categoryHomeAdapter = new CategoryHomeAdapter(ctx, categoryList) {
                 @Override
                 public void showSubCategories(JSONArray subLinks, String categoryID) {
@@ -289,7 +302,9 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
                     LinearLayoutManager topCatManager = new LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false);
                     blogHolder.catDealRecycler.setLayoutManager(topCatManager);
                     blogHolder.catDealRecycler.setClipToPadding(false);
-                    blogHolder.catDealRecycler.addItemDecoration(new LineDividerDecoration(ctx));
+                    if (blogHolder.catDealRecycler.getItemDecorationCount() == 0) {
+                        blogHolder.catDealRecycler.addItemDecoration(new LineDividerDecoration(ctx));
+                    }
                     // parseSimilarDeals returns the same shared list every time, so the data
                     // behind the previous adapter is cleared and replaced as well.
                     DealCategoryAdapter dealCategoryAdapter = new DealCategoryAdapter(ctx, parseSimilarDeals(subLinks));
@@ -392,6 +407,7 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
                 dealHolder.dealRootLayout.setBackgroundColor(ctx.getResources().getColor(R.color.colorslot));
                 dealHolder.sponsorIcon.setVisibility(View.VISIBLE);
                 dealHolder.sponsorIcon.setImageResource(R.drawable.cashback_left);
+                dealHolder.expireLayout.setVisibility(View.GONE);
             }else if (deal.getDealStatus().equalsIgnoreCase("1")) {
                 dealHolder.expireLayout.setVisibility(View.GONE);
                 dealHolder.sponsorIcon.setImageResource(R.mipmap.sponsoreddeal_left);
