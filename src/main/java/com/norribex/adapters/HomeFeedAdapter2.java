@@ -187,7 +187,9 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
                     LinearLayoutManager layoutManager2 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                     couponSectionViewHolder.topCouponsRecycler.setLayoutManager(layoutManager2);
                     couponSectionViewHolder.topCouponsRecycler.setClipToPadding(true);
-                    couponSectionViewHolder.topCouponsRecycler.addItemDecoration(new LineDividerDecoration(context));
+                    if (couponSectionViewHolder.topCouponsRecycler.getItemDecorationCount() == 0) {
+                        couponSectionViewHolder.topCouponsRecycler.addItemDecoration(new LineDividerDecoration(context));
+                    }
                     DealCashbackAdapter dealCashbackAdapter = new DealCashbackAdapter(context, cashbackDeals, 1) {
                         @Override
                         public void openDeal(String id, String dealSlugUrl) {
@@ -211,12 +213,15 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
                 });
             }
             if (position == 50) {
+                couponSectionViewHolder.relatedRootLayout.setVisibility(View.VISIBLE);
                 couponSectionViewHolder.viewAllButton.setVisibility(View.GONE);
                 couponSectionViewHolder.relatedCouponTitle.setText("Trending Coupons");
                 LinearLayoutManager layoutManager2 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
                 couponSectionViewHolder.topCouponsRecycler.setLayoutManager(layoutManager2);
                 couponSectionViewHolder.topCouponsRecycler.setClipToPadding(true);
-                couponSectionViewHolder.topCouponsRecycler.addItemDecoration(new LineDividerDecoration(context));
+                if (couponSectionViewHolder.topCouponsRecycler.getItemDecorationCount() == 0) {
+                    couponSectionViewHolder.topCouponsRecycler.addItemDecoration(new LineDividerDecoration(context));
+                }
                 CouponListAdapter couponListAdapter = new CouponListAdapter(context, trendingCoupons, 1) {
 
                     @Override
@@ -274,7 +279,9 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
             GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
             featureStoreViewHolder.featureRecycler.setLayoutManager(layoutManager);
             featureStoreViewHolder.featureRecycler.setClipToPadding(true);
-            featureStoreViewHolder.featureRecycler.addItemDecoration(new LineDividerDecoration(context));
+            if (featureStoreViewHolder.featureRecycler.getItemDecorationCount() == 0) {
+                featureStoreViewHolder.featureRecycler.addItemDecoration(new LineDividerDecoration(context));
+            }
             StoreFeatureAdapter storeFeatureAdapter = new StoreFeatureAdapter(context, featureStores);
             featureStoreViewHolder.featureRecycler.setAdapter(storeFeatureAdapter);
             featureStoreViewHolder.featureRecycler.setNestedScrollingEnabled(false);
@@ -283,7 +290,9 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
             GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
             cashbackSectionViewHolder.cashbackRecycler.setLayoutManager(layoutManager);
             cashbackSectionViewHolder.cashbackRecycler.setClipToPadding(true);
-            cashbackSectionViewHolder.cashbackRecycler.addItemDecoration(new LineDividerDecoration(context));
+            if (cashbackSectionViewHolder.cashbackRecycler.getItemDecorationCount() == 0) {
+                cashbackSectionViewHolder.cashbackRecycler.addItemDecoration(new LineDividerDecoration(context));
+            }
             CashbackStoreAdapter cashbackStoreAdapter = new CashbackStoreAdapter(context, cashbackStores) {
                 @Override
                 public void onLoginRequired() {
@@ -310,7 +319,9 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             blogSectionViewHolder.blogRecycler.setLayoutManager(layoutManager);
             blogSectionViewHolder.blogRecycler.setClipToPadding(true);
-            blogSectionViewHolder.blogRecycler.addItemDecoration(new LineDividerDecoration(context));
+            if (blogSectionViewHolder.blogRecycler.getItemDecorationCount() == 0) {
+                blogSectionViewHolder.blogRecycler.addItemDecoration(new LineDividerDecoration(context));
+            }
             BlogAdapter blogListAdapter = new BlogAdapter(context, blogs);
             blogSectionViewHolder.blogRecycler.setAdapter(blogListAdapter);
             blogSectionViewHolder.blogRecycler.setNestedScrollingEnabled(false);
@@ -318,7 +329,9 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
             LinearLayoutManager layoutManager2 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
             blogSectionViewHolder.topCatRecycler.setLayoutManager(layoutManager2);
             blogSectionViewHolder.topCatRecycler.setClipToPadding(false);
-            blogSectionViewHolder.topCatRecycler.addItemDecoration(new LineDividerDecoration(context));
+            if (blogSectionViewHolder.topCatRecycler.getItemDecorationCount() == 0) {
+                blogSectionViewHolder.topCatRecycler.addItemDecoration(new LineDividerDecoration(context));
+            }
             CategoryHomeAdapter categoryHomeAdapter = new CategoryHomeAdapter(context, topCategories) {
 
                 @Override
@@ -329,7 +342,9 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
                     LinearLayoutManager layoutManager2 = new LinearLayoutManager(HomeFeedAdapter2.this.context, LinearLayoutManager.VERTICAL, false);
                     blogSectionViewHolder.catDealRecycler.setLayoutManager(layoutManager2);
                     blogSectionViewHolder.catDealRecycler.setClipToPadding(false);
-                    blogSectionViewHolder.catDealRecycler.addItemDecoration(new LineDividerDecoration(HomeFeedAdapter2.this.context));
+                    if (blogSectionViewHolder.catDealRecycler.getItemDecorationCount() == 0) {
+                        blogSectionViewHolder.catDealRecycler.addItemDecoration(new LineDividerDecoration(HomeFeedAdapter2.this.context));
+                    }
                     // parseDeals returns the same shared list on every call. Each tap creates a
                     // new adapter, but the adapter from an earlier tap sees the same list
                     // refilled.
@@ -433,6 +448,7 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
             // sponsored, "2" is expired, and anything else is a plain row.
             if (deal.getCashbackFlag().equalsIgnoreCase("1")) {
                 // for cashback
+                dealViewHolder.expireLayout.setVisibility(View.GONE);
                 dealViewHolder.dealRootRow.setBackgroundColor(context.getResources().getColor(R.color.colorslot));
                 dealViewHolder.sponsorIcon.setVisibility(View.VISIBLE);
                 dealViewHolder.sponsorIcon.setImageResource(R.drawable.cashback_right);
