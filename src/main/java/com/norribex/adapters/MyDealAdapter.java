@@ -195,6 +195,9 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (deal.l().equalsIgnoreCase("1")) {
             newsFeedsViewHolder.oldPrice.setVisibility(View.GONE);
             newsFeedsViewHolder.newPrice.setVisibility(View.GONE);
+        } else {
+            newsFeedsViewHolder.oldPrice.setVisibility(View.VISIBLE);
+            newsFeedsViewHolder.newPrice.setVisibility(View.VISIBLE);
         }
 
         // The span covers the whole label, from 0 to its length, so all of it takes the colour.
@@ -257,13 +260,13 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         newsFeedsViewHolder.saveButton.setText(deal.getSaveCount() + " Save");
         newsFeedsViewHolder.likeButton.setText(deal.getLikeCount() + " Likes");
 
+        final ArrayList<Comment> rowComments = new ArrayList<>();
         try {
             // The list is rebuilt on every bind. setupComments reads this field.
-            comments = new ArrayList<>();
+            comments = rowComments;
             JSONArray commentsArray = deal.a();
             int commentCounter = commentsArray.length();
-            // setupComments runs only when at least one comment is present. With zero comments it
-            // is not called.
+            // setupComments runs on every bind, so a row with zero comments shows an empty list.
             if (commentCounter > 0) {
                 for (int i = 0; i < commentCounter; i++) {
                     JSONObject commentObject = commentsArray.getJSONObject(i);
@@ -275,8 +278,8 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     Comment url = new Comment(commentObject.getString("comment_id"), commentObject.getString("comment"), commentObject.getString("user_img_url"), commentObject.getString("comment_time"), commentObject.getString("username"), commentObject.getString("username"), commentObject.getString("type"), "" + replyObject.length(), replyObject, commentObject.getString("edit"));
                     comments.add(url);
                 }
-                setupComments(newsFeedsViewHolder.commentList);
             }
+            setupComments(newsFeedsViewHolder.commentList);
 
         } catch (Exception e) {
         }
@@ -339,7 +342,9 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Empty or whitespace-only input shows a toast instead of calling onComment. The
                 // text is trimmed before it is passed.
                 if (newsFeedsViewHolder.commentInput.getText().toString().trim().length() > 0) {
-                    onComment(deal.h(), newsFeedsViewHolder.commentInput.getText().toString().trim(), comments, newsFeedsViewHolder.commentList, newsFeedsViewHolder.commentInput);
+                    // setupComments, which the caller runs after a first comment, reads the field.
+                    comments = rowComments;
+                    onComment(deal.h(), newsFeedsViewHolder.commentInput.getText().toString().trim(), rowComments, newsFeedsViewHolder.commentList, newsFeedsViewHolder.commentInput);
 
                 } else {
                     AppUtils.showShortToast(context, "Please enter your comment.");
