@@ -110,6 +110,7 @@ public abstract class OfferListAdapter extends RecyclerView.Adapter<OfferListAda
                 holder.dealButton.setBackgroundColor(context.getResources().getColor(R.color.appheader));
                 holder.dealButton.setText("ACTIVATE DEAL");
             }else if (offer.getBio().equalsIgnoreCase("1")){
+                holder.titleView.setVisibility(View.VISIBLE);
                 holder.titleView.setText(offer.getId());
                 holder.summaryView.setText(Html.fromHtml(offer.getName()));
                 holder.summaryView.append(this.colorSuffix(AppConstants.plusSign));
