@@ -45,6 +45,8 @@ public class SavingDealAdapter extends RecyclerView.Adapter<SavingDealAdapter.Sa
         holder.tipTitleView.setText(offer.getTitle());
         // A non-empty bottom description shows the "learn more" link, and tapping it reveals that
         // text. getBottomDescription must not return null, or length() throws.
+        // A recycled row may still show the previous offer's expanded text, so start collapsed.
+        holder.bottomDescView.setVisibility(View.GONE);
         if (offer.getBottomDescription().length() > 0) {
             // 0 is View.VISIBLE.
             holder.learnMoreView.setVisibility(0);
