@@ -35,7 +35,7 @@ public class StoresAdapter extends RecyclerView.Adapter<StoresAdapter.StoreViewH
     }
 
     /**
-     * Rebuilds stores from allStores on a new thread, then notifies on the UI thread. A null or
+     * Filters allStores on a new thread, then updates stores and notifies on the UI thread. A null or
      * empty query restores every store. Any other query keeps tokens whose value contains it,
      * ignoring case. context must be an Activity for the runOnUiThread cast.
      */
@@ -43,13 +43,13 @@ public class StoresAdapter extends RecyclerView.Adapter<StoresAdapter.StoreViewH
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                stores.clear();
+                final ArrayList<Token> filtered = new ArrayList<>();
                 if (TextUtils.isEmpty(query)) {
-                    stores.addAll(allStores);
+                    filtered.addAll(allStores);
                 } else {
                     for (Token token : allStores) {
                         if (token.getValue().toLowerCase().contains(query.toLowerCase()) || token.getValue().toLowerCase().contains(query.toLowerCase())) {
-                            stores.add(token);
+                            filtered.add(token);
                         }
                     }
                 }
@@ -57,6 +57,8 @@ public class StoresAdapter extends RecyclerView.Adapter<StoresAdapter.StoreViewH
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        stores.clear();
+                        stores.addAll(filtered);
                         notifyDataSetChanged();
                     }
                 });
