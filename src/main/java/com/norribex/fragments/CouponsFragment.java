@@ -94,7 +94,10 @@ public class CouponsFragment extends Fragment {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						AppUtils.dismissProgressDialog();
+						if (getActivity() != null) {
+							AppUtils.showShortToast(getActivity(), "Could not like this coupon. Please try again.");
+						}
 					}
 				}) {
 
