@@ -65,8 +65,11 @@ public abstract class HomeFetcher {
                     @Override
                     public void onResponse(JSONObject response) {
                         JSONObject data = response.optJSONObject("data");
+                        if (data == null) {
+                            return;
+                        }
                         JSONArray jsonArray = data.optJSONArray("slider");
-                        int len = jsonArray.length();
+                        int len = jsonArray != null ? jsonArray.length() : 0;
                         if (slides != null) {
                             // Slides are always cleared, so a response with an empty "slider"
                             // array leaves the list empty.
