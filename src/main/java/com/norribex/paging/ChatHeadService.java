@@ -878,6 +878,8 @@ public class ChatHeadService extends Service {
 
         if (offbyuser)
             applySnooze(SnoozeDuration.OFF);
+        pollTimer.cancel();
+        hideOverlays(false);
 
     }
 
@@ -895,8 +897,8 @@ public class ChatHeadService extends Service {
     }
 
     /**
-     * Per-button toggles kept for the life of the service. A second tap on the same option
-     * unchecks it and applies nothing.
+     * Per-button toggles, cleared each time the dialog opens. A second tap on the same option
+     * within one dialog unchecks it and applies nothing.
      */
     private boolean snoozeOff = false;
     private boolean snooze24Hours = false;
@@ -906,6 +908,11 @@ public class ChatHeadService extends Service {
 
     protected void showSettingsDialog() {
 
+        snoozeOff = false;
+        snooze24Hours = false;
+        snooze8Hours = false;
+        snooze1Hour = false;
+        snooze15Minutes = false;
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
