@@ -78,7 +78,7 @@ class ChatHeadTouchListener implements View.OnTouchListener
 
                     // A tap moved under 5 px on each axis and was released within 300 ms of the
                     // press.
-                    if (Xdiff < 5 && Ydiff < 5) {
+                    if (Math.abs(Xdiff) < 5 && Math.abs(Ydiff) < 5) {
                         lastTapTime = System.currentTimeMillis();
                         if (lastTapTime - downTime < 300) {
                             service.toggleResponse();
