@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norribex.Brands.BrandDetails;
 import com.norribex.Brands.Brands;
+import com.norribex.Utility.ApiUrls;
 
 import org.junit.Test;
 
@@ -59,6 +60,15 @@ public class BrandFlowTest extends AppTestBase {
         click(brand, R.id.followlayout);
         waitFor(() -> follow.getText().toString().equals("Follow"));
         assertEquals("1 Followers", followers.getText().toString());
+    }
+
+    @Test
+    public void searchingBeforeTheBrandsHaveLoadedKeepsTheScreenOpen() {
+        ApiUrls.baseUrl = "http://127.0.0.1:1/";
+        Brands brands = launch(Brands.class);
+        Toolbar toolbar = brands.findViewById(R.id.toolbrand);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("PU", false);
+        WalletFlowTest.settle();
     }
 
     private Brands brandsFromTheDrawer() {
