@@ -20,6 +20,7 @@ import com.norribex.Comments.CommentHome;
 import com.norribex.Deals.DealDetail;
 import com.norribex.Drawer.SavingTips;
 import com.norribex.Stores.StoreDetails;
+import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.WebActivity;
 
@@ -104,6 +105,9 @@ public class BrandingFlowTest extends AppTestBase {
         assertTrue(visibleText(first).contains("Cashback tracks within 72 hours when you start from the app."));
         first.findViewById(R.id.btnDeal).performClick();
         assertEquals("boat-airdopes-141-at-rs-999", opened(tips, DealDetail.class, AppConstants.configKeyH));
+
+        open(SavingTips.class, "slug", "food-dining", "title", "Food & Dining");
+        waitForToast("No tips here yet");
     }
 
     @Test
@@ -114,6 +118,11 @@ public class BrandingFlowTest extends AppTestBase {
         assertEquals(View.GONE, genie.findViewById(R.id.loading).getVisibility());
         assertTrue(visibleText(offers).startsWith("Get 10% off on electronics above Rs.1,999\n Valid till 31 Dec 2030\nGet Code\n"));
         assertTrue(visibleText(offers).contains("Activate Deal"));
+
+        ApiUrls.baseUrl = "http://127.0.0.1:1/";
+        MyDialog offline = launch(MyDialog.class);
+        waitFor(() -> !text(offline, R.id.loading).equals("Loading..."));
+        ApiUrls.baseUrl = server.url();
 
         CommentHome comments = launch(CommentHome.class);
         assertEquals(0, ((RecyclerView) comments.findViewById(R.id.commentlist)).getAdapter().getItemCount());
