@@ -79,7 +79,7 @@ public class StoresFlowTest extends AppTestBase {
     }
 
     /** Sends the app's requests whose URL starts with from (even entries) to the URL starting with to (odd ones) instead. */
-    private static void route(String... fromTo) throws Exception {
+    static void route(String... fromTo) throws Exception {
         Field queue = AppController.class.getDeclaredField("requestQueue");
         queue.setAccessible(true);
         queue.set(AppController.getInstance(), Volley.newRequestQueue(RuntimeEnvironment.getApplication(), new HurlStack(url -> {
@@ -137,6 +137,15 @@ public class StoresFlowTest extends AppTestBase {
         launch(StoresHome.class);
         assertEquals(2, ShadowDialog.getShownDialogs().size());
         waitFor(() -> server.requestCount() == 2);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void couponStartScreenClosesItsDialogWhenTheServerFails() throws Exception {
+        route(server.url() + "storemain", server.url() + "nostoremain");
+        launch(StoresStartScreen.class);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        waitFor(() -> server.requestCount() == 1);
         waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
