@@ -81,6 +81,17 @@ public class StoreFlowTest extends AppTestBase {
     }
 
     @Test
+    public void aStorePageThatFailsToLoadSaysSoAndStillCountsAFollow() throws Exception {
+        logIn("asha@mail.example", "asha1234");
+        StoresFlowTest.route(server.url() + "storedetails", server.url() + "nostoredetails");
+        StoreDetails store = Robolectric.buildActivity(StoreDetails.class, new Intent(RuntimeEnvironment.getApplication(),
+                StoreDetails.class).putExtra(AppConstants.configKeyL, "fashionhub")).setup().get();
+        waitForToast("Unable to load store details. Please try again.");
+        click(store, R.id.followIcon);
+        waitFor(() -> text(store, R.id.followCount).equals("1 Followers"));
+    }
+
+    @Test
     public void aReviewFromTheStorePageNeedsItsTextAndIsThenListedByTheServer() throws Exception {
         logIn("asha@mail.example", "asha1234");
         StoreDetails store = openStore("gadgetbay");
