@@ -179,4 +179,16 @@ public class DealFlowTest extends AppTestBase {
         assertTrue(visibleText(again.findViewById(R.id.commentList)).contains("HDFC gives 5% too"));
         assertEquals("1 Saves", text(again, R.id.favText));
     }
+
+    @Test
+    public void aFailedLikeOrSaveClosesTheProgressDialog() {
+        logIn("asha@mail.example", "asha1234");
+        DealDetail deal = openDeal(AIRDOPES);
+        DiscussionDetail discussion = openDiscussion();
+        server.stop();
+        click(deal, R.id.likeText);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(discussion, R.id.favText);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
 }
