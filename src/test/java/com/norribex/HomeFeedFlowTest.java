@@ -121,6 +121,11 @@ public class HomeFeedFlowTest extends AppTestBase {
         assertEquals("₹ 2999", mrp.getText().toString());
         assertTrue((mrp.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertFalse(visibleText(home.findViewById(R.id.rDealsRecycler)).contains("Puma"));
+
+        // a next page that cannot be fetched leaves no dialog blocking the feed
+        server.stop();
+        find(home.findViewById(R.id.deallist), R.id.viewmoredeal, "View More").performClick();
+        waitFor(() -> !anyDialogShowing());
     }
 
     @Test
