@@ -289,8 +289,15 @@ public class WalletFlowTest extends AppTestBase {
         WithdrawAmount withdraw = launch(WithdrawAmount.class);
         settle();
         click(withdraw, R.id.modeEdit);
+        pick(0);
+        waitFor(() -> withdraw.findViewById(R.id.llWalletLayout).isShown());
+        click(withdraw, R.id.walletEdit);
+        pick(0);
+        type(withdraw, R.id.amntEdit, "300");
+        click(withdraw, R.id.modeEdit);
         assertEquals("Bank", pick(1));
         waitFor(() -> withdraw.findViewById(R.id.llWalletLayout).isShown());
+        assertEquals("Please select your account.", refused(withdraw, R.id.withBtn));
         click(withdraw, R.id.walletEdit);
         assertEquals("Asha Verma, State Bank A/c ending 4321", pick(0));
     }
@@ -317,6 +324,16 @@ public class WalletFlowTest extends AppTestBase {
         assertEquals("₹100", text(summary, R.id.promoBal));
         click(summary, R.id.pwdBtn);
         assertEquals(".Settings.ChangePassword", opened(summary));
+    }
+
+    @Test
+    public void emptyListsSayThereIsNoData() {
+        logIn("ravi@mail.example", "ravi1234");
+        for (Class<? extends Activity> list : new Class[] {ConfirmCash.class, DeclineCash.class, TotalWithdraw.class, DeclinedWithdrawal.class}) {
+            Activity screen = launch(list);
+            settle();
+            assertEquals(list.getSimpleName(), "No data found\n", visibleText(screen.findViewById(R.id.nodata)));
+        }
     }
 
     @Test
@@ -466,6 +483,19 @@ public class WalletFlowTest extends AppTestBase {
         shadowOf(getMainLooper()).idle();
         Intent shop = shadowOf(landing).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW + " https://shop.example/shopkart", shop.getAction() + " " + shop.getData());
+    }
+
+    @Test
+    public void theLandingPageStaysOpenWhenItsStoreDidNotLoad() {
+        logIn("asha@mail.example", "asha1234");
+        server.stop();
+        RedirectPage landing = launch(RedirectPage.class);
+        settle();
+        shadowOf(landing.getApplication()).checkActivities(true);
+        click(landing, R.id.shopNow);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(landing.isFinishing());
     }
 
     @Test
