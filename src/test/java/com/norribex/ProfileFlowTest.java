@@ -138,6 +138,16 @@ public class ProfileFlowTest extends AppTestBase {
     }
 
     @Test
+    public void followOnAProfileThatDidNotLoadSendsNothing() {
+        logIn("asha@mail.example", "asha1234");
+        PublicProfile profile = start(PublicProfile.class, new Intent().putExtra(AppConstants.configKeyK, "left_user"));
+        waitForToast("This user does not exist");
+        int sent = server.requestCount();
+        tapFollow(profile);
+        assertEquals(sent, server.requestCount());
+    }
+
+    @Test
     public void ownProfileFromTheDrawerHasAnEditMenuThatOpensSettings() {
         logIn("asha@mail.example", "asha1234");
         Hamburger home = launchHome();
