@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -136,5 +137,24 @@ public class CouponGenieFlowTest extends AppTestBase {
         RecyclerView fashion = window(R.id.dealList).findViewById(R.id.dealList);
         waitFor(() -> fashion.getAdapter() != null);
         assertEquals(2, fashion.getAdapter().getItemCount());
+
+        window(R.id.dealList).findViewById(R.id.settings).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.radio_snooze_15_mint).performClick();
+        assertNull(window(R.id.chathead_img));
+    }
+
+    @Test
+    public void stoppingTheServiceRemovesTheHead() {
+        prefs().setPref(AppConstants.configKeyChatHead, Settings.FLAG_ON);
+        RuntimeEnvironment.getApplication().getSharedPreferences("FKM_FILE", 0).edit().putBoolean("CHAT_HEAD_NOTIFICATION", true).commit();
+        inForeground("com.shopkart.example");
+        ServiceController<ChatHeadService> controller = Robolectric.buildService(ChatHeadService.class).create();
+        service = controller.get();
+        waitFor(() -> window(R.id.chathead_img) != null);
+
+        controller.destroy();
+        long waitedUntil = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > waitedUntil);
+        assertNull(window(R.id.chathead_img));
     }
 }
