@@ -86,7 +86,7 @@ public class BrandPreferences extends AppCompatActivity {
                         // json array
                         JSONArray jsonArray = response.getJSONArray("data");
                         // Every entry needs all four keys. One missing key throws mid-loop,
-                        // leaving earlier entries in brands and no grid built.
+                        // and the catch below builds the grid from the earlier entries.
                         int itemsCount = jsonArray.length();
                         BrandItem item;
                         for (int i = 0; i < itemsCount; i++) {
@@ -98,13 +98,14 @@ public class BrandPreferences extends AppCompatActivity {
                             item = new BrandItem(name,nameHead, imgUrl,storeCount);
                             brands.add(item);
                         }
-                        // The adapter exists only from here on, so Next does nothing until the
-                        // list has loaded.
+                        // The adapter is created here or when the load fails, so Next does
+                        // nothing only while the list is loading.
                         setupGrid();
                     }
                 } catch (Exception e) {
-                    // A parse failure still closes the progress dialog but shows no message.
                     AppUtils.dismissProgressDialog();
+                    AppUtils.showShortToast(BrandPreferences.this, "Could not load brands. Please try again.");
+                    setupGrid();
                 }
             }
         }, new Response.ErrorListener() {
@@ -112,6 +113,8 @@ public class BrandPreferences extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
+                AppUtils.showShortToast(BrandPreferences.this, "Could not load brands. Please try again.");
+                setupGrid();
             }
         }) {
 
