@@ -93,7 +93,7 @@ public class CatPreferences extends AppCompatActivity {
                                 String dealCount = itemData.getString("cat_post_count");
                                 String followerCount = itemData.getString("cat_follower_count");
                                 // Each entry needs all six keys. One missing key throws, stops the
-                                // loop and skips setupGrid.
+                                // loop, and the catch below builds the grid.
                                 String followingStatus = itemData.getString("follow_status");
                                 item = new CategoryItem(name, nameHead, imgUrl, dealCount, followerCount, followingStatus);
                                 categories.add(item);
@@ -106,6 +106,8 @@ public class CatPreferences extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 } catch (Exception e) {
                     AppUtils.dismissProgressDialog();
+                    AppUtils.showShortToast(CatPreferences.this, "Could not load categories. Please try again.");
+                    setupGrid();
                 }
             }
         }, new Response.ErrorListener() {
@@ -114,6 +116,8 @@ public class CatPreferences extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // A network error also closes the dialog, so the screen is not left covered.
                 AppUtils.dismissProgressDialog();
+                AppUtils.showShortToast(CatPreferences.this, "Could not load categories. Please try again.");
+                setupGrid();
             }
         }) {
 
