@@ -82,7 +82,7 @@ public class StorePreferences extends AppCompatActivity {
                         int itemsCount = jsonArray.length();
                         FollowItem item;
                         // Each entry needs store_id, store_name, store_img and follower_count. One
-                        // missing key stops the loop with no grid built.
+                        // missing key stops the loop; the catch below builds the grid.
                         for (int i = 0; i < itemsCount; i++) {
                             JSONObject itemData = jsonArray.getJSONObject(i);
                             String storeId = itemData.getString("store_id");
@@ -92,13 +92,14 @@ public class StorePreferences extends AppCompatActivity {
                             item = new FollowItem(storeId,storeName, imgUrl,storeCount);
                             stores.add(item);
                         }
-                        // The adapter is created here, so Next stays inert until the stores have
-                        // loaded.
+                        // The adapter is created here or when the load fails, so Next stays inert
+                        // only while the stores are loading.
                         setupGrid();
                     }
                 } catch (Exception e) {
-                    // A parse failure closes the progress dialog without showing a message.
                     AppUtils.dismissProgressDialog();
+                    AppUtils.showShortToast(StorePreferences.this, "Could not load stores. Please try again.");
+                    setupGrid();
                 }
             }
         }, new Response.ErrorListener() {
@@ -106,6 +107,8 @@ public class StorePreferences extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppUtils.dismissProgressDialog();
+                AppUtils.showShortToast(StorePreferences.this, "Could not load stores. Please try again.");
+                setupGrid();
             }
         }) {
 
