@@ -18,10 +18,13 @@ import com.norribex.R;
  * and finishes the activity.
  */
 public class NoInternet extends AppCompatActivity {
+	private Dialog noInternetDialog;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		final Dialog dialog = new Dialog(this);
+		noInternetDialog = dialog;
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.activity_nointernet);
@@ -40,5 +43,13 @@ public class NoInternet extends AppCompatActivity {
 			finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (noInternetDialog != null && noInternetDialog.isShowing()) {
+			noInternetDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 }
