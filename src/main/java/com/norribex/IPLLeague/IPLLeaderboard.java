@@ -116,14 +116,17 @@ public class IPLLeaderboard extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     AppUtils.dismissProgressDialog();
+                    Log.e("IPL", "Could not read leaderboard", e);
+                    AppUtils.showShortToast(IPLLeaderboard.this, "Could not load leaderboard");
                 }
             }
 
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                // Network errors likewise only close the dialog.
                 AppUtils.dismissProgressDialog();
+                Log.e("IPL", "Leaderboard request failed", volleyError);
+                AppUtils.showShortToast(IPLLeaderboard.this, "Could not load leaderboard");
             }
         }) {
             @Override
