@@ -117,6 +117,8 @@ public class IPLPlayers extends AppCompatActivity {
                     AppUtils.dismissProgressDialog();
                 } catch (Exception e) {
                     AppUtils.dismissProgressDialog();
+                    Log.e("IPL", "Could not read players", e);
+                    AppUtils.showShortToast(IPLPlayers.this, "Could not load players");
                 }
             }
 
@@ -124,6 +126,8 @@ public class IPLPlayers extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 AppUtils.dismissProgressDialog();
+                Log.e("IPL", "Players request failed", volleyError);
+                AppUtils.showShortToast(IPLPlayers.this, "Could not load players");
             }
         }) {
             @Override
