@@ -128,6 +128,7 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
     @Override
     public void onBindViewHolder(CommentViewHolder holder, int position) {
         final Comment comment=comments.get(position);
+        holder.commentRootLayout.setVisibility(View.VISIBLE);
 
         // In read-only mode all three controls are hidden. Otherwise reply always shows, and edit
         // and delete show only when getIsOwner() is "1".
