@@ -56,7 +56,7 @@ public class AllBlogs extends AppCompatActivity {
     }
     private void initViews(){
     blogs=new ArrayList<>();
-    recyclerView=(RecyclerView)findViewById(R.id.allBlogList);
+    recyclerView=findViewById(R.id.allBlogList);
     }
     private void setupToolbar() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));

@@ -55,12 +55,12 @@ public class BlogDetails extends AppCompatActivity {
         loadBlog(getIntent().getStringExtra(AppConstants.blogSlugKey));
     }
     private void initViews(){
-        webView=(WebView)findViewById(R.id.blogWeb);
-        titleView=(TextView)findViewById(R.id.blogtitle);
-        summaryView=(TextView)findViewById(R.id.blogsumm);
-        postedOnView=(TextView)findViewById(R.id.postedon);
-        postedByView=(TextView)findViewById(R.id.postedby);
-        viewsView=(TextView)findViewById(R.id.views);
+        webView=findViewById(R.id.blogWeb);
+        titleView=findViewById(R.id.blogtitle);
+        summaryView=findViewById(R.id.blogsumm);
+        postedOnView=findViewById(R.id.postedon);
+        postedByView=findViewById(R.id.postedby);
+        viewsView=findViewById(R.id.views);
         showTitle();
     }
     private void showMeta(String author,String views){

@@ -108,7 +108,7 @@ public class DealsListing extends AppCompatActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         offers=new ArrayList<>();
-        recyclerView=(RecyclerView)findViewById(R.id.dealsList);
+        recyclerView=findViewById(R.id.dealsList);
     }
     /**
      * Called once per successful load, and builds a new adapter over the shared list each time.

@@ -124,16 +124,16 @@ public class Dodpage extends AppCompatActivity{
         AppController.getInstance().addToRequestQueue(getCatDeals, "");
     }
     public void initViews(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         idHelper=new PreferenceStore(this);
-        backdropImage=(ImageView) findViewById(R.id.backdrop);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar);
-        recyclerView=(RecyclerView)findViewById(R.id.catDealList);
-        titleView=(TextView)findViewById(R.id.catname);
-        descriptionView=(TextView)findViewById(R.id.catdesc);
-        timerView=(TextView)findViewById(R.id.dodtime);
+        backdropImage=findViewById(R.id.backdrop);
+        collapsingToolbar = findViewById(R.id.collapsing_toolbar);
+        recyclerView=findViewById(R.id.catDealList);
+        titleView=findViewById(R.id.catname);
+        descriptionView=findViewById(R.id.catdesc);
+        timerView=findViewById(R.id.dodtime);
         deals=new ArrayList<>();
         // Must stay last, because loadPage needs idHelper and the deals list created above.
         loadPage();

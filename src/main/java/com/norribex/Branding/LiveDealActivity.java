@@ -69,17 +69,17 @@ public class LiveDealActivity extends AppCompatActivity {
     private NestedScrollView scrollView;
 
     private void initViews() {
-        scrollView = (NestedScrollView) findViewById(R.id.nestedScrollLive);
-        topDescText = (TextView) findViewById(R.id.tvtopDesc);
-        titleText = (TextView) findViewById(R.id.tvTitleSale);
-        bannerImage = (ImageView) findViewById(R.id.ivBannerImage);
+        scrollView = findViewById(R.id.nestedScrollLive);
+        topDescText = findViewById(R.id.tvtopDesc);
+        titleText = findViewById(R.id.tvTitleSale);
+        bannerImage = findViewById(R.id.ivBannerImage);
         sessionManager = new PreferenceStore(this);
-        liveDealsCard = (CardView) findViewById(R.id.cvLiveDeals);
-        feedRecycler = (RecyclerView) findViewById(R.id.rvLiveDeals);
-        pulsatorOne = (PulsatorLayout) findViewById(R.id.pulsato1r);
-        pulsatorTwo = (PulsatorLayout) findViewById(R.id.pulsator2);
-        liveBanner = (ImageView) findViewById(R.id.ivLiveBanner);
-        storesRecycler = (RecyclerView) findViewById(R.id.rvLiveStores);
+        liveDealsCard = findViewById(R.id.cvLiveDeals);
+        feedRecycler = findViewById(R.id.rvLiveDeals);
+        pulsatorOne = findViewById(R.id.pulsato1r);
+        pulsatorTwo = findViewById(R.id.pulsator2);
+        liveBanner = findViewById(R.id.ivLiveBanner);
+        storesRecycler = findViewById(R.id.rvLiveStores);
         pulsatorTwo.start();
         pulsatorOne.start();
     }

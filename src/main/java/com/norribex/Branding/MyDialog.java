@@ -124,10 +124,10 @@ public class MyDialog extends AppCompatActivity {
                 FrameLayout.LayoutParams.MATCH_PARENT);
         // setMargins takes pixels: 10 left and right, 70 top, 0 bottom.
         params.setMargins(10, 70, 10, 0);
-        mainLayout = (LinearLayout) findViewById(R.id.layoutmain);
+        mainLayout = findViewById(R.id.layoutmain);
         mainLayout.setLayoutParams(params);
-        loadingText = (TextView) findViewById(R.id.loading);
-        dealsList = (RecyclerView) findViewById(R.id.dealList);
+        loadingText = findViewById(R.id.loading);
+        dealsList = findViewById(R.id.dealList);
         coupons = new ArrayList<>();
         fetchCoupons();
     }

@@ -138,7 +138,7 @@ public class Brands extends AppCompatActivity {
         };
         session = new PreferenceStore(this);
         brands = new ArrayList<>();
-        brandList = (RecyclerView) findViewById(R.id.brandlist);
+        brandList = findViewById(R.id.brandlist);
 
     }
 

@@ -64,11 +64,11 @@ public class AllStoresFragment extends Fragment {
         sliderItems = new ArrayList<CashbackStore>();
         storeList = new ArrayList<Notice>();
         session = new PreferenceStore(getActivity());
-        rootLayout = (LinearLayout) v.findViewById(R.id.rootLayout);
-        recyclerView = (RecyclerView) v.findViewById(R.id.resultfrag);
-        fastScrollerThumb = (FastScrollerThumbView) v.findViewById(R.id.fastscroller_thumb);
-        fastScroller = (FastScrollerView) v.findViewById(R.id.sample_basic_fastscroller);
-        chatFab=(FloatingActionButton) v.findViewById(R.id.fChatFAB);
+        rootLayout = v.findViewById(R.id.rootLayout);
+        recyclerView = v.findViewById(R.id.resultfrag);
+        fastScrollerThumb = v.findViewById(R.id.fastscroller_thumb);
+        fastScroller = v.findViewById(R.id.sample_basic_fastscroller);
+        chatFab=v.findViewById(R.id.fChatFAB);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // The thumb is bound to the scroller here, before populateList attaches the scroller to

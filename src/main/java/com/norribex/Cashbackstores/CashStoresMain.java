@@ -34,10 +34,10 @@ public class CashStoresMain extends AppCompatActivity {
     private CashStoresPagerAdapter pagerAdapter;
 
     private void initViews() {
-        emptySpace = (View) findViewById(R.id.emptySpace);
-        carousel=(CarouselView) findViewById(R.id.carouselView);
-        tabLayout=(TabLayout) findViewById(R.id.cashTab);
-        viewPager=(ViewPager) findViewById(R.id.cashPager);
+        emptySpace = findViewById(R.id.emptySpace);
+        carousel=findViewById(R.id.carouselView);
+        tabLayout=findViewById(R.id.cashTab);
+        viewPager=findViewById(R.id.cashPager);
         // Must stay in the same order as the positions in CashStoresPagerAdapter.getItem. The
         // adapter's page count comes from this array's length.
         String[] titles={"100% Cashback","Popular","A-Z","Cashback Deals"};
@@ -54,14 +54,14 @@ public class CashStoresMain extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(0);
         viewPager.setPageTransformer(true, new DepthPageTransformer());
-        chatFab=(FloatingActionButton)findViewById(R.id.fChatFAB);
+        chatFab=findViewById(R.id.fChatFAB);
     }
 
     //Set the toolbar to use as action bar with a title
     //Then pick its background colour from a stored preference
     private void setupToolbar() {
         PreferenceStore session = new PreferenceStore(CashStoresMain.this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarStore);
+        Toolbar toolbar = findViewById(R.id.toolbarStore);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Shop & Earn Cashback");

@@ -54,8 +54,8 @@ public class CashbackDealsFragment extends Fragment {
 
         session = new PreferenceStore(getActivity());
         deals = new ArrayList<Deal>();
-        rootLayout = (LinearLayout) v.findViewById(R.id.rootLayout);
-        recyclerView = (RecyclerView) v.findViewById(R.id.resultfrag);
+        rootLayout = v.findViewById(R.id.rootLayout);
+        recyclerView = v.findViewById(R.id.resultfrag);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 

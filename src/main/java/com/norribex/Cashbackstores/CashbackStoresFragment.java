@@ -53,9 +53,9 @@ public class CashbackStoresFragment extends Fragment {
     private void initViews(View v) {
         sliderItems = new ArrayList<CashbackStore>();
         storeList = new ArrayList<Notice>();
-        rootLayout = (LinearLayout) v.findViewById(R.id.rootLayout);
-        recyclerView = (RecyclerView) v.findViewById(R.id.resultfrag);
-        chatFab=(FloatingActionButton) v.findViewById(R.id.fChatFAB);
+        rootLayout = v.findViewById(R.id.rootLayout);
+        recyclerView = v.findViewById(R.id.resultfrag);
+        chatFab=v.findViewById(R.id.fChatFAB);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
     }

@@ -57,9 +57,9 @@ public class CashbackStoresFragment2 extends Fragment{
         session = new PreferenceStore(getActivity());
         storeModels = new ArrayList<>();
         storeItems = new ArrayList<>();
-        rootLayout = (LinearLayout)mView.findViewById(R.id.rootLayout);
-        storeList = (RecyclerView)mView.findViewById(R.id.resultfrag);
-        chatFab = (FloatingActionButton) mView.findViewById(R.id.fChatFAB);
+        rootLayout = mView.findViewById(R.id.rootLayout);
+        storeList = mView.findViewById(R.id.resultfrag);
+        chatFab = mView.findViewById(R.id.fChatFAB);
         RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         storeList.setLayoutManager(linearLayoutManager);
     }

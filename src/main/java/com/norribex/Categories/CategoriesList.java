@@ -102,10 +102,10 @@ public class CategoriesList extends AppCompatActivity {
     }
 
     public void initViews(){
-        mainLayout = (CoordinatorLayout) findViewById(R.id.catMain);
+        mainLayout = findViewById(R.id.catMain);
         session = new PreferenceStore(this);
         categories = new ArrayList<>();
-        categoryList = (RecyclerView)findViewById(R.id.catlist);
+        categoryList = findViewById(R.id.catlist);
         // The answer arrives after the request is sent, so it updates the row recorded in
         // selectedPosition when the toggle was made.
         followManager = new FollowRequester(this) {
@@ -124,7 +124,7 @@ public class CategoriesList extends AppCompatActivity {
             }
 
         };
-        chatFab = (FloatingActionButton) findViewById(R.id.fChatFAB);
+        chatFab = findViewById(R.id.fChatFAB);
     }
     public void setupGrid(){
         // Two columns, with nested scrolling turned off on the list.
@@ -163,7 +163,7 @@ public class CategoriesList extends AppCompatActivity {
         };
     }
     public void setupToolbar(){
-        androidx.appcompat.widget.Toolbar toolbar = (Toolbar) findViewById(R.id.toolcat);
+        androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolcat);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("CATEGORIES");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

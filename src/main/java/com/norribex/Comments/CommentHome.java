@@ -30,7 +30,7 @@ public class CommentHome extends AppCompatActivity {
      */
     public void initViews() {
         comments = new ArrayList<>();
-        commentList = (RecyclerView) findViewById(R.id.commentlist);
+        commentList = findViewById(R.id.commentlist);
         setupRecyclerView();
     }
 

@@ -76,21 +76,21 @@ public class Coupons extends AppCompatActivity {
     public void initViews() {
 
         session = new PreferenceStore(this);
-        goToStoreLayout = (LinearLayout) findViewById(R.id.gotostore);
-        ratingText = (TextView) findViewById(R.id.rating);
-        storeImage = (ImageView) findViewById(R.id.storeImage);
-        goButtonText = (TextView) findViewById(R.id.storego);
-        descValue = (TextView) findViewById(R.id.descVal);
-        descText = (TextView) findViewById(R.id.desctext);
-        couponValue = (TextView) findViewById(R.id.couponVal);
-        couponText = (TextView) findViewById(R.id.coupontext);
-        noCouponValue = (TextView) findViewById(R.id.nocouponVal);
-        noCouponText = (TextView) findViewById(R.id.nocoupontext);
-        storeName = (TextView) findViewById(R.id.storeName);
-        couponTitle = (TextView)findViewById(R.id.coupontitle);
-        couponActiveCard = (CardView) findViewById(R.id.couponActive);
-        dealActiveCard = (CardView) findViewById(R.id.dealActive);
-        chatFab = (FloatingActionButton) findViewById(R.id.fChatFAB);
+        goToStoreLayout = findViewById(R.id.gotostore);
+        ratingText = findViewById(R.id.rating);
+        storeImage = findViewById(R.id.storeImage);
+        goButtonText = findViewById(R.id.storego);
+        descValue = findViewById(R.id.descVal);
+        descText = findViewById(R.id.desctext);
+        couponValue = findViewById(R.id.couponVal);
+        couponText = findViewById(R.id.coupontext);
+        noCouponValue = findViewById(R.id.nocouponVal);
+        noCouponText = findViewById(R.id.nocoupontext);
+        storeName = findViewById(R.id.storeName);
+        couponTitle = findViewById(R.id.coupontitle);
+        couponActiveCard = findViewById(R.id.couponActive);
+        dealActiveCard = findViewById(R.id.dealActive);
+        chatFab = findViewById(R.id.fChatFAB);
         applyFonts();
         // A stored value of exactly "1" makes the store button gold; any other value keeps the
         // primary colour. setupToolbar applies the same check to the toolbar.
@@ -137,7 +137,7 @@ public class Coupons extends AppCompatActivity {
      */
     public void setupToolbar(String shopName) {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(shopName+" Offer Details");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -54,7 +54,7 @@ public class CashbackDeals extends AppCompatActivity {
 
         session = new PreferenceStore(this);
         deals = new ArrayList<>();
-        dealsList = (RecyclerView) findViewById(R.id.savedList);
+        dealsList = findViewById(R.id.savedList);
         layoutManager = new LinearLayoutManager(this);
         // The listener holds this layout manager, which is attached to the RecyclerView only when
         // the first page builds an adapter.
@@ -167,7 +167,7 @@ public class CashbackDeals extends AppCompatActivity {
 
     public void setupToolbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarmsg);
+        Toolbar toolbar = findViewById(R.id.toolbarmsg);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

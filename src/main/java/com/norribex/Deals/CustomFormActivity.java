@@ -132,13 +132,13 @@ public class CustomFormActivity extends AppCompatActivity {
             this.formParams.put("clickid", this.selectedClickId);
             this.formParams.put("store_id", getIntent().getStringExtra("StoreId"));
             // The form fields carry the ids sent in the server's form definition
-            EditText emailField = (EditText) findViewById(2);
+            EditText emailField = findViewById(2);
             // Needs the server form to define inputs with ids 2, 3, 7, 8 and 9. A missing one
             // makes its lookup null, and the exception ends in the catch at the bottom.
-            EditText mobileField = (EditText) findViewById(3);
-            EditText orderIdField = (EditText) findViewById(7);
-            EditText orderDateField = (EditText) findViewById(8);
-            EditText orderAmountField = (EditText) findViewById(9);
+            EditText mobileField = findViewById(3);
+            EditText orderIdField = findViewById(7);
+            EditText orderDateField = findViewById(8);
+            EditText orderAmountField = findViewById(9);
             if (emailField.getText().toString().trim().length() > 0) {
                 if (mobileField.getText().toString().trim().length() > 0) {
                     if (orderIdField.getText().toString().trim().length() > 0) {
@@ -184,11 +184,11 @@ public class CustomFormActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        this.selectedImageView = (ImageView) findViewById(R.id.ivSelectedImage);
-        this.formDescView = (TextView) findViewById(R.id.tvFormDesc);
-        this.submitButton = (Button) findViewById(R.id.tvSubmit);
-        this.formLayout = (LinearLayout) findViewById(R.id.llCustomForm);
-        this.clickSpinner = (Spinner) findViewById(R.id.spinClickid);
+        this.selectedImageView = findViewById(R.id.ivSelectedImage);
+        this.formDescView = findViewById(R.id.tvFormDesc);
+        this.submitButton = findViewById(R.id.tvSubmit);
+        this.formLayout = findViewById(R.id.llCustomForm);
+        this.clickSpinner = findViewById(R.id.spinClickid);
         // The placeholder must go in before loadFormData appends clicks, so that spinner positions
         // line up with clickIds and clickDates.
         this.clickLabels.add("Select Click Id");

@@ -56,10 +56,10 @@ public class CustomFormStoreActivity extends AppCompatActivity {
 
     private void initViews() {
         this.prefs = new PreferenceStore(this);
-        this.proceedButton = (Button) findViewById(R.id.btnProceed);
-        this.storeSpinner = (Spinner) findViewById(R.id.spinStore);
-        this.errorText = (TextView) findViewById(R.id.tvErrorMsg);
-        this.warningLayout = (LinearLayout) findViewById(R.id.llWarningLayout);
+        this.proceedButton = findViewById(R.id.btnProceed);
+        this.storeSpinner = findViewById(R.id.spinStore);
+        this.errorText = findViewById(R.id.tvErrorMsg);
+        this.warningLayout = findViewById(R.id.llWarningLayout);
         // Placeholder at index 0 with id "0", which the proceed button rejects.
         this.storeLabels.add("Select Cashback Store");
         this.storeIds.add("0");

@@ -377,36 +377,36 @@ public class DiscussionDetail extends AppCompatActivity {
 
     public void bindViews() {
 
-        shopNowLayout = (LinearLayout) findViewById(R.id.detailShopNow);
+        shopNowLayout = findViewById(R.id.detailShopNow);
         shopNowLayout.setVisibility(View.GONE);
-        mainLayout = (CoordinatorLayout) findViewById(R.id.detailMain);
+        mainLayout = findViewById(R.id.detailMain);
         sessionPrefs = new PreferenceStore(DiscussionDetail.this);
         moreProducts = new ArrayList<CouponItem>();
         comments = new ArrayList<Comment>();
-        sendCommentButton = (ImageView) findViewById(R.id.sendCmnt);
-        noCommentText = (TextView) findViewById(R.id.nocommentText);
-        followButton = (Button) findViewById(R.id.followBtn);
-        followersText = (TextView) findViewById(R.id.followCount);
-        shopNowText = (TextView) findViewById(R.id.shopNow);
-        reviewsText = (TextView) findViewById(R.id.totalreview);
-        saveText = (TextView) findViewById(R.id.favText);
-        likeText = (TextView) findViewById(R.id.likeText);
-        viewsText = (TextView) findViewById(R.id.viewText);
-        descriptionWeb = (WebView) findViewById(R.id.descWeb);
-        commentList = (RecyclerView) findViewById(R.id.commentList);
-        commentInput = (EditText) findViewById(R.id.cmntText);
-        commentImage = (ImageView) findViewById(R.id.commentImage);
-        moreProductsList = (RecyclerView) findViewById(R.id.moreProdList);
-        soldByText = (TextView) findViewById(R.id.soldBy);
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-        scrollView = (NestedScrollView) findViewById(R.id.rootScroll);
-        userImage = (ImageView) findViewById(R.id.userimage);
-        postedTimeText = (TextView) findViewById(R.id.postedTime);
-        dealTitleText = (TextView) findViewById(R.id.dealTitle);
-        dealImage = (ImageView) findViewById(R.id.dealImage);
-        postedNameText = (TextView) findViewById(R.id.postedName);
-        oldPriceText = (TextView) findViewById(R.id.oldPrice);
-        newPriceText = (TextView) findViewById(R.id.newPrice);
+        sendCommentButton = findViewById(R.id.sendCmnt);
+        noCommentText = findViewById(R.id.nocommentText);
+        followButton = findViewById(R.id.followBtn);
+        followersText = findViewById(R.id.followCount);
+        shopNowText = findViewById(R.id.shopNow);
+        reviewsText = findViewById(R.id.totalreview);
+        saveText = findViewById(R.id.favText);
+        likeText = findViewById(R.id.likeText);
+        viewsText = findViewById(R.id.viewText);
+        descriptionWeb = findViewById(R.id.descWeb);
+        commentList = findViewById(R.id.commentList);
+        commentInput = findViewById(R.id.cmntText);
+        commentImage = findViewById(R.id.commentImage);
+        moreProductsList = findViewById(R.id.moreProdList);
+        soldByText = findViewById(R.id.soldBy);
+        ratingBar = findViewById(R.id.ratingBar);
+        scrollView = findViewById(R.id.rootScroll);
+        userImage = findViewById(R.id.userimage);
+        postedTimeText = findViewById(R.id.postedTime);
+        dealTitleText = findViewById(R.id.dealTitle);
+        dealImage = findViewById(R.id.dealImage);
+        postedNameText = findViewById(R.id.postedName);
+        oldPriceText = findViewById(R.id.oldPrice);
+        newPriceText = findViewById(R.id.newPrice);
 
         //Disable nested list scrolling
         commentList.setNestedScrollingEnabled(false);
@@ -437,15 +437,15 @@ public class DiscussionDetail extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        soldByText = (TextView) findViewById(R.id.soldBy);
-        scrollView = (NestedScrollView) findViewById(R.id.rootScroll);
-        userImage = (ImageView) findViewById(R.id.userimage);
-        postedTimeText = (TextView) findViewById(R.id.postedTime);
-        dealTitleText = (TextView) findViewById(R.id.dealTitle);
-        dealImage = (ImageView) findViewById(R.id.dealImage);
-        postedNameText = (TextView) findViewById(R.id.postedName);
-        oldPriceText = (TextView) findViewById(R.id.oldPrice);
-        newPriceText = (TextView) findViewById(R.id.newPrice);
+        soldByText = findViewById(R.id.soldBy);
+        scrollView = findViewById(R.id.rootScroll);
+        userImage = findViewById(R.id.userimage);
+        postedTimeText = findViewById(R.id.postedTime);
+        dealTitleText = findViewById(R.id.dealTitle);
+        dealImage = findViewById(R.id.dealImage);
+        postedNameText = findViewById(R.id.postedName);
+        oldPriceText = findViewById(R.id.oldPrice);
+        newPriceText = findViewById(R.id.newPrice);
 
         if (getIntent().getStringExtra(AppConstants.configKeyJ).equalsIgnoreCase("0")) {
             bindIntentDetails();
@@ -718,7 +718,7 @@ public class DiscussionDetail extends AppCompatActivity {
         });
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }

@@ -861,34 +861,34 @@ public class HotDealsFragment extends Fragment {
 
         prefsHelper = new PreferenceStore(getActivity());
 
-        bannerButton = (TextView) view.findViewById(R.id.tvBnrBtn);
-        bannerTitle = (TextView) view.findViewById(R.id.tvBnrTitle);
-        liveFeedBar = (LinearLayout) view.findViewById(R.id.llLiveFeedBar);
+        bannerButton = view.findViewById(R.id.tvBnrBtn);
+        bannerTitle = view.findViewById(R.id.tvBnrTitle);
+        liveFeedBar = view.findViewById(R.id.llLiveFeedBar);
 
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedscrolldeal);
+        nestedScrollView = view.findViewById(R.id.nestedscrolldeal);
 
-        flashDealsLayout = (LinearLayout) view.findViewById(R.id.llflashdealLayout);
-        flashDealsTitle = (TextView) view.findViewById(R.id.relatedtext);
-        flashDealsRecycler = (RecyclerView) view.findViewById(R.id.flashdeallist);
+        flashDealsLayout = view.findViewById(R.id.llflashdealLayout);
+        flashDealsTitle = view.findViewById(R.id.relatedtext);
+        flashDealsRecycler = view.findViewById(R.id.flashdeallist);
 
-        liveDealsLayout = (LinearLayout) view.findViewById(R.id.lllivedealslayout);
-        liveDealsTitle = (TextView) view.findViewById(R.id.relatedlivetext);
-        liveDealsRecycler = (RecyclerView) view.findViewById(R.id.livedeallist);
+        liveDealsLayout = view.findViewById(R.id.lllivedealslayout);
+        liveDealsTitle = view.findViewById(R.id.relatedlivetext);
+        liveDealsRecycler = view.findViewById(R.id.livedeallist);
 
-        bannerCarousel = (CarouselView) view.findViewById(R.id.carouselViewhotdeal);
-        dealsRecycler = (RecyclerView) view.findViewById(R.id.rDealsRecycler);
-        contentLayout = (LinearLayout) view.findViewById(R.id.content_hamburger);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
-        noDataText = (TextView) view.findViewById(R.id.nodatafound);
-        discussLayout = (LinearLayout) view.findViewById(R.id.discussLayout);
-        categoryLayout = (LinearLayout) view.findViewById(R.id.categoryLayout);
-        storeLayout = (LinearLayout) view.findViewById(R.id.storeLayout);
-        trendingLayout = (LinearLayout) view.findViewById(R.id.trendingLayout);
-        footerView = (LinearLayout) view.findViewById(R.id.myfooteview);
+        bannerCarousel = view.findViewById(R.id.carouselViewhotdeal);
+        dealsRecycler = view.findViewById(R.id.rDealsRecycler);
+        contentLayout = view.findViewById(R.id.content_hamburger);
+        swipeRefresh = view.findViewById(R.id.swipeRefreshLayout);
+        noDataText = view.findViewById(R.id.nodatafound);
+        discussLayout = view.findViewById(R.id.discussLayout);
+        categoryLayout = view.findViewById(R.id.categoryLayout);
+        storeLayout = view.findViewById(R.id.storeLayout);
+        trendingLayout = view.findViewById(R.id.trendingLayout);
+        footerView = view.findViewById(R.id.myfooteview);
 
-        dealList = (RecyclerView) view.findViewById(R.id.deallist);
-        smallDealList = (RecyclerView) view.findViewById(R.id.dealsmalllist);
-        closeSheetIcon = (ImageView) view.findViewById(R.id.close_sheet);
+        dealList = view.findViewById(R.id.deallist);
+        smallDealList = view.findViewById(R.id.dealsmalllist);
+        closeSheetIcon = view.findViewById(R.id.close_sheet);
         hotDeals = new ArrayList<>();
         smallHotDeals = new ArrayList<>();
         sliderItems = new ArrayList<>();
@@ -1111,7 +1111,7 @@ public class HotDealsFragment extends Fragment {
 
         Snackbar snackbar = Snackbar.make(contentLayout, newDealCount + " new hot deals, since your last visit.", 20000);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         snackbar.setAction("View", myOnClickListener).setActionTextColor(Color.parseColor("#F27935"));
         if (!newDealCount.equalsIgnoreCase("0"))
             snackbar.show();

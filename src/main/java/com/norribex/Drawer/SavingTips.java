@@ -43,9 +43,9 @@ public class SavingTips extends AppCompatActivity {
     private PreferenceStore session;
 
     private void initViews() {
-        offerTitle = (TextView) findViewById(R.id.tvOfferTitle);
-        offerDesc = (TextView) findViewById(R.id.tvOfferDesc);
-        offerList = (RecyclerView) findViewById(R.id.rvSavingModel);
+        offerTitle = findViewById(R.id.tvOfferTitle);
+        offerDesc = findViewById(R.id.tvOfferDesc);
+        offerList = findViewById(R.id.rvSavingModel);
     }
 
     private void setupRecyclerView() {
@@ -140,7 +140,7 @@ public class SavingTips extends AppCompatActivity {
 
     public void setupToolbar() {
         //setting up toolbar
-        Toolbar toolBar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolBar = findViewById(R.id.toolBar);
         setSupportActionBar(toolBar);
         getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

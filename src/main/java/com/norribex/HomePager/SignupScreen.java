@@ -32,12 +32,12 @@ public class SignupScreen extends AppCompatActivity {
 
     public void initViews() {
 
-        indicator = (ImageView) findViewById(R.id.indicator);
-        skipButton = (Button) findViewById(R.id.skipBtn);
-        nextButton = (Button) findViewById(R.id.nxtBtn);
+        indicator = findViewById(R.id.indicator);
+        skipButton = findViewById(R.id.skipBtn);
+        nextButton = findViewById(R.id.nxtBtn);
 
-        title = (TextView) findViewById(R.id.title);
-        summary = (TextView) findViewById(R.id.summary);
+        title = findViewById(R.id.title);
+        summary = findViewById(R.id.summary);
     }
 
 

@@ -140,18 +140,18 @@ public class IPLLeaderboard extends AppCompatActivity {
     }
 
     public void initViews() {
-        playButton = (Button) findViewById(R.id.playBtn);
-        userImage = (CircleImageView) findViewById(R.id.userImage);
-        userName = (TextView) findViewById(R.id.userName);
-        userRank = (TextView) findViewById(R.id.userRank);
-        userScore = (TextView) findViewById(R.id.userScore);
+        playButton = findViewById(R.id.playBtn);
+        userImage = findViewById(R.id.userImage);
+        userName = findViewById(R.id.userName);
+        userRank = findViewById(R.id.userRank);
+        userScore = findViewById(R.id.userScore);
 
         // Both the session and the list must exist before fetchLeaderboard runs, because the
         // request reads the session and the response adds to the list.
         session = new PreferenceStore(this);
         leaderboardItems = new ArrayList<>();
-        leaderList = (RecyclerView) findViewById(R.id.leaderlist);
-        scrollView = (NestedScrollView) findViewById(R.id.nestedscroll);
+        leaderList = findViewById(R.id.leaderlist);
+        scrollView = findViewById(R.id.nestedscroll);
         // Turning off nested scrolling lets the list scroll together with the NestedScrollView
         // instead of on its own.
         leaderList.setNestedScrollingEnabled(false);
@@ -171,7 +171,7 @@ public class IPLLeaderboard extends AppCompatActivity {
 
     public void setupToolbar() {
         //setting up toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbarleader);
+        toolbar = findViewById(R.id.toolbarleader);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Leaderboard");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -143,20 +143,20 @@ public class IPLPlayers extends AppCompatActivity {
     public void initViews() {
 
         selectedPlayers = new HashMap<>();
-        playerCount = (TextView) findViewById(R.id.playerCount);
-        doneButton = (Button) findViewById(R.id.doneBtn);
+        playerCount = findViewById(R.id.playerCount);
+        doneButton = findViewById(R.id.doneBtn);
 
         team1Players = new ArrayList<>();
         team2Players = new ArrayList<>();
 
-        team1Logo = (ImageView) findViewById(R.id.team1logo);
-        team2Logo = (ImageView) findViewById(R.id.team2logo);
+        team1Logo = findViewById(R.id.team1logo);
+        team2Logo = findViewById(R.id.team2logo);
 
-        team1Name = (TextView) findViewById(R.id.team1Name);
-        team2Name = (TextView) findViewById(R.id.team2Name);
+        team1Name = findViewById(R.id.team1Name);
+        team2Name = findViewById(R.id.team2Name);
 
-        team1List = (RecyclerView) findViewById(R.id.team1list);
-        team2List = (RecyclerView) findViewById(R.id.team2list);
+        team1List = findViewById(R.id.team1list);
+        team2List = findViewById(R.id.team2list);
 
         fetchPlayers();
     }
@@ -219,7 +219,7 @@ public class IPLPlayers extends AppCompatActivity {
     public void setupToolbar() {
         //setting up toolbar
         session = new PreferenceStore(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbarplayer);
+        toolbar = findViewById(R.id.toolbarplayer);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Select Players");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

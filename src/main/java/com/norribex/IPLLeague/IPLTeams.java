@@ -166,20 +166,20 @@ public class IPLTeams extends AppCompatActivity {
 
         matches = new ArrayList<>();
 
-        userName  = (TextView) findViewById(R.id.userName);
-        userScore  = (TextView) findViewById(R.id.userScore);
-        team1Logo  = (ImageView) findViewById(R.id.t1logo);
-        team2Logo  = (ImageView) findViewById(R.id.t2logo);
-        team1Name  = (TextView) findViewById(R.id.team1Name);
-        team2Name  = (TextView) findViewById(R.id.team2Name);
-        matchList  = (RecyclerView) findViewById(R.id.matchList);
+        userName  = findViewById(R.id.userName);
+        userScore  = findViewById(R.id.userScore);
+        team1Logo  = findViewById(R.id.t1logo);
+        team2Logo  = findViewById(R.id.t2logo);
+        team1Name  = findViewById(R.id.team1Name);
+        team2Name  = findViewById(R.id.team2Name);
+        matchList  = findViewById(R.id.matchList);
 
-        leaderButton  = (Button) findViewById(R.id.leaderBtn);
+        leaderButton  = findViewById(R.id.leaderBtn);
 
-        matchTimer = (TextView) findViewById(R.id.matchTimer);
+        matchTimer = findViewById(R.id.matchTimer);
 
 
-        userImage  = (CircleImageView) findViewById(R.id.userImage);
+        userImage  = findViewById(R.id.userImage);
 
         matchList.setNestedScrollingEnabled(false);
 
@@ -268,7 +268,7 @@ public class IPLTeams extends AppCompatActivity {
 
     public void setupToolbar(){
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarteams);
+        toolbar = findViewById(R.id.toolbarteams);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Select Your Team");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -132,9 +132,9 @@ public class IPLTodayWinner extends AppCompatActivity {
     }
 
     public void initViews(){
-        userImage  = (CircleImageView) findViewById(R.id.userImage);
+        userImage  = findViewById(R.id.userImage);
 
-        userLayout = (LinearLayout) findViewById(R.id.userLayout);
+        userLayout = findViewById(R.id.userLayout);
         userLayout.setVisibility(View.GONE);
 
 
@@ -143,7 +143,7 @@ public class IPLTodayWinner extends AppCompatActivity {
 
         winners = new ArrayList<>();
 
-        leaderList = (RecyclerView) findViewById(R.id.leaderlist);
+        leaderList = findViewById(R.id.leaderlist);
         leaderList.setNestedScrollingEnabled(false);
 
         Picasso.get().load(prefs.getPref("egfahfgkGFAHGFKdA")).into(userImage);
@@ -168,7 +168,7 @@ public class IPLTodayWinner extends AppCompatActivity {
 
     public void setupToolbar(){
 
-        toolbar = (Toolbar) findViewById(R.id.toolbarleader);
+        toolbar = findViewById(R.id.toolbarleader);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Daily Winners");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

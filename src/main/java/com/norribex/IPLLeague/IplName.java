@@ -46,14 +46,14 @@ public class IplName extends AppCompatActivity {
         prefs = new PreferenceStore(this);
 
 
-        teamNameInput = (EditText) findViewById(R.id.teamname);
-        createButton = (Button) findViewById(R.id.createBtn);
-        collapsingToolbarLayout = (CollapsingToolbarLayout)findViewById(R.id.collapsing_toolbar);
+        teamNameInput = findViewById(R.id.teamname);
+        createButton = findViewById(R.id.createBtn);
+        collapsingToolbarLayout = findViewById(R.id.collapsing_toolbar);
     }
 
     public void setupToolbar(){
 
-        toolbar = (Toolbar) findViewById(R.id.toolbaripl);
+        toolbar = findViewById(R.id.toolbaripl);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Create Your Team");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

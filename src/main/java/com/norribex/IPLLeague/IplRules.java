@@ -31,19 +31,19 @@ public class IplRules extends AppCompatActivity {
     public void initViews(){
         prefs = new PreferenceStore(this);
 
-        leaderButton  = (Button) findViewById(R.id.leaderBtn);
-        playButton  = (Button) findViewById(R.id.playbtn);
+        leaderButton  = findViewById(R.id.leaderBtn);
+        playButton  = findViewById(R.id.playbtn);
 
         // Anchor view for the login snackbar.
-        rootLayout  = (CoordinatorLayout) findViewById(R.id.rootLaout);
+        rootLayout  = findViewById(R.id.rootLaout);
 
-        dailyWinnerText = (TextView) findViewById(R.id.dailyWinner);
+        dailyWinnerText = findViewById(R.id.dailyWinner);
 
     }
 
     public void setupToolbar(){
 
-        toolbar = (Toolbar) findViewById(R.id.toolbaripl);
+        toolbar = findViewById(R.id.toolbaripl);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.iplfantasy));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

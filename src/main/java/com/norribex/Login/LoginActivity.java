@@ -101,7 +101,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
         googleSignInClient = GoogleSignIn.getClient(this, gso);
 
-        SignInButton btnSignIn = (SignInButton) findViewById(R.id.btn_sign_in);
+        SignInButton btnSignIn = findViewById(R.id.btn_sign_in);
 
         btnSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -400,7 +400,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         accessTokenTracker.startTracking();
         profileTracker.startTracking();
 
-        facebookLoginButton = (LoginButton) findViewById(R.id.login_button);
+        facebookLoginButton = findViewById(R.id.login_button);
         facebookLoginButton.setReadPermissions("email", "public_profile");
 
         facebookLoginButton.registerCallback(facebookCallbackManager, new FacebookCallback<LoginResult>() {
@@ -698,14 +698,14 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
     public void initViews() {
 
-        showPasswordIcon = (ImageView) findViewById(R.id.ivShowPass);
+        showPasswordIcon = findViewById(R.id.ivShowPass);
 
-        signUpLayout = (LinearLayout) findViewById(R.id.signupBtn);
-        loginButton = (Button) findViewById(R.id.loginbtn);
-        emailField = (EditText) findViewById(R.id.emailText);
-        passwordField = (EditText) findViewById(R.id.pwdText);
-        facebookButton = (Button)findViewById(R.id.fbBtn);
-        forgotPasswordLink = (TextView) findViewById(R.id.forgotpwd);
+        signUpLayout = findViewById(R.id.signupBtn);
+        loginButton = findViewById(R.id.loginbtn);
+        emailField = findViewById(R.id.emailText);
+        passwordField = findViewById(R.id.pwdText);
+        facebookButton = findViewById(R.id.fbBtn);
+        forgotPasswordLink = findViewById(R.id.forgotpwd);
 
         inputValidator = new FormValidator(this);
         inputValidator.setShowErrors(true);

@@ -265,13 +265,13 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
         AlertDialog.Builder otpdBuilder = new AlertDialog.Builder(SignUp.this);
         final View mobileView = getLayoutInflater().inflate(R.layout.popup_mobile, null);
         otpdBuilder.setView(mobileView);
-        TextView mobileMsg = (TextView) mobileView.findViewById(R.id.mobileMsg);
-        final EditText mobileEdit = (EditText) mobileView.findViewById(R.id.mobileEdit);
-        final EditText otpEdit = (EditText) mobileView.findViewById(R.id.otpEdit);
-        Button submitBtn = (Button) mobileView.findViewById(R.id.submitBtn);
-        Button otpBtn = (Button) mobileView.findViewById(R.id.otpBtn);
-        TextView timer = (TextView) mobileView.findViewById(R.id.timer);
-        TextView resendCode = (TextView) mobileView.findViewById(R.id.resendCode);
+        TextView mobileMsg = mobileView.findViewById(R.id.mobileMsg);
+        final EditText mobileEdit = mobileView.findViewById(R.id.mobileEdit);
+        final EditText otpEdit = mobileView.findViewById(R.id.otpEdit);
+        Button submitBtn = mobileView.findViewById(R.id.submitBtn);
+        Button otpBtn = mobileView.findViewById(R.id.otpBtn);
+        TextView timer = mobileView.findViewById(R.id.timer);
+        TextView resendCode = mobileView.findViewById(R.id.resendCode);
         mobileMsg.setText("Verify OTP");
         mobileEdit.setVisibility(View.GONE);
         submitBtn.setVisibility(View.GONE);
@@ -399,12 +399,12 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
     //Initialize the Views
     public void initViews() {
         // Views are looked up in the layout set by setContentView, so this must run after it.
-        signInButton = (LinearLayout) findViewById(R.id.signinbtn);
-        registerButton = (Button) findViewById(R.id.regbtn);
-        emailText = (EditText) findViewById(R.id.emailmobText);
-        passwordText = (EditText) findViewById(R.id.pwdText);
-        nameText = (EditText) findViewById(R.id.userText);
-        mobileText = (EditText) findViewById(R.id.mobileText);
+        signInButton = findViewById(R.id.signinbtn);
+        registerButton = findViewById(R.id.regbtn);
+        emailText = findViewById(R.id.emailmobText);
+        passwordText = findViewById(R.id.pwdText);
+        nameText = findViewById(R.id.userText);
+        mobileText = findViewById(R.id.mobileText);
         referralText=findViewById(R.id.refrralText);
         validator = new FormValidator(SignUp.this);
         validator.setShowErrors(true);
@@ -420,11 +420,11 @@ public class SignUp extends AppCompatActivity implements GoogleApiClient.OnConne
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.register_popup);
         dialog.setCanceledOnTouchOutside(false);
-        TextView confirmtext = (TextView) dialog.findViewById(R.id.confirmtext);
+        TextView confirmtext = dialog.findViewById(R.id.confirmtext);
         confirmtext.setText(message);
-        TextView tvPopupText = (TextView) dialog.findViewById(R.id.tvPopupText);
+        TextView tvPopupText = dialog.findViewById(R.id.tvPopupText);
         tvPopupText.setText(tempuserId);
-        Button okaybtn = (Button) dialog.findViewById(R.id.okaybtn);
+        Button okaybtn = dialog.findViewById(R.id.okaybtn);
         okaybtn.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -131,12 +131,12 @@ public class BrandPreferences extends AppCompatActivity {
     }
 
     public void initViews() {
-        nextButton = (Button) findViewById(R.id.nextBtn);
+        nextButton = findViewById(R.id.nextBtn);
         session = new PreferenceStore(this);
         brands = new ArrayList<BrandItem>();
-        headerView = (TextView) findViewById(R.id.choosehead);
-        subtitleView = (TextView) findViewById(R.id.cattitle);
-        recyclerView = (RecyclerView) findViewById(R.id.catPrefList);
+        headerView = findViewById(R.id.choosehead);
+        subtitleView = findViewById(R.id.cattitle);
+        recyclerView = findViewById(R.id.catPrefList);
         headerView.setText("Choose Your Favourite Brands");
         subtitleView.setText("We offer what no one else does, get exclusive discounts on your favourite brands.");
         AppUtils.setFont(this,getString(R.string.robotomedium),headerView);
@@ -155,7 +155,7 @@ public class BrandPreferences extends AppCompatActivity {
 
     public void setupToolbar() {
         //enable up navigation
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbarmsg);
+        Toolbar mToolbar = findViewById(R.id.toolbarmsg);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(getString(R.string.select_interest));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -125,11 +125,11 @@ public class StorePreferences extends AppCompatActivity {
     }
 
     public void initViews() {
-        nextButton = (Button) findViewById(R.id.nextBtn);
+        nextButton = findViewById(R.id.nextBtn);
         stores = new ArrayList<FollowItem>();
-        headerView = (TextView) findViewById(R.id.choosehead);
-        subtitleView = (TextView) findViewById(R.id.cattitle);
-        recyclerView = (RecyclerView) findViewById(R.id.catPrefList);
+        headerView = findViewById(R.id.choosehead);
+        subtitleView = findViewById(R.id.cattitle);
+        recyclerView = findViewById(R.id.catPrefList);
         headerView.setText("Choose Your Favourite Stores");
         subtitleView.setText("Follow your favourite stores and get best deals delivered right on your wall.");
         AppUtils.setFont(this,getString(R.string.robotomedium),headerView);
@@ -148,7 +148,7 @@ public class StorePreferences extends AppCompatActivity {
 
     public void setupToolbar() {
         //enable up navigation
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbarmsg);
+        Toolbar mToolbar = findViewById(R.id.toolbarmsg);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle(getString(R.string.select_interest));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

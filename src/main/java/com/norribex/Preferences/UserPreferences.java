@@ -137,12 +137,12 @@ public class UserPreferences extends AppCompatActivity {
     }
 
     public void initViews() {
-        nextButton = (Button) findViewById(R.id.nextBtn);
+        nextButton = findViewById(R.id.nextBtn);
         session = new PreferenceStore(this);
         users = new ArrayList<FollowUser>();
-        headerView = (TextView) findViewById(R.id.choosehead);
-        subtitleView = (TextView) findViewById(R.id.cattitle);
-        recyclerView = (RecyclerView) findViewById(R.id.catPrefList);
+        headerView = findViewById(R.id.choosehead);
+        subtitleView = findViewById(R.id.cattitle);
+        recyclerView = findViewById(R.id.catPrefList);
         headerView.setText("Follow User");
         // Relabelled because this screen submits instead of moving to another preference screen.
         nextButton.setText("Done");
@@ -227,7 +227,7 @@ public class UserPreferences extends AppCompatActivity {
 
     public void setupToolbar() {
         //enable up navigation
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbarmsg);
+        Toolbar mToolbar = findViewById(R.id.toolbarmsg);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setTitle("You're Almost Done");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -311,8 +311,8 @@ public class UserPreferences extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        TextView text = (TextView) dialog.findViewById(R.id.rectext);
-        Button dialogButton = (Button) dialog.findViewById(R.id.okBtn);
+        TextView text = dialog.findViewById(R.id.rectext);
+        Button dialogButton = dialog.findViewById(R.id.okBtn);
         text.setText(msg);
         dialogButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -322,7 +322,7 @@ public class UserPreferences extends AppCompatActivity {
             }
         });
 
-        Button skipButton = (Button)dialog.findViewById(R.id.skipBtn);
+        Button skipButton = dialog.findViewById(R.id.skipBtn);
         skipButton.setText("SAVE");
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -155,7 +155,7 @@ public class PublicProfile extends AppCompatActivity {
             MenuItem follow = menu.findItem(R.id.action_follow);
             MenuItemCompat.setActionView(follow, R.layout.user_follow);
             RelativeLayout layout = (RelativeLayout) MenuItemCompat.getActionView(follow);
-            followIcon = (ImageView) layout.findViewById(R.id.followuser);
+            followIcon = layout.findViewById(R.id.followuser);
             lastSeenMenuItem = menu.findItem(R.id.action_last);
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -366,26 +366,26 @@ public class PublicProfile extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(userSlug);
-        rootLayout = (CoordinatorLayout) findViewById(R.id.profileMain);
-        staffBadge = (ImageView) findViewById(R.id.staffTitle);
-        optionTabs = (TabLayout) findViewById(R.id.optionTabs);
+        rootLayout = findViewById(R.id.profileMain);
+        staffBadge = findViewById(R.id.staffTitle);
+        optionTabs = findViewById(R.id.optionTabs);
         session = new PreferenceStore(PublicProfile.this);
         discussions = new ArrayList<>();
         deals = new ArrayList<>();
         savedDeals = new ArrayList<>();
         stores = new ArrayList<>();
         brands = new ArrayList<>();
-        leaderboardText = (TextView) findViewById(R.id.leaderboard);
-        followingLayout = (LinearLayout) findViewById(R.id.followingLayout);
-        followerLayout = (LinearLayout) findViewById(R.id.followerLayout);
-        emptyText = (TextView) findViewById(R.id.nodatafound);
-        userNameText = (TextView) findViewById(R.id.userName);
-        followingText = (TextView) findViewById(R.id.following);
-        followersText = (TextView) findViewById(R.id.followers);
-        pointsText = (TextView) findViewById(R.id.points);
-        userImage = (CircleImageView) findViewById(R.id.userImage);
-        recyclerView = (RecyclerView) findViewById(R.id.dealRecycle);
-        scrollView = (NestedScrollView) findViewById(R.id.nestedScroll);
+        leaderboardText = findViewById(R.id.leaderboard);
+        followingLayout = findViewById(R.id.followingLayout);
+        followerLayout = findViewById(R.id.followerLayout);
+        emptyText = findViewById(R.id.nodatafound);
+        userNameText = findViewById(R.id.userName);
+        followingText = findViewById(R.id.following);
+        followersText = findViewById(R.id.followers);
+        pointsText = findViewById(R.id.points);
+        userImage = findViewById(R.id.userImage);
+        recyclerView = findViewById(R.id.dealRecycle);
+        scrollView = findViewById(R.id.nestedScroll);
         leaderboardText.setPaintFlags(leaderboardText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 

@@ -135,11 +135,11 @@ public class ChangePassword extends AppCompatActivity {
     }
 
     public void initViews() {
-        oldPwdEdit = (CustomEdit) findViewById(R.id.oldpwdtext);
-        newPwdEdit = (CustomEdit) findViewById(R.id.newpwdtext);
-        confirmPwdEdit = (CustomEdit) findViewById(R.id.cpwdtext);
+        oldPwdEdit = findViewById(R.id.oldpwdtext);
+        newPwdEdit = findViewById(R.id.newpwdtext);
+        confirmPwdEdit = findViewById(R.id.cpwdtext);
 
-        submitButton = (Button) findViewById(R.id.submitBtn);
+        submitButton = findViewById(R.id.submitBtn);
 
         prefManager = new PreferenceStore(this);
         progressHelper = new FormValidator(this);

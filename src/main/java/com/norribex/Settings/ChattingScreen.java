@@ -89,13 +89,13 @@ public class ChattingScreen extends AppCompatActivity {
         chatMessages = new ArrayList<ChatMessage>();
 
 
-        chatLayout = (CoordinatorLayout) findViewById(R.id.chatUserLayot);
+        chatLayout = findViewById(R.id.chatUserLayot);
 
-        sendIcon = (ImageView) findViewById(R.id.sendIcon);
-        messageEdit = (EditText) findViewById(R.id.chatMsgEdit);
+        sendIcon = findViewById(R.id.sendIcon);
+        messageEdit = findViewById(R.id.chatMsgEdit);
 
 
-        chatList = (RecyclerView) findViewById(R.id.chatting);
+        chatList = findViewById(R.id.chatting);
 
     }
 
@@ -136,7 +136,7 @@ public class ChattingScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chatting);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarmsg);
+        Toolbar toolbar = findViewById(R.id.toolbarmsg);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -154,7 +154,7 @@ public class ChattingScreen extends AppCompatActivity {
         MenuItemCompat.setActionView(followItem, R.layout.user_follow);
         RelativeLayout followRelativeLayout = (RelativeLayout) MenuItemCompat.getActionView(followItem);
 
-        followIcon = (ImageView) followRelativeLayout.findViewById(R.id.followuser);
+        followIcon = followRelativeLayout.findViewById(R.id.followuser);
 
         followRelativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -315,7 +315,7 @@ public class Configuration extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_config);
 		AppController.getInstance().setScreenName(this, "Deal Alert Screen");
-		Toolbar msgToolbar = (Toolbar) findViewById(R.id.toolbarmsg);
+		Toolbar msgToolbar = findViewById(R.id.toolbarmsg);
 		setSupportActionBar(msgToolbar);
 		getSupportActionBar().setTitle("Deal Settings");
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -407,14 +407,14 @@ public class Configuration extends AppCompatActivity {
 		keyText = keywordDialog.findViewById(R.id.keytext);
 		final EditText keywordInput = keywordDialog.findViewById(R.id.keywordText);
 		AppUtils.setFont(this, getString(R.string.robotomedium), keyText);
-		Button cancelBtn = (Button) keywordDialog.findViewById(R.id.cancel);
+		Button cancelBtn = keywordDialog.findViewById(R.id.cancel);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				keywordDialog.dismiss();
 			}
 		});
-		Button doneBtn = (Button) keywordDialog.findViewById(R.id.doneBtn);
+		Button doneBtn = keywordDialog.findViewById(R.id.doneBtn);
 		doneBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

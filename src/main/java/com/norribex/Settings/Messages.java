@@ -193,7 +193,7 @@ public class Messages extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_msg);
 		AppController.getInstance().setScreenName(this, "Message Screen");
-		Toolbar msgToolbar = (Toolbar) findViewById(R.id.toolbarmsg);
+		Toolbar msgToolbar = findViewById(R.id.toolbarmsg);
 		setSupportActionBar(msgToolbar);
 		getSupportActionBar().setTitle(getString(R.string.msg_title));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -211,7 +211,7 @@ public class Settings extends AppCompatActivity {
     }
 
     private void findViews() {
-        deleteButton =(TextView) findViewById(R.id.tvdelete);
+        deleteButton =findViewById(R.id.tvdelete);
         mobileTitle = findViewById(R.id.mobiletitle);
         hpoInfoIcon=findViewById(R.id.hpoInfo);
         hotInfoIcon=findViewById(R.id.hotInfo);
@@ -226,10 +226,10 @@ public class Settings extends AppCompatActivity {
         changePasswordView = findViewById(R.id.pwdtitle);
         maleButton = findViewById(R.id.maleBtn);
         femaleButton = findViewById(R.id.femaleBtn);
-        followSwitch = (SwitchCompat) findViewById(R.id.followSwitch);
-        mentionSwitch = (SwitchCompat) findViewById(R.id.mentionSwitch);
-        commentSwitch = (SwitchCompat) findViewById(R.id.commentSwitch);
-        genieSwitch = (SwitchCompat) findViewById(R.id.genieSwitch);
+        followSwitch = findViewById(R.id.followSwitch);
+        mentionSwitch = findViewById(R.id.mentionSwitch);
+        commentSwitch = findViewById(R.id.commentSwitch);
+        genieSwitch = findViewById(R.id.genieSwitch);
         hotdealSwitch=findViewById(R.id.hotdealSwitch);
         hpoSwitch=findViewById(R.id.hpoSwitch);
     }
@@ -281,14 +281,14 @@ public class Settings extends AppCompatActivity {
         builder.setView(promotionView);
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
-        TextView tvPopTitle = (TextView) promotionView.findViewById(R.id.tvPopTitle);
+        TextView tvPopTitle = promotionView.findViewById(R.id.tvPopTitle);
         tvPopTitle.setText("Add Mobile Number");
         // Reuses the OTP popup layout; its OTP field takes the new number here.
-        final EditText mobileInput = (EditText) promotionView.findViewById(R.id.etOTP);
+        final EditText mobileInput = promotionView.findViewById(R.id.etOTP);
         mobileInput.setHint("Mobile number");
-        TextView tvMessageOTP = (TextView) promotionView.findViewById(R.id.tvOTPMessage);
+        TextView tvMessageOTP = promotionView.findViewById(R.id.tvOTPMessage);
         tvMessageOTP.setText("Please enter your new mobile number");
-        Button btnVerifyOTP = (Button) promotionView.findViewById(R.id.btnVerify);
+        Button btnVerifyOTP = promotionView.findViewById(R.id.btnVerify);
         btnVerifyOTP.setText("Send OTP");
         btnVerifyOTP.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -351,10 +351,10 @@ public class Settings extends AppCompatActivity {
         builder.setView(promotionView);
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
-        TextView tvMessageOTP = (TextView) promotionView.findViewById(R.id.tvOTPMessage);
+        TextView tvMessageOTP = promotionView.findViewById(R.id.tvOTPMessage);
         tvMessageOTP.setText("We have sent an OTP to your registered mobile number " + mobileNumber);
-        final EditText otpInput = (EditText) promotionView.findViewById(R.id.etOTP);
-        Button btnVerifyOTP = (Button) promotionView.findViewById(R.id.btnVerify);
+        final EditText otpInput = promotionView.findViewById(R.id.etOTP);
+        Button btnVerifyOTP = promotionView.findViewById(R.id.btnVerify);
         btnVerifyOTP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -381,10 +381,10 @@ public class Settings extends AppCompatActivity {
         builder.setView(promotionView);
         final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
-        TextView tvMessageOTP = (TextView) promotionView.findViewById(R.id.tvOTPMessage);
+        TextView tvMessageOTP = promotionView.findViewById(R.id.tvOTPMessage);
         tvMessageOTP.setText("We have sent an OTP to your registered mobile number " + mobileNumber);
-        final EditText otpInput = (EditText) promotionView.findViewById(R.id.etOTP);
-        Button btnVerifyOTP = (Button) promotionView.findViewById(R.id.btnVerify);
+        final EditText otpInput = promotionView.findViewById(R.id.etOTP);
+        Button btnVerifyOTP = promotionView.findViewById(R.id.btnVerify);
         btnVerifyOTP.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1022,7 +1022,7 @@ public class Settings extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarsettings);
+        Toolbar toolbar = findViewById(R.id.toolbarsettings);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.setting));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -135,7 +135,7 @@ public class AtoZStoresFragment extends Fragment {
     public void initViews(View root) {
 
         stores = new ArrayList<Token>();
-        storesList = (RecyclerView) root.findViewById(R.id.allstoreslist);
+        storesList = root.findViewById(R.id.allstoreslist);
     }
 
     /**

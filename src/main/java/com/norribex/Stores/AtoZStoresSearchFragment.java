@@ -137,7 +137,7 @@ public class AtoZStoresSearchFragment extends Fragment {
     public void initViews(View root) {
 
         stores = new ArrayList<Token>();
-        storesList = (RecyclerView) root.findViewById(R.id.allstoreslist);
+        storesList = root.findViewById(R.id.allstoreslist);
     }
 
     /**

@@ -23,7 +23,7 @@ public class CouponsFragment extends Fragment {
 
     public void bindViews(View view)
     {
-        couponsList = (RecyclerView) view.findViewById(R.id.couponsList);
+        couponsList = view.findViewById(R.id.couponsList);
     }
 
     public void setupList()

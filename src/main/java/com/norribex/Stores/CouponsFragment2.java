@@ -23,7 +23,7 @@ public class CouponsFragment2 extends Fragment {
 
     public void initViews(View root) {
 
-        couponsList = (RecyclerView) root.findViewById(R.id.couponsList);
+        couponsList = root.findViewById(R.id.couponsList);
     }
 
     public void setupList() {

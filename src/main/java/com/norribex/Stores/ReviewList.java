@@ -32,8 +32,8 @@ public class ReviewList extends AppCompatActivity {
         // The list must exist before loadReviews, which only appends to it. Calling initViews
         // again starts from an empty list.
         reviews = new ArrayList<>();
-        reviewRecycler = (RecyclerView) findViewById(R.id.reviewList);
-        addReviewButton = (FloatingActionButton) findViewById(R.id.addreview);
+        reviewRecycler = findViewById(R.id.reviewList);
+        addReviewButton = findViewById(R.id.addreview);
         loadReviews();
     }
 

@@ -137,43 +137,43 @@ public class StoreDetails extends AppCompatActivity {
      */
     private void initViews() {
         cashbackRates = new ArrayList<>();
-        cashRateLayout1 = (LinearLayout) findViewById(R.id.llcashrate);
-        descriptionSmallText = (TextView) findViewById(R.id.tvStoredescsmall);
-        moreText = (TextView) findViewById(R.id.tvmore);
-        cashRateContainer = (LinearLayout) findViewById(R.id.llCashratelayout);
-        tncLayout = (LinearLayout) findViewById(R.id.llTnc);
+        cashRateLayout1 = findViewById(R.id.llcashrate);
+        descriptionSmallText = findViewById(R.id.tvStoredescsmall);
+        moreText = findViewById(R.id.tvmore);
+        cashRateContainer = findViewById(R.id.llCashratelayout);
+        tncLayout = findViewById(R.id.llTnc);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
+        final Toolbar toolbar = findViewById(R.id.htab_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         prefManager = new PreferenceStore(this);
-        validTextView = (TextView) findViewById(R.id.tv_valid);
-        trackingTextView = (TextView) findViewById(R.id.tv_track);
-        missingTextView = (TextView) findViewById(R.id.tv_missing);
-        cashSummaryLayout = (LinearLayout) findViewById(R.id.ll_cashsummary);
-        helpLayout = (LinearLayout) findViewById(R.id.ll_help);
-        claimFormContainer = (FrameLayout) findViewById(R.id.fl_cashbackClaimForm);
-        claimButton = (Button) findViewById(R.id.cashbackClaimBtn);
-        cashbackTextView = (TextView) findViewById(R.id.cashbackText);
-        questionIcon = (ImageView) findViewById(R.id.quesIcon);
-        tncTextView = (TextView) findViewById(R.id.tncText);
-        cashRateLayout = (LinearLayout) findViewById(R.id.cashbackLayout);
-        rootLayout = (CoordinatorLayout) findViewById(R.id.storedetailhome);
-        addReviewFab = (FloatingActionButton) findViewById(R.id.addBtn);
+        validTextView = findViewById(R.id.tv_valid);
+        trackingTextView = findViewById(R.id.tv_track);
+        missingTextView = findViewById(R.id.tv_missing);
+        cashSummaryLayout = findViewById(R.id.ll_cashsummary);
+        helpLayout = findViewById(R.id.ll_help);
+        claimFormContainer = findViewById(R.id.fl_cashbackClaimForm);
+        claimButton = findViewById(R.id.cashbackClaimBtn);
+        cashbackTextView = findViewById(R.id.cashbackText);
+        questionIcon = findViewById(R.id.quesIcon);
+        tncTextView = findViewById(R.id.tncText);
+        cashRateLayout = findViewById(R.id.cashbackLayout);
+        rootLayout = findViewById(R.id.storedetailhome);
+        addReviewFab = findViewById(R.id.addBtn);
 
-        storeImage = (ImageView) findViewById(R.id.storeImage);
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-        followCountText = (TextView) findViewById(R.id.followCount);
-        storeTabs = (TabLayout) findViewById(R.id.storeTabs);
-        storeNameText = (TextView) findViewById(R.id.storName);
-        shopButton = (Button) findViewById(R.id.shopBtn);
-        claimFormTextView = (TextView) findViewById(R.id.claimFormText);
-        infoIcon = (ImageView) findViewById(R.id.infoIcon);
-        followIcon = (ImageView) findViewById(R.id.followIcon);
-        chatFab = (FloatingActionButton) findViewById(R.id.fChatFAB);
-        needHelpView = (TextView) findViewById(R.id.needHelp);
+        storeImage = findViewById(R.id.storeImage);
+        ratingBar = findViewById(R.id.ratingBar);
+        followCountText = findViewById(R.id.followCount);
+        storeTabs = findViewById(R.id.storeTabs);
+        storeNameText = findViewById(R.id.storName);
+        shopButton = findViewById(R.id.shopBtn);
+        claimFormTextView = findViewById(R.id.claimFormText);
+        infoIcon = findViewById(R.id.infoIcon);
+        followIcon = findViewById(R.id.followIcon);
+        chatFab = findViewById(R.id.fChatFAB);
+        needHelpView = findViewById(R.id.needHelp);
         // The callback stores the new status before updating the UI. That way the next tap on the
         // follow icon sends the updated status rather than the one the screen started with.
         followManager = new FollowRequester(this) {
@@ -226,7 +226,7 @@ public class StoreDetails extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.popup_tnc, null);
         builder.setView(view);
 
-        WebView webView = (WebView) view.findViewById(R.id.tncWeb);
+        WebView webView = view.findViewById(R.id.tncWeb);
         // loadDataWithBaseURL takes the HTML as is. loadData would require characters such as '#'
         // and '%' to be percent-encoded first.
         webView.loadDataWithBaseURL(null, tncHtml, "text/html", "UTF-8", null);
@@ -461,7 +461,7 @@ public class StoreDetails extends AppCompatActivity {
         // The titles array is in reverse order to the added tabs. With the caller's arguments, the
         // tabs are "Coupons", "Hot Deals" while titles is {"Hot Deals", "Coupons"}.
         String[] titles = new String[]{couponText, cashText};
-        viewPager = (ViewPager) findViewById(R.id.resultpager);
+        viewPager = findViewById(R.id.resultpager);
         storeTabs.addTab(storeTabs.newTab().setText(cashText));
         storeTabs.addTab(storeTabs.newTab().setText(couponText));
         storeTabs.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -512,7 +512,7 @@ public class StoreDetails extends AppCompatActivity {
      */
     public void setupTabsWithFab(String cashText, String couponText) {
         String[] titles = new String[]{couponText, cashText};
-        viewPager = (ViewPager) findViewById(R.id.resultpager);
+        viewPager = findViewById(R.id.resultpager);
         storeTabs.addTab(storeTabs.newTab().setText(cashText));
         storeTabs.addTab(storeTabs.newTab().setText(couponText));
         storeTabs.setTabGravity(TabLayout.GRAVITY_FILL);
@@ -594,7 +594,7 @@ public class StoreDetails extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        final AppBarLayout appbar = (AppBarLayout) findViewById(R.id.appbar);
+        final AppBarLayout appbar = findViewById(R.id.appbar);
         appbar.removeOnOffsetChangedListener(offsetListener);
         offsetListener = new AppBarLayout.OnOffsetChangedListener() {
             boolean wasCollapsed = false;
@@ -649,10 +649,10 @@ public class StoreDetails extends AppCompatActivity {
                 builder.setView(view1);
                 final AlertDialog dialog = builder.create();
                 dialog.show();
-                TextView validTextView = (TextView) view1.findViewById(R.id.tv_pop_valid);
-                TextView trackingTextView = (TextView) view1.findViewById(R.id.tv_pop_tracking);
-                TextView missingTextView = (TextView) view1.findViewById(R.id.tv_pop_missing);
-                TextView missingDescriptionView = (TextView) view1.findViewById(R.id.tv_pop_missing_desc);
+                TextView validTextView = view1.findViewById(R.id.tv_pop_valid);
+                TextView trackingTextView = view1.findViewById(R.id.tv_pop_tracking);
+                TextView missingTextView = view1.findViewById(R.id.tv_pop_missing);
+                TextView missingDescriptionView = view1.findViewById(R.id.tv_pop_missing_desc);
                 validTextView.setText(getString(R.string.valid_cashback) + ": " + confirmationText);
                 trackingTextView.setText(getString(R.string.tracking_cashback) + ": " + speedText);
                 missingTextView.setText(getString(R.string.missing_order) + ": " + missingText);
@@ -663,7 +663,7 @@ public class StoreDetails extends AppCompatActivity {
                 } else {
                     missingDescriptionView.setText(getString(R.string.help_4));
                 }
-                ImageView cancelIcon = (ImageView) view1.findViewById(R.id.cancelIcon);
+                ImageView cancelIcon = view1.findViewById(R.id.cancelIcon);
                 cancelIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -806,12 +806,12 @@ public class StoreDetails extends AppCompatActivity {
         builder.setView(view);
         final AlertDialog dialog = builder.create();
         dialog.show();
-        RecyclerView rvCashbackList = (RecyclerView) view.findViewById(R.id.rvCashbackList);
+        RecyclerView rvCashbackList = view.findViewById(R.id.rvCashbackList);
         LinearLayoutManager rvLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rvCashbackList.setLayoutManager(rvLayoutManager);
         CashbackRateAdapter cashbackAdapter = new CashbackRateAdapter(StoreDetails.this, cashbackRates);
         rvCashbackList.setAdapter(cashbackAdapter);
-        ImageView ivcloseimage = (ImageView) view.findViewById(R.id.ivcloseimage);
+        ImageView ivcloseimage = view.findViewById(R.id.ivcloseimage);
         ivcloseimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

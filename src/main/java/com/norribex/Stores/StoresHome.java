@@ -27,8 +27,8 @@ public class StoresHome extends AppCompatActivity {
         // The same titles array goes to the adapter. setupWithViewPager later rebuilds the tabs
         // from the adapter's pages.
         String[] tabNames = getResources().getStringArray(R.array.storetabs);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.pager);
         tabLayout.setBackgroundColor(getResources().getColor(R.color.appheader));
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.top_store)));
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.atozstore)));
@@ -69,7 +69,7 @@ public class StoresHome extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stores);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // getSupportActionBar is non-null only after setSupportActionBar, so these calls must stay
         // below it.

@@ -224,21 +224,21 @@ public class StoresStartScreen extends AppCompatActivity {
         };
         // The lists must exist before loadStores, whose response only appends to them.
         sliderItems = new ArrayList<>();
-        chatFab = (FloatingActionButton) findViewById(R.id.fChatFAB);
-        carousel = (CarouselView) findViewById(R.id.carouselView);
-        carouselCard = (CardView) findViewById(R.id.carouselcard);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
+        chatFab = findViewById(R.id.fChatFAB);
+        carousel = findViewById(R.id.carouselView);
+        carouselCard = findViewById(R.id.carouselcard);
+        coordinatorLayout = findViewById(R.id.main_content);
         prefs = new PreferenceStore(this);
         // This runs on every creation of this screen and clears coupons loaded by an earlier
         // instance.
         latestCoupons = new ArrayList<>();
         trendingCoupons = new ArrayList<>();
         storeList = new ArrayList<>();
-        viewAllButton = (Button) findViewById(R.id.viewAll);
-        storeTabs = (TabLayout) findViewById(R.id.storetabs);
-        storesRecycler = (RecyclerView) findViewById(R.id.storeslist);
-        featuredTitle = (TextView) findViewById(R.id.featurestore);
-        TextView storeName = (TextView) findViewById(R.id.storeName);
+        viewAllButton = findViewById(R.id.viewAll);
+        storeTabs = findViewById(R.id.storetabs);
+        storesRecycler = findViewById(R.id.storeslist);
+        featuredTitle = findViewById(R.id.featurestore);
+        TextView storeName = findViewById(R.id.storeName);
         storesRecycler.setNestedScrollingEnabled(false);
         AppUtils.setFont(this,getString(R.string.robotoregular),viewAllButton);
         AppUtils.setFont(this,getString(R.string.robotomedium),featuredTitle);
@@ -354,7 +354,7 @@ public class StoresStartScreen extends AppCompatActivity {
             }
         });
 
-        ViewPager pager = (ViewPager) findViewById(R.id.storepager);
+        ViewPager pager = findViewById(R.id.storepager);
         // The tab count is read before setupWithViewPager replaces the tabs with one per adapter
         // page, titled from titles.
         StoresPagerAdapter adapter = new StoresPagerAdapter(getSupportFragmentManager(), storeTabs.getTabCount(),titles);
@@ -364,7 +364,7 @@ public class StoresStartScreen extends AppCompatActivity {
         pager.setCurrentItem(0);
     }
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarStore);
+        Toolbar toolbar = findViewById(R.id.toolbarStore);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Coupons");

@@ -45,17 +45,17 @@ public class WriteReview extends AppCompatActivity {
         // The extra is used both as the toolbar title and as store_slug. If it is missing, the
         // slug is null, and putting null into a JSONObject removes the key.
         storeSlug = getIntent().getStringExtra("STORESLUGREVIEW");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarMsg);
+        Toolbar toolbar = findViewById(R.id.toolbarMsg);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(storeSlug);
         prefs = new PreferenceStore(this);
-        titleHeader = (TextView) findViewById(R.id.titleHead);
-        commentHeader = (TextView) findViewById(R.id.commentHead);
-        rateHeader = (TextView) findViewById(R.id.rateheader);
-        titleInput = (EditText) findViewById(R.id.titleText);
-        commentInput = (EditText) findViewById(R.id.commentText);
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        titleHeader = findViewById(R.id.titleHead);
+        commentHeader = findViewById(R.id.commentHead);
+        rateHeader = findViewById(R.id.rateheader);
+        titleInput = findViewById(R.id.titleText);
+        commentInput = findViewById(R.id.commentText);
+        ratingBar = findViewById(R.id.ratingBar);
         AppUtils.setFont(this,getString(R.string.din_medium),titleHeader);
         AppUtils.setFont(this,getString(R.string.din_medium),commentHeader);
         AppUtils.setFont(this,getString(R.string.din_medium),rateHeader);

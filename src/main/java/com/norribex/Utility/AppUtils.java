@@ -298,16 +298,16 @@ public class AppUtils {
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
-        TextView text = (TextView) dialog.findViewById(R.id.rectext);
+        TextView text = dialog.findViewById(R.id.rectext);
         text.setText(msg);
-        Button okButton = (Button) dialog.findViewById(R.id.okBtn);
+        Button okButton = dialog.findViewById(R.id.okBtn);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        Button skipButton = (Button) dialog.findViewById(R.id.skipBtn);
+        Button skipButton = dialog.findViewById(R.id.skipBtn);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -136,8 +136,8 @@ public class BannerBranding extends AppCompatActivity {
             }
         });
 
-        ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancelImage);
-        ImageView brandBanner = (ImageView) dialog.findViewById(R.id.brandBanner);
+        ImageView cancelImage = dialog.findViewById(R.id.cancelImage);
+        ImageView brandBanner = dialog.findViewById(R.id.brandBanner);
 
         Picasso.get().load(getIntent().getStringExtra("banner_img")).into(brandBanner);
 

@@ -34,7 +34,7 @@ public class NoInternet extends AppCompatActivity {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 
-		Button tryagain=(Button)dialog.findViewById(R.id.tryAgain);
+		Button tryagain=dialog.findViewById(R.id.tryAgain);
 
 		tryagain.setOnClickListener(new View.OnClickListener() {
 			@Override

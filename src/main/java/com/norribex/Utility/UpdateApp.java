@@ -31,7 +31,7 @@ public class UpdateApp extends AppCompatActivity {
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 
-		PlayGifView pGif = (PlayGifView) dialog.findViewById(R.id.viewGif);
+		PlayGifView pGif = dialog.findViewById(R.id.viewGif);
 
 	}
 

@@ -69,15 +69,15 @@ public class CashbackClaimForm extends AppCompatActivity {
         storeIds=new ArrayList<>();
         clickIds=new ArrayList<>();
         calendar=Calendar.getInstance();
-        dateEdit=(EditText)findViewById(R.id.dotEdit);
-        storeEdit=(EditText)findViewById(R.id.storeEdit);
-        clickIdEdit=(EditText)findViewById(R.id.cIdEdit);
-        emailEdit=(EditText)findViewById(R.id.regEmailEdit);
-        productNameEdit=(EditText)findViewById(R.id.userNameEdit);
-        mobileEdit=(EditText)findViewById(R.id.mobileEdit);
-        orderAmountEdit=(EditText)findViewById(R.id.orderAmountEdit);
-        orderIdEdit=(EditText)findViewById(R.id.orderIdEdit);
-        submitButton=(Button)findViewById(R.id.submitBtn);
+        dateEdit=findViewById(R.id.dotEdit);
+        storeEdit=findViewById(R.id.storeEdit);
+        clickIdEdit=findViewById(R.id.cIdEdit);
+        emailEdit=findViewById(R.id.regEmailEdit);
+        productNameEdit=findViewById(R.id.userNameEdit);
+        mobileEdit=findViewById(R.id.mobileEdit);
+        orderAmountEdit=findViewById(R.id.orderAmountEdit);
+        orderIdEdit=findViewById(R.id.orderIdEdit);
+        submitButton=findViewById(R.id.submitBtn);
         encoder=new PreferenceStore(this);
         storeAdapter=new ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice);
         clickAdapter=new ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice);
@@ -420,7 +420,7 @@ public class CashbackClaimForm extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        Toolbar toolBar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolBar = findViewById(R.id.toolBar);
         setSupportActionBar(toolBar);
         getSupportActionBar().setTitle(getString(
                 R.string.cashback_claim_form));

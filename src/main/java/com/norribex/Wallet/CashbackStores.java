@@ -45,27 +45,27 @@ public class CashbackStores extends AppCompatActivity {
 
     private void initViews(){
         stores=new ArrayList<>();
-        answer1=(TextView)findViewById(R.id.ans1);
-        answer2=(TextView)findViewById(R.id.ans2);
-        answer3=(TextView)findViewById(R.id.ans3);
-        answer4=(TextView)findViewById(R.id.ans4);
-        answer5=(TextView)findViewById(R.id.ans5);
-        answer6=(TextView)findViewById(R.id.ans6);
-        answer7=(TextView)findViewById(R.id.ans7);
-        answer8=(TextView)findViewById(R.id.ans8);
-        answer9=(TextView)findViewById(R.id.ans9);
+        answer1=findViewById(R.id.ans1);
+        answer2=findViewById(R.id.ans2);
+        answer3=findViewById(R.id.ans3);
+        answer4=findViewById(R.id.ans4);
+        answer5=findViewById(R.id.ans5);
+        answer6=findViewById(R.id.ans6);
+        answer7=findViewById(R.id.ans7);
+        answer8=findViewById(R.id.ans8);
+        answer9=findViewById(R.id.ans9);
 
-        question1=(TextView)findViewById(R.id.ques1);
-        question2=(TextView)findViewById(R.id.ques2);
-        question3=(TextView)findViewById(R.id.ques3);
-        question4=(TextView)findViewById(R.id.ques4);
-        question5=(TextView)findViewById(R.id.ques5);
-        question6=(TextView)findViewById(R.id.ques6);
-        question7=(TextView)findViewById(R.id.ques7);
-        question8=(TextView)findViewById(R.id.ques8);
-        question9=(TextView)findViewById(R.id.ques9);
-        storeLayout=(CoordinatorLayout)findViewById(R.id.cashStoreLayout);
-        storeList=(RecyclerView)findViewById(R.id.topRecycle);
+        question1=findViewById(R.id.ques1);
+        question2=findViewById(R.id.ques2);
+        question3=findViewById(R.id.ques3);
+        question4=findViewById(R.id.ques4);
+        question5=findViewById(R.id.ques5);
+        question6=findViewById(R.id.ques6);
+        question7=findViewById(R.id.ques7);
+        question8=findViewById(R.id.ques8);
+        question9=findViewById(R.id.ques9);
+        storeLayout=findViewById(R.id.cashStoreLayout);
+        storeList=findViewById(R.id.topRecycle);
 
         // Stops the list from running its own nested scrolling inside the surrounding layout.
         storeList.setNestedScrollingEnabled(false);
@@ -178,7 +178,7 @@ public class CashbackStores extends AppCompatActivity {
     }
 
     public void setupToolbar() {
-        Toolbar toolBar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolBar = findViewById(R.id.toolBar);
         setSupportActionBar(toolBar);
         getSupportActionBar().setTitle(getString(
                 R.string.cashback_stores));

@@ -20,7 +20,7 @@ public class ChatBaseActivity extends AppCompatActivity {
      */
     public void setupChatFab(final Context context) {
 
-        chatFab = (FloatingActionButton) findViewById(R.id.fChatFAB);
+        chatFab = findViewById(R.id.fChatFAB);
         chatFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

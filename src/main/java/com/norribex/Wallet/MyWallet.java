@@ -64,22 +64,22 @@ public class MyWallet extends AppCompatActivity {
         getSupportActionBar().setTitle(getString(R.string.mywallet));
     }
     private void bindViews(){
-        faqView = (TextView)findViewById(R.id.tvfaq);
+        faqView = findViewById(R.id.tvfaq);
         goldBadge = findViewById(R.id.ivGoldBadge);
-        claimForm=(TextView)findViewById(R.id.tvClaimForm);
+        claimForm=findViewById(R.id.tvClaimForm);
         goldLayout = findViewById(R.id.llGoldLayout);
         collapsingToolbar = findViewById(R.id.collapsing);
-        availableBalance=(TextView)findViewById(R.id.userAvailBal);
-        addAccount=(TextView)findViewById(R.id.tvAddAccount);
-        pendingCash =(TextView)findViewById(R.id.pendCash);
-        confirmCash = (TextView)findViewById(R.id.confirmCash);
-        pendingWithdraw=(TextView)findViewById(R.id.pendWith);
-        totalWithdraw=(TextView)findViewById(R.id.totalWith);
-        declineCash = (TextView)findViewById(R.id.declineCash);
-        addPromoCode = (TextView)findViewById(R.id.addPromoCode);
-        missingHistory = (TextView)findViewById(R.id.tvMisHistory);
-        refWithdraw = (TextView)findViewById(R.id.refwithdraw);
-        chatButton = (FloatingActionButton)findViewById(R.id.fChatFAB);
+        availableBalance=findViewById(R.id.userAvailBal);
+        addAccount=findViewById(R.id.tvAddAccount);
+        pendingCash =findViewById(R.id.pendCash);
+        confirmCash = findViewById(R.id.confirmCash);
+        pendingWithdraw=findViewById(R.id.pendWith);
+        totalWithdraw=findViewById(R.id.totalWith);
+        declineCash = findViewById(R.id.declineCash);
+        addPromoCode = findViewById(R.id.addPromoCode);
+        missingHistory = findViewById(R.id.tvMisHistory);
+        refWithdraw = findViewById(R.id.refwithdraw);
+        chatButton = findViewById(R.id.fChatFAB);
         resourceStrings = new PreferenceStore(this);
         answer1 = findViewById(R.id.ans1);
         answer2 = findViewById(R.id.ans2);
@@ -107,7 +107,7 @@ public class MyWallet extends AppCompatActivity {
         username = findViewById(R.id.username);
         userEmail = findViewById(R.id.useremail);
         userCash = findViewById(R.id.usercash);
-        userImage = (ImageView)findViewById(R.id.userImage);
+        userImage = findViewById(R.id.userImage);
         // The name, email and picture come from stored preferences and appear before the summary
         // request returns.
         username.setText(resourceStrings.getPref("adfhfauafgadufasja"));

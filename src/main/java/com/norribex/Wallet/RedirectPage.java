@@ -69,18 +69,18 @@ public class RedirectPage extends AppCompatActivity {
     private void initViews() {
         deals=new ArrayList<>();
         coupons = new ArrayList<>();
-        dealCard=(CardView)findViewById(R.id.dealCard);
-        couponCard=(CardView)findViewById(R.id.coupCard);
+        dealCard=findViewById(R.id.dealCard);
+        couponCard=findViewById(R.id.coupCard);
         prefs=new PreferenceStore(this);
-        stepsWebView=(WebView)findViewById(R.id.steps);
-        termsWebView=(WebView)findViewById(R.id.tnc);
-        shopNowButton =(Button)findViewById(R.id.shopNow);
-        cashbackHeadingText=(TextView)findViewById(R.id.title);
-        offerText=(TextView)findViewById(R.id.offer);
-        titleCashText=(TextView)findViewById(R.id.titlecash);
-        storeNameText=(TextView)findViewById(R.id.storename);
-        couponRecycler=(RecyclerView)findViewById(R.id.topCoupRecyle);
-        dealRecycler=(RecyclerView)findViewById(R.id.topDealsRecyle);
+        stepsWebView=findViewById(R.id.steps);
+        termsWebView=findViewById(R.id.tnc);
+        shopNowButton =findViewById(R.id.shopNow);
+        cashbackHeadingText=findViewById(R.id.title);
+        offerText=findViewById(R.id.offer);
+        titleCashText=findViewById(R.id.titlecash);
+        storeNameText=findViewById(R.id.storename);
+        couponRecycler=findViewById(R.id.topCoupRecyle);
+        dealRecycler=findViewById(R.id.topDealsRecyle);
         couponRecycler.setHasFixedSize(true);
 
         couponRecycler.setNestedScrollingEnabled(false);
@@ -274,7 +274,7 @@ public class RedirectPage extends AppCompatActivity {
      * arrives.
      */
     public void setupToolbar(String title){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -394,26 +394,26 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
     }
 
     private void bindViews() {
-        this.addAccountButton = (Button) findViewById(R.id.btnAddaccount);
-        this.walletLayout = (LinearLayout) findViewById(R.id.llWalletLayout);
-        this.noAccountLayout = (LinearLayout) findViewById(R.id.llnoAccount);
-        this.walletModeEdit = (EditText) findViewById(R.id.modeEdit);
-        this.referAmtEdit = (EditText) findViewById(R.id.referAmtEdit);
-        this.refAmtText = (TextView) findViewById(R.id.refAmtText);
-        this.refAmtLayout = (LinearLayout) findViewById(R.id.llRefAmtLayout);
-        this.referralMoneyText = (TextView) findViewById(R.id.cbRefmoney);
-        this.titleText = (TextView) findViewById(R.id.tvTitle);
-        this.descriptionText = (TextView) findViewById(R.id.tvText);
-        this.couponRadioGroup = (RadioGroup) findViewById(R.id.coderadiogroup);
-        this.nameHead = (TextView) findViewById(R.id.nameHead);
-        this.upiLayout = (LinearLayout) findViewById(R.id.upilayout);
-        this.nameLayout = (LinearLayout) findViewById(R.id.namelayout);
-        this.accountNumLayout = (LinearLayout) findViewById(R.id.accnumlayout);
-        this.bankNameLayout = (LinearLayout) findViewById(R.id.bnamelayout);
-        this.ifscLayout = (LinearLayout) findViewById(R.id.ifsclayout);
-        this.operateLayout = (LinearLayout) findViewById(R.id.operateLayout);
-        this.circleLayout = (LinearLayout) findViewById(R.id.circleLayout);
-        this.paytmText = (TextView) findViewById(R.id.paytm_text);
+        this.addAccountButton = findViewById(R.id.btnAddaccount);
+        this.walletLayout = findViewById(R.id.llWalletLayout);
+        this.noAccountLayout = findViewById(R.id.llnoAccount);
+        this.walletModeEdit = findViewById(R.id.modeEdit);
+        this.referAmtEdit = findViewById(R.id.referAmtEdit);
+        this.refAmtText = findViewById(R.id.refAmtText);
+        this.refAmtLayout = findViewById(R.id.llRefAmtLayout);
+        this.referralMoneyText = findViewById(R.id.cbRefmoney);
+        this.titleText = findViewById(R.id.tvTitle);
+        this.descriptionText = findViewById(R.id.tvText);
+        this.couponRadioGroup = findViewById(R.id.coderadiogroup);
+        this.nameHead = findViewById(R.id.nameHead);
+        this.upiLayout = findViewById(R.id.upilayout);
+        this.nameLayout = findViewById(R.id.namelayout);
+        this.accountNumLayout = findViewById(R.id.accnumlayout);
+        this.bankNameLayout = findViewById(R.id.bnamelayout);
+        this.ifscLayout = findViewById(R.id.ifsclayout);
+        this.operateLayout = findViewById(R.id.operateLayout);
+        this.circleLayout = findViewById(R.id.circleLayout);
+        this.paytmText = findViewById(R.id.paytm_text);
         // The single-choice item layout matches the setSingleChoiceItems dialogs that show these
         // adapters.
         this.walletAdapter = new ArrayAdapter<>(this, android.R.layout.select_dialog_singlechoice);
@@ -425,24 +425,24 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
         this.operatorIds = new ArrayList<>();
         this.promoCodes = new ArrayList<>();
         this.prefs = new PreferenceStore(this);
-        this.amountText = (TextView) findViewById(R.id.amountText);
-        this.operateEdit = (EditText) findViewById(R.id.operateEdit);
-        this.circleEdit = (EditText) findViewById(R.id.circleEdit);
-        this.walletEdit = (EditText) findViewById(R.id.walletEdit);
-        this.mobileEdit = (EditText) findViewById(R.id.mobileEdit);
-        this.upiEdit = (EditText) findViewById(R.id.upiEdit);
-        this.amountEdit = (EditText) findViewById(R.id.amntEdit);
-        this.accountEdit = (EditText) findViewById(R.id.accEdit);
-        this.nameEdit = (EditText) findViewById(R.id.nameEdit);
-        this.bankNameEdit = (EditText) findViewById(R.id.bnameEdit);
-        this.ifscEdit = (EditText) findViewById(R.id.ifscEdit);
-        this.redBalText = (TextView) findViewById(R.id.redBal);
-        this.availBalText = (TextView) findViewById(R.id.availBal);
-        this.upiText = (TextView) findViewById(R.id.upiText);
-        this.withdrawButton = (Button) findViewById(R.id.withBtn);
+        this.amountText = findViewById(R.id.amountText);
+        this.operateEdit = findViewById(R.id.operateEdit);
+        this.circleEdit = findViewById(R.id.circleEdit);
+        this.walletEdit = findViewById(R.id.walletEdit);
+        this.mobileEdit = findViewById(R.id.mobileEdit);
+        this.upiEdit = findViewById(R.id.upiEdit);
+        this.amountEdit = findViewById(R.id.amntEdit);
+        this.accountEdit = findViewById(R.id.accEdit);
+        this.nameEdit = findViewById(R.id.nameEdit);
+        this.bankNameEdit = findViewById(R.id.bnameEdit);
+        this.ifscEdit = findViewById(R.id.ifscEdit);
+        this.redBalText = findViewById(R.id.redBal);
+        this.availBalText = findViewById(R.id.availBal);
+        this.upiText = findViewById(R.id.upiText);
+        this.withdrawButton = findViewById(R.id.withBtn);
 
 
-        this.savedText = (TextView) findViewById(R.id.saved_text);
+        this.savedText = findViewById(R.id.saved_text);
         Typeface tfBold = Typeface.createFromAsset(this.getAssets(), "fonts/roboto_medium.ttf");
         this.savedText.setTypeface(tfBold);
     }
@@ -524,13 +524,13 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
         View dialogView = getLayoutInflater().inflate(R.layout.popup_mobile, null);
         builder.setView(dialogView);
 
-        final TextView heading = (TextView) dialogView.findViewById(R.id.mobileMsg);
-        final EditText mobileNumEdit = (EditText) dialogView.findViewById(R.id.mobileEdit);
-        final EditText otpEdit = (EditText) dialogView.findViewById(R.id.otpEdit);
-        final Button submitBtn = (Button) dialogView.findViewById(R.id.submitBtn);
-        final Button otpBtn = (Button) dialogView.findViewById(R.id.otpBtn);
-        final TextView timer = (TextView) dialogView.findViewById(R.id.timer);
-        final TextView resendCode = (TextView) dialogView.findViewById(R.id.resendCode);
+        final TextView heading = dialogView.findViewById(R.id.mobileMsg);
+        final EditText mobileNumEdit = dialogView.findViewById(R.id.mobileEdit);
+        final EditText otpEdit = dialogView.findViewById(R.id.otpEdit);
+        final Button submitBtn = dialogView.findViewById(R.id.submitBtn);
+        final Button otpBtn = dialogView.findViewById(R.id.otpBtn);
+        final TextView timer = dialogView.findViewById(R.id.timer);
+        final TextView resendCode = dialogView.findViewById(R.id.resendCode);
 
         heading.setText("Verify OTP");
         // The popup_mobile layout is reused: its mobile-number entry and submit button are hidden

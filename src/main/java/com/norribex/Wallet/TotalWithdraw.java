@@ -50,18 +50,18 @@ public class TotalWithdraw extends ChatBaseActivity {
      * Relabels the columns of the shared click-history layout as Type, Amount and Date.
      */
     private void initViews(){
-        nestedScroll=(NestedScrollView)findViewById(R.id.nestedPending);
-        typeText=(TextView)findViewById(R.id.typeHead);
+        nestedScroll=findViewById(R.id.nestedPending);
+        typeText=findViewById(R.id.typeHead);
         prefs=new PreferenceStore(this);
         transactions=new ArrayList<>();
-        dateText=(TextView)findViewById(R.id.dateText);
-        transactionRecycler=(RecyclerView)findViewById(R.id.storeClickRecycle);
-        visitText = (TextView) findViewById(R.id.visittext);
+        dateText=findViewById(R.id.dateText);
+        transactionRecycler=findViewById(R.id.storeClickRecycle);
+        visitText = findViewById(R.id.visittext);
         visitText.setText("Amount");
-        headerCard=(CardView)findViewById(R.id.headerCard);
-        dataCard=(CardView)findViewById(R.id.dataCard);
-        noDataText = (TextView) findViewById(R.id.nodata);
-        topDescText=(TextView)findViewById(R.id.shortText);
+        headerCard=findViewById(R.id.headerCard);
+        dataCard=findViewById(R.id.dataCard);
+        noDataText = findViewById(R.id.nodata);
+        topDescText=findViewById(R.id.shortText);
         dateText.setText("Date");
         typeText.setText("Type");
     }
@@ -243,7 +243,7 @@ public class TotalWithdraw extends ChatBaseActivity {
 
     public void setupToolbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolbar = findViewById(R.id.toolBar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.total_with));

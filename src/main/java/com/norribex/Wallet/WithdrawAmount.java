@@ -215,7 +215,7 @@ public class WithdrawAmount extends ChatBaseActivity {
                     // Each tag has the form "code~request_amount". Splitting on "~" and taking
                     // index 0 keeps the code, so "SAVE10~500" gives "SAVE10".
                     couponId = String.valueOf(couponRadioGroup.getCheckedRadioButtonId());
-                    RadioButton b = (RadioButton) findViewById(couponRadioGroup.getCheckedRadioButtonId());
+                    RadioButton b = findViewById(couponRadioGroup.getCheckedRadioButtonId());
                     couponCode = b.getTag().toString().split("~")[0];
                 }
             }
@@ -497,7 +497,7 @@ public class WithdrawAmount extends ChatBaseActivity {
      * onOptionsItemSelected.
      */
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.withdraw));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -509,28 +509,28 @@ public class WithdrawAmount extends ChatBaseActivity {
      * the class reads these fields, so this runs first.
      */
     private void bindViews() {
-        addAccountButton= (Button) findViewById(R.id.btnAddaccount);
-        walletLayout = (LinearLayout) findViewById(R.id.llWalletLayout);
-        noAccountLayout = (LinearLayout) findViewById(R.id.llnoAccount);
-        modeEdit = (EditText) findViewById(R.id.modeEdit);
-        referAmountEdit = (EditText) findViewById(R.id.referAmtEdit);
-        refAmountText= (TextView) findViewById(R.id.refAmtText);
-        refAmountLayout = (LinearLayout) findViewById(R.id.llRefAmtLayout);
-        referralCheckBox = (CheckBox) findViewById(R.id.cbRefmoney);
+        addAccountButton= findViewById(R.id.btnAddaccount);
+        walletLayout = findViewById(R.id.llWalletLayout);
+        noAccountLayout = findViewById(R.id.llnoAccount);
+        modeEdit = findViewById(R.id.modeEdit);
+        referAmountEdit = findViewById(R.id.referAmtEdit);
+        refAmountText= findViewById(R.id.refAmtText);
+        refAmountLayout = findViewById(R.id.llRefAmtLayout);
+        referralCheckBox = findViewById(R.id.cbRefmoney);
 
-        titleText = (TextView) findViewById(R.id.tvTitle);
-        bodyText = (TextView) findViewById(R.id.tvText);
-        couponRadioGroup = (RadioGroup) findViewById(R.id.coderadiogroup);
+        titleText = findViewById(R.id.tvTitle);
+        bodyText = findViewById(R.id.tvText);
+        couponRadioGroup = findViewById(R.id.coderadiogroup);
 
-        nameHead= (TextView) findViewById(R.id.nameHead);
-        upiLayout = (LinearLayout) findViewById(R.id.upilayout);
-        nameLayout = (LinearLayout) findViewById(R.id.namelayout);
-        accountNumLayout = (LinearLayout) findViewById(R.id.accnumlayout);
-        bankNameLayout = (LinearLayout) findViewById(R.id.bnamelayout);
-        ifscLayout = (LinearLayout) findViewById(R.id.ifsclayout);
-        operatorLayout = (LinearLayout) findViewById(R.id.operateLayout);
-        circleLayout = (LinearLayout) findViewById(R.id.circleLayout);
-        paytmText= (TextView) findViewById(R.id.paytm_text);
+        nameHead= findViewById(R.id.nameHead);
+        upiLayout = findViewById(R.id.upilayout);
+        nameLayout = findViewById(R.id.namelayout);
+        accountNumLayout = findViewById(R.id.accnumlayout);
+        bankNameLayout = findViewById(R.id.bnamelayout);
+        ifscLayout = findViewById(R.id.ifsclayout);
+        operatorLayout = findViewById(R.id.operateLayout);
+        circleLayout = findViewById(R.id.circleLayout);
+        paytmText= findViewById(R.id.paytm_text);
 
         // All pickers use the single-choice row layout, which matches the setSingleChoiceItems
         // dialogs below.
@@ -543,25 +543,25 @@ public class WithdrawAmount extends ChatBaseActivity {
         promoCodes = new ArrayList<>();
 
         prefsHelper = new PreferenceStore(this);
-        amountText = (TextView) findViewById(R.id.amountText);
-        operatorEdit = (EditText) findViewById(R.id.operateEdit);
-        circleEdit = (EditText) findViewById(R.id.circleEdit);
-        walletEdit = (EditText) findViewById(R.id.walletEdit);
+        amountText = findViewById(R.id.amountText);
+        operatorEdit = findViewById(R.id.operateEdit);
+        circleEdit = findViewById(R.id.circleEdit);
+        walletEdit = findViewById(R.id.walletEdit);
 
-        mobileEdit = (EditText) findViewById(R.id.mobileEdit);
-        upiEdit = (EditText) findViewById(R.id.upiEdit);
-        amountEdit = (EditText) findViewById(R.id.amntEdit);
-        accountNumberEdit = (EditText) findViewById(R.id.accEdit);
-        accountNameEdit = (EditText) findViewById(R.id.nameEdit);
-        bankNameEdit = (EditText) findViewById(R.id.bnameEdit);
-        ifscEdit = (EditText) findViewById(R.id.ifscEdit);
+        mobileEdit = findViewById(R.id.mobileEdit);
+        upiEdit = findViewById(R.id.upiEdit);
+        amountEdit = findViewById(R.id.amntEdit);
+        accountNumberEdit = findViewById(R.id.accEdit);
+        accountNameEdit = findViewById(R.id.nameEdit);
+        bankNameEdit = findViewById(R.id.bnameEdit);
+        ifscEdit = findViewById(R.id.ifscEdit);
 
-        redBalText = (TextView) findViewById(R.id.redBal);
-        availBalText = (TextView) findViewById(R.id.availBal);
-        upiText = (TextView) findViewById(R.id.upiText);
-        withdrawButton = (Button) findViewById(R.id.withBtn);
+        redBalText = findViewById(R.id.redBal);
+        availBalText = findViewById(R.id.availBal);
+        upiText = findViewById(R.id.upiText);
+        withdrawButton = findViewById(R.id.withBtn);
 
-        savedText = (TextView) findViewById(R.id.saved_text);
+        savedText = findViewById(R.id.saved_text);
         savedText.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/roboto_medium.ttf"));
     }
 
@@ -834,13 +834,13 @@ public class WithdrawAmount extends ChatBaseActivity {
         View v = inflater.inflate(R.layout.popup_mobile, null);
         builder.setView(v);
 
-        final TextView mobileMsg = (TextView) v.findViewById(R.id.mobileMsg);
-        final EditText mobNum = (EditText) v.findViewById(R.id.mobileEdit);
-        final EditText otpEdit = (EditText) v.findViewById(R.id.otpEdit);
-        final Button submitButton = (Button) v.findViewById(R.id.submitBtn);
-        final Button otpButton = (Button) v.findViewById(R.id.otpBtn);
-        final TextView timerText = (TextView) v.findViewById(R.id.timer);
-        final TextView resendText = (TextView) v.findViewById(R.id.resendCode);
+        final TextView mobileMsg = v.findViewById(R.id.mobileMsg);
+        final EditText mobNum = v.findViewById(R.id.mobileEdit);
+        final EditText otpEdit = v.findViewById(R.id.otpEdit);
+        final Button submitButton = v.findViewById(R.id.submitBtn);
+        final Button otpButton = v.findViewById(R.id.otpBtn);
+        final TextView timerText = v.findViewById(R.id.timer);
+        final TextView resendText = v.findViewById(R.id.resendCode);
         mobileMsg.setText("Verify OTP");
         mobNum.setVisibility(View.GONE);
         submitButton.setVisibility(View.GONE);

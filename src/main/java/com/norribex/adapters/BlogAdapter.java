@@ -89,11 +89,11 @@ public class BlogAdapter  extends RecyclerView.Adapter<BlogAdapter.BlogViewHolde
 
         public BlogViewHolder(View view) {
             super(view);
-            root = (LinearLayout) view.findViewById(R.id.blogRoot);
-            title = (TextView) view.findViewById(R.id.blogtitle);
-            summary = (TextView) view.findViewById(R.id.blogsummary);
-            dateTime = (TextView) view.findViewById(R.id.blogdatetime);
-            image = (ImageView) view.findViewById(R.id.blogimage);
+            root = view.findViewById(R.id.blogRoot);
+            title = view.findViewById(R.id.blogtitle);
+            summary = view.findViewById(R.id.blogsummary);
+            dateTime = view.findViewById(R.id.blogdatetime);
+            image = view.findViewById(R.id.blogimage);
         }
     }
 

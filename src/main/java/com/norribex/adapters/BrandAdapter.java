@@ -127,12 +127,12 @@ public abstract class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.Bra
 
         public BrandViewHolder(View view) {
             super(view);
-            brandChar = (TextView) view.findViewById(R.id.brandChar);
-            brandName = (TextView) view.findViewById(R.id.brandName);
-            dealCount = (TextView) view.findViewById(R.id.dealCount);
-            followCount = (TextView) view.findViewById(R.id.followCount);
-            followButton = (Button) view.findViewById(R.id.followBtn);
-            storeImage = (CircleImageView) view.findViewById(R.id.storeImage);
+            brandChar = view.findViewById(R.id.brandChar);
+            brandName = view.findViewById(R.id.brandName);
+            dealCount = view.findViewById(R.id.dealCount);
+            followCount = view.findViewById(R.id.followCount);
+            followButton = view.findViewById(R.id.followBtn);
+            storeImage = view.findViewById(R.id.storeImage);
         }
     }
 

@@ -150,12 +150,12 @@ public abstract class BrandFollowAdapter extends RecyclerView.Adapter<BrandFollo
 
         public BrandViewHolder(View itemView) {
             super(itemView);
-            detailLayout = (LinearLayout) itemView.findViewById(R.id.detailLayout);
-            brandName = (TextView) itemView.findViewById(R.id.brandName);
-            dealCount = (TextView) itemView.findViewById(R.id.dealCount);
-            followCount = (TextView) itemView.findViewById(R.id.followCount);
-            followButton = (Button) itemView.findViewById(R.id.followBtn);
-            storeImage = (CircleImageView) itemView.findViewById(R.id.storeImage);
+            detailLayout = itemView.findViewById(R.id.detailLayout);
+            brandName = itemView.findViewById(R.id.brandName);
+            dealCount = itemView.findViewById(R.id.dealCount);
+            followCount = itemView.findViewById(R.id.followCount);
+            followButton = itemView.findViewById(R.id.followBtn);
+            storeImage = itemView.findViewById(R.id.storeImage);
 
         }
 

@@ -80,8 +80,8 @@ public abstract class CashStoreAdapter extends RecyclerView.Adapter<CashStoreAda
         private ImageView storeImage;
         public CashStoreViewHolder(View view){
             super(view);
-            storeName=(TextView)view.findViewById(R.id.tvStoreName);
-            rootLayout=(LinearLayout)view.findViewById(R.id.cashRootLayout);
+            storeName=view.findViewById(R.id.tvStoreName);
+            rootLayout=view.findViewById(R.id.cashRootLayout);
             storeImage=view.findViewById(R.id.storeImage);
             offerText=view.findViewById(R.id.offerText);
         }

@@ -60,9 +60,9 @@ public class CashbackRateAdapter extends RecyclerView.Adapter<CashbackRateAdapte
 
         public CashbackRateViewHolder(View view) {
             super(view);
-            cashRate = (TextView) view.findViewById(R.id.tvcashrate);
-            cashTag = (TextView) view.findViewById(R.id.tvCashTag);
-            cashTagDesc = (TextView) view.findViewById(R.id.tvCashTagDesc);
+            cashRate = view.findViewById(R.id.tvcashrate);
+            cashTag = view.findViewById(R.id.tvCashTag);
+            cashTagDesc = view.findViewById(R.id.tvCashTagDesc);
         }
     }
 

@@ -45,11 +45,11 @@ public abstract class CategoryHomeAdapter extends RecyclerView.Adapter<CategoryH
 
         public CategoryHomeViewHolder(View itemView) {
             super(itemView);
-            catRoot = (LinearLayout) itemView.findViewById(R.id.catRoot);
-            catImage = (ImageView) itemView.findViewById(R.id.catImage);
-            catText = (TextView) itemView.findViewById(R.id.catText);
-            selectView = (View) itemView.findViewById(R.id.selectView);
-            selectFrame = (FrameLayout) itemView.findViewById(R.id.selectFrame);
+            catRoot = itemView.findViewById(R.id.catRoot);
+            catImage = itemView.findViewById(R.id.catImage);
+            catText = itemView.findViewById(R.id.catText);
+            selectView = itemView.findViewById(R.id.selectView);
+            selectFrame = itemView.findViewById(R.id.selectFrame);
         }
     }
 

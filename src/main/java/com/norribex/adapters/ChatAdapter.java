@@ -123,9 +123,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public SenderViewHolder(View itemView) {
             super(itemView);
 
-            timeView = (TextView) itemView.findViewById(R.id.time);
-            sentMessage = (TextView) itemView.findViewById(R.id.sendchat);
-            userIcon = (CircleImageView) itemView.findViewById(R.id.userChatIcon);
+            timeView = itemView.findViewById(R.id.time);
+            sentMessage = itemView.findViewById(R.id.sendchat);
+            userIcon = itemView.findViewById(R.id.userChatIcon);
 
         }
     }
@@ -137,9 +137,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ReceiverViewHolder(View itemView) {
             super(itemView);
-            timeView = (TextView) itemView.findViewById(R.id.posttime);
-            receiverIcon = (CircleImageView) itemView.findViewById(R.id.receiveChatIcon);
-            receivedMessage = (TextView) itemView.findViewById(R.id.receivechat);
+            timeView = itemView.findViewById(R.id.posttime);
+            receiverIcon = itemView.findViewById(R.id.receiveChatIcon);
+            receivedMessage = itemView.findViewById(R.id.receivechat);
 
         }
     }

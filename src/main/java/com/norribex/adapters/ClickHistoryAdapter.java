@@ -68,11 +68,11 @@ public class ClickHistoryAdapter extends RecyclerView.Adapter<ClickHistoryAdapte
         private LinearLayout clickRootLayout;
         public ClickHistoryViewHolder(View view){
             super(view);
-            orderId=(TextView)view.findViewById(R.id.orderid);
-            senderName=(TextView)view.findViewById(R.id.sname);
-            clickDate=(TextView)view.findViewById(R.id.sdate);
-            clickCount=(TextView)view.findViewById(R.id.click);
-            clickRootLayout=(LinearLayout)view.findViewById(R.id.clickRoot);
+            orderId=view.findViewById(R.id.orderid);
+            senderName=view.findViewById(R.id.sname);
+            clickDate=view.findViewById(R.id.sdate);
+            clickCount=view.findViewById(R.id.click);
+            clickRootLayout=view.findViewById(R.id.clickRoot);
         }
     }
 }

@@ -77,11 +77,11 @@ public class ClickHistoryAdapter3 extends RecyclerView.Adapter<ClickHistoryAdapt
         public ClickHistoryHolder(View itemView) {
             super(itemView);
 
-            orderIdText = (TextView) itemView.findViewById(R.id.orderid);
-            snameText = (TextView) itemView.findViewById(R.id.sname);
-            sdateText = (TextView) itemView.findViewById(R.id.sdate);
-            clickText = (TextView) itemView.findViewById(R.id.click);
-            clickRoot = (LinearLayout) itemView.findViewById(R.id.clickRoot);
+            orderIdText = itemView.findViewById(R.id.orderid);
+            snameText = itemView.findViewById(R.id.sname);
+            sdateText = itemView.findViewById(R.id.sdate);
+            clickText = itemView.findViewById(R.id.click);
+            clickRoot = itemView.findViewById(R.id.clickRoot);
 
 
 

@@ -218,18 +218,18 @@ public abstract class CommentAdapter extends RecyclerView.Adapter<CommentAdapter
             super(view);
 
 
-            rootLayout = (LinearLayout) view.findViewById(R.id.commentRootLayout);
-            deleteIcon = (ImageView) view.findViewById(R.id.deleteIcon);
-            editIcon = (ImageView) view.findViewById(R.id.editIcon);
-            moreReplyText = (TextView) view.findViewById(R.id.moreReply);
-            replyText = (TextView) view.findViewById(R.id.replyText);
+            rootLayout = view.findViewById(R.id.commentRootLayout);
+            deleteIcon = view.findViewById(R.id.deleteIcon);
+            editIcon = view.findViewById(R.id.editIcon);
+            moreReplyText = view.findViewById(R.id.moreReply);
+            replyText = view.findViewById(R.id.replyText);
 
-            userIcon = (CircleImageView) view.findViewById(R.id.userIcon);
-            userImage = (CircleImageView) view.findViewById(R.id.userimage);
+            userIcon = view.findViewById(R.id.userIcon);
+            userImage = view.findViewById(R.id.userimage);
 
 
-            commentText = (TextView) view.findViewById(R.id.commentText);
-            commentTime = (TextView) view.findViewById(R.id.commentTime);
+            commentText = view.findViewById(R.id.commentText);
+            commentTime = view.findViewById(R.id.commentTime);
 
             AppUtils.setFont(context, context.getString(R.string.robotoregular), moreReplyText);
             AppUtils.setFont(context, context.getString(R.string.robotoregular), replyText);

@@ -284,16 +284,16 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
         private ArrayList<Comment> replies;
         public CommentViewHolder(View view){
             super(view);
-            commentRootLayout=(LinearLayout)view.findViewById(R.id.commentRootLayout);
-            deleteIcon=(ImageView)view.findViewById(R.id.deleteIcon);
-            editIcon=(ImageView)view.findViewById(R.id.editIcon);
-            moreReply=(TextView)view.findViewById(R.id.moreReply);
-            replyRecycler=(RecyclerView) view.findViewById(R.id.replyrow);
-            replyText=(TextView)view.findViewById(R.id.replyText);
-            userIcon=(CircleImageView)view.findViewById(R.id.userIcon);
-            userImage=(CircleImageView)view.findViewById(R.id.userimage);
-            commentText=(TextView)view.findViewById(R.id.commentText);
-            commentTime=(TextView)view.findViewById(R.id.commentTime);
+            commentRootLayout=view.findViewById(R.id.commentRootLayout);
+            deleteIcon=view.findViewById(R.id.deleteIcon);
+            editIcon=view.findViewById(R.id.editIcon);
+            moreReply=view.findViewById(R.id.moreReply);
+            replyRecycler=view.findViewById(R.id.replyrow);
+            replyText=view.findViewById(R.id.replyText);
+            userIcon=view.findViewById(R.id.userIcon);
+            userImage=view.findViewById(R.id.userimage);
+            commentText=view.findViewById(R.id.commentText);
+            commentTime=view.findViewById(R.id.commentTime);
 
             AppUtils.setFont(context, context.getString(R.string.robotoregular), moreReply);
             AppUtils.setFont(context,context.getString(R.string.robotoregular),replyText);

@@ -179,15 +179,15 @@ public abstract class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.C
         public CouponViewHolder(View view) {
             super(view);
 
-            root = (CoordinatorLayout) view.findViewById(R.id.rootStoreView);
-            actionButton = (Button) view.findViewById(R.id.showdealbtn);
+            root = view.findViewById(R.id.rootStoreView);
+            actionButton = view.findViewById(R.id.showdealbtn);
             defaultBackground = actionButton.getBackground();
             defaultTextColors = actionButton.getTextColors();
 
-            title = (TextView) view.findViewById(R.id.title);
-            oldPrice = (TextView) view.findViewById(R.id.oldPrice);
-            newPrice = (TextView) view.findViewById(R.id.newPrice);
-            dealImage = (ImageView) view.findViewById(R.id.dealimage);
+            title = view.findViewById(R.id.title);
+            oldPrice = view.findViewById(R.id.oldPrice);
+            newPrice = view.findViewById(R.id.newPrice);
+            dealImage = view.findViewById(R.id.dealimage);
 
 
         }

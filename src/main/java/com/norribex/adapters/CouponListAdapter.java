@@ -171,12 +171,12 @@ public abstract class CouponListAdapter extends RecyclerView.Adapter <CouponList
          */
         public CouponViewHolder(View view) {
             super(view);
-            rootView = (CoordinatorLayout) view.findViewById(R.id.rootStoreView);
-            actionButton = (Button) view.findViewById(R.id.showdealbtn);
-            titleView = (TextView) view.findViewById(R.id.title);
-            oldPriceView = (TextView) view.findViewById(R.id.oldPrice);
-            newPriceView = (TextView) view.findViewById(R.id.newPrice);
-            dealImage = (ImageView) view.findViewById(R.id.dealimage);
+            rootView = view.findViewById(R.id.rootStoreView);
+            actionButton = view.findViewById(R.id.showdealbtn);
+            titleView = view.findViewById(R.id.title);
+            oldPriceView = view.findViewById(R.id.oldPrice);
+            newPriceView = view.findViewById(R.id.newPrice);
+            dealImage = view.findViewById(R.id.dealimage);
         }
     }
 

@@ -81,10 +81,10 @@ public class DailyAdapter extends RecyclerView.Adapter<DailyAdapter.DailyViewHol
         public DailyViewHolder(View view) {
             super(view);
 
-            rankText = (TextView) view.findViewById(R.id.rank);
-            teamName = (TextView) view.findViewById(R.id.team);
-            matchDate = (TextView) view.findViewById(R.id.matchdate);
-            scoreText = (TextView) view.findViewById(R.id.score);
+            rankText = view.findViewById(R.id.rank);
+            teamName = view.findViewById(R.id.team);
+            matchDate = view.findViewById(R.id.matchdate);
+            scoreText = view.findViewById(R.id.score);
 
             drawView = view.findViewById(R.id.viewDraw);
         }

@@ -200,16 +200,16 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public DealViewHolder(View view) {
             super(view);
-            expireLayout = (LinearLayout) view.findViewById(R.id.expireLayout);
-            storeName = (TextView) view.findViewById(R.id.storename);
-            sponsorIcon = (ImageView) view.findViewById(R.id.sponsorIcon);
-            dealRootRow = (LinearLayout) view.findViewById(R.id.dealRootRow);
-            postedTime = (TextView) view.findViewById(R.id.postedTime);
-            categoryImage = (ImageView) view.findViewById(R.id.catImage);
-            newPrice = (TextView) view.findViewById(R.id.newprice);
-            oldPrice = (TextView) view.findViewById(R.id.oldprice);
-            title = (TextView) view.findViewById(R.id.dealtitle);
-            dealImage = (ImageView) view.findViewById(R.id.dealImage);
+            expireLayout = view.findViewById(R.id.expireLayout);
+            storeName = view.findViewById(R.id.storename);
+            sponsorIcon = view.findViewById(R.id.sponsorIcon);
+            dealRootRow = view.findViewById(R.id.dealRootRow);
+            postedTime = view.findViewById(R.id.postedTime);
+            categoryImage = view.findViewById(R.id.catImage);
+            newPrice = view.findViewById(R.id.newprice);
+            oldPrice = view.findViewById(R.id.oldprice);
+            title = view.findViewById(R.id.dealtitle);
+            dealImage = view.findViewById(R.id.dealImage);
 
         }
     }

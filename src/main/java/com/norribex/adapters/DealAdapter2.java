@@ -45,19 +45,19 @@ public class DealAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public DealViewHolder(View view) {
             super(view);
-            expireLayout = (LinearLayout) view.findViewById(R.id.expireLayout);
-            storeName = (TextView) view.findViewById(R.id.storename);
-            shareIcon = (ImageView) view.findViewById(R.id.shareDeal);
-            sponsorIcon = (ImageView) view.findViewById(R.id.sponsorIcon);
-            userImage = (ImageView) view.findViewById(R.id.userimage);
-            dealRow = (LinearLayout) view.findViewById(R.id.dealRootRow);
-            postedTime = (TextView) view.findViewById(R.id.postedTime);
-            postedBy = (TextView) view.findViewById(R.id.postedby);
-            catImage = (ImageView) view.findViewById(R.id.catImage);
-            newPrice = (TextView) view.findViewById(R.id.newPrice);
-            oldPrice = (TextView) view.findViewById(R.id.oldPrice);
-            title = (TextView) view.findViewById(R.id.title);
-            dealImage = (ImageView) view.findViewById(R.id.dealImage);
+            expireLayout = view.findViewById(R.id.expireLayout);
+            storeName = view.findViewById(R.id.storename);
+            shareIcon = view.findViewById(R.id.shareDeal);
+            sponsorIcon = view.findViewById(R.id.sponsorIcon);
+            userImage = view.findViewById(R.id.userimage);
+            dealRow = view.findViewById(R.id.dealRootRow);
+            postedTime = view.findViewById(R.id.postedTime);
+            postedBy = view.findViewById(R.id.postedby);
+            catImage = view.findViewById(R.id.catImage);
+            newPrice = view.findViewById(R.id.newPrice);
+            oldPrice = view.findViewById(R.id.oldPrice);
+            title = view.findViewById(R.id.title);
+            dealImage = view.findViewById(R.id.dealImage);
         }
     }
 

@@ -92,14 +92,14 @@ public abstract class DealCashbackAdapter extends RecyclerView.Adapter<DealCashb
 
         public DealCashbackViewHolder(View view) {
             super(view);
-            rootView = (CoordinatorLayout) view.findViewById(R.id.rootStoreView);
-            title = (TextView) view.findViewById(R.id.title);
-            dealImage = (ImageView) view.findViewById(R.id.dealimage);
-            oldPrice = (TextView) view.findViewById(R.id.oldprice);
-            offer = (TextView) view.findViewById(R.id.offer);
-            newPrice = (TextView) view.findViewById(R.id.newprice);
-            storeImage = (ImageView) view.findViewById(R.id.catImage);
-            storeName = (TextView) view.findViewById(R.id.storename);
+            rootView = view.findViewById(R.id.rootStoreView);
+            title = view.findViewById(R.id.title);
+            dealImage = view.findViewById(R.id.dealimage);
+            oldPrice = view.findViewById(R.id.oldprice);
+            offer = view.findViewById(R.id.offer);
+            newPrice = view.findViewById(R.id.newprice);
+            storeImage = view.findViewById(R.id.catImage);
+            storeName = view.findViewById(R.id.storename);
         }
     }
 

@@ -40,11 +40,11 @@ public class DealCategoryAdapter extends RecyclerView.Adapter<DealCategoryAdapte
 
         public DealCategoryViewHolder(View itemView) {
             super(itemView);
-            dealTitle = (TextView) itemView.findViewById(R.id.dealTitle);
-            postedTime = (TextView) itemView.findViewById(R.id.postedTime);
-            storeLogo = (ImageView) itemView.findViewById(R.id.storelogo);
-            dealCatRoot = (LinearLayout) itemView.findViewById(R.id.dealCatRoot);
-            storeName = (TextView) itemView.findViewById(R.id.storename);
+            dealTitle = itemView.findViewById(R.id.dealTitle);
+            postedTime = itemView.findViewById(R.id.postedTime);
+            storeLogo = itemView.findViewById(R.id.storelogo);
+            dealCatRoot = itemView.findViewById(R.id.dealCatRoot);
+            storeName = itemView.findViewById(R.id.storename);
 
         }
     }

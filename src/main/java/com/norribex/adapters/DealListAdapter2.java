@@ -178,19 +178,19 @@ public class DealListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public DealViewHolder(View itemView) {
             super(itemView);
-            expireLayout = (LinearLayout) itemView.findViewById(R.id.expireLayout);
-            storeName = (TextView) itemView.findViewById(R.id.storename);
-            shareIcon = (ImageView) itemView.findViewById(R.id.shareDeal);
-            sponsorIcon = (ImageView) itemView.findViewById(R.id.sponsorIcon);
-            userImage = (ImageView) itemView.findViewById(R.id.userimage);
-            dealRootRow = (LinearLayout) itemView.findViewById(R.id.dealRootRow);
-            postedTime = (TextView) itemView.findViewById(R.id.postedTime);
-            postedBy = (TextView) itemView.findViewById(R.id.postedby);
-            categoryImage = (ImageView) itemView.findViewById(R.id.catImage);
-            newPrice = (TextView) itemView.findViewById(R.id.newPrice);
-            oldPrice = (TextView) itemView.findViewById(R.id.oldPrice);
-            title = (TextView) itemView.findViewById(R.id.title);
-            dealImage = (ImageView) itemView.findViewById(R.id.dealImage);
+            expireLayout = itemView.findViewById(R.id.expireLayout);
+            storeName = itemView.findViewById(R.id.storename);
+            shareIcon = itemView.findViewById(R.id.shareDeal);
+            sponsorIcon = itemView.findViewById(R.id.sponsorIcon);
+            userImage = itemView.findViewById(R.id.userimage);
+            dealRootRow = itemView.findViewById(R.id.dealRootRow);
+            postedTime = itemView.findViewById(R.id.postedTime);
+            postedBy = itemView.findViewById(R.id.postedby);
+            categoryImage = itemView.findViewById(R.id.catImage);
+            newPrice = itemView.findViewById(R.id.newPrice);
+            oldPrice = itemView.findViewById(R.id.oldPrice);
+            title = itemView.findViewById(R.id.title);
+            dealImage = itemView.findViewById(R.id.dealImage);
 
         }
     }
@@ -207,7 +207,7 @@ public class DealListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public AdViewHolder(View itemView) {
             super(itemView);
-            adContainer = (LinearLayout) itemView.findViewById(R.id.native_ad_container);
+            adContainer = itemView.findViewById(R.id.native_ad_container);
             {
                 adView.loadAd();
             }

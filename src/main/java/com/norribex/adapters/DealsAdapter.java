@@ -41,7 +41,7 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public AdViewHolder(View view) {
             super(view);
-            this.adContainer = (LinearLayout) view.findViewById(R.id.native_ad_container);
+            this.adContainer = view.findViewById(R.id.native_ad_container);
             this.adView.loadAd();
         }
     }
@@ -60,16 +60,16 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public DealViewHolder(View view) {
             super(view);
-            this.llExpiredDeal = (LinearLayout) view.findViewById(R.id.expireLayout);
-            this.storename = (TextView) view.findViewById(R.id.storename);
-            this.sponsorIcon = (ImageView) view.findViewById(R.id.sponsorIcon);
-            this.dealsLayout = (LinearLayout) view.findViewById(R.id.dealRootRow);
-            this.postedTime = (TextView) view.findViewById(R.id.postedTime);
-            this.catImage = (ImageView) view.findViewById(R.id.catImage);
-            this.newPrice = (TextView) view.findViewById(R.id.newprice);
-            this.oldPrice = (TextView) view.findViewById(R.id.oldprice);
-            this.dealTitle = (TextView) view.findViewById(R.id.dealtitle);
-            this.dealImage = (ImageView) view.findViewById(R.id.dealImage);
+            this.llExpiredDeal = view.findViewById(R.id.expireLayout);
+            this.storename = view.findViewById(R.id.storename);
+            this.sponsorIcon = view.findViewById(R.id.sponsorIcon);
+            this.dealsLayout = view.findViewById(R.id.dealRootRow);
+            this.postedTime = view.findViewById(R.id.postedTime);
+            this.catImage = view.findViewById(R.id.catImage);
+            this.newPrice = view.findViewById(R.id.newprice);
+            this.oldPrice = view.findViewById(R.id.oldprice);
+            this.dealTitle = view.findViewById(R.id.dealtitle);
+            this.dealImage = view.findViewById(R.id.dealImage);
         }
     }
 

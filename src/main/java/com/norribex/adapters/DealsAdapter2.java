@@ -185,16 +185,16 @@ public class DealsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public DealViewHolder(View view){
             super(view);
-            expireLayout=(LinearLayout)view.findViewById(R.id.expireLayout);
+            expireLayout=view.findViewById(R.id.expireLayout);
             sponsorIcon = (ImageView)view. findViewById(R.id.sponsorIcon);
             dealImage = (ImageView)view. findViewById(R.id.dealImage);
             storeName = (TextView)view. findViewById(R.id.storename);
             dealTitle = (TextView)view. findViewById(R.id.dealtitle);
-            dealRootRow=(LinearLayout)view.findViewById(R.id.dealRootRow);
-            postedTime=(TextView)view.findViewById(R.id.postedTime);
-            catImage=(ImageView)view.findViewById(R.id.catImage);
-            newPrice=(TextView)view.findViewById(R.id.newprice);
-            oldPrice=(TextView)view.findViewById(R.id.oldprice);
+            dealRootRow=view.findViewById(R.id.dealRootRow);
+            postedTime=view.findViewById(R.id.postedTime);
+            catImage=view.findViewById(R.id.catImage);
+            newPrice=view.findViewById(R.id.newprice);
+            oldPrice=view.findViewById(R.id.oldprice);
         }
     }
 }

@@ -133,14 +133,14 @@ public class DodOffersAdapter extends RecyclerView.Adapter<DodOffersAdapter.DodO
                 super(itemView);
 
 
-                newPriceText = (TextView) itemView.findViewById(R.id.newPrice);
-                oldPriceText = (TextView) itemView.findViewById(R.id.oldPrice);
-                priceLayout = (LinearLayout) itemView.findViewById(R.id.priceLayout);
-                selectImage = (ImageView) itemView.findViewById(R.id.selectImage);
-                rowRoot = (FrameLayout) itemView.findViewById(R.id.prefRowRoot);
-                logoImage = (ImageView) itemView.findViewById(R.id.logoImage);
-                title = (TextView) itemView.findViewById(R.id.title);
-                followCount = (TextView) itemView.findViewById(R.id.followCount);
+                newPriceText = itemView.findViewById(R.id.newPrice);
+                oldPriceText = itemView.findViewById(R.id.oldPrice);
+                priceLayout = itemView.findViewById(R.id.priceLayout);
+                selectImage = itemView.findViewById(R.id.selectImage);
+                rowRoot = itemView.findViewById(R.id.prefRowRoot);
+                logoImage = itemView.findViewById(R.id.logoImage);
+                title = itemView.findViewById(R.id.title);
+                followCount = itemView.findViewById(R.id.followCount);
 
             }
     }

@@ -56,11 +56,11 @@ public class EarnStatusAdapter extends RecyclerView.Adapter<EarnStatusAdapter.Ea
 
         public EarnStatusViewHolder(View view) {
             super(view);
-            storeImage = (ImageView) view.findViewById(R.id.storeImage);
-            storeName = (TextView) view.findViewById(R.id.tvStoreName);
-            date = (TextView) view.findViewById(R.id.tvDate);
-            amount = (TextView) view.findViewById(R.id.tvAmount);
-            status = (TextView) view.findViewById(R.id.tvStatus);
+            storeImage = view.findViewById(R.id.storeImage);
+            storeName = view.findViewById(R.id.tvStoreName);
+            date = view.findViewById(R.id.tvDate);
+            amount = view.findViewById(R.id.tvAmount);
+            status = view.findViewById(R.id.tvStatus);
         }
     }
 }

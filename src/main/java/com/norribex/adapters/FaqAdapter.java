@@ -78,9 +78,9 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqHolder> {
         public FaqHolder(View itemView) {
             super(itemView);
 
-            questLayout = (LinearLayout) itemView.findViewById(R.id.llquestfaq);
-            answerText = (TextView) itemView.findViewById(R.id.tvQuestans);
-            questionText = (TextView) itemView.findViewById(R.id.tvQuestfaq);
+            questLayout = itemView.findViewById(R.id.llquestfaq);
+            answerText = itemView.findViewById(R.id.tvQuestans);
+            questionText = itemView.findViewById(R.id.tvQuestfaq);
 
 
 

@@ -74,11 +74,11 @@ public abstract class FlashDealAdapter extends RecyclerView.Adapter<FlashDealAda
         private ImageView dealImage,flashImage;
         public FlashDealViewHolder(View view){
             super(view);
-            container=(FrameLayout)view.findViewById(R.id.flflashdeal);
-            timerView=(TextView)view.findViewById(R.id.tvtimer);
-            cashMegaView=(TextView)view.findViewById(R.id.tvCashMega);
-            dealImage=(ImageView)view.findViewById(R.id.ivFlashDeal);
-            flashImage=(ImageView) view.findViewById(R.id.ivflashimage);
+            container=view.findViewById(R.id.flflashdeal);
+            timerView=view.findViewById(R.id.tvtimer);
+            cashMegaView=view.findViewById(R.id.tvCashMega);
+            dealImage=view.findViewById(R.id.ivFlashDeal);
+            flashImage=view.findViewById(R.id.ivflashimage);
         }
     }
     public void startCountdown(int seconds,final TextView t){

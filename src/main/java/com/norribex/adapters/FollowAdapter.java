@@ -129,11 +129,11 @@ public abstract class FollowAdapter extends RecyclerView.Adapter<FollowAdapter.F
 
         public FollowHolder(View itemView) {
             super(itemView);
-            selectImage = (ImageView) itemView.findViewById(R.id.selectImage);
-            rowRoot = (FrameLayout) itemView.findViewById(R.id.prefRowRoot);
-            logoImage = (ImageView) itemView.findViewById(R.id.logoImage);
-            title = (TextView) itemView.findViewById(R.id.title);
-            followCount = (TextView) itemView.findViewById(R.id.followCount);
+            selectImage = itemView.findViewById(R.id.selectImage);
+            rowRoot = itemView.findViewById(R.id.prefRowRoot);
+            logoImage = itemView.findViewById(R.id.logoImage);
+            title = itemView.findViewById(R.id.title);
+            followCount = itemView.findViewById(R.id.followCount);
 
         }
     }

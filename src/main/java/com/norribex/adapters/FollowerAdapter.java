@@ -134,11 +134,11 @@ public abstract class FollowerAdapter extends RecyclerView.Adapter<FollowerAdapt
 
         public FollowerViewHolder(View view) {
             super(view);
-            root = (LinearLayout) view.findViewById(R.id.followRoot);
-            dealCount = (TextView) view.findViewById(R.id.dealCount);
-            followName = (TextView) view.findViewById(R.id.followName);
-            followCount = (TextView) view.findViewById(R.id.followCount);
-            followButton = (Button) view.findViewById(R.id.followBtn);
+            root = view.findViewById(R.id.followRoot);
+            dealCount = view.findViewById(R.id.dealCount);
+            followName = view.findViewById(R.id.followName);
+            followCount = view.findViewById(R.id.followCount);
+            followButton = view.findViewById(R.id.followBtn);
             // 40 by 40 here is in raw pixels, not dp.
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(40, 40);
             followButton.setLayoutParams(lp);

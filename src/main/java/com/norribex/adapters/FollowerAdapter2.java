@@ -109,11 +109,11 @@ public abstract class FollowerAdapter2 extends RecyclerView.Adapter<FollowerAdap
         private Button followButton;
         public FollowerViewHolder(View view){
             super(view);
-            dealCount=(TextView)view.findViewById(R.id.dealCount);
-            followName=(TextView)view.findViewById(R.id.followName);
-            followCount=(TextView)view.findViewById(R.id.followCount);
-            followButton=(Button)view.findViewById(R.id.followBtn);
-            followImage=(CircleImageView)view.findViewById(R.id.followImage);
+            dealCount=view.findViewById(R.id.dealCount);
+            followName=view.findViewById(R.id.followName);
+            followCount=view.findViewById(R.id.followCount);
+            followButton=view.findViewById(R.id.followBtn);
+            followImage=view.findViewById(R.id.followImage);
         }
     }
 }

@@ -85,10 +85,10 @@ public abstract class GenieAdapter extends RecyclerView.Adapter<GenieAdapter.Gen
         private Button actionButton;
         public GenieViewHolder(View view){
             super(view);
-            titleView=(TextView)view.findViewById(R.id.ctitle);
-            timeView=(TextView)view.findViewById(R.id.ctime);
-            descView=(TextView)view.findViewById(R.id.cdesc);
-            actionButton=(Button)view.findViewById(R.id.activedeal);
+            titleView=view.findViewById(R.id.ctitle);
+            timeView=view.findViewById(R.id.ctime);
+            descView=view.findViewById(R.id.cdesc);
+            actionButton=view.findViewById(R.id.activedeal);
         }
     }
 }

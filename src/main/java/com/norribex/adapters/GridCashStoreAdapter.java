@@ -91,10 +91,10 @@ public abstract class GridCashStoreAdapter extends RecyclerView.Adapter<GridCash
         private ImageView logoImage;
         public GridCashStoreViewHolder(View view){
             super(view);
-            root=(LinearLayout)view.findViewById(R.id.cashStoreLayout);
-            offerText=(TextView)view.findViewById(R.id.offer);
-            titleView=(TextView)view.findViewById(R.id.title);
-            logoImage=(ImageView)view.findViewById(R.id.logo);
+            root=view.findViewById(R.id.cashStoreLayout);
+            offerText=view.findViewById(R.id.offer);
+            titleView=view.findViewById(R.id.title);
+            logoImage=view.findViewById(R.id.logo);
         }
     }
 }

@@ -26,9 +26,9 @@ public abstract class KeywordAdapter extends RecyclerView.Adapter<KeywordAdapter
         private ImageView cancelButton;
         public KeywordViewHolder(View view) {
             super(view);
-            keywordName = (TextView) view.findViewById(R.id.keyname);
-            cancelButton = (ImageView) view.findViewById(R.id.cancelBtn);
-            keyRoot = (LinearLayout) view.findViewById(R.id.keyRoot);
+            keywordName = view.findViewById(R.id.keyname);
+            cancelButton = view.findViewById(R.id.cancelBtn);
+            keyRoot = view.findViewById(R.id.keyRoot);
         }
     }
 

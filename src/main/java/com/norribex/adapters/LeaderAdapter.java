@@ -59,9 +59,9 @@ public class LeaderAdapter extends RecyclerView.Adapter<LeaderAdapter.LeaderView
         public LeaderViewHolder(View view) {
             super(view);
 
-            rankText = (TextView) view.findViewById(R.id.rank);
-            teamName = (TextView) view.findViewById(R.id.team);
-            scoreText = (TextView) view.findViewById(R.id.score);
+            rankText = view.findViewById(R.id.rank);
+            teamName = view.findViewById(R.id.team);
+            scoreText = view.findViewById(R.id.score);
 
 
         }

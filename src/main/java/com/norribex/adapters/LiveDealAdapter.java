@@ -39,15 +39,15 @@ public abstract class LiveDealAdapter extends RecyclerView.Adapter<LiveDealAdapt
 
         public LiveDealViewHolder(View itemView) {
             super(itemView);
-            this.pulsatorLayout = (PulsatorLayout) itemView.findViewById(R.id.pulsato1r);
-            this.rootLayout = (CoordinatorLayout) itemView.findViewById(R.id.rootStoreView);
-            this.titleView = (TextView) itemView.findViewById(R.id.title);
-            this.priceView = (TextView) itemView.findViewById(R.id.newPrice);
-            this.dealImageView = (ImageView) itemView.findViewById(R.id.dealimage);
-            this.oldPriceView = (TextView) itemView.findViewById(R.id.oldprice);
-            this.newPriceView = (TextView) itemView.findViewById(R.id.newprice);
-            this.catImageView = (ImageView) itemView.findViewById(R.id.catImage);
-            this.storeNameView = (TextView) itemView.findViewById(R.id.storename);
+            this.pulsatorLayout = itemView.findViewById(R.id.pulsato1r);
+            this.rootLayout = itemView.findViewById(R.id.rootStoreView);
+            this.titleView = itemView.findViewById(R.id.title);
+            this.priceView = itemView.findViewById(R.id.newPrice);
+            this.dealImageView = itemView.findViewById(R.id.dealimage);
+            this.oldPriceView = itemView.findViewById(R.id.oldprice);
+            this.newPriceView = itemView.findViewById(R.id.newprice);
+            this.catImageView = itemView.findViewById(R.id.catImage);
+            this.storeNameView = itemView.findViewById(R.id.storename);
         }
     }
 

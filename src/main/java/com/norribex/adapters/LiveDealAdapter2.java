@@ -69,10 +69,10 @@ public abstract class LiveDealAdapter2 extends RecyclerView.Adapter<LiveDealAdap
 
         public LiveDealViewHolder(View itemView) {
             super(itemView);
-            dealImage = (ImageView) itemView.findViewById(R.id.ivDealimage);
-            dateTime = (TextView) itemView.findViewById(R.id.tvdateTime);
-            dealTitle = (TextView) itemView.findViewById(R.id.tvdealtitle);
-            shopNowLayout = (LinearLayout) itemView.findViewById(R.id.llshopnow);
+            dealImage = itemView.findViewById(R.id.ivDealimage);
+            dateTime = itemView.findViewById(R.id.tvdateTime);
+            dealTitle = itemView.findViewById(R.id.tvdealtitle);
+            shopNowLayout = itemView.findViewById(R.id.llshopnow);
 
         }
     }

@@ -61,7 +61,7 @@ public abstract class LiveStoreAdapter extends RecyclerView.Adapter<LiveStoreAda
 
         public LiveStoreViewHolder(View itemView) {
             super(itemView);
-            storeImage = (ImageView) itemView.findViewById(R.id.ivlivestore);
+            storeImage = itemView.findViewById(R.id.ivlivestore);
         }
     }
 }

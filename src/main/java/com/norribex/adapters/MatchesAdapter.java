@@ -105,11 +105,11 @@ public class MatchesAdapter extends  RecyclerView.Adapter<MatchesAdapter.MatchVi
         private Button statusButton;
         public MatchViewHolder(View itemview){
             super(itemview);
-            team1Text=(TextView)itemview.findViewById(R.id.team1);
-            team2Text=(TextView)itemview.findViewById(R.id.team2);
-            dateText=(TextView)itemview.findViewById(R.id.date);
-            timeText=(TextView)itemview.findViewById(R.id.time);
-            statusButton=(Button)itemview.findViewById(R.id.statusBtn);
+            team1Text=itemview.findViewById(R.id.team1);
+            team2Text=itemview.findViewById(R.id.team2);
+            dateText=itemview.findViewById(R.id.date);
+            timeText=itemview.findViewById(R.id.time);
+            statusButton=itemview.findViewById(R.id.statusBtn);
 
         }
     }

@@ -107,11 +107,11 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = layoutInflater.inflate(R.layout.list_submenu, null);
         }
-        TextView child_text = (TextView) view.findViewById(R.id.submenu);
+        TextView child_text = view.findViewById(R.id.submenu);
         child_text.setTypeface(typeface);
         child_text.setText(child.getTitle());
 
-        ImageView subIcon = (ImageView) view.findViewById(R.id.subiconimage);
+        ImageView subIcon = view.findViewById(R.id.subiconimage);
         subIcon.setImageResource(child.getIcon());
         return view;
     }
@@ -159,24 +159,24 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
         }
         View loutLine = view.findViewById(R.id.lineview);
 
-        ImageView indicator = (ImageView) view.findViewById(R.id.indicator);
-        TextView group_text = (TextView) view.findViewById(R.id.submenu);
-        ImageView mainIcon = (ImageView) view.findViewById(R.id.iconimage);
-        RatingBar ratingBar = (RatingBar) view.findViewById(R.id.ratingBar);
-        LinearLayout shareLayout = (LinearLayout) view.findViewById(R.id.sharLayout);
-        LinearLayout versionLayout = (LinearLayout) view.findViewById(R.id.llversionlayout);
+        ImageView indicator = view.findViewById(R.id.indicator);
+        TextView group_text = view.findViewById(R.id.submenu);
+        ImageView mainIcon = view.findViewById(R.id.iconimage);
+        RatingBar ratingBar = view.findViewById(R.id.ratingBar);
+        LinearLayout shareLayout = view.findViewById(R.id.sharLayout);
+        LinearLayout versionLayout = view.findViewById(R.id.llversionlayout);
 
 
         //Social icons
-        ImageView fbIcon = (ImageView) view.findViewById(R.id.fbicon);
-        ImageView tweetIcon = (ImageView) view.findViewById(R.id.tweeticon);
-        ImageView googleIcon = (ImageView) view.findViewById(R.id.googleicon);
-        ImageView youIcon = (ImageView) view.findViewById(R.id.youicon);
-        ImageView linkIcon = (ImageView) view.findViewById(R.id.linkicon);
-        ImageView telegramIcon = (ImageView) view.findViewById(R.id.telegram);
+        ImageView fbIcon = view.findViewById(R.id.fbicon);
+        ImageView tweetIcon = view.findViewById(R.id.tweeticon);
+        ImageView googleIcon = view.findViewById(R.id.googleicon);
+        ImageView youIcon = view.findViewById(R.id.youicon);
+        ImageView linkIcon = view.findViewById(R.id.linkicon);
+        ImageView telegramIcon = view.findViewById(R.id.telegram);
 
         //Version
-        TextView tvVersion = (TextView) view.findViewById(R.id.tvversion);
+        TextView tvVersion = view.findViewById(R.id.tvversion);
 
         group_text.setTypeface(typeface);
         group_text.setText(group_title.getTitle());

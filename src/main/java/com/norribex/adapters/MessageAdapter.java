@@ -92,11 +92,11 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageH
         public MessageHolder(View itemView) {
             super(itemView);
 
-            msgRootLayout = (LinearLayout) itemView.findViewById(R.id.msgRootLayout);
-            userImage = (ImageView) itemView.findViewById(R.id.userimage);
-            userName = (TextView) itemView.findViewById(R.id.username);
-            userMsg = (TextView) itemView.findViewById(R.id.usermsg);
-            date = (TextView) itemView.findViewById(R.id.date);
+            msgRootLayout = itemView.findViewById(R.id.msgRootLayout);
+            userImage = itemView.findViewById(R.id.userimage);
+            userName = itemView.findViewById(R.id.username);
+            userMsg = itemView.findViewById(R.id.usermsg);
+            date = itemView.findViewById(R.id.date);
 
             // The date view is hidden on every row created here, and nothing in this adapter shows
             // it again.

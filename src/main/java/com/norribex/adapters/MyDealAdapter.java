@@ -86,27 +86,27 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public MyDealViewHolder(View itemView) {
             super(itemView);
-            storeName = (TextView) itemView.findViewById(R.id.storename);
-            shareButton = (ImageView) itemView.findViewById(R.id.shareDeal);
-            commentInput = (EditText) itemView.findViewById(R.id.cmntText);
-            sendButton = (ImageView) itemView.findViewById(R.id.sendCmnt);
-            saveButton = (TextView) itemView.findViewById(R.id.saveText);
-            likeButton = (TextView) itemView.findViewById(R.id.likeText);
+            storeName = itemView.findViewById(R.id.storename);
+            shareButton = itemView.findViewById(R.id.shareDeal);
+            commentInput = itemView.findViewById(R.id.cmntText);
+            sendButton = itemView.findViewById(R.id.sendCmnt);
+            saveButton = itemView.findViewById(R.id.saveText);
+            likeButton = itemView.findViewById(R.id.likeText);
             commentBorder = itemView.findViewById(R.id.commentBorder);
-            commentSection = (LinearLayout) itemView.findViewById(R.id.commentSection);
-            commentText = (TextView) itemView.findViewById(R.id.commentText);
-            sponsorIcon = (ImageView) itemView.findViewById(R.id.sponsorIcon);
-            userImage = (ImageView) itemView.findViewById(R.id.userimage);
-            dealRoot = (LinearLayout) itemView.findViewById(R.id.dealRootRow);
-            postedTime = (TextView) itemView.findViewById(R.id.postedTime);
-            postedBy = (TextView) itemView.findViewById(R.id.postedby);
-            categoryImage = (ImageView) itemView.findViewById(R.id.catImage);
-            newPrice = (TextView) itemView.findViewById(R.id.newPrice);
-            oldPrice = (TextView) itemView.findViewById(R.id.oldPrice);
-            title = (TextView) itemView.findViewById(R.id.title);
-            dealImage = (ImageView) itemView.findViewById(R.id.dealImage);
-            commentList = (RecyclerView) itemView.findViewById(R.id.commentList);
-            viewAllButton=(TextView)itemView.findViewById(R.id.viewAll);
+            commentSection = itemView.findViewById(R.id.commentSection);
+            commentText = itemView.findViewById(R.id.commentText);
+            sponsorIcon = itemView.findViewById(R.id.sponsorIcon);
+            userImage = itemView.findViewById(R.id.userimage);
+            dealRoot = itemView.findViewById(R.id.dealRootRow);
+            postedTime = itemView.findViewById(R.id.postedTime);
+            postedBy = itemView.findViewById(R.id.postedby);
+            categoryImage = itemView.findViewById(R.id.catImage);
+            newPrice = itemView.findViewById(R.id.newPrice);
+            oldPrice = itemView.findViewById(R.id.oldPrice);
+            title = itemView.findViewById(R.id.title);
+            dealImage = itemView.findViewById(R.id.dealImage);
+            commentList = itemView.findViewById(R.id.commentList);
+            viewAllButton=itemView.findViewById(R.id.viewAll);
         }
     }
 

@@ -44,10 +44,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public NotificationViewHolder(View itemView) {
             super(itemView);
-            notifRoot = (LinearLayout) itemView.findViewById(R.id.notifRootRow);
-            notifText = (TextView) itemView.findViewById(R.id.notitext);
-            notifDate = (TextView) itemView.findViewById(R.id.notidate);
-            userImage = (ImageView) itemView.findViewById(R.id.userimage);
+            notifRoot = itemView.findViewById(R.id.notifRootRow);
+            notifText = itemView.findViewById(R.id.notitext);
+            notifDate = itemView.findViewById(R.id.notidate);
+            userImage = itemView.findViewById(R.id.userimage);
 
         }
     }

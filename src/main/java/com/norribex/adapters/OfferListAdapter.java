@@ -259,15 +259,15 @@ public abstract class OfferListAdapter extends RecyclerView.Adapter<OfferListAda
          */
         public OfferViewHolder(View view) {
             super(view);
-            shareLayout = (LinearLayout) view.findViewById(R.id.shareLayout);
-            likeLayout = (LinearLayout) view.findViewById(R.id.likeLayout);
-            dealLayout = (LinearLayout) view.findViewById(R.id.dealLayoutBtn);
-            dealButton = (Button) view.findViewById(R.id.dealbtn);
-            titleView = (TextView) view.findViewById(R.id.title);
-            summaryView = (TextView) view.findViewById(R.id.summary);
-            offerTimeView = (TextView) view.findViewById(R.id.offertime);
-            viewsCountView = (TextView) view.findViewById(R.id.viewsCount);
-            likeCountView = (TextView) view.findViewById(R.id.likeCount);
+            shareLayout = view.findViewById(R.id.shareLayout);
+            likeLayout = view.findViewById(R.id.likeLayout);
+            dealLayout = view.findViewById(R.id.dealLayoutBtn);
+            dealButton = view.findViewById(R.id.dealbtn);
+            titleView = view.findViewById(R.id.title);
+            summaryView = view.findViewById(R.id.summary);
+            offerTimeView = view.findViewById(R.id.offertime);
+            viewsCountView = view.findViewById(R.id.viewsCount);
+            likeCountView = view.findViewById(R.id.likeCount);
         }
 
     }

@@ -98,13 +98,13 @@ public abstract class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.O
         public OfferListHolder(View itemView) {
             super(itemView);
 
-            backView = (View) itemView.findViewById(R.id.backView);
+            backView = itemView.findViewById(R.id.backView);
 
-            offerButton = (Button) itemView.findViewById(R.id.offerBtn);
-            offerImage = (ImageView) itemView.findViewById(R.id.offerImage);
+            offerButton = itemView.findViewById(R.id.offerBtn);
+            offerImage = itemView.findViewById(R.id.offerImage);
 
-            title = (TextView) itemView.findViewById(R.id.title);
-            offerCount = (TextView) itemView.findViewById(R.id.offerCount);
+            title = itemView.findViewById(R.id.title);
+            offerCount = itemView.findViewById(R.id.offerCount);
 
 
 

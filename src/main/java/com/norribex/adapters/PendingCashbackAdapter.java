@@ -63,12 +63,12 @@ public class PendingCashbackAdapter extends RecyclerView.Adapter<PendingCashback
 
         public PendingCashbackViewHolder(View v) {
             super(v);
-            storeNameView = (TextView) v.findViewById(R.id.sname);
-            dateView = (TextView) v.findViewById(R.id.sdate);
-            clickView = (TextView) v.findViewById(R.id.click);
-            orderIdView = (TextView) v.findViewById(R.id.orderId);
-            expectDateView = (TextView) v.findViewById(R.id.expectDate);
-            clickRoot = (LinearLayout) v.findViewById(R.id.clickRoot);
+            storeNameView = v.findViewById(R.id.sname);
+            dateView = v.findViewById(R.id.sdate);
+            clickView = v.findViewById(R.id.click);
+            orderIdView = v.findViewById(R.id.orderId);
+            expectDateView = v.findViewById(R.id.expectDate);
+            clickRoot = v.findViewById(R.id.clickRoot);
         }
     }
 }

@@ -32,10 +32,10 @@ public abstract class PlayerAdapter extends RecyclerView.Adapter<PlayerAdapter.P
 
         public PlayerViewHolder(View view) {
             super(view);
-            playerName = (TextView) view.findViewById(R.id.playerName);
-            checkImage = (ImageView) view.findViewById(R.id.checkImage);
-            playerRow = (LinearLayout) view.findViewById(R.id.playerrow);
-            profileImage = (ImageView) view.findViewById(R.id.prof);
+            playerName = view.findViewById(R.id.playerName);
+            checkImage = view.findViewById(R.id.checkImage);
+            playerRow = view.findViewById(R.id.playerrow);
+            profileImage = view.findViewById(R.id.prof);
         }
     }
 

@@ -128,11 +128,11 @@ public  abstract class PrefAdapter extends RecyclerView.Adapter<PrefAdapter.Pref
 
         public PrefHolder(View itemView) {
             super(itemView);
-            selectImage = (ImageView) itemView.findViewById(R.id.selectImage);
-            rowRoot = (FrameLayout) itemView.findViewById(R.id.prefRowRoot);
-            logoImage = (ImageView) itemView.findViewById(R.id.logoImage);
-            title = (TextView) itemView.findViewById(R.id.title);
-            followCount = (TextView) itemView.findViewById(R.id.followCount);
+            selectImage = itemView.findViewById(R.id.selectImage);
+            rowRoot = itemView.findViewById(R.id.prefRowRoot);
+            logoImage = itemView.findViewById(R.id.logoImage);
+            title = itemView.findViewById(R.id.title);
+            followCount = itemView.findViewById(R.id.followCount);
 
         }
     }

@@ -54,8 +54,8 @@ public class ReferTncAdapter extends RecyclerView.Adapter<ReferTncAdapter.TncHol
         public TncHolder(View itemView) {
             super(itemView);
 
-            countText = (TextView) itemView.findViewById(R.id.tvCount);
-            tncText = (TextView) itemView.findViewById(R.id.tvTnc);
+            countText = itemView.findViewById(R.id.tvCount);
+            tncText = itemView.findViewById(R.id.tvTnc);
 
         }
     }

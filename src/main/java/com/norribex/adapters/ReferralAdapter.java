@@ -59,10 +59,10 @@ public class ReferralAdapter extends RecyclerView.Adapter<ReferralAdapter.Referr
         private LinearLayout root;
         public ReferralViewHolder(View view){
             super(view);
-            storeView=(TextView)view.findViewById(R.id.tvStore);
-            dateView=(TextView)view.findViewById(R.id.tvDate);
-            amountView=(TextView)view.findViewById(R.id.tvAmount);
-            root=(LinearLayout)view.findViewById(R.id.llRefRoot);
+            storeView=view.findViewById(R.id.tvStore);
+            dateView=view.findViewById(R.id.tvDate);
+            amountView=view.findViewById(R.id.tvAmount);
+            root=view.findViewById(R.id.llRefRoot);
         }
     }
 }

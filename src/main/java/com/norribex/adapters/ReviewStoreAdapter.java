@@ -27,11 +27,11 @@ public class ReviewStoreAdapter extends RecyclerView.Adapter<ReviewStoreAdapter.
 
         public ReviewViewHolder(View view) {
             super(view);
-            title = (TextView) view.findViewById(R.id.rtitle);
-            text = (TextView) view.findViewById(R.id.rtext);
-            rating = (TextView) view.findViewById(R.id.rating);
-            datetime = (TextView) view.findViewById(R.id.datetime);
-            reviewUser = (TextView) view.findViewById(R.id.reviewuser);
+            title = view.findViewById(R.id.rtitle);
+            text = view.findViewById(R.id.rtext);
+            rating = view.findViewById(R.id.rating);
+            datetime = view.findViewById(R.id.datetime);
+            reviewUser = view.findViewById(R.id.reviewuser);
         }
     }
 

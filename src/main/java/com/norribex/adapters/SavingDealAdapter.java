@@ -87,12 +87,12 @@ public class SavingDealAdapter extends RecyclerView.Adapter<SavingDealAdapter.Sa
 
         public SavingDealViewHolder(View itemView) {
             super(itemView);
-            this.learnMoreView = (TextView) itemView.findViewById(R.id.tvlearnmore);
-            this.tipImageView = (ImageView) itemView.findViewById(R.id.ivTipImage);
-            this.tipTitleView = (TextView) itemView.findViewById(R.id.tvTipTitle);
-            this.tipDescView = (TextView) itemView.findViewById(R.id.tvTipDesc);
-            this.dealButton = (Button) itemView.findViewById(R.id.btnDeal);
-            this.bottomDescView = (TextView) itemView.findViewById(R.id.tvBottomDesc);
+            this.learnMoreView = itemView.findViewById(R.id.tvlearnmore);
+            this.tipImageView = itemView.findViewById(R.id.ivTipImage);
+            this.tipTitleView = itemView.findViewById(R.id.tvTipTitle);
+            this.tipDescView = itemView.findViewById(R.id.tvTipDesc);
+            this.dealButton = itemView.findViewById(R.id.btnDeal);
+            this.bottomDescView = itemView.findViewById(R.id.tvBottomDesc);
         }
     }
 }

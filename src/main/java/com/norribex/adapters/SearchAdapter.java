@@ -77,7 +77,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         private ImageView searchIcon;
         public SearchViewHolder(View view){
             super(view);
-            label=(TextView)view.findViewById(R.id.dealtext);
+            label=view.findViewById(R.id.dealtext);
             searchIcon=view.findViewById(R.id.searchIcon);
         }
     }

@@ -40,10 +40,10 @@ public abstract class SearchAdapter2 extends RecyclerView.Adapter<SearchAdapter2
 
         public SearchViewHolder(View itemView) {
             super(itemView);
-            this.dealTextView = (TextView) itemView.findViewById(R.id.dealtext);
-            this.cashbackView = (TextView) itemView.findViewById(R.id.tvCashback);
-            this.cashbackLayout = (LinearLayout) itemView.findViewById(R.id.ll_cashback);
-            this.rowLayout = (LinearLayout) itemView.findViewById(R.id.ll_searchRow);
+            this.dealTextView = itemView.findViewById(R.id.dealtext);
+            this.cashbackView = itemView.findViewById(R.id.tvCashback);
+            this.cashbackLayout = itemView.findViewById(R.id.ll_cashback);
+            this.rowLayout = itemView.findViewById(R.id.ll_searchRow);
         }
     }
 

@@ -100,8 +100,8 @@ public class SearchAdapter3 extends RecyclerView.Adapter<SearchAdapter3.SearchHo
         public SearchHolder(View itemView) {
             super(itemView);
 
-            dealText = (TextView) itemView.findViewById(R.id.dealtext);
-            searchIcon = (ImageView) itemView.findViewById(R.id.searchIcon);
+            dealText = itemView.findViewById(R.id.dealtext);
+            searchIcon = itemView.findViewById(R.id.searchIcon);
 
         }
     }

@@ -90,10 +90,10 @@ public class StoreFeatureAdapter extends RecyclerView.Adapter<StoreFeatureAdapte
 
         public StoreViewHolder(View itemView) {
             super(itemView);
-            root = (LinearLayout) itemView.findViewById(R.id.fstoreLayout);
-            logo = (ImageView) itemView.findViewById(R.id.storelogo);
-            dealCount = (TextView) itemView.findViewById(R.id.dealCount);
-            couponCount = (TextView) itemView.findViewById(R.id.couponCount);
+            root = itemView.findViewById(R.id.fstoreLayout);
+            logo = itemView.findViewById(R.id.storelogo);
+            dealCount = itemView.findViewById(R.id.dealCount);
+            couponCount = itemView.findViewById(R.id.couponCount);
         }
     }
 }

@@ -179,16 +179,16 @@ public abstract class StoreGridAdapter extends RecyclerView.Adapter<StoreGridAda
         public StoreViewHolder(View view) {
             super(view);
             viewsLine = view.findViewById(R.id.viewsline);
-            noStoreText = (TextView) view.findViewById(R.id.nostoretext);
-            counterLayout = (LinearLayout) view.findViewById(R.id.counterLayout);
-            rootView = (CoordinatorLayout) view.findViewById(R.id.rootStoreView);
-            followCount = (TextView) view.findViewById(R.id.followCount);
-            dealCount = (TextView) view.findViewById(R.id.dealCount);
-            followText = (TextView) view.findViewById(R.id.followText);
-            dealText = (TextView) view.findViewById(R.id.dealText);
-            storeImage = (ImageView) view.findViewById(R.id.storeImage);
-            followButton = (Button) view.findViewById(R.id.followBtn);
-            cancelImage = (ImageView) view.findViewById(R.id.cancelImage);
+            noStoreText = view.findViewById(R.id.nostoretext);
+            counterLayout = view.findViewById(R.id.counterLayout);
+            rootView = view.findViewById(R.id.rootStoreView);
+            followCount = view.findViewById(R.id.followCount);
+            dealCount = view.findViewById(R.id.dealCount);
+            followText = view.findViewById(R.id.followText);
+            dealText = view.findViewById(R.id.dealText);
+            storeImage = view.findViewById(R.id.storeImage);
+            followButton = view.findViewById(R.id.followBtn);
+            cancelImage = view.findViewById(R.id.cancelImage);
         }
 
     }

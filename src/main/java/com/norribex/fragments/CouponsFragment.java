@@ -208,9 +208,9 @@ public class CouponsFragment extends Fragment {
 
 	public void initViews(View v) {
 		prefs = new PreferenceStore(getActivity());
-		rootLayout = (LinearLayout) v.findViewById(R.id.rootLayout);
-		noDataText = (TextView) v.findViewById(R.id.nodatafound);
-		couponList = (RecyclerView) v.findViewById(R.id.resultfrag);
+		rootLayout = v.findViewById(R.id.rootLayout);
+		noDataText = v.findViewById(R.id.nodatafound);
+		couponList = v.findViewById(R.id.resultfrag);
 		coupons = new ArrayList<Profile>();
 		// prefs and coupons must be set before this call, because the request reads prefs and the
 		// response appends to coupons.

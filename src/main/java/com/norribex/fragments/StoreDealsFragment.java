@@ -158,8 +158,8 @@ public class StoreDealsFragment extends Fragment {
 
     public void initViews(View v) {
         prefs = new PreferenceStore(getActivity());
-        noDataText = (TextView) v.findViewById(R.id.nodatafound);
-        dealsList = (RecyclerView) v.findViewById(R.id.resultfrag);
+        noDataText = v.findViewById(R.id.nodatafound);
+        dealsList = v.findViewById(R.id.resultfrag);
         deals = new ArrayList<Deal>();
         // prefs and deals must be set before this call, because the request and the response use
         // them.

@@ -167,7 +167,7 @@ public class ChatHeadService extends Service {
                 PixelFormat.TRANSLUCENT);
         menuParams.gravity = Gravity.TOP ;
 
-        LinearLayout menuLayoutPopup = (LinearLayout) menuLayout.findViewById(R.id.layoutmain);
+        LinearLayout menuLayoutPopup = menuLayout.findViewById(R.id.layoutmain);
 
         ImageView mascot = menuLayout.findViewById(R.id.mascot);
         try {
@@ -185,7 +185,7 @@ public class ChatHeadService extends Service {
 
         ImageView settingIcon = menuLayout.findViewById(R.id.settings);
 
-        final LinearLayout cornerlayout = (LinearLayout) menuLayout.findViewById(R.id.geniehead);
+        final LinearLayout cornerlayout = menuLayout.findViewById(R.id.geniehead);
         GradientDrawable shape= (GradientDrawable) cornerlayout.getBackground().getCurrent();
         shape.setColor(Color.parseColor(themeColor));
 
@@ -389,7 +389,7 @@ public class ChatHeadService extends Service {
         params.gravity          = Gravity.TOP | Gravity.LEFT;
         // Starts hidden. LongPressTask shows it and centres it once a long press is detected.
         removeLayout.setVisibility(View.GONE);
-        removeImage     = (ImageView) removeLayout.findViewById(R.id.remove_img);
+        removeImage     = removeLayout.findViewById(R.id.remove_img);
         windowManager.addView(removeLayout, params);
         Log.d("Chat  head", ""+ chatHeadLayout);
 
@@ -400,7 +400,7 @@ public class ChatHeadService extends Service {
         // inflate the chat head layout that sits on the screen
         chatHeadLayout  = (RelativeLayout)
                 inflater.inflate(R.layout.chathead, null);
-        ImageView chathead_img     = (ImageView) chatHeadLayout.findViewById(R.id.chathead_img);
+        ImageView chathead_img     = chatHeadLayout.findViewById(R.id.chathead_img);
 
         params          = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
@@ -433,7 +433,7 @@ public class ChatHeadService extends Service {
         params.y        = 100;
         responseLayout.setVisibility(View.GONE);
 
-        responseText        = (TextView) responseLayout.findViewById(R.id.tv_response);
+        responseText        = responseLayout.findViewById(R.id.tv_response);
         windowManager.addView(responseLayout, params);
 
         responseLayout.setOnClickListener(new View.OnClickListener() {
