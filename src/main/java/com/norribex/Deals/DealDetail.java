@@ -846,22 +846,22 @@ public class DealDetail extends AppCompatActivity {
     }
 
     public void bindIntentData() {
-        postedBy = getIntent().getStringExtra(AppConstants.configKeyE);
+        postedBy = getIntent().getStringExtra(AppConstants.postedByKey);
         Spannable soldBy = new SpannableString(getString(R.string.posted_by));
         soldBy.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.col_000000)), 0, soldBy.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         postedNameText.setText(soldBy);
-        postedNameText.append(" " + getIntent().getStringExtra(AppConstants.configKeyE));
+        postedNameText.append(" " + getIntent().getStringExtra(AppConstants.postedByKey));
 
         oldPriceText.setPaintFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        oldPriceText.setText(getString(R.string.Rs) + " " + getIntent().getStringExtra(AppConstants.configKeyC));
-        newPriceText.setText(getString(R.string.Rs) + " " + getIntent().getStringExtra(AppConstants.configKeyB));
-        dealTitleText.setText(Html.fromHtml(getIntent().getStringExtra(AppConstants.configKeyA)));
+        oldPriceText.setText(getString(R.string.Rs) + " " + getIntent().getStringExtra(AppConstants.dealOldPriceKey));
+        newPriceText.setText(getString(R.string.Rs) + " " + getIntent().getStringExtra(AppConstants.dealNewPriceKey));
+        dealTitleText.setText(Html.fromHtml(getIntent().getStringExtra(AppConstants.dealTitleKey)));
 
-        getSupportActionBar().setTitle(getIntent().getStringExtra(AppConstants.configKeyA));
-        postedTimeText.setText(getIntent().getStringExtra(AppConstants.configKeyF));
-        dealImageUrl = getIntent().getStringExtra(AppConstants.configKeyD);
-        Picasso.get().load(getIntent().getStringExtra(AppConstants.configKeyD)).placeholder(R.drawable.dealdefault).into(dealImage);
-        Picasso.get().load(getIntent().getStringExtra(AppConstants.configKeyG)).placeholder(R.drawable.userdefault).resize(70, 70).into(userImage);
+        getSupportActionBar().setTitle(getIntent().getStringExtra(AppConstants.dealTitleKey));
+        postedTimeText.setText(getIntent().getStringExtra(AppConstants.postedTimeKey));
+        dealImageUrl = getIntent().getStringExtra(AppConstants.dealImageKey);
+        Picasso.get().load(getIntent().getStringExtra(AppConstants.dealImageKey)).placeholder(R.drawable.dealdefault).into(dealImage);
+        Picasso.get().load(getIntent().getStringExtra(AppConstants.userImageKey)).placeholder(R.drawable.userdefault).resize(70, 70).into(userImage);
         Spannable soldBy1 = new SpannableString(getString(R.string.soldby));
         soldBy1.setSpan(new StyleSpan(android.graphics.Typeface.NORMAL), 0, soldBy1.length(), 0);
         soldBy1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.col_9C9C9C)), 0, soldBy1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

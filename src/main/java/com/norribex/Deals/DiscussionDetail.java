@@ -783,22 +783,22 @@ public class DiscussionDetail extends AppCompatActivity {
 
     public void bindIntentDetails() {
 
-        postedBy = getIntent().getStringExtra(AppConstants.configKeyE);
+        postedBy = getIntent().getStringExtra(AppConstants.postedByKey);
         Spannable postedLabel = new SpannableString(getString(R.string.posted_by));
         postedLabel.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.col_000000)), 0, postedLabel.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         postedNameText.setText(postedLabel);
-        postedNameText.append(" " + getIntent().getStringExtra(AppConstants.configKeyE));
+        postedNameText.append(" " + getIntent().getStringExtra(AppConstants.postedByKey));
         oldPriceText.setPaintFlags(oldPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        oldPriceText.setText(getString(R.string.Rs) + " " + getIntent().getStringExtra(AppConstants.configKeyC));
-        newPriceText.setText(getString(R.string.Rs) + " " + getIntent().getStringExtra(AppConstants.configKeyB));
-        dealTitleText.setText(getIntent().getStringExtra(AppConstants.configKeyA));
-        getSupportActionBar().setTitle(getIntent().getStringExtra(AppConstants.configKeyA));
-        postedTimeText.setText(getIntent().getStringExtra(AppConstants.configKeyF));
+        oldPriceText.setText(getString(R.string.Rs) + " " + getIntent().getStringExtra(AppConstants.dealOldPriceKey));
+        newPriceText.setText(getString(R.string.Rs) + " " + getIntent().getStringExtra(AppConstants.dealNewPriceKey));
+        dealTitleText.setText(getIntent().getStringExtra(AppConstants.dealTitleKey));
+        getSupportActionBar().setTitle(getIntent().getStringExtra(AppConstants.dealTitleKey));
+        postedTimeText.setText(getIntent().getStringExtra(AppConstants.postedTimeKey));
 
-        Picasso.get().load(getIntent().getStringExtra(AppConstants.configKeyD))
+        Picasso.get().load(getIntent().getStringExtra(AppConstants.dealImageKey))
                 .placeholder(R.drawable.dealdefault).into(dealImage);
 
-        Picasso.get().load(getIntent().getStringExtra(AppConstants.configKeyG)).into(userImage);
+        Picasso.get().load(getIntent().getStringExtra(AppConstants.userImageKey)).into(userImage);
 
         Spannable label = new SpannableString(getString(R.string.soldby));
         label.setSpan(new StyleSpan(Typeface.NORMAL), 0, label.length(), 0);

@@ -6,13 +6,13 @@ package com.norribex.Utility;
  */
 public class AppConstants {
 
-    public static String configKeyA = "fssfsfsfaf";
-    public static String configKeyB = "fgadfasdfasfasf";
-    public static String configKeyC = "werqwerwfwfe";
-    public static String configKeyD = "sfsajkhjkfhajfhajk";
-    public static String configKeyE = "fioqwipfuwqioeufqw";
-    public static String configKeyF = "afyaudfyqwpoifu";
-    public static String configKeyG = "lfhfuHFUIWEFHOFYUBUQ";
+    public static String dealTitleKey = "fssfsfsfaf";
+    public static String dealNewPriceKey = "fgadfasdfasfasf";
+    public static String dealOldPriceKey = "werqwerwfwfe";
+    public static String dealImageKey = "sfsajkhjkfhajfhajk";
+    public static String postedByKey = "fioqwipfuwqioeufqw";
+    public static String postedTimeKey = "afyaudfyqwpoifu";
+    public static String userImageKey = "lfhfuHFUIWEFHOFYUBUQ";
     public static String configKeyH = "kdhgahfgasdhfgajkfa";
     public static String configKeyI = "fjasfhasjfitme";
     public static String configKeyJ = "dshgsafhask";

@@ -225,13 +225,13 @@ public class DealAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         } else {
                             AppController.getInstance().logSelectContent("Deals", "Click Event", "Deal - DealDetail");
                             intent = new Intent(context, DealDetail.class);
-                            intent.putExtra(AppConstants.configKeyA, deal.getTitle());
-                            intent.putExtra(AppConstants.configKeyB, deal.getNewPrice());
-                            intent.putExtra(AppConstants.configKeyC, deal.getOldPrice());
-                            intent.putExtra(AppConstants.configKeyD, deal.getDealImage());
-                            intent.putExtra(AppConstants.configKeyE, deal.getPostedBy());
-                            intent.putExtra(AppConstants.configKeyF, deal.getPostedTime());
-                            intent.putExtra(AppConstants.configKeyG, deal.getDealUrl());
+                            intent.putExtra(AppConstants.dealTitleKey, deal.getTitle());
+                            intent.putExtra(AppConstants.dealNewPriceKey, deal.getNewPrice());
+                            intent.putExtra(AppConstants.dealOldPriceKey, deal.getOldPrice());
+                            intent.putExtra(AppConstants.dealImageKey, deal.getDealImage());
+                            intent.putExtra(AppConstants.postedByKey, deal.getPostedBy());
+                            intent.putExtra(AppConstants.postedTimeKey, deal.getPostedTime());
+                            intent.putExtra(AppConstants.userImageKey, deal.getDealUrl());
                             intent.putExtra(AppConstants.configKeyH, deal.getDealId());
                             intent.putExtra(AppConstants.configKeyJ, "1");
                             // Sets the shared enabledFlag to "6" before DealDetail starts; only

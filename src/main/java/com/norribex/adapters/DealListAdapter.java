@@ -260,13 +260,13 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // DealDetail gets the row's own fields as extras, so it can show them as
                         // soon as it starts.
                         intent = new Intent(context, DealDetail.class);
-                        intent.putExtra(AppConstants.configKeyA, deal.getTitle());
-                        intent.putExtra(AppConstants.configKeyB, deal.getNewPrice());
-                        intent.putExtra(AppConstants.configKeyC, deal.getOldPrice());
-                        intent.putExtra(AppConstants.configKeyD, deal.getDealImage());
-                        intent.putExtra(AppConstants.configKeyE, deal.getPostedBy());
-                        intent.putExtra(AppConstants.configKeyF, deal.getPostedTime());
-                        intent.putExtra(AppConstants.configKeyG, deal.getUserImage());
+                        intent.putExtra(AppConstants.dealTitleKey, deal.getTitle());
+                        intent.putExtra(AppConstants.dealNewPriceKey, deal.getNewPrice());
+                        intent.putExtra(AppConstants.dealOldPriceKey, deal.getOldPrice());
+                        intent.putExtra(AppConstants.dealImageKey, deal.getDealImage());
+                        intent.putExtra(AppConstants.postedByKey, deal.getPostedBy());
+                        intent.putExtra(AppConstants.postedTimeKey, deal.getPostedTime());
+                        intent.putExtra(AppConstants.userImageKey, deal.getUserImage());
                         intent.putExtra(AppConstants.configKeyH, deal.getDealId());
                         intent.putExtra(AppConstants.configKeyJ, "1");
                         AppConstants.enabledFlag = "6";  //SHOWN FROM SAVED DEALS

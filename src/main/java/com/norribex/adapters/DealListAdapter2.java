@@ -142,13 +142,13 @@ public class DealListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Deal fields travel to DealDetail by key. This adapter always puts "1" under
                     // configKeyJ.
                     Intent intent = new Intent(context, DealDetail.class);
-                    intent.putExtra(AppConstants.configKeyA, dealObj.getTitle());
-                    intent.putExtra(AppConstants.configKeyB, dealObj.getStoreName());
-                    intent.putExtra(AppConstants.configKeyC, dealObj.getDealUrl());
-                    intent.putExtra(AppConstants.configKeyD, dealObj.getImage());
-                    intent.putExtra(AppConstants.configKeyE, dealObj.getNewPrice());
-                    intent.putExtra(AppConstants.configKeyF, dealObj.getOldPrice());
-                    intent.putExtra(AppConstants.configKeyG, dealObj.getDescription());
+                    intent.putExtra(AppConstants.dealTitleKey, dealObj.getTitle());
+                    intent.putExtra(AppConstants.dealNewPriceKey, dealObj.getStoreName());
+                    intent.putExtra(AppConstants.dealOldPriceKey, dealObj.getDealUrl());
+                    intent.putExtra(AppConstants.dealImageKey, dealObj.getImage());
+                    intent.putExtra(AppConstants.postedByKey, dealObj.getNewPrice());
+                    intent.putExtra(AppConstants.postedTimeKey, dealObj.getOldPrice());
+                    intent.putExtra(AppConstants.userImageKey, dealObj.getDescription());
                     intent.putExtra(AppConstants.configKeyH, dealObj.getDealId());
                     intent.putExtra(AppConstants.configKeyJ, "1");
                     // context must be an Activity, or the transition cast throws

@@ -307,13 +307,13 @@ public class DealRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                         "Deal - DealDetail");
 
                         intent = new Intent(context, DealDetail.class);
-                        intent.putExtra(AppConstants.configKeyA, deal.getTitle());
-                        intent.putExtra(AppConstants.configKeyB, deal.getNewPrice());
-                        intent.putExtra(AppConstants.configKeyC, deal.getOldPrice());
-                        intent.putExtra(AppConstants.configKeyD, deal.getDealImage());
-                        intent.putExtra(AppConstants.configKeyE, deal.getPostedBy());
-                        intent.putExtra(AppConstants.configKeyF, deal.getPostedTime());
-                        intent.putExtra(AppConstants.configKeyG, deal.getUserImage());
+                        intent.putExtra(AppConstants.dealTitleKey, deal.getTitle());
+                        intent.putExtra(AppConstants.dealNewPriceKey, deal.getNewPrice());
+                        intent.putExtra(AppConstants.dealOldPriceKey, deal.getOldPrice());
+                        intent.putExtra(AppConstants.dealImageKey, deal.getDealImage());
+                        intent.putExtra(AppConstants.postedByKey, deal.getPostedBy());
+                        intent.putExtra(AppConstants.postedTimeKey, deal.getPostedTime());
+                        intent.putExtra(AppConstants.userImageKey, deal.getUserImage());
                     }
 
                     // Extras shared by both destinations go after the branch, so neither path can

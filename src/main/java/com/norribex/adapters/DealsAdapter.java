@@ -265,13 +265,13 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // DealDetail gets the title, prices, image, description, posted time and
                         // link straight from the row's Deal.
                         intent = new Intent(DealsAdapter.this.context, DealDetail.class);
-                        intent.putExtra(AppConstants.configKeyA, deal.getTitle());
-                        intent.putExtra(AppConstants.configKeyB, deal.getNewPrice());
-                        intent.putExtra(AppConstants.configKeyC, deal.getOldPrice());
-                        intent.putExtra(AppConstants.configKeyD, deal.getImageUrl());
-                        intent.putExtra(AppConstants.configKeyE, deal.getDescription());
-                        intent.putExtra(AppConstants.configKeyF, deal.getPostedTime());
-                        intent.putExtra(AppConstants.configKeyG, deal.getDealLink());
+                        intent.putExtra(AppConstants.dealTitleKey, deal.getTitle());
+                        intent.putExtra(AppConstants.dealNewPriceKey, deal.getNewPrice());
+                        intent.putExtra(AppConstants.dealOldPriceKey, deal.getOldPrice());
+                        intent.putExtra(AppConstants.dealImageKey, deal.getImageUrl());
+                        intent.putExtra(AppConstants.postedByKey, deal.getDescription());
+                        intent.putExtra(AppConstants.postedTimeKey, deal.getPostedTime());
+                        intent.putExtra(AppConstants.userImageKey, deal.getDealLink());
                     }
                     // Both screens receive the deal id and open flag "1". The context must be an
                     // Activity for the transition cast below.

@@ -137,14 +137,14 @@ public class DealsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Each extra pairs a configKey with one deal value. configKeyJ always carries
                     // the literal "1" from this adapter.
                     Intent intent=new Intent(context,DealDetail.class);
-                    intent.putExtra(AppConstants.configKeyA,deal.getTitle());
-                    intent.putExtra(AppConstants.configKeyB,deal.getNewPrice());
-                    intent.putExtra(AppConstants.configKeyC,deal.getOldPrice());
-                    intent.putExtra(AppConstants.configKeyD,deal.getImageUrl());
-                    intent.putExtra(AppConstants.configKeyE,deal.getPostedBy());
-                    intent.putExtra(AppConstants.configKeyF,deal.getPostedTime());
+                    intent.putExtra(AppConstants.dealTitleKey,deal.getTitle());
+                    intent.putExtra(AppConstants.dealNewPriceKey,deal.getNewPrice());
+                    intent.putExtra(AppConstants.dealOldPriceKey,deal.getOldPrice());
+                    intent.putExtra(AppConstants.dealImageKey,deal.getImageUrl());
+                    intent.putExtra(AppConstants.postedByKey,deal.getPostedBy());
+                    intent.putExtra(AppConstants.postedTimeKey,deal.getPostedTime());
 
-                    intent.putExtra(AppConstants.configKeyG,deal.getUserImage());
+                    intent.putExtra(AppConstants.userImageKey,deal.getUserImage());
                     intent.putExtra(AppConstants.configKeyH,deal.getDealId());
                     intent.putExtra(AppConstants.configKeyJ,"1");
                     context.startActivity(intent);

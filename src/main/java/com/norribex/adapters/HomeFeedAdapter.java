@@ -461,13 +461,13 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onClick(View v) {
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "HotDeal - DealDetail");
                     Intent intent3 = new Intent(ctx, DealDetail.class);
-                    intent3.putExtra(AppConstants.configKeyA, deal.getTitle());
-                    intent3.putExtra(AppConstants.configKeyB, deal.getNewPrice());
-                    intent3.putExtra(AppConstants.configKeyC, deal.getOldPrice());
-                    intent3.putExtra(AppConstants.configKeyD, deal.getDealImage());
-                    intent3.putExtra(AppConstants.configKeyE, deal.getPostedBy());
-                    intent3.putExtra(AppConstants.configKeyF, deal.getPostedTime());
-                    intent3.putExtra(AppConstants.configKeyG, deal.getUserImage());
+                    intent3.putExtra(AppConstants.dealTitleKey, deal.getTitle());
+                    intent3.putExtra(AppConstants.dealNewPriceKey, deal.getNewPrice());
+                    intent3.putExtra(AppConstants.dealOldPriceKey, deal.getOldPrice());
+                    intent3.putExtra(AppConstants.dealImageKey, deal.getDealImage());
+                    intent3.putExtra(AppConstants.postedByKey, deal.getPostedBy());
+                    intent3.putExtra(AppConstants.postedTimeKey, deal.getPostedTime());
+                    intent3.putExtra(AppConstants.userImageKey, deal.getUserImage());
                     intent3.putExtra(AppConstants.configKeyH, deal.getDealId());
                     intent3.putExtra(AppConstants.configKeyJ, "1");
                     // These shared static values are written before startActivity, so they are

@@ -501,13 +501,13 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "HotDeal - DealDetail");
 
                     Intent intent = new Intent(context, DealDetail.class);
-                    intent.putExtra(AppConstants.configKeyA, deal.getDealTitle());
-                    intent.putExtra(AppConstants.configKeyB, deal.getNewPrice());
-                    intent.putExtra(AppConstants.configKeyC, deal.getOldPrice());
-                    intent.putExtra(AppConstants.configKeyD, deal.getDealImageUrl());
-                    intent.putExtra(AppConstants.configKeyE, deal.getDealUrl());
-                    intent.putExtra(AppConstants.configKeyF, deal.getPostedTime());
-                    intent.putExtra(AppConstants.configKeyG, deal.getDescription());
+                    intent.putExtra(AppConstants.dealTitleKey, deal.getDealTitle());
+                    intent.putExtra(AppConstants.dealNewPriceKey, deal.getNewPrice());
+                    intent.putExtra(AppConstants.dealOldPriceKey, deal.getOldPrice());
+                    intent.putExtra(AppConstants.dealImageKey, deal.getDealImageUrl());
+                    intent.putExtra(AppConstants.postedByKey, deal.getDealUrl());
+                    intent.putExtra(AppConstants.postedTimeKey, deal.getPostedTime());
+                    intent.putExtra(AppConstants.userImageKey, deal.getDescription());
                     intent.putExtra(AppConstants.configKeyH, deal.getDealId());
                     intent.putExtra(AppConstants.configKeyJ, "1");
 
