@@ -172,8 +172,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int no = r.nextInt(99990000);
             int absoluteValue = Math.abs(no);
             detailIntent = new Intent(this, DealDetail.class);
-            detailIntent.putExtra(AppConstants.configKeyH, (message.getData().get("slug_url")).toString());
-            detailIntent.putExtra(AppConstants.configKeyJ, "1");
+            detailIntent.putExtra(AppConstants.dealSlugKey, (message.getData().get("slug_url")).toString());
+            detailIntent.putExtra(AppConstants.dealTypeKey, "1");
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // From API 31 every PendingIntent must state FLAG_IMMUTABLE or FLAG_MUTABLE; without
@@ -224,8 +224,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int absoluteValue = Math.abs(no);
 
             detailIntent = new Intent(this, DiscussionDetail.class);
-            detailIntent.putExtra(AppConstants.configKeyH, (message.getData().get("slug_url")).toString());
-            detailIntent.putExtra(AppConstants.configKeyJ, "1");
+            detailIntent.putExtra(AppConstants.dealSlugKey, (message.getData().get("slug_url")).toString());
+            detailIntent.putExtra(AppConstants.dealTypeKey, "1");
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             if (Build.VERSION.SDK_INT >= 31) {
@@ -263,8 +263,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        // Type 3 opens PublicProfile. The slug goes under configKeyK instead of configKeyH, and no
-        // configKeyJ extra is set.
+        // Type 3 opens PublicProfile. The slug goes under configKeyK instead of dealSlugKey, and no
+        // dealTypeKey extra is set.
         if ((message.getData().get("type")).toString().equalsIgnoreCase("3")) {
 
             Random r = new Random();
@@ -413,8 +413,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int absoluteValue = Math.abs(no);
 
             detailIntent = new Intent(this, DealDetail.class);
-            detailIntent.putExtra(AppConstants.configKeyH, (message.getData().get("slug_url")).toString());
-            detailIntent.putExtra(AppConstants.configKeyJ, "1");
+            detailIntent.putExtra(AppConstants.dealSlugKey, (message.getData().get("slug_url")).toString());
+            detailIntent.putExtra(AppConstants.dealTypeKey, "1");
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             if (Build.VERSION.SDK_INT >= 31) {
@@ -461,8 +461,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int absoluteValue = Math.abs(no);
 
             detailIntent = new Intent(this, DealDetail.class);
-            detailIntent.putExtra(AppConstants.configKeyH, (message.getData().get("slug_url")).toString());
-            detailIntent.putExtra(AppConstants.configKeyJ, "1");
+            detailIntent.putExtra(AppConstants.dealSlugKey, (message.getData().get("slug_url")).toString());
+            detailIntent.putExtra(AppConstants.dealTypeKey, "1");
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             if (Build.VERSION.SDK_INT >= 31) {
@@ -509,8 +509,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int absoluteValue = Math.abs(no);
 
             detailIntent = new Intent(this, DealDetail.class);
-            detailIntent.putExtra(AppConstants.configKeyH, (message.getData().get("slug_url")).toString());
-            detailIntent.putExtra(AppConstants.configKeyJ, "1");
+            detailIntent.putExtra(AppConstants.dealSlugKey, (message.getData().get("slug_url")).toString());
+            detailIntent.putExtra(AppConstants.dealTypeKey, "1");
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             if (Build.VERSION.SDK_INT >= 31) {
@@ -607,8 +607,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int absoluteValue = Math.abs(no);
 
             detailIntent = new Intent(this, DealDetail.class);
-            detailIntent.putExtra(AppConstants.configKeyH, (message.getData().get("slug_url")).toString());
-            detailIntent.putExtra(AppConstants.configKeyJ, "1");
+            detailIntent.putExtra(AppConstants.dealSlugKey, (message.getData().get("slug_url")).toString());
+            detailIntent.putExtra(AppConstants.dealTypeKey, "1");
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             if (Build.VERSION.SDK_INT >= 31) {
@@ -656,8 +656,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int absoluteValue = Math.abs(no);
 
             detailIntent = new Intent(this, DealDetail.class);
-            detailIntent.putExtra(AppConstants.configKeyH, (message.getData().get("slug_url")).toString());
-            detailIntent.putExtra(AppConstants.configKeyJ, "1");
+            detailIntent.putExtra(AppConstants.dealSlugKey, (message.getData().get("slug_url")).toString());
+            detailIntent.putExtra(AppConstants.dealTypeKey, "1");
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             if (Build.VERSION.SDK_INT >= 31) {
@@ -1026,8 +1026,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int absoluteValue = Math.abs(no);
 
             dealDetailIntent = new Intent(this, DealDetail.class);
-            dealDetailIntent.putExtra(AppConstants.configKeyH, (message.getData().get("slug_url")).toString());
-            dealDetailIntent.putExtra(AppConstants.configKeyJ, "1");
+            dealDetailIntent.putExtra(AppConstants.dealSlugKey, (message.getData().get("slug_url")).toString());
+            dealDetailIntent.putExtra(AppConstants.dealTypeKey, "1");
             dealDetailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             if (Build.VERSION.SDK_INT >= 31) {
@@ -1076,8 +1076,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int absoluteValue = Math.abs(no);
 
             discussionIntent = new Intent(this, DiscussionDetail.class);
-            discussionIntent.putExtra(AppConstants.configKeyH, (message.getData().get("slug_url")).toString());
-            discussionIntent.putExtra(AppConstants.configKeyJ, "1");
+            discussionIntent.putExtra(AppConstants.dealSlugKey, (message.getData().get("slug_url")).toString());
+            discussionIntent.putExtra(AppConstants.dealTypeKey, "1");
             discussionIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             if (Build.VERSION.SDK_INT >= 31) {
@@ -1223,8 +1223,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 detailIntent.putExtra(AppConstants.configKeyK, (message.getData().get("slug_url")).toString());
             } else {
                 detailIntent = new Intent(this, DealDetail.class);
-                detailIntent.putExtra(AppConstants.configKeyH, (message.getData().get("slug_url")).toString());
-                detailIntent.putExtra(AppConstants.configKeyJ, "1");
+                detailIntent.putExtra(AppConstants.dealSlugKey, (message.getData().get("slug_url")).toString());
+                detailIntent.putExtra(AppConstants.dealTypeKey, "1");
             }
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             int activityFlags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_ONE_SHOT;

@@ -91,7 +91,7 @@ public class BrandingFlowTest extends AppTestBase {
         stores.getChildAt(0).findViewById(R.id.ivlivestore).performClick();
         assertEquals("shopkart", opened(live, StoreDetails.class, AppConstants.configKeyL));
         feed.getChildAt(0).findViewById(R.id.llshopnow).performClick();
-        assertEquals("boat-airdopes-141-at-rs-999", opened(live, DealDetail.class, AppConstants.configKeyH));
+        assertEquals("boat-airdopes-141-at-rs-999", opened(live, DealDetail.class, AppConstants.dealSlugKey));
         feed.scrollToPosition(3);
         waitFor(() -> feed.findViewHolderForAdapterPosition(3) != null);
         feed.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.llshopnow).performClick();
@@ -104,7 +104,7 @@ public class BrandingFlowTest extends AppTestBase {
         first.findViewById(R.id.tvlearnmore).performClick();
         assertTrue(visibleText(first).contains("Cashback tracks within 72 hours when you start from the app."));
         first.findViewById(R.id.btnDeal).performClick();
-        assertEquals("boat-airdopes-141-at-rs-999", opened(tips, DealDetail.class, AppConstants.configKeyH));
+        assertEquals("boat-airdopes-141-at-rs-999", opened(tips, DealDetail.class, AppConstants.dealSlugKey));
 
         open(SavingTips.class, "slug", "food-dining", "title", "Food & Dining");
         waitForToast("No tips here yet");

@@ -58,7 +58,7 @@ public class CommentFlowTest extends AppTestBase {
     public void ownCommentsAreEditedAndDeletedAndTheListRefreshes() throws Exception {
         logIn("asha@mail.example", "asha1234");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), DealDetail.class)
-                .putExtra(AppConstants.configKeyH, DealFlowTest.AIRDOPES).putExtra(AppConstants.configKeyJ, "1");
+                .putExtra(AppConstants.dealSlugKey, DealFlowTest.AIRDOPES).putExtra(AppConstants.dealTypeKey, "1");
         ActivityController<DealDetail> controller = Robolectric.buildActivity(DealDetail.class, open).setup();
         DealDetail deal = controller.get();
         waitFor(() -> comments(deal).contains("Glad it worked"));

@@ -40,7 +40,7 @@ public class DealFlowTest extends AppTestBase {
     /** Opens a discussion as its rows and type-"2" pushes do: the slug and type "1". */
     static DiscussionDetail openDiscussion() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiscussionDetail.class)
-                .putExtra(AppConstants.configKeyH, DISCUSSION).putExtra(AppConstants.configKeyJ, "1");
+                .putExtra(AppConstants.dealSlugKey, DISCUSSION).putExtra(AppConstants.dealTypeKey, "1");
         DiscussionDetail discussion = Robolectric.buildActivity(DiscussionDetail.class, intent).setup().get();
         waitFor(() -> text(discussion, R.id.likeText).endsWith("Likes"));
         return discussion;

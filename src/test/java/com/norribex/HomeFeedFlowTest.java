@@ -62,7 +62,7 @@ public class HomeFeedFlowTest extends AppTestBase {
         find(screen.findViewById(list), R.id.dealRootRow, words).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(DealDetail.class.getName(), next.getComponent().getClassName());
-        return next.getStringExtra(AppConstants.configKeyH);
+        return next.getStringExtra(AppConstants.dealSlugKey);
     }
 
     private static boolean anyDialogShowing() {
@@ -96,7 +96,7 @@ public class HomeFeedFlowTest extends AppTestBase {
 
         ViewGroup slides = (ViewGroup) ((ViewGroup) home.findViewById(R.id.carouselViewhotdeal)).getChildAt(0);
         slides.getChildAt(0).performClick();
-        assertEquals(DealFlowTest.AIRDOPES, shadowOf(home).getNextStartedActivity().getStringExtra(AppConstants.configKeyH));
+        assertEquals(DealFlowTest.AIRDOPES, shadowOf(home).getNextStartedActivity().getStringExtra(AppConstants.dealSlugKey));
         assertEquals(PHILIPS, openRow(home, R.id.deallist, "Philips BT3221"));
 
         // "View More Deals" asks for the next page; the four deals are all on page 1, so none repeats

@@ -63,7 +63,7 @@ public class SearchFlowTest extends AppTestBase {
         deals.getChildAt(0).performClick();
         Intent deal = shadowOf(results).getNextStartedActivity();
         assertEquals(DealDetail.class.getName(), deal.getComponent().getClassName());
-        assertEquals("boat-airdopes-141-at-rs-999", deal.getStringExtra(AppConstants.configKeyH));
+        assertEquals("boat-airdopes-141-at-rs-999", deal.getStringExtra(AppConstants.dealSlugKey));
 
         RecyclerView stores = tab(results, SearchStoresFragment.class);
         assertEquals("ShopKart\n6%\nCashback\n", visibleText(stores.getChildAt(0)));

@@ -713,7 +713,7 @@ public class DealDetail extends AppCompatActivity {
 
         applyFonts();
         // The fetch is the last step, after every view its callback touches has been found.
-        fetchDealDetail(isSwipedDeal() ? "1" : getIntent().getStringExtra(AppConstants.configKeyJ), currentSlug);
+        fetchDealDetail(isSwipedDeal() ? "1" : getIntent().getStringExtra(AppConstants.dealTypeKey), currentSlug);
     }
 
 
@@ -724,7 +724,7 @@ public class DealDetail extends AppCompatActivity {
 
     // True when the deal on screen is not the one the intent extras describe
     private boolean isSwipedDeal() {
-        String intentSlug = getIntent().getStringExtra(AppConstants.configKeyH);
+        String intentSlug = getIntent().getStringExtra(AppConstants.dealSlugKey);
         return currentSlug != null && !currentSlug.equals(intentSlug);
     }
 
@@ -962,7 +962,7 @@ public class DealDetail extends AppCompatActivity {
         setContentView(R.layout.dealdetailactivity);
         androidx.core.app.NotificationManagerCompat.from(getApplicationContext()).cancel(7429);
         AppController.getInstance().setScreenName(DealDetail.this, "DealDetail Screen");
-        currentSlug=getIntent().getStringExtra(AppConstants.configKeyH);
+        currentSlug=getIntent().getStringExtra(AppConstants.dealSlugKey);
         prefs = new PreferenceStore(this);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -1022,7 +1022,7 @@ public class DealDetail extends AppCompatActivity {
         initViews();
         // Type "0" deals get their header from intent extras at once, and the fetch fills in the
         // rest.
-        if(getIntent() != null && getIntent().getStringExtra(AppConstants.configKeyJ) != null && getIntent().getStringExtra(AppConstants.configKeyJ).equalsIgnoreCase("0") && !isSwipedDeal()) {
+        if(getIntent() != null && getIntent().getStringExtra(AppConstants.dealTypeKey) != null && getIntent().getStringExtra(AppConstants.dealTypeKey).equalsIgnoreCase("0") && !isSwipedDeal()) {
             bindIntentData();
         }
         cashRateLayout.setOnClickListener(new View.OnClickListener() {

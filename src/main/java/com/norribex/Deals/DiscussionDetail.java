@@ -104,7 +104,7 @@ public class DiscussionDetail extends AppCompatActivity {
 
         JSONObject jSonBody = new JSONObject();
         try {
-            jSonBody.put("deal_slug", getIntent().getStringExtra(AppConstants.configKeyH));
+            jSonBody.put("deal_slug", getIntent().getStringExtra(AppConstants.dealSlugKey));
             jSonBody.put("id", sessionPrefs.getPref("sdfsajfgafjgasflas"));
             jSonBody.put("type", type);
             Log.d("DEALDETAIL", "DEALDETAIL" + jSonBody.toString());
@@ -126,7 +126,7 @@ public class DiscussionDetail extends AppCompatActivity {
 
                         JSONObject dealObj = response.getJSONObject("deal");
 
-                        if (getIntent().getStringExtra(AppConstants.configKeyJ).equalsIgnoreCase("1")) {
+                        if (getIntent().getStringExtra(AppConstants.dealTypeKey).equalsIgnoreCase("1")) {
 
                             bindDealDetails(dealObj);
                         }
@@ -235,7 +235,7 @@ public class DiscussionDetail extends AppCompatActivity {
         try {
             jSonBody.put("id", sessionPrefs.getPref("sdfsajfgafjgasflas"));
             jSonBody.put("key", sessionPrefs.getPref("fahfjkagfaskjgfsakjfka"));
-            jSonBody.put("deal_slug", getIntent().getStringExtra(AppConstants.configKeyH));
+            jSonBody.put("deal_slug", getIntent().getStringExtra(AppConstants.dealSlugKey));
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
@@ -286,7 +286,7 @@ public class DiscussionDetail extends AppCompatActivity {
         try {
             jSonBody.put("id", sessionPrefs.getPref("sdfsajfgafjgasflas"));
             jSonBody.put("key", sessionPrefs.getPref("fahfjkagfaskjgfsakjfka"));
-            jSonBody.put("deal_slug", getIntent().getStringExtra(AppConstants.configKeyH));
+            jSonBody.put("deal_slug", getIntent().getStringExtra(AppConstants.dealSlugKey));
             jSonBody.put("deal_type", "1");
         } catch (JSONException e1) {
             e1.printStackTrace();
@@ -420,7 +420,7 @@ public class DiscussionDetail extends AppCompatActivity {
         };
 
         applyFonts();
-        loadDealDetail(getIntent().getStringExtra(AppConstants.configKeyJ));
+        loadDealDetail(getIntent().getStringExtra(AppConstants.dealTypeKey));
     }
 
     @Override
@@ -447,7 +447,7 @@ public class DiscussionDetail extends AppCompatActivity {
         oldPriceText = findViewById(R.id.oldPrice);
         newPriceText = findViewById(R.id.newPrice);
 
-        if (getIntent().getStringExtra(AppConstants.configKeyJ).equalsIgnoreCase("0")) {
+        if (getIntent().getStringExtra(AppConstants.dealTypeKey).equalsIgnoreCase("0")) {
             bindIntentDetails();
         }
 
@@ -472,7 +472,7 @@ public class DiscussionDetail extends AppCompatActivity {
             case R.id.action_share:
 
                 AppConstants.shareDealTitleKey = dealTitleText.getText().toString().trim();
-                AppConstants.shareDealUrlKey = "https://dealsite.example/discussion/"+getIntent().getStringExtra(AppConstants.configKeyH);
+                AppConstants.shareDealUrlKey = "https://dealsite.example/discussion/"+getIntent().getStringExtra(AppConstants.dealSlugKey);
                 AppUtils.shareDeal(this);
                 break;
         }
@@ -648,7 +648,7 @@ public class DiscussionDetail extends AppCompatActivity {
         JSONObject jSonBody = new JSONObject();
 
         try {
-            jSonBody.put("deal_slug", getIntent().getStringExtra(AppConstants.configKeyH));
+            jSonBody.put("deal_slug", getIntent().getStringExtra(AppConstants.dealSlugKey));
             jSonBody.put("id", sessionPrefs.getPref("sdfsajfgafjgasflas"));
             jSonBody.put("key", sessionPrefs.getPref("fahfjkagfaskjgfsakjfka"));
             jSonBody.put("comment_text", comment);

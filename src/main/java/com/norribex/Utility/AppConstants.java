@@ -6,6 +6,8 @@ package com.norribex.Utility;
  */
 public class AppConstants {
 
+    // Intent extras: the deal header that DealDetail and DiscussionDetail show from the intent
+    // when dealTypeKey is "0".
     public static String dealTitleKey = "fssfsfsfaf";
     public static String dealNewPriceKey = "fgadfasdfasfasf";
     public static String dealOldPriceKey = "werqwerwfwfe";
@@ -13,9 +15,10 @@ public class AppConstants {
     public static String postedByKey = "fioqwipfuwqioeufqw";
     public static String postedTimeKey = "afyaudfyqwpoifu";
     public static String userImageKey = "lfhfuHFUIWEFHOFYUBUQ";
-    public static String configKeyH = "kdhgahfgasdhfgajkfa";
+    public static String dealSlugKey = "kdhgahfgasdhfgajkfa";
     public static String configKeyI = "fjasfhasjfitme";
-    public static String configKeyJ = "dshgsafhask";
+    // Intent extra: the "type" sent with the deal-detail request.
+    public static String dealTypeKey = "dshgsafhask";
     public static String configKeyK = "sfhjsgfaskjfgaskffasfasdf";
     public static String configKeyL = "afjkgaflagsflasjfhsajfhal";
     public static String configKeyM = "klwfjqklrjrkjrefferajfadfa";

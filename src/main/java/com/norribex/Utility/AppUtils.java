@@ -129,8 +129,8 @@ public class AppUtils {
      */
     public static void openDealDetail(Context context, String slug) {
         Intent intent = new Intent(context, DealDetail.class);
-        intent.putExtra(AppConstants.configKeyH, slug);
-        intent.putExtra(AppConstants.configKeyJ, "1");
+        intent.putExtra(AppConstants.dealSlugKey, slug);
+        intent.putExtra(AppConstants.dealTypeKey, "1");
         context.startActivity(intent);
     }
 

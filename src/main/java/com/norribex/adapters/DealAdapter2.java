@@ -220,8 +220,8 @@ public class DealAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (deal.getNewPrice().equalsIgnoreCase("-1")) {
                             AppController.getInstance().logSelectContent("Deals", "Click Event", "Deal - Discussion Details");
                             intent = new Intent(context, DiscussionDetail.class);
-                            intent.putExtra(AppConstants.configKeyH, deal.getDealId());
-                            intent.putExtra(AppConstants.configKeyJ, "1");
+                            intent.putExtra(AppConstants.dealSlugKey, deal.getDealId());
+                            intent.putExtra(AppConstants.dealTypeKey, "1");
                         } else {
                             AppController.getInstance().logSelectContent("Deals", "Click Event", "Deal - DealDetail");
                             intent = new Intent(context, DealDetail.class);
@@ -232,8 +232,8 @@ public class DealAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             intent.putExtra(AppConstants.postedByKey, deal.getPostedBy());
                             intent.putExtra(AppConstants.postedTimeKey, deal.getPostedTime());
                             intent.putExtra(AppConstants.userImageKey, deal.getDealUrl());
-                            intent.putExtra(AppConstants.configKeyH, deal.getDealId());
-                            intent.putExtra(AppConstants.configKeyJ, "1");
+                            intent.putExtra(AppConstants.dealSlugKey, deal.getDealId());
+                            intent.putExtra(AppConstants.dealTypeKey, "1");
                             // Sets the shared enabledFlag to "6" before DealDetail starts; only
                             // the detail path sets it.
                             AppConstants.enabledFlag = "6";

@@ -246,8 +246,8 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         "Deal - Discussion Details");
 
                         intent = new Intent(context, DiscussionDetail.class);
-                        intent.putExtra(AppConstants.configKeyH, deal.getDealId());
-                        intent.putExtra(AppConstants.configKeyJ, "1");
+                        intent.putExtra(AppConstants.dealSlugKey, deal.getDealId());
+                        intent.putExtra(AppConstants.dealTypeKey, "1");
 
                     } else {
 
@@ -267,8 +267,8 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         intent.putExtra(AppConstants.postedByKey, deal.getPostedBy());
                         intent.putExtra(AppConstants.postedTimeKey, deal.getPostedTime());
                         intent.putExtra(AppConstants.userImageKey, deal.getUserImage());
-                        intent.putExtra(AppConstants.configKeyH, deal.getDealId());
-                        intent.putExtra(AppConstants.configKeyJ, "1");
+                        intent.putExtra(AppConstants.dealSlugKey, deal.getDealId());
+                        intent.putExtra(AppConstants.dealTypeKey, "1");
                         AppConstants.enabledFlag = "6";  //SHOWN FROM SAVED DEALS
                     }
 

@@ -140,7 +140,7 @@ public class DealListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The click is logged before the detail screen is started.
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "Deal - DealDetail");
                     // Deal fields travel to DealDetail by key. This adapter always puts "1" under
-                    // configKeyJ.
+                    // dealTypeKey.
                     Intent intent = new Intent(context, DealDetail.class);
                     intent.putExtra(AppConstants.dealTitleKey, dealObj.getTitle());
                     intent.putExtra(AppConstants.dealNewPriceKey, dealObj.getStoreName());
@@ -149,8 +149,8 @@ public class DealListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     intent.putExtra(AppConstants.postedByKey, dealObj.getNewPrice());
                     intent.putExtra(AppConstants.postedTimeKey, dealObj.getOldPrice());
                     intent.putExtra(AppConstants.userImageKey, dealObj.getDescription());
-                    intent.putExtra(AppConstants.configKeyH, dealObj.getDealId());
-                    intent.putExtra(AppConstants.configKeyJ, "1");
+                    intent.putExtra(AppConstants.dealSlugKey, dealObj.getDealId());
+                    intent.putExtra(AppConstants.dealTypeKey, "1");
                     // context must be an Activity, or the transition cast throws
                     // ClassCastException.
                     context.startActivity(intent);

@@ -318,8 +318,8 @@ public class DealRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // Extras shared by both destinations go after the branch, so neither path can
                     // miss them.
-                    intent.putExtra(AppConstants.configKeyH, deal.getDealId());
-                    intent.putExtra(AppConstants.configKeyJ, "1");
+                    intent.putExtra(AppConstants.dealSlugKey, deal.getDealId());
+                    intent.putExtra(AppConstants.dealTypeKey, "1");
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }

@@ -275,8 +275,8 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                     // Both screens receive the deal id and open flag "1". The context must be an
                     // Activity for the transition cast below.
-                    intent.putExtra(AppConstants.configKeyH, deal.getId());
-                    intent.putExtra(AppConstants.configKeyJ, "1");
+                    intent.putExtra(AppConstants.dealSlugKey, deal.getId());
+                    intent.putExtra(AppConstants.dealTypeKey, "1");
                     DealsAdapter.this.context.startActivity(intent);
                     ((Activity) DealsAdapter.this.context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }

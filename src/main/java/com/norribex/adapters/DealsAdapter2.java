@@ -134,7 +134,7 @@ public class DealsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Logged on every tap, before navigation.
                     AppController.getInstance().logSelectContent("Deals", "Click Event",  "Deal - DealDetail");
 
-                    // Each extra pairs a configKey with one deal value. configKeyJ always carries
+                    // Each extra pairs a key with one deal value. dealTypeKey always carries
                     // the literal "1" from this adapter.
                     Intent intent=new Intent(context,DealDetail.class);
                     intent.putExtra(AppConstants.dealTitleKey,deal.getTitle());
@@ -145,8 +145,8 @@ public class DealsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     intent.putExtra(AppConstants.postedTimeKey,deal.getPostedTime());
 
                     intent.putExtra(AppConstants.userImageKey,deal.getUserImage());
-                    intent.putExtra(AppConstants.configKeyH,deal.getDealId());
-                    intent.putExtra(AppConstants.configKeyJ,"1");
+                    intent.putExtra(AppConstants.dealSlugKey,deal.getDealId());
+                    intent.putExtra(AppConstants.dealTypeKey,"1");
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }

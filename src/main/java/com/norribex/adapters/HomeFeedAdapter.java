@@ -468,8 +468,8 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
                     intent3.putExtra(AppConstants.postedByKey, deal.getPostedBy());
                     intent3.putExtra(AppConstants.postedTimeKey, deal.getPostedTime());
                     intent3.putExtra(AppConstants.userImageKey, deal.getUserImage());
-                    intent3.putExtra(AppConstants.configKeyH, deal.getDealId());
-                    intent3.putExtra(AppConstants.configKeyJ, "1");
+                    intent3.putExtra(AppConstants.dealSlugKey, deal.getDealId());
+                    intent3.putExtra(AppConstants.dealTypeKey, "1");
                     // These shared static values are written before startActivity, so they are
                     // already set when the detail screen starts.
                     AppConstants.enabledFlag = "1";

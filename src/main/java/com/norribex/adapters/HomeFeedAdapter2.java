@@ -508,8 +508,8 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
                     intent.putExtra(AppConstants.postedByKey, deal.getDealUrl());
                     intent.putExtra(AppConstants.postedTimeKey, deal.getPostedTime());
                     intent.putExtra(AppConstants.userImageKey, deal.getDescription());
-                    intent.putExtra(AppConstants.configKeyH, deal.getDealId());
-                    intent.putExtra(AppConstants.configKeyJ, "1");
+                    intent.putExtra(AppConstants.dealSlugKey, deal.getDealId());
+                    intent.putExtra(AppConstants.dealTypeKey, "1");
 
                     // These are global static values set just before the detail screen starts.
                     // They stay set after this tap.

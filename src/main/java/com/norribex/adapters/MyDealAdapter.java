@@ -297,8 +297,8 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - DiscussionDetail");
                     Intent i = new Intent(context, DiscussionDetail.class);
-                    i.putExtra(AppConstants.configKeyH, deal.h());
-                    i.putExtra(AppConstants.configKeyJ, "1");
+                    i.putExtra(AppConstants.dealSlugKey, deal.h());
+                    i.putExtra(AppConstants.dealTypeKey, "1");
                     context.startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }
