@@ -268,7 +268,7 @@ public class Hamburger extends AppCompatActivity {
             case 1:
                 AppConstants.profileMenuFlag = "23";
                 startActivity(new Intent(this, PublicProfile.class)
-                        .putExtra(AppConstants.configKeyK, prefs.getPref("sdfsajfgafjgasflas")));
+                        .putExtra(AppConstants.profileUserKey, prefs.getPref("sdfsajfgafjgasflas")));
                 break;
             case 2: startActivity(new Intent(this, Leaderboard.class)); break;
             case 3: startActivity(new Intent(this, Brands.class)); break;

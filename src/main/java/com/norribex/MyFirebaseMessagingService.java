@@ -263,8 +263,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        // Type 3 opens PublicProfile. The slug goes under configKeyK instead of dealSlugKey, and no
-        // dealTypeKey extra is set.
+        // Type 3 opens PublicProfile. The slug goes under profileUserKey instead of dealSlugKey, and
+        // no dealTypeKey extra is set.
         if ((message.getData().get("type")).toString().equalsIgnoreCase("3")) {
 
             Random r = new Random();
@@ -272,7 +272,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int absoluteValue = Math.abs(no);
 
             detailIntent = new Intent(this, PublicProfile.class);
-            detailIntent.putExtra(AppConstants.configKeyK, (message.getData().get("slug_url")).toString());
+            detailIntent.putExtra(AppConstants.profileUserKey, (message.getData().get("slug_url")).toString());
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             if (Build.VERSION.SDK_INT >= 31) {
@@ -558,7 +558,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int absoluteValue = Math.abs(no);
 
             detailIntent = new Intent(this, PublicProfile.class);
-            detailIntent.putExtra(AppConstants.configKeyK, (message.getData().get("slug_url")).toString());
+            detailIntent.putExtra(AppConstants.profileUserKey, (message.getData().get("slug_url")).toString());
             detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             if (Build.VERSION.SDK_INT >= 31) {
@@ -1117,7 +1117,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
         }
 
-        // Type 3 opens PublicProfile, with the slug under configKeyK.
+        // Type 3 opens PublicProfile, with the slug under profileUserKey.
         if ((message.getData().get("type")).toString().equalsIgnoreCase("3")) {
 
             Random r = new Random();
@@ -1125,7 +1125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int absoluteValue = Math.abs(no);
 
             profileIntent = new Intent(this, PublicProfile.class);
-            profileIntent.putExtra(AppConstants.configKeyK, (message.getData().get("slug_url")).toString());
+            profileIntent.putExtra(AppConstants.profileUserKey, (message.getData().get("slug_url")).toString());
             profileIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             if (Build.VERSION.SDK_INT >= 31) {
@@ -1220,7 +1220,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 detailIntent = new Intent(this, Messages.class);
             } else if (imageType.equals("9")) {
                 detailIntent = new Intent(this, PublicProfile.class);
-                detailIntent.putExtra(AppConstants.configKeyK, (message.getData().get("slug_url")).toString());
+                detailIntent.putExtra(AppConstants.profileUserKey, (message.getData().get("slug_url")).toString());
             } else {
                 detailIntent = new Intent(this, DealDetail.class);
                 detailIntent.putExtra(AppConstants.dealSlugKey, (message.getData().get("slug_url")).toString());

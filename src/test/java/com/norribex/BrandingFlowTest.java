@@ -89,7 +89,7 @@ public class BrandingFlowTest extends AppTestBase {
         WalletFlowTest.settle();
         assertEquals("page 2 keeps the store strip as it was", 2, stores.getAdapter().getItemCount());
         stores.getChildAt(0).findViewById(R.id.ivlivestore).performClick();
-        assertEquals("shopkart", opened(live, StoreDetails.class, AppConstants.configKeyL));
+        assertEquals("shopkart", opened(live, StoreDetails.class, AppConstants.slugKey));
         feed.getChildAt(0).findViewById(R.id.llshopnow).performClick();
         assertEquals("boat-airdopes-141-at-rs-999", opened(live, DealDetail.class, AppConstants.dealSlugKey));
         feed.scrollToPosition(3);

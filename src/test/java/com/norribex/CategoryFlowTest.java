@@ -48,7 +48,7 @@ public class CategoryFlowTest extends AppTestBase {
 
         grid.getChildAt(0).findViewById(R.id.brandName).performClick();
         Intent open = waitForNextActivity(list);
-        assertEquals("electronics", open.getStringExtra(AppConstants.configKeyL));
+        assertEquals("electronics", open.getStringExtra(AppConstants.slugKey));
         CategoryDetail detail = Robolectric.buildActivity(CategoryDetail.class, open).setup().get();
         RecyclerView items = detail.findViewById(R.id.catDealList);
         waitFor(() -> items.getChildCount() == 3);

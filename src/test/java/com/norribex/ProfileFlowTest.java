@@ -40,7 +40,7 @@ public class ProfileFlowTest extends AppTestBase {
     }
 
     private static PublicProfile openProfile(String user) {
-        return loaded(start(PublicProfile.class, new Intent().putExtra(AppConstants.configKeyK, user)));
+        return loaded(start(PublicProfile.class, new Intent().putExtra(AppConstants.profileUserKey, user)));
     }
 
     private static PublicProfile loaded(PublicProfile profile) {
@@ -99,7 +99,7 @@ public class ProfileFlowTest extends AppTestBase {
         assertTrue(tab(profile, 0).contains("Samsung Galaxy Watch 4 at Rs.9,999"));
         // A deal row's poster opens the poster's profile.
         ((RecyclerView) profile.findViewById(R.id.dealRecycle)).getChildAt(0).findViewById(R.id.postedby).performClick();
-        assertEquals("ravi_kumar", waitForNextActivity(profile).getStringExtra(AppConstants.configKeyK));
+        assertEquals("ravi_kumar", waitForNextActivity(profile).getStringExtra(AppConstants.profileUserKey));
 
         PublicProfile asha = openProfile("asha_verma");
         assertTrue(tab(asha, 2).contains("boAt"));
@@ -140,7 +140,7 @@ public class ProfileFlowTest extends AppTestBase {
     @Test
     public void followOnAProfileThatDidNotLoadSendsNothing() {
         logIn("asha@mail.example", "asha1234");
-        PublicProfile profile = start(PublicProfile.class, new Intent().putExtra(AppConstants.configKeyK, "left_user"));
+        PublicProfile profile = start(PublicProfile.class, new Intent().putExtra(AppConstants.profileUserKey, "left_user"));
         waitForToast("This user does not exist");
         int sent = server.requestCount();
         tapFollow(profile);
@@ -173,7 +173,7 @@ public class ProfileFlowTest extends AppTestBase {
         assertEquals("ravi_kumar\n2\n0\nFollow\nmeera_shah\n2\n1\nFollowing\n", visibleText(rows));
 
         rows.getChildAt(0).findViewById(R.id.followName).performClick();
-        assertEquals("ravi_kumar", waitForNextActivity(list).getStringExtra(AppConstants.configKeyK));
+        assertEquals("ravi_kumar", waitForNextActivity(list).getStringExtra(AppConstants.profileUserKey));
 
         rows.getChildAt(0).findViewById(R.id.followBtn).performClick();
         waitFor(() -> rows(rows).startsWith("ravi_kumar\n2\n1\nFollowing\n"));
@@ -211,7 +211,7 @@ public class ProfileFlowTest extends AppTestBase {
 
         RecyclerView list = board.findViewById(R.id.leaderList);
         list.getChildAt(1).findViewById(R.id.leaderName).performClick();
-        assertEquals("ravi_kumar", waitForNextActivity(board).getStringExtra(AppConstants.configKeyK));
+        assertEquals("ravi_kumar", waitForNextActivity(board).getStringExtra(AppConstants.profileUserKey));
 
         // A period nobody earned points in shows the no-data view.
         Field seed = BackendServer.class.getDeclaredField("seed");

@@ -43,7 +43,7 @@ public class PushFlowTest extends AppTestBase {
     /** The screen the notification's tap opens, with the slug it carries, if any. */
     private static String tapTarget(Notification notification) {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        String slug = tap.hasExtra(AppConstants.dealSlugKey) ? tap.getStringExtra(AppConstants.dealSlugKey) : tap.getStringExtra(AppConstants.configKeyK);
+        String slug = tap.hasExtra(AppConstants.dealSlugKey) ? tap.getStringExtra(AppConstants.dealSlugKey) : tap.getStringExtra(AppConstants.profileUserKey);
         return tap.getComponent().getShortClassName() + (slug == null ? "" : " " + slug);
     }
 

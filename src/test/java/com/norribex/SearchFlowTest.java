@@ -70,7 +70,7 @@ public class SearchFlowTest extends AppTestBase {
         stores.getChildAt(0).performClick();
         Intent store = shadowOf(results).getNextStartedActivity();
         assertEquals(StoreDetails.class.getName(), store.getComponent().getClassName());
-        assertEquals("ShopKart", store.getStringExtra(AppConstants.configKeyL));
+        assertEquals("ShopKart", store.getStringExtra(AppConstants.slugKey));
 
         SearchActivity again = launch(SearchActivity.class);
         waitFor(() -> visibleText(again.findViewById(R.id.recentSearch)).equals("shopkart\n"));

@@ -31,7 +31,7 @@ public class StoreFlowTest extends AppTestBase {
     /** Opens the store page as the store rows do, once its tabs have loaded. */
     static StoreDetails openStore(String slug) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreDetails.class)
-                .putExtra(AppConstants.configKeyL, slug);
+                .putExtra(AppConstants.slugKey, slug);
         StoreDetails store = Robolectric.buildActivity(StoreDetails.class, intent).setup().get();
         waitFor(() -> ((ViewPager) store.findViewById(R.id.resultpager)).getAdapter() != null);
         return store;
@@ -85,7 +85,7 @@ public class StoreFlowTest extends AppTestBase {
         logIn("asha@mail.example", "asha1234");
         StoresFlowTest.route(server.url() + "storedetails", server.url() + "nostoredetails");
         StoreDetails store = Robolectric.buildActivity(StoreDetails.class, new Intent(RuntimeEnvironment.getApplication(),
-                StoreDetails.class).putExtra(AppConstants.configKeyL, "fashionhub")).setup().get();
+                StoreDetails.class).putExtra(AppConstants.slugKey, "fashionhub")).setup().get();
         waitForToast("Unable to load store details. Please try again.");
         click(store, R.id.followIcon);
         waitFor(() -> text(store, R.id.followCount).equals("1 Followers"));

@@ -75,7 +75,7 @@ public class StoresFlowTest extends AppTestBase {
     private static String openedStore(Activity from) {
         Intent next = waitForNextActivity(from);
         assertEquals(StoreDetails.class.getName(), next.getComponent().getClassName());
-        return next.getStringExtra(AppConstants.configKeyL);
+        return next.getStringExtra(AppConstants.slugKey);
     }
 
     /** Sends the app's requests whose URL starts with from (even entries) to the URL starting with to (odd ones) instead. */

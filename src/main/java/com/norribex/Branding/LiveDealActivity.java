@@ -265,8 +265,8 @@ public class LiveDealActivity extends AppCompatActivity {
 
     public void openStoreDetails(String slugurl) {
         Intent intent = new Intent(LiveDealActivity.this, StoreDetails.class);
-        // The store slug is passed under AppConstants.configKeyL.
-        intent.putExtra(AppConstants.configKeyL, slugurl);
+        // The store slug is passed under AppConstants.slugKey.
+        intent.putExtra(AppConstants.slugKey, slugurl);
         startActivity(intent);
         overridePendingTransition(R.anim.left_in,R.anim.left_out);
     }

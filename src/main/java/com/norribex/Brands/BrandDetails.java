@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one brand's header (name, description, follower count, follow button) and a paged list of
- * its deals. The brand is chosen by the slug passed in the intent under AppConstants.configKeyL.
+ * its deals. The brand is chosen by the slug passed in the intent under AppConstants.slugKey.
  */
 public class BrandDetails extends AppCompatActivity {
 
@@ -353,7 +353,7 @@ public class BrandDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_branddetail);
-        brandSlug = getIntent().getStringExtra(AppConstants.configKeyL);
+        brandSlug = getIntent().getStringExtra(AppConstants.slugKey);
         AppController.getInstance().setScreenName(this, "Brand Detail Screen - " + brandSlug);
         AppUtils.showProgressDialog(this);
         initViews();

@@ -239,7 +239,7 @@ public class AllStoresFragment extends Fragment {
                         if (sliderItems.get(position).getType().equalsIgnoreCase("0")) {
 
                             Intent intent = new Intent(getActivity(), StoreDetails.class);
-                            intent.putExtra(AppConstants.configKeyL, sliderItems.get(position).getLink());
+                            intent.putExtra(AppConstants.slugKey, sliderItems.get(position).getLink());
                             getActivity().startActivity(intent);
 
                         } else {

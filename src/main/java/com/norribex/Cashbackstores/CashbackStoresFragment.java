@@ -238,7 +238,7 @@ public class CashbackStoresFragment extends Fragment {
                         if (sliderItems.get(position).getType().equalsIgnoreCase("0")) {
 
                             Intent intent = new Intent(getActivity(), StoreDetails.class);
-                            intent.putExtra(AppConstants.configKeyL, sliderItems.get(position).getLink());
+                            intent.putExtra(AppConstants.slugKey, sliderItems.get(position).getLink());
                             getActivity().startActivity(intent);
 
                         } else {

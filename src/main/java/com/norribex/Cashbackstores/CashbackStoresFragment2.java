@@ -152,7 +152,7 @@ public class CashbackStoresFragment2 extends Fragment{
                     // type "0" opens the store screen, anything else is handled by AppUtils
                     if(storeModels.get(position).getType().equalsIgnoreCase("0")){
                         Intent intent = new Intent(getActivity(), StoreDetails.class);
-                        intent.putExtra(AppConstants.configKeyL, storeModels.get(position).getLink());
+                        intent.putExtra(AppConstants.slugKey, storeModels.get(position).getLink());
                         getActivity().startActivity(intent);
                     }else{
                         AppUtils.openDealDetail(getActivity(),storeModels.get(position).getLink());

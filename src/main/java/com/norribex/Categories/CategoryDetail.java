@@ -262,7 +262,7 @@ public class CategoryDetail extends AppCompatActivity {
         });
         // This is null when the launching intent carries no slug extra, and it is sent as
         // category_slug unchanged.
-        categorySlug = getIntent().getStringExtra(AppConstants.configKeyL);
+        categorySlug = getIntent().getStringExtra(AppConstants.slugKey);
         AppController.getInstance().setScreenName(CategoryDetail.this, "Category Detail Screen - " + categorySlug);
         // Dismissed by the first page's response or error callback.
         AppUtils.showProgressDialog(CategoryDetail.this);

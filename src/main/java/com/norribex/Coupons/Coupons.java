@@ -329,7 +329,7 @@ public class Coupons extends AppCompatActivity {
                 Intent intent = new Intent(Coupons.this, StoreDetails.class);
                 // The name is read from the label at tap time. Before the response, it is whatever
                 // the layout holds.
-                intent.putExtra(AppConstants.configKeyL,storeName.getText().toString().trim());
+                intent.putExtra(AppConstants.slugKey,storeName.getText().toString().trim());
                 startActivity(intent);
                 overridePendingTransition(R.anim.left_in,R.anim.left_out);
             }

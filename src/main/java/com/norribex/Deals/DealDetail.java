@@ -1112,7 +1112,7 @@ public class DealDetail extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent storeDetailIntent = new Intent(DealDetail.this, StoreDetails.class);
-                storeDetailIntent.putExtra(AppConstants.configKeyL, storeNameValue);
+                storeDetailIntent.putExtra(AppConstants.slugKey, storeNameValue);
                 startActivity(storeDetailIntent);
                 DealDetail.this.overridePendingTransition(R.anim.left_in, R.anim.left_out);
 
@@ -1234,7 +1234,7 @@ public class DealDetail extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent profileIntent=new Intent(DealDetail.this, PublicProfile.class);
-                profileIntent.putExtra(AppConstants.configKeyK, postedBy);
+                profileIntent.putExtra(AppConstants.profileUserKey, postedBy);
                 startActivity(profileIntent);
                 DealDetail.this.overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }
@@ -1244,7 +1244,7 @@ public class DealDetail extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent profileIntent=new Intent(DealDetail.this, PublicProfile.class);
-                profileIntent.putExtra(AppConstants.configKeyK, postedBy);
+                profileIntent.putExtra(AppConstants.profileUserKey, postedBy);
                 startActivity(profileIntent);
                 DealDetail.this.overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }

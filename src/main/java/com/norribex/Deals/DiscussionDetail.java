@@ -510,7 +510,7 @@ public class DiscussionDetail extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent storeIntent = new Intent(DiscussionDetail.this, StoreDetails.class);
-                storeIntent.putExtra(AppConstants.configKeyL, storeName);
+                storeIntent.putExtra(AppConstants.slugKey, storeName);
                 startActivity(storeIntent);
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }
@@ -615,7 +615,7 @@ public class DiscussionDetail extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent storeIntent = new Intent(DiscussionDetail.this, PublicProfile.class);
-                storeIntent.putExtra(AppConstants.configKeyK, postedUserName.trim());
+                storeIntent.putExtra(AppConstants.profileUserKey, postedUserName.trim());
                 startActivity(storeIntent);
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }
@@ -626,7 +626,7 @@ public class DiscussionDetail extends AppCompatActivity {
             public void onClick(View v) {
 
                 Intent storeIntent = new Intent(DiscussionDetail.this, PublicProfile.class);
-                storeIntent.putExtra(AppConstants.configKeyK, postedUserName.trim());
+                storeIntent.putExtra(AppConstants.profileUserKey, postedUserName.trim());
                 startActivity(storeIntent);
                 overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }

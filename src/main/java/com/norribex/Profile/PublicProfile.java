@@ -62,7 +62,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Profile screen for the user named by AppConstants.configKeyK. One request, repeated per page,
+ * Profile screen for the user named by AppConstants.profileUserKey. One request, repeated per page,
  * fills five lists (deals, saved deals, stores, brands, discussions) at once; the tabs only change
  * which of them the single RecyclerView shows.
  */
@@ -129,9 +129,9 @@ public class PublicProfile extends AppCompatActivity {
     protected void onCreate(Bundle b) {
         super.onCreate(b);
         setContentView(R.layout.publicprofile);
-        // The caller must put AppConstants.configKeyK in the intent; if it is absent, trim()
+        // The caller must put AppConstants.profileUserKey in the intent; if it is absent, trim()
         // throws and the screen fails to open.
-        userSlug = getIntent().getStringExtra(AppConstants.configKeyK).trim();
+        userSlug = getIntent().getStringExtra(AppConstants.profileUserKey).trim();
         AppController.getInstance().setScreenName(this, "Profile Screen - " + userSlug);
         // Views, session and lists must exist before loadProfile, because its response writes
         // straight into them.

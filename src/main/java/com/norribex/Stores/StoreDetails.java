@@ -570,7 +570,7 @@ public class StoreDetails extends AppCompatActivity {
         setContentView(R.layout.storedetail_home);
         // Must be read before initViews, which shows the name through setStoreName. The extra may
         // be absent, so storeSlug can be null.
-        storeSlug = getIntent().getStringExtra(AppConstants.configKeyL);
+        storeSlug = getIntent().getStringExtra(AppConstants.slugKey);
         AppController.getInstance().setScreenName(this, "Store Details Screen - " + storeSlug);
 
         initViews();

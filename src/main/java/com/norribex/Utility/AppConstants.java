@@ -19,8 +19,10 @@ public class AppConstants {
     public static String configKeyI = "fjasfhasjfitme";
     // Intent extra: the "type" sent with the deal-detail request.
     public static String dealTypeKey = "dshgsafhask";
-    public static String configKeyK = "sfhjsgfaskjfgaskffasfasdf";
-    public static String configKeyL = "afjkgaflagsflasjfhsajfhal";
+    // Intent extra: the user whose PublicProfile opens.
+    public static String profileUserKey = "sfhjsgfaskjfgaskffasfasdf";
+    // Intent extra: the store, brand or category (slug, name or id) a detail screen opens.
+    public static String slugKey = "afjkgaflagsflasjfhsajfhal";
     public static String configKeyM = "klwfjqklrjrkjrefferajfadfa";
     public static String enabledFlag = "1";
     public static String hotTag = "hot";

@@ -136,7 +136,7 @@ public class AppUtils {
 
     public static void openPublicProfile(Context context, String user) {
         Intent intent = new Intent(context, PublicProfile.class);
-        intent.putExtra(AppConstants.configKeyK, user);
+        intent.putExtra(AppConstants.profileUserKey, user);
         context.startActivity(intent);
     }
 

@@ -110,7 +110,7 @@ public abstract class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.Bra
      */
     public void openBrandDetails(String slug) {
         Intent storeIntent = new Intent(context, BrandDetails.class);
-        storeIntent.putExtra(AppConstants.configKeyL, slug);
+        storeIntent.putExtra(AppConstants.slugKey, slug);
         context.startActivity(storeIntent);
         ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
     }

@@ -152,12 +152,12 @@ public abstract class BrandAdapter2 extends RecyclerView.Adapter<BrandAdapter2.B
         }
     }
     /**
-     * The slug is sent under AppConstants.configKeyL. From a name tap it is the brand name. The
+     * The slug is sent under AppConstants.slugKey. From a name tap it is the brand name. The
      * transition call needs context to be an Activity.
      */
     public void openStoreDetails(String slug){
         Intent intent=new Intent(context, BrandDetails.class);
-        intent.putExtra(AppConstants.configKeyL,slug);
+        intent.putExtra(AppConstants.slugKey,slug);
         context.startActivity(intent);
         ((Activity)context).overridePendingTransition(R.anim.left_in,R.anim.left_out);
     }

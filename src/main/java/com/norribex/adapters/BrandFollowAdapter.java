@@ -123,12 +123,12 @@ public abstract class BrandFollowAdapter extends RecyclerView.Adapter<BrandFollo
     }
 
     /**
-     * The brand id goes under configKeyL. context must be an Activity, or the transition cast
+     * The brand id goes under slugKey. context must be an Activity, or the transition cast
      * throws ClassCastException.
      */
     public void openBrandDetail(String brand) {
         Intent intent = new Intent(context, CategoryDetail.class);
-        intent.putExtra(AppConstants.configKeyL, brand);
+        intent.putExtra(AppConstants.slugKey, brand);
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
     }

@@ -54,7 +54,7 @@ public abstract class CashStoreAdapter extends RecyclerView.Adapter<CashStoreAda
                 // effect without rebinding the list.
                 if(AppUtils.isLoggedIn(context)) {
                     Intent intent = new Intent(context, StoreDetails.class);
-                    intent.putExtra(AppConstants.configKeyL, notice.getValue());
+                    intent.putExtra(AppConstants.slugKey, notice.getValue());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }else

@@ -95,7 +95,7 @@ public abstract class CashbackStoreAdapter extends RecyclerView.Adapter<Cashback
                     } else {
                         intent = new Intent(CashbackStoreAdapter.this.context,
                                 StoreDetails.class);
-                        intent.putExtra(AppConstants.configKeyL, cashStore.getValue());
+                        intent.putExtra(AppConstants.slugKey, cashStore.getValue());
                     }
                     // Context must be an Activity for the transition cast that follows.
                     context.startActivity(intent);

@@ -71,7 +71,7 @@ public abstract class CouponListAdapter extends RecyclerView.Adapter <CouponList
                     intent = new Intent(context, StoresStartScreen.class);
                 }else if (item.getStoreId().trim().length() >0){
                     intent = new Intent(context, StoreDetails.class);
-                    intent.putExtra(AppConstants.configKeyL, item.getStoreId());
+                    intent.putExtra(AppConstants.slugKey, item.getStoreId());
                 }else return;
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.left_in,

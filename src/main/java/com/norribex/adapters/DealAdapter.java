@@ -124,7 +124,7 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // context to Activity, so this adapter must be built with an Activity.
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "Deal - Store Details");
                     Intent productIntent = new Intent(context, StoreDetails.class);
-                    productIntent.putExtra(AppConstants.configKeyL, deal.getStoreName());
+                    productIntent.putExtra(AppConstants.slugKey, deal.getStoreName());
                     context.startActivity(productIntent);
 
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
@@ -138,7 +138,7 @@ public class DealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "Deal - Store Details");
                     Intent productIntent = new Intent(context, StoreDetails.class);
-                    productIntent.putExtra(AppConstants.configKeyL, deal.getStoreName());
+                    productIntent.putExtra(AppConstants.slugKey, deal.getStoreName());
                     context.startActivity(productIntent);
 
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);

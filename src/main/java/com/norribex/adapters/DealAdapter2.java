@@ -189,7 +189,7 @@ public class DealAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // Store logo and store name open the same store screen, keyed by store
                         // name.
                         Intent intent = new Intent(context, StoreDetails.class);
-                        intent.putExtra(AppConstants.configKeyL, deal.getStoreName());
+                        intent.putExtra(AppConstants.slugKey, deal.getStoreName());
                         context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                     }
@@ -200,7 +200,7 @@ public class DealAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     public void onClick(View v) {
                         AppController.getInstance().logSelectContent("Deals", "Click Event", "Deal - Store Details");
                         Intent intent = new Intent(context, StoreDetails.class);
-                        intent.putExtra(AppConstants.configKeyL, deal.getStoreName());
+                        intent.putExtra(AppConstants.slugKey, deal.getStoreName());
                         context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                     }

@@ -205,7 +205,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     AppController.getInstance()
                             .logSelectContent("Deals", "Click Event", "Deal - Store Details");
                     Intent intent = new Intent(DealListAdapter.this.context, StoreDetails.class);
-                    intent.putExtra(AppConstants.configKeyL, deal.getStoreName());
+                    intent.putExtra(AppConstants.slugKey, deal.getStoreName());
                     // Context must be an Activity, or the cast for the transition fails after the
                     // screen has started.
                     context.startActivity(intent);
@@ -219,7 +219,7 @@ public class DealListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     AppController.getInstance()
                             .logSelectContent("Deals", "Click Event", "Deal - Store Details");
                     Intent intent = new Intent(DealListAdapter.this.context, StoreDetails.class);
-                    intent.putExtra(AppConstants.configKeyL, deal.getStoreName());
+                    intent.putExtra(AppConstants.slugKey, deal.getStoreName());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }

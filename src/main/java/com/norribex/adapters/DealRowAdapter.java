@@ -228,7 +228,7 @@ public class DealRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     AppController.getInstance()
                             .logSelectContent("Deals", "Click Event", "Deal - Store Details");
                     Intent intent = new Intent(DealRowAdapter.this.context, StoreDetails.class);
-                    intent.putExtra(AppConstants.configKeyL, deal.getStoreName());
+                    intent.putExtra(AppConstants.slugKey, deal.getStoreName());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }
@@ -240,7 +240,7 @@ public class DealRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     AppController.getInstance()
                             .logSelectContent("Deals", "Click Event", "Deal - Store Details");
                     Intent intent = new Intent(DealRowAdapter.this.context, StoreDetails.class);
-                    intent.putExtra(AppConstants.configKeyL, deal.getStoreName());
+                    intent.putExtra(AppConstants.slugKey, deal.getStoreName());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }

@@ -199,7 +199,7 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "Deal - Store Details");
                     Intent intent = new Intent(DealsAdapter.this.context, StoreDetails.class);
-                    intent.putExtra(AppConstants.configKeyL, deal.getStoreName());
+                    intent.putExtra(AppConstants.slugKey, deal.getStoreName());
                     DealsAdapter.this.context.startActivity(intent);
                     ((Activity) DealsAdapter.this.context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }
@@ -208,7 +208,7 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "Deal - Store Details");
                     Intent intent = new Intent(DealsAdapter.this.context, StoreDetails.class);
-                    intent.putExtra(AppConstants.configKeyL, deal.getStoreName());
+                    intent.putExtra(AppConstants.slugKey, deal.getStoreName());
                     DealsAdapter.this.context.startActivity(intent);
                     ((Activity) DealsAdapter.this.context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }

@@ -61,7 +61,7 @@ public abstract class FollowerAdapter2 extends RecyclerView.Adapter<FollowerAdap
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context,PublicProfile.class);
-                intent.putExtra(AppConstants.configKeyK,user.getName());
+                intent.putExtra(AppConstants.profileUserKey,user.getName());
                 context.startActivity(intent);
                 ((Activity)context).overridePendingTransition(R.anim.left_in,R.anim.left_out);
             }
@@ -70,7 +70,7 @@ public abstract class FollowerAdapter2 extends RecyclerView.Adapter<FollowerAdap
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context,PublicProfile.class);
-                intent.putExtra(AppConstants.configKeyK,user.getName());
+                intent.putExtra(AppConstants.profileUserKey,user.getName());
                 context.startActivity(intent);
                 ((Activity)context).overridePendingTransition(R.anim.left_in,R.anim.left_out);
             }

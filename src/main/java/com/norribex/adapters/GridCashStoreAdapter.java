@@ -63,9 +63,9 @@ public abstract class GridCashStoreAdapter extends RecyclerView.Adapter<GridCash
                         intent.putExtra("STOREIMAHE",notice.getName());
                     }else {
                         // Any other status goes to StoreDetails with the slug under
-                        // AppConstants.configKeyL, the same key CashStoreAdapter uses.
+                        // AppConstants.slugKey, the same key CashStoreAdapter uses.
                         intent = new Intent(context, StoreDetails.class);
-                        intent.putExtra(AppConstants.configKeyL, notice.getValue());
+                        intent.putExtra(AppConstants.slugKey, notice.getValue());
                     }
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);

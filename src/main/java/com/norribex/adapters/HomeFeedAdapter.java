@@ -338,7 +338,7 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
                         intent = new Intent(ctx, CategoriesList.class);
                     } else {
                         intent = new Intent(ctx, CategoryDetail.class);
-                        intent.putExtra(AppConstants.configKeyL, selectedCategoryId);
+                        intent.putExtra(AppConstants.slugKey, selectedCategoryId);
                     }
                     ctx.startActivity(intent);
                     ((Activity)ctx).overridePendingTransition(R.anim.left_in, R.anim.left_out);
@@ -439,7 +439,7 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
                 @Override
                 public void onClick(View v) {
                     Intent intent2 = new Intent(ctx, StoreDetails.class);
-                    intent2.putExtra(AppConstants.configKeyL, deal.getStoreName());
+                    intent2.putExtra(AppConstants.slugKey, deal.getStoreName());
                     ctx.startActivity(intent2);
                     ((Activity)ctx).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }
@@ -451,7 +451,7 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
                     // screen without one.
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "HotDeal - StoreDetails");
                     Intent intent2 = new Intent(ctx, StoreDetails.class);
-                    intent2.putExtra(AppConstants.configKeyL, deal.getStoreName());
+                    intent2.putExtra(AppConstants.slugKey, deal.getStoreName());
                     ctx.startActivity(intent2);
                     ((Activity)ctx).overridePendingTransition(R.anim.left_in, R.anim.left_out);
                 }

@@ -381,7 +381,7 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
                         intent = new Intent(context, CategoriesList.class);
                     } else {
                         intent = new Intent(context, CategoryDetail.class);
-                        intent.putExtra(AppConstants.configKeyL, selectedCategoryId);
+                        intent.putExtra(AppConstants.slugKey, selectedCategoryId);
                     }
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.left_in,
@@ -474,7 +474,7 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
                 public void onClick(View v) {
                     Intent intent = new Intent(context, StoreDetails.class);
                     // Store details are opened by store name, not by an id.
-                    intent.putExtra(AppConstants.configKeyL, deal.getStoreName());
+                    intent.putExtra(AppConstants.slugKey, deal.getStoreName());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.left_in,
                             R.anim.left_out);
@@ -486,7 +486,7 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
                     // log click event
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "HotDeal - StoreDetails");
                     Intent intent = new Intent(context, StoreDetails.class);
-                    intent.putExtra(AppConstants.configKeyL, deal.getStoreName());
+                    intent.putExtra(AppConstants.slugKey, deal.getStoreName());
                     context.startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.left_in,
                             R.anim.left_out);

@@ -52,9 +52,9 @@ public class LeaderboardAdapter extends RecyclerView.Adapter<LeaderboardAdapter.
         holder.nameView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(LeaderboardAdapter.this.context, PublicProfile.class);
-                // The profile screen receives only the display name, under configKeyK, to
+                // The profile screen receives only the display name, under profileUserKey, to
                 // identify the user.
-                intent.putExtra(AppConstants.configKeyK, entry.getName());
+                intent.putExtra(AppConstants.profileUserKey, entry.getName());
                 // The context must be an Activity. It is cast for the slide transition, and any
                 // other Context throws ClassCastException.
                 LeaderboardAdapter.this.context.startActivity(intent);

@@ -358,7 +358,7 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onClick(View v) {
                 AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - StoreDetail");
                     Intent ss = new Intent(context, StoreDetails.class);
-                    ss.putExtra(AppConstants.configKeyL, deal.j());
+                    ss.putExtra(AppConstants.slugKey, deal.j());
                     context.startActivity(ss);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }
@@ -369,7 +369,7 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onClick(View v) {
                 AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - StoreDetail");
                 Intent ss = new Intent(context, StoreDetails.class);
-                ss.putExtra(AppConstants.configKeyL, deal.j());
+                ss.putExtra(AppConstants.slugKey, deal.j());
                 context.startActivity(ss);
                 ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }

@@ -113,7 +113,7 @@ public abstract class SearchAdapter2 extends RecyclerView.Adapter<SearchAdapter2
                 // view when tapped.
                 if (item.getType().equalsIgnoreCase("1")) {
                     intent = new Intent(SearchAdapter2.this.context, StoreDetails.class);
-                    intent.putExtra(AppConstants.configKeyL, holder.dealTextView.getText().toString().trim());
+                    intent.putExtra(AppConstants.slugKey, holder.dealTextView.getText().toString().trim());
                 } else {
                     intent = new Intent(SearchAdapter2.this.context, SearchResults.class);
                     intent.putExtra("SEARCHSTRING", holder.dealTextView.getText().toString().trim());

@@ -97,7 +97,7 @@ public abstract class StoreBrandAdapter extends RecyclerView.Adapter<StoreBrandA
      */
     public void openStore(String json) {
         Intent intent = new Intent(context, StoreDetails.class);
-        intent.putExtra(AppConstants.configKeyL, json);
+        intent.putExtra(AppConstants.slugKey, json);
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
     }

@@ -73,7 +73,7 @@ public class StoreFeatureAdapter extends RecyclerView.Adapter<StoreFeatureAdapte
      */
     public void openStoreDetails(String slug) {
         Intent storeDetailsIntent = new Intent(context, StoreDetails.class);
-        storeDetailsIntent.putExtra(AppConstants.configKeyL, slug);
+        storeDetailsIntent.putExtra(AppConstants.slugKey, slug);
         context.startActivity(storeDetailsIntent);
         ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
     }

@@ -140,9 +140,9 @@ public abstract class StoreGridAdapter extends RecyclerView.Adapter<StoreGridAda
      */
     public void openStoreDetails(String storeId) {
         Intent intent = new Intent(context, StoreDetails.class);
-        // The store id is sent under AppConstants.configKeyL. The context must be an Activity
+        // The store id is sent under AppConstants.slugKey. The context must be an Activity
         // because of the cast below.
-        intent.putExtra(AppConstants.configKeyL, storeId);
+        intent.putExtra(AppConstants.slugKey, storeId);
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.left_in,
                 R.anim.left_out);

@@ -89,12 +89,12 @@ public class StoresAdapter extends RecyclerView.Adapter<StoresAdapter.StoreViewH
     }
 
     /**
-     * Passes the store value as the AppConstants.configKeyL extra. The transition override has to
+     * Passes the store value as the AppConstants.slugKey extra. The transition override has to
      * come right after startActivity to apply, and context must be an Activity.
      */
     public void openStoreDetails(String slug) {
         Intent intent = new Intent(context, StoreDetails.class);
-        intent.putExtra(AppConstants.configKeyL, slug);
+        intent.putExtra(AppConstants.slugKey, slug);
         context.startActivity(intent);
         ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
     }

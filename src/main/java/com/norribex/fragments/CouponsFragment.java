@@ -124,7 +124,7 @@ public class CouponsFragment extends Fragment {
 
 			jsonUser.put("page", page);
 			jsonUser.put("id", prefs.getPref("sdfsajfgafjgasflas"));
-			jsonUser.put("storename", getActivity().getIntent().getStringExtra(AppConstants.configKeyL));
+			jsonUser.put("storename", getActivity().getIntent().getStringExtra(AppConstants.slugKey));
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -58,7 +58,7 @@ public class StoreDealsFragment extends Fragment {
 
             jsonUser.put("page", page);
             jsonUser.put("id", prefs.getPref("sdfsajfgafjgasflas"));
-            jsonUser.put("storename", getActivity().getIntent().getStringExtra(AppConstants.configKeyL));
+            jsonUser.put("storename", getActivity().getIntent().getStringExtra(AppConstants.slugKey));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -171,7 +171,7 @@ public class StoreDealsFragment extends Fragment {
         // These are shared static values, and whichever setup ran last sets them for every later
         // reader.
         AppConstants.configKeyP = "storedeals";
-        AppConstants.hotTag = getActivity().getIntent().getStringExtra(AppConstants.configKeyL);
+        AppConstants.hotTag = getActivity().getIntent().getStringExtra(AppConstants.slugKey);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         dealsList.setLayoutManager(linearLayoutManager);
         listAdapter = new DealRowAdapter(getActivity(), deals);
@@ -192,7 +192,7 @@ public class StoreDealsFragment extends Fragment {
     public void setupGridList() {
 
         AppConstants.configKeyP = "storedeals";
-        AppConstants.hotTag = getActivity().getIntent().getStringExtra(AppConstants.configKeyL);
+        AppConstants.hotTag = getActivity().getIntent().getStringExtra(AppConstants.slugKey);
         // The grid variant also uses a vertical LinearLayoutManager; only the adapter differs from
         // setupDealList.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
