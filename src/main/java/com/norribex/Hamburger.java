@@ -326,10 +326,10 @@ public class Hamburger extends AppCompatActivity {
      * emptied.
      */
     private void logOut() {
-        String registerId = prefs.getPref(AppConstants.configKeyS);
+        String registerId = prefs.getPref(AppConstants.registerIdKey);
         String consent = prefs.getPref(AppConstants.privacyPolicyKey);
         prefs.clearAll();
-        prefs.setPref(AppConstants.configKeyS, registerId);
+        prefs.setPref(AppConstants.registerIdKey, registerId);
         prefs.setPref(AppConstants.privacyPolicyKey, consent);
         prefs.setPref(AppConstants.altConfigKey, "12");
         Intent intent = new Intent(this, StartScreen.class);

@@ -183,7 +183,7 @@ public class InstallReferrerReceiver extends CampaignTrackingReceiver {
 
                 String refValue = findParam("referral_code", allParams);
 
-                prefs.setPref(AppConstants.configKeyM, refValue);
+                prefs.setPref(AppConstants.referralCodeKey, refValue);
 
             }
 

@@ -33,7 +33,7 @@ public class BannerFlowTest extends AppTestBase {
 
     @Test
     public void homeOpensTheBannerItsTapOpensThePageOrTheLeagueAndAClosedOneIsNotShownAgain() throws Exception {
-        prefs().setPref(AppConstants.configKeyS, "fcm-device-1");
+        prefs().setPref(AppConstants.registerIdKey, "fcm-device-1");
         BannerBranding sale = bannerFromHome();
         ShadowDialog.getLatestDialog().findViewById(R.id.brandBanner).performClick();
         Intent web = waitForNextActivity(sale);

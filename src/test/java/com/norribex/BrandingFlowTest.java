@@ -112,7 +112,7 @@ public class BrandingFlowTest extends AppTestBase {
 
     @Test
     public void genieDialogListsTheStoredAppsOffersAndCommentHomeOpensEmpty() {
-        prefs().setPref(AppConstants.configKeyY, "com.shopkart.example");
+        prefs().setPref(AppConstants.watchedAppPackageKey, "com.shopkart.example");
         MyDialog genie = launch(MyDialog.class);
         RecyclerView offers = list(genie, R.id.dealList, 4);
         assertEquals(View.GONE, genie.findViewById(R.id.loading).getVisibility());

@@ -92,10 +92,10 @@ public class DrawerFlowTest extends AppTestBase {
         assertEquals("Electronics", shadowOf(home).getNextStartedActivity().getStringExtra("title"));
         list.collapseGroup(27);
 
-        prefs().setPref(AppConstants.configKeyS, "device-1");
+        prefs().setPref(AppConstants.registerIdKey, "device-1");
         assertEquals(".StartScreen", open(home, 30));
         assertEquals("0", prefs().getPref("sdfsajfgafjgasflas"));
-        assertEquals("device-1", prefs().getPref(AppConstants.configKeyS));
+        assertEquals("device-1", prefs().getPref(AppConstants.registerIdKey));
         assertTrue(home.isFinishing());
     }
 

@@ -92,7 +92,7 @@ public class PushFlowTest extends AppTestBase {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
                 .putExtra("referrer", "utm_source=play&utm_medium=banner&utm_campaign=diwali&referral_code=ASHA50"));
         shadowOf(getMainLooper()).idle();
-        assertEquals("ASHA50", prefs().getPref(AppConstants.configKeyM));
+        assertEquals("ASHA50", prefs().getPref(AppConstants.referralCodeKey));
         waitFor(() -> server.records("installs").length() == 1);
         JSONObject install = server.records("installs").getJSONObject(0);
         assertEquals("a1b2c3 NA play banner  diwali ", install.getString("androidid") + " " + install.getString("imei_number") + " "

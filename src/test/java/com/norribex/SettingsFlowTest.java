@@ -128,7 +128,7 @@ public class SettingsFlowTest extends AppTestBase {
     @Test
     public void deactivatingClearsTheSessionAndReturnsToLogin() throws Exception {
         Settings settings = openSettings();
-        prefs().setPref(AppConstants.configKeyS, "fcm-token-1");
+        prefs().setPref(AppConstants.registerIdKey, "fcm-token-1");
         click(settings, R.id.tvdelete);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Intent next = waitForNextActivity(settings);
@@ -136,7 +136,7 @@ public class SettingsFlowTest extends AppTestBase {
         assertTrue(settings.isFinishing());
         assertFalse(AppUtils.isLoggedIn(settings));
         assertEquals("0", prefs().getPref("sdfsajfgafjgasflas"));
-        assertEquals("fcm-token-1", prefs().getPref(AppConstants.configKeyS));
+        assertEquals("fcm-token-1", prefs().getPref(AppConstants.registerIdKey));
         assertFalse(asha().has("key"));
     }
 

@@ -62,7 +62,7 @@ public class MyDialog extends AppCompatActivity {
     public void fetchCoupons() {
         JSONObject params = new JSONObject();
         try {
-            params.put("package_name", sessionManager.getPref(AppConstants.configKeyY));
+            params.put("package_name", sessionManager.getPref(AppConstants.watchedAppPackageKey));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -391,7 +391,7 @@ public class HotDealsFragment extends Fragment {
     public void loadHotDeals(final int pageNumber) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("register_id", prefsHelper.getPref(AppConstants.configKeyS));
+            jsonObject.put("register_id", prefsHelper.getPref(AppConstants.registerIdKey));
             jsonObject.put("id", prefsHelper.getPref("sdfsajfgafjgasflas"));
             jsonObject.put("androidid", AppUtils.getAndroidId(getActivity()));
             jsonObject.put("imei_number", AppUtils.getEmiId(getActivity()));

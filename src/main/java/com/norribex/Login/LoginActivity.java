@@ -190,7 +190,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             signUpJson.put("gender", "");
             signUpJson.put("guid", data.getId());
             signUpJson.put("img_url", "");
-            signUpJson.put("device_id", preferences.getPref(AppConstants.configKeyS));
+            signUpJson.put("device_id", preferences.getPref(AppConstants.registerIdKey));
             signUpJson.put("location","");
             signUpJson.put("langlat","");
 
@@ -220,7 +220,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 signUpJson.put("gender", "");
                 signUpJson.put("guid", account.getId());
                 signUpJson.put("img_url", "");
-                signUpJson.put("device_id", preferences.getPref(AppConstants.configKeyS));
+                signUpJson.put("device_id", preferences.getPref(AppConstants.registerIdKey));
                 signUpJson.put("location","");
                 signUpJson.put("langlat","");
 
@@ -299,7 +299,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         // Get new FCM registration token
         String token = task.getResult();
         this.fcmToken = token;
-        preferences.setPref(AppConstants.configKeyS,token);
+        preferences.setPref(AppConstants.registerIdKey,token);
 
     }
 
@@ -421,7 +421,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
                                     JSONObject signUpJson = new JSONObject();
                                     try {
-                                        signUpJson.put("device_id", preferences.getPref(AppConstants.configKeyS));
+                                        signUpJson.put("device_id", preferences.getPref(AppConstants.registerIdKey));
                                         signUpJson.put("location","");
                                         signUpJson.put("login_type", "2");
 
@@ -514,7 +514,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         signUpJson.put("login_type", "1");
                         signUpJson.put("email", emailField.getText().toString().trim());
                         signUpJson.put("pass", passwordField.getText().toString().trim());
-                        signUpJson.put("device_id", preferences.getPref(AppConstants.configKeyS));
+                        signUpJson.put("device_id", preferences.getPref(AppConstants.registerIdKey));
                         signUpJson.put("location","");
                         signUpJson.put("langlat","");
                     } catch (JSONException e) {

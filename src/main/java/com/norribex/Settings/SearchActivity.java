@@ -143,8 +143,8 @@ public class SearchActivity extends AppCompatActivity {
         JSONObject object = new JSONObject();
         try {
             object.put("text", searchString);
-            // "sec" is read from the preference stored under AppConstants.configKeyS.
-            object.put("sec", prefs.getPref(AppConstants.configKeyS));
+            // "sec" is read from the preference stored under AppConstants.registerIdKey.
+            object.put("sec", prefs.getPref(AppConstants.registerIdKey));
         } catch (Exception e) {
         }
         JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getPreSearchUrl(SearchActivity.this), object, new Response.Listener<JSONObject>() {

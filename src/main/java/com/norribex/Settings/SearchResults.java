@@ -65,7 +65,7 @@ public class SearchResults extends AppCompatActivity {
         try {
             object.put("page", pageNo);
             object.put("id", prefs.getPref("sdfsajfgafjgasflas"));
-            object.put("register_id", prefs.getPref(AppConstants.configKeyS));
+            object.put("register_id", prefs.getPref(AppConstants.registerIdKey));
             object.put("text", searchString);
             object.put("rand", "13412412");
         } catch (JSONException e) {

@@ -142,10 +142,10 @@ public class Settings extends AppCompatActivity {
                         AppUtils.hideProgress();
                     } else {
                         AppUtils.hideProgress();
-                        // The config key and list item type are read before the store is wiped and
+                        // The register id and list item type are read before the store is wiped and
                         // written back after it, so they survive the account removal. Everything
                         // else in the store is lost.
-                        String tempKey = prefStore.getPref(AppConstants.configKeyS);
+                        String tempKey = prefStore.getPref(AppConstants.registerIdKey);
                         String listItemType = prefStore.getPref(AppConstants.listItemType);
                         // The branch depends on whether the stored value is "1", "2" or "3". Any
                         // other value goes straight to the shared clear below. The store is
@@ -160,7 +160,7 @@ public class Settings extends AppCompatActivity {
                             finish();
                         }
                         prefStore.clearAll();
-                        prefStore.setPref(AppConstants.configKeyS, tempKey);
+                        prefStore.setPref(AppConstants.registerIdKey, tempKey);
                         // altConfigKey is reset to "12" on every successful removal, whatever it
                         // held before.
                         prefStore.setPref(AppConstants.altConfigKey, "12");

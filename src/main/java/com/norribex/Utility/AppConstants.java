@@ -23,13 +23,15 @@ public class AppConstants {
     public static String profileUserKey = "sfhjsgfaskjfgaskffasfasdf";
     // Intent extra: the store, brand or category (slug, name or id) a detail screen opens.
     public static String slugKey = "afjkgaflagsflasjfhsajfhal";
-    public static String configKeyM = "klwfjqklrjrkjrefferajfadfa";
+    // Pref key: the referral code from the install referrer.
+    public static String referralCodeKey = "klwfjqklrjrkjrefferajfadfa";
     public static String enabledFlag = "1";
     public static String hotTag = "hot";
     public static String configKeyP = "kahaseaaya";
     public static String shareDealTitleKey = "sharedealtitle";
     public static String shareDealUrlKey = "sharedealurl";
-    public static String configKeyS = "sgasgsagasgsad";
+    // Pref key: the FCM registration token, sent as the device or register id.
+    public static String registerIdKey = "sgasgsagasgsad";
     public static String fcmToken = "YOUR_FCM_TOKEN";
     public static String configKeyU = "cousljghfjkfhsalkjdfhaslkfjhasljkfhljahfa";
     // Pref key for the CouponGenie (chat head) on/off flag: Settings writes it, ChatHeadService reads it.
@@ -71,7 +73,8 @@ public class AppConstants {
     public static String blogTitleKey = "afljkblogstitlekjfsafasgfwiy";
     public static String blogSummaryKey = "afljkblosummarkjfsafasgfwiy";
     public static String blogSummaryDateKey = "afljkblosummarkjfdatesgfwiy";
-    public static String configKeyY = "afghasdfhasdgasdgfhadsgfjhadsgfg";
+    // Pref key: the package of the watched app that ChatHeadService last matched.
+    public static String watchedAppPackageKey = "afghasdfhasdgasdgfhadsgfjhadsgfg";
     public static String configKeyZ = "adfasfsafasdfasdfsa";
     // Pref key: when ChattingScreen last fetched or sent messages (sent as "last_hit_time").
     public static String lastHitTimeKey = "lasthittimefjkafhasjkf";

@@ -38,16 +38,16 @@ public class BannerBranding extends AppCompatActivity {
     private String brandId = "";
 
     /**
-     * Sends the stored configKeyS value as "id" and the "brandid" extra as "branding_id". A
+     * Sends the stored registerIdKey value as "id" and the "brandid" extra as "branding_id". A
      * non-"0" status closes the dialog and the activity. Every outcome hides the shared progress
      * dialog that the caller showed.
      */
     public void postBrandingId() {
-        Log.d("DEVICEID", "DEVICEID" + deviceHelper.getPref(AppConstants.configKeyS));
+        Log.d("DEVICEID", "DEVICEID" + deviceHelper.getPref(AppConstants.registerIdKey));
 
         JSONObject params = new JSONObject();
         try {
-            params.put("id", deviceHelper.getPref(AppConstants.configKeyS));
+            params.put("id", deviceHelper.getPref(AppConstants.registerIdKey));
             params.put("branding_id", getIntent().getStringExtra("brandid"));
 
         } catch (JSONException e) {

@@ -50,7 +50,7 @@ public abstract class HomeFetcher {
         // A JSONException stops filling at the failing key, and the request is still sent with
         // whatever keys were put before it.
         try {
-            jsonObject.put("register_id", prefs.getPref(AppConstants.configKeyS));
+            jsonObject.put("register_id", prefs.getPref(AppConstants.registerIdKey));
             jsonObject.put("id", prefs.getPref("sdfsajfgafjgasflas"));
             jsonObject.put("androidid", AppUtils.getAndroidId(context));
             jsonObject.put("imei_number", AppUtils.getEmiId(context));

@@ -293,7 +293,7 @@ public class ChatHeadService extends Service {
             for (int i = 0; i < packageNames.length(); i++) {
                 if (((String) packageNames.get(i)).equalsIgnoreCase(name)) {
                     prefs = new PreferenceStore(getApplicationContext());
-                    prefs.setPref(AppConstants.configKeyY, name);
+                    prefs.setPref(AppConstants.watchedAppPackageKey, name);
                     themeColor = (String) colorCodes.get(i);
                     return true;
                 }
@@ -650,7 +650,7 @@ public class ChatHeadService extends Service {
 
         JSONObject couponJson = new JSONObject();
         try {
-            couponJson.put("package_name", prefs.getPref(AppConstants.configKeyY));
+            couponJson.put("package_name", prefs.getPref(AppConstants.watchedAppPackageKey));
         } catch (JSONException e) {
             e.printStackTrace();
         }
