@@ -154,7 +154,7 @@ public class BrandDetails extends AppCompatActivity {
 
     public void setupDealList() {
         // These are static values, so each call overwrites what any earlier screen stored there.
-        AppConstants.configKeyP = "branddeals";
+        AppConstants.dealListSource = "branddeals";
         AppConstants.hotTag = brandSlug;
         layoutManager = new LinearLayoutManager(this);
         dealList.setLayoutManager(layoutManager);
@@ -200,7 +200,7 @@ public class BrandDetails extends AppCompatActivity {
      * differs.
      */
     public void setupDealGrid() {
-        AppConstants.configKeyP = "branddeals";
+        AppConstants.dealListSource = "branddeals";
         AppConstants.hotTag = brandSlug;
         layoutManager = new LinearLayoutManager(this);
         dealList.setLayoutManager(layoutManager);

@@ -204,7 +204,7 @@ public class CashbackDealsFragment extends Fragment {
      * Both show methods set the same shared AppConstants values before attaching their adapter.
      */
     public void showListView() {
-        AppConstants.configKeyP = "saved";
+        AppConstants.dealListSource = "saved";
         AppConstants.hotTag = session.getPref("adfhfauafgadufasja");
         AppUtils.dismissProgressDialog();
         // Both modes use the same vertical LinearLayoutManager, so DealsAdapter items are also
@@ -216,7 +216,7 @@ public class CashbackDealsFragment extends Fragment {
     }
 
     public void showGridView() {
-        AppConstants.configKeyP = "saved";
+        AppConstants.dealListSource = "saved";
         AppConstants.hotTag = session.getPref("adfhfauafgadufasja");
         AppUtils.dismissProgressDialog();
         recyclerView.setLayoutManager(layoutManager);

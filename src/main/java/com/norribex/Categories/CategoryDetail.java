@@ -220,7 +220,7 @@ public class CategoryDetail extends AppCompatActivity {
      * screen last showed deals.
      */
     public void showDeals() {
-        AppConstants.configKeyP = "catdeals";
+        AppConstants.dealListSource = "catdeals";
         AppConstants.hotTag = categorySlug;
         layoutManager = new LinearLayoutManager(this);
         dealList.setLayoutManager(layoutManager);
@@ -330,7 +330,7 @@ public class CategoryDetail extends AppCompatActivity {
      * Used when the listItemType pref is "2"; otherwise showDeals builds the row layout.
      */
     public void showDealsCompact() {
-        AppConstants.configKeyP = "catdeals";
+        AppConstants.dealListSource = "catdeals";
         AppConstants.hotTag = categorySlug;
         LinearLayoutManager manager = new LinearLayoutManager(this);
         dealList.setLayoutManager(manager);

@@ -178,7 +178,7 @@ public class CashbackDeals extends AppCompatActivity {
     public void showListAdapter() {
 
         // Shared static values are set before the adapter is created.
-        AppConstants.configKeyP = "saved";
+        AppConstants.dealListSource = "saved";
         AppConstants.hotTag = session.getPref("adfhfauafgadufasja");
         AppUtils.dismissProgressDialog();
         dealsList.setLayoutManager(layoutManager);
@@ -207,7 +207,7 @@ public class CashbackDeals extends AppCompatActivity {
 
     public void showGridAdapter() {
 
-        AppConstants.configKeyP = "saved";
+        AppConstants.dealListSource = "saved";
         AppConstants.hotTag = session.getPref("adfhfauafgadufasja");
         AppUtils.dismissProgressDialog();
         // Both adapters use the same linear layout manager.

@@ -154,7 +154,7 @@ public class FlashDealsActivity extends AppCompatActivity {
     public void showDealList(){
         // These shared static values are set before the adapter is created. Only page 1 calls this
         // or showDealCards, so the divider is added once.
-        AppConstants.configKeyP="saved";
+        AppConstants.dealListSource="saved";
         AppConstants.hotTag=sessionManager.getPref("adfhfauafgadufasja");
         AppUtils.dismissProgressDialog();
         savedDealsList.setLayoutManager(layoutManager);
@@ -179,7 +179,7 @@ public class FlashDealsActivity extends AppCompatActivity {
      * Same setup as showDealList apart from the card adapter.
      */
     public void showDealCards(){
-        AppConstants.configKeyP="saved";
+        AppConstants.dealListSource="saved";
         AppConstants.hotTag=sessionManager.getPref("adfhfauafgadufasja");
         AppUtils.dismissProgressDialog();
         savedDealsList.setLayoutManager(layoutManager);

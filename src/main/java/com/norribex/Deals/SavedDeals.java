@@ -174,11 +174,11 @@ public class SavedDeals extends AppCompatActivity {
     }
 
     /**
-     * Builds the row adapter. It is reached only from the page-1 response. The global configKeyP
-     * and hotTag are overwritten before the adapter is created.
+     * Builds the row adapter. It is reached only from the page-1 response. The global
+     * dealListSource and hotTag are overwritten before the adapter is created.
      */
     public void setupListAdapter() {
-        AppConstants.configKeyP = "saved";
+        AppConstants.dealListSource = "saved";
         AppConstants.hotTag = prefs.getPref("adfhfauafgadufasja");
         AppUtils.dismissProgressDialog();
         dealList.setLayoutManager(layoutManager);
@@ -211,7 +211,7 @@ public class SavedDeals extends AppCompatActivity {
      * layoutManager.
      */
     public void setupGridAdapter() {
-        AppConstants.configKeyP = "saved";
+        AppConstants.dealListSource = "saved";
         AppConstants.hotTag = prefs.getPref("adfhfauafgadufasja");
         AppUtils.dismissProgressDialog();
         dealList.setLayoutManager(layoutManager);

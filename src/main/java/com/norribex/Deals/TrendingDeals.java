@@ -238,7 +238,7 @@ public class TrendingDeals extends AppCompatActivity {
     }
 
     public void setupDealsList() {
-        AppConstants.configKeyP = "trending";
+        AppConstants.dealListSource = "trending";
         // A new layout manager is created each time page 1 builds an adapter, replacing the
         // previous one.
         layoutManager = new LinearLayoutManager(this);
@@ -279,7 +279,7 @@ public class TrendingDeals extends AppCompatActivity {
     }
 
     public void setupGridAdapter() {
-        AppConstants.configKeyP = "trending";
+        AppConstants.dealListSource = "trending";
         layoutManager = new LinearLayoutManager(this);
         dealList.setLayoutManager(layoutManager);
         if (dealList.getItemDecorationCount() == 0) {

@@ -484,7 +484,7 @@ public class PublicProfile extends AppCompatActivity {
      * overwrites them with its own source and this user's slug.
      */
     public void showDealsList() {
-        AppConstants.configKeyP = "profiledeals";
+        AppConstants.dealListSource = "profiledeals";
         AppConstants.hotTag = userSlug;
         AppUtils.dismissProgressDialog();
 
@@ -961,7 +961,7 @@ public class PublicProfile extends AppCompatActivity {
      * the same paging.
      */
     public void showDealsGrid() {
-        AppConstants.configKeyP = "profiledeals";
+        AppConstants.dealListSource = "profiledeals";
         AppConstants.hotTag = userSlug;
         AppUtils.dismissProgressDialog();
 
@@ -996,7 +996,7 @@ public class PublicProfile extends AppCompatActivity {
      * deals views.
      */
     public void showSavedList() {
-        AppConstants.configKeyP = "saved";
+        AppConstants.dealListSource = "saved";
         AppConstants.hotTag = userSlug;
         AppUtils.dismissProgressDialog();
 
@@ -1026,7 +1026,7 @@ public class PublicProfile extends AppCompatActivity {
     }
 
     public void showSavedGrid() {
-        AppConstants.configKeyP = "saved";
+        AppConstants.dealListSource = "saved";
         AppConstants.hotTag = userSlug;
         AppUtils.dismissProgressDialog();
 

@@ -35,8 +35,8 @@ public class SearchResultFragment extends Fragment {
 
 
     public void showDeals() {
-        // Sets the global configKeyP to "search" before the adapter is created.
-        AppConstants.configKeyP = "search";
+        // Sets the global dealListSource to "search" before the adapter is created.
+        AppConstants.dealListSource = "search";
         // Closes the progress dialog opened by SearchResults.
         AppUtils.dismissProgressDialog();
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -57,7 +57,7 @@ public class SearchResultFragment extends Fragment {
     }
 
     public void showStores() {
-        AppConstants.configKeyP = "search";
+        AppConstants.dealListSource = "search";
         AppUtils.dismissProgressDialog();
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
         resultsList.setLayoutManager(layoutManager);

@@ -27,7 +27,8 @@ public class AppConstants {
     public static String referralCodeKey = "klwfjqklrjrkjrefferajfadfa";
     public static String enabledFlag = "1";
     public static String hotTag = "hot";
-    public static String configKeyP = "kahaseaaya";
+    // The deal list on screen ("saved", "trending", "search", ...); deal taps map it to enabledFlag.
+    public static String dealListSource = "kahaseaaya";
     public static String shareDealTitleKey = "sharedealtitle";
     public static String shareDealUrlKey = "sharedealurl";
     // Pref key: the FCM registration token, sent as the device or register id.

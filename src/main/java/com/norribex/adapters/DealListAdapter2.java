@@ -110,31 +110,31 @@ public class DealListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View v) {
                     // Set the enabled flag from the current deal list
-                    if (AppConstants.configKeyP.equalsIgnoreCase("saved")) {
-                        // configKeyP names the current list. Matching ignores case, and a null
-                        // configKeyP throws. A name not listed here leaves enabledFlag at whatever
-                        // an earlier click set.
+                    if (AppConstants.dealListSource.equalsIgnoreCase("saved")) {
+                        // dealListSource names the current list. Matching ignores case, and a null
+                        // dealListSource throws. A name not listed here leaves enabledFlag at
+                        // whatever an earlier click set.
                         AppConstants.enabledFlag = "6";
                     }
-                    if (AppConstants.configKeyP.equalsIgnoreCase("trending")) {
+                    if (AppConstants.dealListSource.equalsIgnoreCase("trending")) {
                         AppConstants.enabledFlag = "3";
                     }
-                    if (AppConstants.configKeyP.equalsIgnoreCase("newdeals")) {
+                    if (AppConstants.dealListSource.equalsIgnoreCase("newdeals")) {
                         AppConstants.enabledFlag = "7";
                     }
-                    if (AppConstants.configKeyP.equalsIgnoreCase("search")) {
+                    if (AppConstants.dealListSource.equalsIgnoreCase("search")) {
                         AppConstants.enabledFlag = "9";
                     }
-                    if (AppConstants.configKeyP.equalsIgnoreCase("profiledeals")) {
+                    if (AppConstants.dealListSource.equalsIgnoreCase("profiledeals")) {
                         AppConstants.enabledFlag = "8";
                     }
-                    if (AppConstants.configKeyP.equalsIgnoreCase("branddeals")) {
+                    if (AppConstants.dealListSource.equalsIgnoreCase("branddeals")) {
                         AppConstants.enabledFlag = "10";
                     }
-                    if (AppConstants.configKeyP.equalsIgnoreCase("catdeals")) {
+                    if (AppConstants.dealListSource.equalsIgnoreCase("catdeals")) {
                         AppConstants.enabledFlag = "4";
                     }
-                    if (AppConstants.configKeyP.equalsIgnoreCase("storedeals")) {
+                    if (AppConstants.dealListSource.equalsIgnoreCase("storedeals")) {
                         AppConstants.enabledFlag = "5";
                     }
                     // The click is logged before the detail screen is started.

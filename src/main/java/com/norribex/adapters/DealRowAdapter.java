@@ -274,28 +274,28 @@ public class DealRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // Maps the current list type to enabledFlag before DealDetail opens, for
                         // example "trending" to "3" and "storedeals" to "5". Matching ignores
                         // case. A type not listed leaves the flag at whatever it held before.
-                        if (AppConstants.configKeyP.equalsIgnoreCase("saved")) {
+                        if (AppConstants.dealListSource.equalsIgnoreCase("saved")) {
                             AppConstants.enabledFlag = "6";
                         }
-                        if (AppConstants.configKeyP.equalsIgnoreCase("trending")) {
+                        if (AppConstants.dealListSource.equalsIgnoreCase("trending")) {
                             AppConstants.enabledFlag = "3";
                         }
-                        if (AppConstants.configKeyP.equalsIgnoreCase("newdeals")) {
+                        if (AppConstants.dealListSource.equalsIgnoreCase("newdeals")) {
                             AppConstants.enabledFlag = "7";
                         }
-                        if (AppConstants.configKeyP.equalsIgnoreCase("search")) {
+                        if (AppConstants.dealListSource.equalsIgnoreCase("search")) {
                             AppConstants.enabledFlag = "9";
                         }
-                        if (AppConstants.configKeyP.equalsIgnoreCase("profiledeals")) {
+                        if (AppConstants.dealListSource.equalsIgnoreCase("profiledeals")) {
                             AppConstants.enabledFlag = "8";
                         }
-                        if (AppConstants.configKeyP.equalsIgnoreCase("branddeals")) {
+                        if (AppConstants.dealListSource.equalsIgnoreCase("branddeals")) {
                             AppConstants.enabledFlag = "10";
                         }
-                        if (AppConstants.configKeyP.equalsIgnoreCase("catdeals")) {
+                        if (AppConstants.dealListSource.equalsIgnoreCase("catdeals")) {
                             AppConstants.enabledFlag = "4";
                         }
-                        if (AppConstants.configKeyP.equalsIgnoreCase("storedeals")) {
+                        if (AppConstants.dealListSource.equalsIgnoreCase("storedeals")) {
                             AppConstants.enabledFlag = "5";
                         }
 

@@ -237,28 +237,28 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // opens: saved 6, trending 3, catdeals 4, storedeals 5, newdeals 7,
                         // profiledeals 8, search 9, branddeals 10. Any other source leaves the
                         // previous flag unchanged.
-                        if (AppConstants.configKeyP.equalsIgnoreCase("saved")) {
+                        if (AppConstants.dealListSource.equalsIgnoreCase("saved")) {
                             AppConstants.enabledFlag = "6";
                         }
-                        if (AppConstants.configKeyP.equalsIgnoreCase("trending")) {
+                        if (AppConstants.dealListSource.equalsIgnoreCase("trending")) {
                             AppConstants.enabledFlag = "3";
                         }
-                        if (AppConstants.configKeyP.equalsIgnoreCase("newdeals")) {
+                        if (AppConstants.dealListSource.equalsIgnoreCase("newdeals")) {
                             AppConstants.enabledFlag = "7";
                         }
-                        if (AppConstants.configKeyP.equalsIgnoreCase("search")) {
+                        if (AppConstants.dealListSource.equalsIgnoreCase("search")) {
                             AppConstants.enabledFlag = "9";
                         }
-                        if (AppConstants.configKeyP.equalsIgnoreCase("profiledeals")) {
+                        if (AppConstants.dealListSource.equalsIgnoreCase("profiledeals")) {
                             AppConstants.enabledFlag = "8";
                         }
-                        if (AppConstants.configKeyP.equalsIgnoreCase("branddeals")) {
+                        if (AppConstants.dealListSource.equalsIgnoreCase("branddeals")) {
                             AppConstants.enabledFlag = "10";
                         }
-                        if (AppConstants.configKeyP.equalsIgnoreCase("catdeals")) {
+                        if (AppConstants.dealListSource.equalsIgnoreCase("catdeals")) {
                             AppConstants.enabledFlag = "4";
                         }
-                        if (AppConstants.configKeyP.equalsIgnoreCase("storedeals")) {
+                        if (AppConstants.dealListSource.equalsIgnoreCase("storedeals")) {
                             AppConstants.enabledFlag = "5";
                         }
                         AppController.getInstance().logSelectContent("Deals", "Click Event", "Deal - DealDetail");

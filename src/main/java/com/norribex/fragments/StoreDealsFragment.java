@@ -170,7 +170,7 @@ public class StoreDealsFragment extends Fragment {
 
         // These are shared static values, and whichever setup ran last sets them for every later
         // reader.
-        AppConstants.configKeyP = "storedeals";
+        AppConstants.dealListSource = "storedeals";
         AppConstants.hotTag = getActivity().getIntent().getStringExtra(AppConstants.slugKey);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         dealsList.setLayoutManager(linearLayoutManager);
@@ -191,7 +191,7 @@ public class StoreDealsFragment extends Fragment {
 
     public void setupGridList() {
 
-        AppConstants.configKeyP = "storedeals";
+        AppConstants.dealListSource = "storedeals";
         AppConstants.hotTag = getActivity().getIntent().getStringExtra(AppConstants.slugKey);
         // The grid variant also uses a vertical LinearLayoutManager; only the adapter differs from
         // setupDealList.
