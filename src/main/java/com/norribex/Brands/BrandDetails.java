@@ -175,7 +175,7 @@ public class BrandDetails extends AppCompatActivity {
     public void setupScrollListener() {
         nestedScroll.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int i2, int i3) {
+            public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // This compares the bottom of the last child with the bottom of the viewport. For
                 // example, bottom 2400, height 800 and scrollY 1600 give 0, which counts as the
                 // end.

@@ -88,10 +88,10 @@ public class CategoryDetail extends AppCompatActivity {
                                                         final int maxLines, final String viewMore, final boolean toggle) {
         // The span covers only the first occurrence of the label. If the label text is absent,
         // nothing is made clickable.
-        String str = text.toString();
+        String plainText = text.toString();
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
 
-        if (str.contains(viewMore)) {
+        if (plainText.contains(viewMore)) {
 
             ssb.setSpan(new UnderlineClickableSpan(false) {
                 @Override
@@ -113,7 +113,7 @@ public class CategoryDetail extends AppCompatActivity {
                         makeExpandable(textView, MAX_LINES, ".. View More", true);
                     }
                 }
-            }, str.indexOf(viewMore), str.indexOf(viewMore) + viewMore.length(), 0);
+            }, plainText.indexOf(viewMore), plainText.indexOf(viewMore) + viewMore.length(), 0);
 
 
         }

@@ -165,7 +165,7 @@ public class FlashDealsActivity extends AppCompatActivity {
     public  void setupScrollListener(LinearLayoutManager layoutManager){
         EndlessScrollListener scrollListener=new EndlessScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int i, int i2, RecyclerView recyclerView) {
+            public void onLoadMore(int currentPage, int totalItemsCount, RecyclerView view) {
                 // page is incremented before loading, so the first scroll-triggered load requests
                 // page 2 and each later one the next page.
                 AppUtils.showProgressDialog(FlashDealsActivity.this);

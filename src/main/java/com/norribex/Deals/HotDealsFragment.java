@@ -342,8 +342,8 @@ public class HotDealsFragment extends Fragment {
     private void showStoreDeals() {
         DealAdapter3 couponAdapter = new DealAdapter3(getActivity(), storeDeals, 0) {
             @Override
-            public void onDealClick(String data, String briefInfo) {
-                AppUtils.openDealDetail(getActivity(), data);
+            public void onDealClick(String slug, String isCoupon) {
+                AppUtils.openDealDetail(getActivity(), slug);
             }
 
         };
@@ -737,8 +737,8 @@ public class HotDealsFragment extends Fragment {
                     flashDealsRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
                     FlashDealAdapter couponAdapter4 = new FlashDealAdapter(getActivity(), flashDealList2) {
                         @Override
-                        public void onDealClick(String data, String briefInfo) {
-                           AppUtils.openDealDetail(getActivity(), data);
+                        public void onDealClick(String slug, String isCoupon) {
+                           AppUtils.openDealDetail(getActivity(), slug);
                         }
 
                     };
@@ -756,8 +756,8 @@ public class HotDealsFragment extends Fragment {
                     liveDealsRecycler.addItemDecoration(new LineDividerDecoration(getActivity()));
                     LiveDealAdapter couponAdapter3 = new LiveDealAdapter(getActivity(), liveDealList3 , 1) {
                         @Override
-                        public void onDealClick(String data, String briefInfo) {
-                           AppUtils.openDealDetail(getActivity(), data);
+                        public void onDealClick(String slug, String isCoupon) {
+                           AppUtils.openDealDetail(getActivity(), slug);
                         }
                     };
                     liveDealsRecycler.setAdapter(couponAdapter3);

@@ -126,8 +126,8 @@ public class PublicProfile extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.publicprofile);
         // The caller must put AppConstants.profileUserKey in the intent; if it is absent, trim()
         // throws and the screen fails to open.

@@ -351,8 +351,8 @@ public class Configuration extends AppCompatActivity {
 		});
 		keywordAlertSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if (b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if (isChecked) {
 					keywordAlertStatus = ALERT_ON;
 				} else {
 					keywordAlertStatus = ALERT_OFF;

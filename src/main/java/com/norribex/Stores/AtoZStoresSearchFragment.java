@@ -176,12 +176,12 @@ public class AtoZStoresSearchFragment extends Fragment {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
 
                 // Null until the first successful response, so typing before the stores load
                 // filters nothing.
                 if (storesAdapter != null) {
-                    storesAdapter.filter(s.toString());
+                    storesAdapter.filter(newText.toString());
                 }
                 // Returning true marks the change as handled here.
                 return true;

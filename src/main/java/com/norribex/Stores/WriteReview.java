@@ -63,8 +63,8 @@ public class WriteReview extends AppCompatActivity {
         // rating is kept until submit.
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                WriteReview.this.ratingBar.setRating(v);
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                WriteReview.this.ratingBar.setRating(rating);
             }
         });
     }

@@ -395,10 +395,10 @@ public class MyTag extends AppCompatActivity {
 
 
             @Override
-            public void onComment(String slug, String comment, ArrayList<Comment> com, RecyclerView r, EditText c) {
+            public void onComment(String slug, String comment, ArrayList<Comment> comments, RecyclerView commentList, EditText commentInput) {
                 if (AppUtils.isLoggedIn(MyTag.this)) {
                     AppUtils.showProgressDialog(MyTag.this);
-                    postComment(comment, slug, com, r, c);
+                    postComment(comment, slug, comments, commentList, commentInput);
                 } else {
                     AppUtils.showLoginSnackbar(MyTag.this, mainContent);
                 }

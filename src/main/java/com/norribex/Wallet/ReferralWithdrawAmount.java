@@ -172,10 +172,10 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
         });
         this.couponRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // The checked id is either a coupon's numeric id or the default entry's id, stored
                 // as a string.
-                selectedCouponId = String.valueOf(i);
+                selectedCouponId = String.valueOf(checkedId);
             }
         });
     }

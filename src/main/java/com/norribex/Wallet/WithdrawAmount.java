@@ -701,12 +701,12 @@ public class WithdrawAmount extends ChatBaseActivity {
     private void startResendTimer(final TextView view, final TextView button) {
         resendTimer = new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 button.setEnabled(false);
                 view.setVisibility(View.VISIBLE);
                 button.setTextColor(getResources().getColor(R.color.col_9C9C9C));
                 button.setVisibility(View.VISIBLE);
-                view.setText((l / 1000) + " seconds remaining");
+                view.setText((millisUntilFinished / 1000) + " seconds remaining");
             }
 
             @Override

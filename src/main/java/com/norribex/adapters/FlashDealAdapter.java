@@ -60,7 +60,7 @@ public abstract class FlashDealAdapter extends RecyclerView.Adapter<FlashDealAda
         });
     }
 
-    public abstract void onDealClick(String u,String c);
+    public abstract void onDealClick(String slug,String isCoupon);
 
     @Override
     public FlashDealViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -81,8 +81,8 @@ public abstract class FlashDealAdapter extends RecyclerView.Adapter<FlashDealAda
             flashImage=view.findViewById(R.id.ivflashimage);
         }
     }
-    public void startCountdown(int seconds,final TextView t){
-        Object old=t.getTag(R.id.tvtimer);
+    public void startCountdown(int seconds,final TextView timerView){
+        Object old=timerView.getTag(R.id.tvtimer);
         if(old instanceof CountDownTimer){
             ((CountDownTimer)old).cancel();
         }
@@ -103,14 +103,14 @@ public abstract class FlashDealAdapter extends RecyclerView.Adapter<FlashDealAda
                 String sh=String.format("%02d", hours);
                 String sm=String.format("%02d", minutes);
                 String ss=String.format("%02d", seconds);
-                t.setText(sh + ":" + sm +":"+ss);
+                timerView.setText(sh + ":" + sm +":"+ss);
             }
 
             public void onFinish() {
-                t.setText("Completed");
+                timerView.setText("Completed");
             }
         };
-        t.setTag(R.id.tvtimer,timer);
+        timerView.setTag(R.id.tvtimer,timer);
         timer.start();
     }
 }

@@ -55,7 +55,7 @@ public abstract class LiveDealAdapter extends RecyclerView.Adapter<LiveDealAdapt
      * Called when a row is tapped, with the item's link and an empty string as the second
      * argument.
      */
-    public abstract void onDealClick(String str, String str2);
+    public abstract void onDealClick(String slug, String isCoupon);
 
     public LiveDealAdapter(Context context, ArrayList<CouponItem> items, int viewType) {
         this.items = items;

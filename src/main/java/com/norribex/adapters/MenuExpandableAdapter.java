@@ -94,14 +94,14 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getChildId(int i, int i1) {
+    public long getChildId(int groupPosition, int childPosition) {
         // The id is only the index within its group, so two groups share ids. Stable ids are
         // switched off below.
-        return i1;
+        return childPosition;
     }
 
     @Override
-    public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
+    public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View view, ViewGroup viewGroup) {
         final Counter child = (Counter) getChild(groupPosition, childPosition);
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -117,12 +117,12 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public int getChildrenCount(int i) {
+    public int getChildrenCount(int groupPosition) {
         // Position 2 always reports no children, even if the map holds some, so it never expands
         // and hides its arrow.
-        if (i != 2) {
-            if (childrenMap.get(groups.get(i)) != null) {
-                return childrenMap.get(groups.get(i)).size();
+        if (groupPosition != 2) {
+            if (childrenMap.get(groups.get(groupPosition)) != null) {
+                return childrenMap.get(groups.get(groupPosition)).size();
             } else {
                 return 0;
             }
@@ -130,8 +130,8 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getGroup(int i) {
-        return groups.get(i);
+    public Object getGroup(int groupPosition) {
+        return groups.get(groupPosition);
     }
 
     @Override
@@ -141,13 +141,13 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public View getGroupView(int i, boolean b, View view, ViewGroup viewGroup) {
-        Counter group_title = (Counter) getGroup(i);
+    public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
+        Counter group_title = (Counter) getGroup(groupPosition);
         if (view == null) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = layoutInflater.inflate(R.layout.listheader, null);
@@ -184,28 +184,28 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
         tvVersion.setText("App Version v9.10.25");
         // The divider shows for positions 5, 6, 7, 8, 10 and 11. The else branch must reset it
         // because row views are recycled.
-        if (i == 7) {
+        if (groupPosition == 7) {
             loutLine.setVisibility(View.VISIBLE);
-        } else if (i == 5 || i == 6 || i == 8 || i == 11 || i == 10) {
+        } else if (groupPosition == 5 || groupPosition == 6 || groupPosition == 8 || groupPosition == 11 || groupPosition == 10) {
             loutLine.setVisibility(View.VISIBLE);
         } else {
             loutLine.setVisibility(View.GONE);
         }
-        if (i == 7 || i == 8) {
+        if (groupPosition == 7 || groupPosition == 8) {
             mainIcon.setVisibility(View.GONE);
         }
         // The rating bar is hidden at every position.
         ratingBar.setVisibility(View.GONE);
         // The share icons and version row belong only to position 10. Other rows hide them so a
         // recycled view does not carry them over.
-        if (i == 10) {
+        if (groupPosition == 10) {
             shareLayout.setVisibility(View.VISIBLE);
             versionLayout.setVisibility(View.VISIBLE);
         } else {
             shareLayout.setVisibility(View.GONE);
             versionLayout.setVisibility(View.GONE);
         }
-        if (i == 9) {
+        if (groupPosition == 9) {
             group_text.setTextColor(Color.parseColor("#000000"));
         } else {
             group_text.setTextColor(Color.parseColor("#000000"));
@@ -213,11 +213,11 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
         }
         // INVISIBLE rather than GONE keeps the arrow's space, so titles stay aligned. The arrow
         // direction follows the expanded flag.
-        if (getChildrenCount(i) == 0) {
+        if (getChildrenCount(groupPosition) == 0) {
             indicator.setVisibility(View.INVISIBLE);
         } else {
             indicator.setVisibility(View.VISIBLE);
-            indicator.setImageResource(b ? R.drawable.uparwmenu : R.drawable.downarwmenu);
+            indicator.setImageResource(isExpanded ? R.drawable.uparwmenu : R.drawable.downarwmenu);
         }
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -291,7 +291,7 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 }
