@@ -14,8 +14,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Html;
+import android.text.InputType;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -273,7 +275,7 @@ public class CustomFormActivity extends AppCompatActivity {
             label.setTextSize(15.0f);
             label.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
             label.setTextColor(getResources().getColor(R.color.col_2a2a2a));
-            LayoutParams params = new LayoutParams(-1, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 10, 0, 10);
             label.setLayoutParams(params);
 
@@ -286,15 +288,14 @@ public class CustomFormActivity extends AppCompatActivity {
             dateInput.setHint(field.optString("placeholder"));
             dateInput.setFocusable(false);
             dateInput.setFocusableInTouchMode(false);
-            // 1 is InputType.TYPE_CLASS_TEXT.
-            dateInput.setInputType(1);
+            dateInput.setInputType(InputType.TYPE_CLASS_TEXT);
             dateInput.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     new DatePickerFragment(CustomFormActivity.this, dateInput).show(CustomFormActivity.this.getSupportFragmentManager(), "DatePicker");
                 }
             });
-            LayoutParams inputParams = new LayoutParams(-1, -2);
+            LayoutParams inputParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             inputParams.setMargins(0, 0, 0, 10);
             dateInput.setLayoutParams(inputParams);
 
@@ -327,7 +328,7 @@ public class CustomFormActivity extends AppCompatActivity {
             label.setTextSize(15.0f);
             label.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
             label.setTextColor(getResources().getColor(R.color.col_2a2a2a));
-            LayoutParams params = new LayoutParams(-1, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 10, 0, 10);
             label.setLayoutParams(params);
 
@@ -336,10 +337,10 @@ public class CustomFormActivity extends AppCompatActivity {
             optionInput.setTextSize(13.0f);
             optionInput.setTag(field.optString("field_name"));
             optionInput.setHint(field.optString("placeholder"));
-            optionInput.setInputType(1);
-            LayoutParams inputParams = new LayoutParams(-1, 100);
+            optionInput.setInputType(InputType.TYPE_CLASS_TEXT);
+            LayoutParams inputParams = new LayoutParams(LayoutParams.MATCH_PARENT, 100);
             inputParams.setMargins(0, 0, 0, 10);
-            inputParams.gravity = 48;
+            inputParams.gravity = Gravity.TOP;
             optionInput.setLayoutParams(inputParams);
 
             this.formLayout.addView(label);
@@ -356,7 +357,7 @@ public class CustomFormActivity extends AppCompatActivity {
             label.setTextSize(15.0f);
             label.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
             label.setTextColor(getResources().getColor(R.color.col_2a2a2a));
-            LayoutParams params = new LayoutParams(-1, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 10, 0, 10);
             label.setLayoutParams(params);
 
@@ -365,14 +366,13 @@ public class CustomFormActivity extends AppCompatActivity {
             textInput.setTextSize(13.0f);
             textInput.setTag(field.optString("field_name"));
             textInput.setHint(field.optString("placeholder"));
-            // "textnum" uses 3, InputType.TYPE_CLASS_PHONE, which brings up a phone keypad. Plain
-            // "text" uses 1, TYPE_CLASS_TEXT.
+            // "textnum" brings up a phone keypad.
             if (field.optString("type").equals("textnum")) {
-                textInput.setInputType(3);
+                textInput.setInputType(InputType.TYPE_CLASS_PHONE);
             } else {
-                textInput.setInputType(1);
+                textInput.setInputType(InputType.TYPE_CLASS_TEXT);
             }
-            LayoutParams inputParams = new LayoutParams(-1, -2);
+            LayoutParams inputParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             inputParams.setMargins(0, 0, 0, 10);
             textInput.setLayoutParams(inputParams);
 
@@ -394,7 +394,7 @@ public class CustomFormActivity extends AppCompatActivity {
             label.setTextSize(15.0f);
             label.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
             label.setTextColor(getResources().getColor(R.color.col_2a2a2a));
-            LayoutParams params = new LayoutParams(-1, -2);
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             params.setMargins(0, 10, 0, 10);
             label.setLayoutParams(params);
 
@@ -405,10 +405,10 @@ public class CustomFormActivity extends AppCompatActivity {
             this.imageFieldName = field.optString("field_name");
             this.selectedImageView.setId(field.optInt("id"));
             this.selectedImageView.setTag(field.optString("field_name"));
-            // A fixed 100x100 px button; gravity 1 is Gravity.CENTER_HORIZONTAL.
+            // A fixed 100x100 px button.
             LayoutParams imageParams = new LayoutParams(100, 100);
             imageParams.setMargins(0, 0, 0, 10);
-            imageParams.gravity = 1;
+            imageParams.gravity = Gravity.CENTER_HORIZONTAL;
             imageButton.setLayoutParams(imageParams);
 
             TextView tapText = new TextView(this);
@@ -416,9 +416,9 @@ public class CustomFormActivity extends AppCompatActivity {
             tapText.setTextSize(12.0f);
             tapText.setTypeface(Typeface.SANS_SERIF, Typeface.NORMAL);
             tapText.setTextColor(getResources().getColor(R.color.col_2a2a2a));
-            LayoutParams tapParams = new LayoutParams(-2, -2);
+            LayoutParams tapParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             tapParams.setMargins(0, 4, 0, 0);
-            tapParams.gravity = 1;
+            tapParams.gravity = Gravity.CENTER_HORIZONTAL;
             tapText.setLayoutParams(tapParams);
 
             imageButton.setOnClickListener(new View.OnClickListener() {
@@ -490,9 +490,8 @@ public class CustomFormActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A cancelled pick or a missing URI leaves any earlier selection in
-        // place.
-        if (requestCode == this.pickImageRequestCode && resultCode == -1 && data != null && data.getData() != null) {
+        // A cancelled pick or a missing URI leaves any earlier selection in place.
+        if (requestCode == this.pickImageRequestCode && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri filePath = data.getData();
             try {
                 this.selectedBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), filePath);
@@ -604,11 +603,11 @@ public class CustomFormActivity extends AppCompatActivity {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             Calendar calendar = Calendar.getInstance();
-            // Fields 1, 2 and 5 are YEAR, MONTH (0-based) and DAY_OF_MONTH. DatePickerDialog also
-            // takes a 0-based month, so no adjustment is made here.
-            int year = calendar.get(1);
-            int month = calendar.get(2);
-            int day = calendar.get(5);
+            // MONTH is 0-based. DatePickerDialog also takes a 0-based month, so no adjustment is
+            // made here.
+            int year = calendar.get(Calendar.YEAR);
+            int month = calendar.get(Calendar.MONTH);
+            int day = calendar.get(Calendar.DAY_OF_MONTH);
             return new DatePickerDialog(this.context, this, year, month, day);
         }
 

@@ -120,7 +120,7 @@ public class HotDealsFragment extends Fragment {
                         if (sliderItems.get(position).getLinkUrl().equalsIgnoreCase("fkm-fantasy")) {
                             if (!AppUtils.isLoggedIn(getActivity())) {
                                 intent = new Intent(getActivity(), LoginActivity.class);
-                                intent.setFlags(335577088);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             } else {
                                 intent = new Intent(getActivity(), GenericWebView.class);
                                 intent.putExtra("WEBTITLE", "FPL");
@@ -1137,7 +1137,7 @@ public class HotDealsFragment extends Fragment {
         prefsHelper.setPref(AppConstants.configKeyChatHead, FLAG_VALUE);
         Intent intent = new Intent(getActivity(), ChatHeadService.class);
         getActivity().startService(intent);
-        prefs = getActivity().getSharedPreferences("FKM_FILE", 0);
+        prefs = getActivity().getSharedPreferences("FKM_FILE", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("CHAT_HEAD_NOTIFICATION", true).commit();
 
         Intent usageIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Wraps one private SharedPreferences file; mode 0 is Context.MODE_PRIVATE. Every value is stored
- * as a String.
+ * Wraps one private SharedPreferences file. Every value is stored as a String.
  */
 public class PreferenceStore {
     private SharedPreferences.Editor editor;
@@ -17,8 +16,8 @@ public class PreferenceStore {
 
         // One editor is kept and reused for all writes. commit() writes synchronously on the
         // calling thread.
-        this.editor = context.getSharedPreferences("fjkahjkafhAKJFHALFHalKFHA", 0).edit();
-        this.preferences = this.context.getSharedPreferences("fjkahjkafhAKJFHALFHalKFHA", 0);
+        this.editor = context.getSharedPreferences("fjkahjkafhAKJFHALFHalKFHA", Context.MODE_PRIVATE).edit();
+        this.preferences = this.context.getSharedPreferences("fjkahjkafhAKJFHALFHalKFHA", Context.MODE_PRIVATE);
     }
 
     public String getPref(String key) {

@@ -3,6 +3,7 @@ package com.norribex.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,17 +143,17 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             dealHolder.oldPrice.setText(stringBuilder.toString());
             TextView textView = dealHolder.oldPrice;
             // Strike through the old price
-            textView.setPaintFlags(textView.getPaintFlags() | 16);
+            textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             dealHolder.dealTitle.setText(deal.getTitle());
             Picasso.get().load(deal.getImageUrl()).placeholder(R.drawable.dealdefault).into(dealHolder.dealImage);
             // Without a store logo the store name is shown as text instead
             if (deal.getStoreImage().contains("store-default")) {
-                dealHolder.catImage.setVisibility(8);
-                dealHolder.storename.setVisibility(0);
+                dealHolder.catImage.setVisibility(View.GONE);
+                dealHolder.storename.setVisibility(View.VISIBLE);
                 dealHolder.storename.setText(deal.getStoreName());
             } else {
-                dealHolder.storename.setVisibility(8);
-                dealHolder.catImage.setVisibility(0);
+                dealHolder.storename.setVisibility(View.GONE);
+                dealHolder.catImage.setVisibility(View.VISIBLE);
                 // Picasso rejects an empty path with an exception, so an empty store image URL is
                 // not loaded.
                 if (!deal.getStoreImage().equalsIgnoreCase("")) {
@@ -165,31 +166,31 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Cashback deals first, then sponsored ("1") and expired ("2") ones
             if (deal.getCashbackFlag().equalsIgnoreCase("1")) {
                 // Cashback styling uses the colorslot background and the cashback_right icon.
-                dealHolder.llExpiredDeal.setVisibility(8);
+                dealHolder.llExpiredDeal.setVisibility(View.GONE);
                 dealHolder.dealsLayout.setBackgroundColor(this.context.getResources().getColor(R.color.colorslot));
-                dealHolder.sponsorIcon.setVisibility(0);
+                dealHolder.sponsorIcon.setVisibility(View.VISIBLE);
                 dealHolder.sponsorIcon.setImageResource(R.drawable.cashback_right);
             } else {
                 // This is reached only when the cashback flag is not "1", so a cashback deal never
                 // gets sponsored or expired styling.
                 if (deal.getDealStatus().equalsIgnoreCase("1")) {
-                    dealHolder.llExpiredDeal.setVisibility(8);
+                    dealHolder.llExpiredDeal.setVisibility(View.GONE);
                     dealHolder.sponsorIcon.setImageResource(R.mipmap.sponsoreddeal_right);
                     dealHolder.dealsLayout.setBackgroundColor(this.context.getResources().getColor(R.color.grad_top));
-                    dealHolder.sponsorIcon.setVisibility(0);
+                    dealHolder.sponsorIcon.setVisibility(View.VISIBLE);
                 } else {
                     if (deal.getDealStatus().equalsIgnoreCase("2")) {
-                        dealHolder.llExpiredDeal.setVisibility(0);
+                        dealHolder.llExpiredDeal.setVisibility(View.VISIBLE);
                         dealHolder.dealsLayout.setBackgroundColor(this.context.getResources().getColor(android.R.color.transparent));
-                        dealHolder.sponsorIcon.setVisibility(0);
+                        dealHolder.sponsorIcon.setVisibility(View.VISIBLE);
                         dealHolder.sponsorIcon.setImageResource(R.mipmap.expired_left);
                     } else {
                         // Plain deals reset the expired banner, background and icon. Otherwise a
                         // recycled row would keep the previous deal's badge or colour. The icon is
-                        // INVISIBLE (4), not GONE, so its space stays.
-                        dealHolder.llExpiredDeal.setVisibility(8);
+                        // INVISIBLE, not GONE, so its space stays.
+                        dealHolder.llExpiredDeal.setVisibility(View.GONE);
                         dealHolder.dealsLayout.setBackgroundColor(this.context.getResources().getColor(android.R.color.transparent));
-                        dealHolder.sponsorIcon.setVisibility(4);
+                        dealHolder.sponsorIcon.setVisibility(View.INVISIBLE);
                     }
                 }
             }

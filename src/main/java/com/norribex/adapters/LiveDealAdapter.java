@@ -1,6 +1,7 @@
 package com.norribex.adapters;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,7 @@ public abstract class LiveDealAdapter extends RecyclerView.Adapter<LiveDealAdapt
         holder.titleView.setText(Html.fromHtml(item.getTitle()));
         holder.pulsatorLayout.start();
         // Strike through the old price
-        holder.oldPriceView.setPaintFlags(holder.oldPriceView.getPaintFlags() | 16);
+        holder.oldPriceView.setPaintFlags(holder.oldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // There is no space between the Rs string and the value. For example, "499" shows as Rs
         // immediately followed by 499.
         StringBuilder stringBuilder = new StringBuilder();
@@ -95,16 +96,16 @@ public abstract class LiveDealAdapter extends RecyclerView.Adapter<LiveDealAdapt
         Picasso.get().load(item.getStoreImage()).into(holder.catImageView);
         // Without a store logo the store name is shown as text instead
         if (item.getStoreImage().contains("store-default")) {
-            holder.catImageView.setVisibility(8);
-            holder.storeNameView.setVisibility(0);
+            holder.catImageView.setVisibility(View.GONE);
+            holder.storeNameView.setVisibility(View.VISIBLE);
             holder.storeNameView.setText(item.getStoreName());
             // Returns early, so the logo load below runs only for a real store logo.
             return;
         }
         // Both branches set both views' visibility, since a recycled row may carry the other
         // state.
-        holder.storeNameView.setVisibility(8);
-        holder.catImageView.setVisibility(0);
+        holder.storeNameView.setVisibility(View.GONE);
+        holder.catImageView.setVisibility(View.VISIBLE);
         Picasso.get().load(item.getStoreImage()).into(holder.catImageView);
     }
 

@@ -1,6 +1,7 @@
 package com.norribex.adapters;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,21 +49,19 @@ public class SavingDealAdapter extends RecyclerView.Adapter<SavingDealAdapter.Sa
         // A recycled row may still show the previous offer's expanded text, so start collapsed.
         holder.bottomDescView.setVisibility(View.GONE);
         if (offer.getBottomDescription().length() > 0) {
-            // 0 is View.VISIBLE.
-            holder.learnMoreView.setVisibility(0);
+            holder.learnMoreView.setVisibility(View.VISIBLE);
             // Html.fromHtml renders the description's markup instead of showing the tags as text.
             holder.bottomDescView.setText(Html.fromHtml(offer.getBottomDescription()));
             // Underline the "learn more" link
-            holder.learnMoreView.setPaintFlags(holder.learnMoreView.getPaintFlags() | 8);
+            holder.learnMoreView.setPaintFlags(holder.learnMoreView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             holder.learnMoreView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    holder.bottomDescView.setVisibility(0);
+                    holder.bottomDescView.setVisibility(View.VISIBLE);
                 }
             });
         } else {
-            // 4 is View.INVISIBLE: the link is hidden but keeps its space, so the row layout does
-            // not shift.
-            holder.learnMoreView.setVisibility(4);
+            // The link is hidden but keeps its space, so the row layout does not shift.
+            holder.learnMoreView.setVisibility(View.INVISIBLE);
         }
         holder.dealButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

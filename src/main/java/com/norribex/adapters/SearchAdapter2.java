@@ -95,15 +95,15 @@ public abstract class SearchAdapter2 extends RecyclerView.Adapter<SearchAdapter2
         holder.dealTextView.setText(item.getName());
         // Type "1" is a store; only stores show their cashback
         if (item.getType().equalsIgnoreCase("1")) {
-            holder.cashbackLayout.setVisibility(0);
+            holder.cashbackLayout.setVisibility(View.VISIBLE);
             // Even a store hides the cashback row when its cashback text is empty.
             if (item.getCashback().length() > 0) {
                 holder.cashbackView.setText(item.getCashback());
             } else {
-                holder.cashbackLayout.setVisibility(8);
+                holder.cashbackLayout.setVisibility(View.GONE);
             }
         } else {
-            holder.cashbackLayout.setVisibility(8);
+            holder.cashbackLayout.setVisibility(View.GONE);
         }
         holder.rowLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

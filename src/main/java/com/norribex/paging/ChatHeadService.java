@@ -571,7 +571,7 @@ public class ChatHeadService extends Service {
             public void handleMessage(Message inputMessage) {
                 try {
                     Log.d("service running   ", "runnn");
-                    SharedPreferences sharedPreferences = getSharedPreferences("FKM_FILE", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences("FKM_FILE", Context.MODE_PRIVATE);
                     boolean showNotification = sharedPreferences.getBoolean("CHAT_HEAD_NOTIFICATION", true);
                     if (!showNotification) {
                         return;
@@ -856,7 +856,7 @@ public class ChatHeadService extends Service {
         prefs = new PreferenceStore(getApplicationContext());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            SharedPreferences sharedPreferences = getSharedPreferences("FKM_FILE", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("FKM_FILE", Context.MODE_PRIVATE);
             sharedPreferences.edit().putBoolean("genie_code", true).commit();
         }
         startPolling();
@@ -871,7 +871,7 @@ public class ChatHeadService extends Service {
     public void onDestroy() {
         Log.d("service destroy---", "destroy  calll");
 
-        SharedPreferences sharedPreferences = getSharedPreferences("FKM_FILE", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("FKM_FILE", Context.MODE_PRIVATE);
         boolean offbyuser = sharedPreferences.getBoolean("off_service_backup", false);
         super.onDestroy();
         sharedPreferences.edit().putBoolean("off_service_backup", true).commit();
@@ -1005,7 +1005,7 @@ public class ChatHeadService extends Service {
      */
     protected void applySnooze(SnoozeDuration duration) {
         Log.d("stop allll-", "stop alll");
-        SharedPreferences sharedPreferences = getSharedPreferences("FKM_FILE", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("FKM_FILE", Context.MODE_PRIVATE);
         hideOverlays(true);
         // Forgetting the app lets the first tick after the snooze show the head again over it.
         responseShown = false;
