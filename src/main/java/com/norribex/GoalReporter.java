@@ -6,6 +6,7 @@ import android.util.Log;
 import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -47,7 +48,7 @@ public class GoalReporter {
             e.printStackTrace();
         }
 
-        JsonObjectRequest goalReq = new JsonObjectRequest(1,
+        JsonObjectRequest goalReq = new JsonObjectRequest(Request.Method.POST,
                 ApiUrls.getGoalUrl(context), params, new Response.Listener<JSONObject>() {
 
             @Override

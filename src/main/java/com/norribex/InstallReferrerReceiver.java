@@ -12,6 +12,7 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -80,7 +81,7 @@ public class InstallReferrerReceiver extends CampaignTrackingReceiver {
         catch (Exception exce){}
 
 
-            JsonObjectRequest senderReq = new JsonObjectRequest(1,
+            JsonObjectRequest senderReq = new JsonObjectRequest(Request.Method.POST,
                     ApiUrls.getInstallInfoUrl(context), params, new Response.Listener<JSONObject>() {
 
                 @Override

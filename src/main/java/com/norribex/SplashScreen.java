@@ -15,6 +15,7 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.norribex.models.Pair;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -53,7 +54,7 @@ public class SplashScreen extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest folksReq = new JsonObjectRequest(1,
+        JsonObjectRequest folksReq = new JsonObjectRequest(Request.Method.POST,
                 ApiUrls.getLiveFeedCategoryUrl(this), params, new Response.Listener<JSONObject>() {
 
             @Override

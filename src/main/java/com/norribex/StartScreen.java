@@ -20,6 +20,7 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -98,7 +99,7 @@ public class StartScreen extends AppCompatActivity {
 
         JSONObject params = new JSONObject();
 
-        JsonObjectRequest folksReq = new JsonObjectRequest(1,
+        JsonObjectRequest folksReq = new JsonObjectRequest(Request.Method.POST,
                 ApiUrls.getCbVideoUrl(this), params, new Response.Listener<JSONObject>() {
 
             @Override

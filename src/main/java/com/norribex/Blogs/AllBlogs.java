@@ -18,6 +18,7 @@ import com.norribex.Utility.ScrollPaginationListener;
 import com.norribex.adapters.BlogAdapter;
 import com.norribex.models.BlogItem;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -90,7 +91,7 @@ public class AllBlogs extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.d("BLOGS:URL","BLOGS:URL "+jsn.toString());
-        JsonObjectRequest moreDeals = new JsonObjectRequest(1,ApiUrls.getAllBlogUrl(AllBlogs.this),jsn, new Response.Listener<JSONObject>() {
+        JsonObjectRequest moreDeals = new JsonObjectRequest(Request.Method.POST,ApiUrls.getAllBlogUrl(AllBlogs.this),jsn, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

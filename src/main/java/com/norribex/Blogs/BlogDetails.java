@@ -26,6 +26,7 @@ import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.AppUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -142,7 +143,7 @@ public class BlogDetails extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.d("BLOGS:URL","BLOGS:URL "+jsn.toString());
-        JsonObjectRequest moreDeals = new JsonObjectRequest(1,ApiUrls.getArticleDetailUrl(BlogDetails.this),jsn, new Response.Listener<JSONObject>() {
+        JsonObjectRequest moreDeals = new JsonObjectRequest(Request.Method.POST,ApiUrls.getArticleDetailUrl(BlogDetails.this),jsn, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

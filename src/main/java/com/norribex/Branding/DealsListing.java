@@ -18,6 +18,7 @@ import com.norribex.Utility.WebActivity;
 import com.norribex.adapters.OffersAdapter;
 import com.norribex.models.Offer;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -54,7 +55,7 @@ public class DealsListing extends AppCompatActivity{
         } catch (Exception ignire){
         }
         Log.d("CATDETAIL","CATDETAIL "+jsn.toString());
-        JsonObjectRequest getCatDeals = new JsonObjectRequest(1,ApiUrls.getDealOfferUrl(DealsListing.this),jsn, new Response.Listener<JSONObject>() {
+        JsonObjectRequest getCatDeals = new JsonObjectRequest(Request.Method.POST,ApiUrls.getDealOfferUrl(DealsListing.this),jsn, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("CATDETAIL","CATDETAIL "+response.toString());

@@ -23,6 +23,7 @@ import com.norribex.models.Deal;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.squareup.picasso.Picasso;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -73,7 +74,7 @@ public class Dodpage extends AppCompatActivity{
             e.printStackTrace();
         }
         Log.d("CATDETAIL","CATDETAIL "+jsn.toString());
-        JsonObjectRequest getCatDeals = new JsonObjectRequest(1,ApiUrls.getDodUrl(Dodpage.this),jsn, new Response.Listener<JSONObject>() {
+        JsonObjectRequest getCatDeals = new JsonObjectRequest(Request.Method.POST,ApiUrls.getDodUrl(Dodpage.this),jsn, new Response.Listener<JSONObject>() {
 
 
             @Override

@@ -31,6 +31,7 @@ import com.norribex.models.Deal;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.squareup.picasso.Picasso;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -190,7 +191,7 @@ public class FestivalBrandPage extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.d("CATDETAIL", "CATDETAIL " + params.toString());
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, ApiUrls.getFestivalUrl(this), params,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, ApiUrls.getFestivalUrl(this), params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

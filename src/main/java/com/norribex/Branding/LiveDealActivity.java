@@ -27,6 +27,7 @@ import com.norribex.adapters.LiveStoreAdapter;
 import com.norribex.models.FeedItem;
 import com.norribex.models.Label;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -163,7 +164,7 @@ public class LiveDealActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.e("Liveresponseparams", " " + params.toString());
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, ApiUrls.getLiveFeedUrl(), params,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, ApiUrls.getLiveFeedUrl(), params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -22,6 +22,7 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.GenieAdapter;
 import com.norribex.models.Event;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -67,7 +68,7 @@ public class MyDialog extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.d("GEANYLIST", "" + params.toString());
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, ApiUrls.getAnyDealsUrl(getApplicationContext()), params,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, ApiUrls.getAnyDealsUrl(getApplicationContext()), params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -28,6 +28,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.squareup.picasso.Picasso;
 import com.synnapps.carouselview.ImageListener;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -89,7 +90,7 @@ public class CashbackStoresFragment2 extends Fragment{
         } catch (JSONException e) {e.printStackTrace();
         }
         // 1 = POST
-        JsonObjectRequest jobj = new JsonObjectRequest(1, ApiUrls.getFullCashbackUrl(getActivity()), data, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jobj = new JsonObjectRequest(Request.Method.POST, ApiUrls.getFullCashbackUrl(getActivity()), data, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject res) {

@@ -22,6 +22,7 @@ import com.norribex.models.CategoryItem;
 import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -58,7 +59,7 @@ public class CategoriesList extends AppCompatActivity {
         }
         Log.d("BRANDS ",data.toString());
         // 1 = POST
-        JsonObjectRequest jobj = new JsonObjectRequest(1, ApiUrls.getAllCatUrl(this), data, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jobj = new JsonObjectRequest(Request.Method.POST, ApiUrls.getAllCatUrl(this), data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject res) {
                 Log.d("BRANDS ",res.toString());

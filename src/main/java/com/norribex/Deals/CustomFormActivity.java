@@ -43,6 +43,7 @@ import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -544,7 +545,7 @@ public class CustomFormActivity extends AppCompatActivity {
      * "status" or "message" goes to the catch and shows no toast.
      */
     public void sendFormRequest() {
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getCustomFormStoreUrl(this),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getCustomFormStoreUrl(this),
                 this.formParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

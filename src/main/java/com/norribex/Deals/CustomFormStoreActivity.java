@@ -23,6 +23,7 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.norribex.Wallet.ToastUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -112,7 +113,7 @@ public class CustomFormStoreActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getCustomFormStoreUrl(this),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getCustomFormStoreUrl(this),
                 params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -167,7 +168,7 @@ public class CustomFormStoreActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getCustomFormStoreUrl(this),
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getCustomFormStoreUrl(this),
                 params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -66,6 +66,7 @@ import com.freshchat.consumer.sdk.Freshchat;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.squareup.picasso.Picasso;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.VolleyError;
@@ -181,7 +182,7 @@ public class DealDetail extends AppCompatActivity {
             ex.printStackTrace();
         }
         Log.d("DEALDETAIL","params "+params.toString());
-        JsonObjectRequest dealRequest = new JsonObjectRequest(1, ApiUrls.getDealDetailUrl(this), params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest dealRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getDealDetailUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("DEALDETAIL", "DEALDETAIL"+response.toString());
@@ -426,7 +427,7 @@ public class DealDetail extends AppCompatActivity {
             ex.printStackTrace();
         }
 
-        JsonObjectRequest dealRequest = new JsonObjectRequest(1, ApiUrls.getLikeActionUrl(this), params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest dealRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getLikeActionUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -475,7 +476,7 @@ public class DealDetail extends AppCompatActivity {
             ex.printStackTrace();
         }
 
-        JsonObjectRequest dealRequest = new JsonObjectRequest(1, ApiUrls.getReportUrl(this), params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest dealRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getReportUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -514,7 +515,7 @@ public class DealDetail extends AppCompatActivity {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        JsonObjectRequest dealRequest = new JsonObjectRequest(1, ApiUrls.getSaveActionUrl(this), params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest dealRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getSaveActionUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AppUtils.dismissProgressDialog();
@@ -738,7 +739,7 @@ public class DealDetail extends AppCompatActivity {
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
-        JsonObjectRequest postRequest = new JsonObjectRequest(1, ApiUrls.getCommentUrl(this), params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getCommentUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -20,6 +20,7 @@ import com.norribex.adapters.DealRowAdapter;
 import com.norribex.adapters.DealsAdapter;
 import com.norribex.models.Deal;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -67,7 +68,7 @@ public class FlashDealsActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,ApiUrls.baseUrl + "cashback-deals", jsonBody,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,ApiUrls.baseUrl + "cashback-deals", jsonBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -25,6 +25,7 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.squareup.picasso.Picasso;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -102,7 +103,7 @@ public class ReplyComment extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,ApiUrls.getReplyUrl(ReplyComment.this),jsonBody,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,ApiUrls.getReplyUrl(ReplyComment.this),jsonBody,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -150,7 +151,7 @@ public class ReplyComment extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,ApiUrls.getUpdateCommentUrl(ReplyComment.this),jsonBody,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,ApiUrls.getUpdateCommentUrl(ReplyComment.this),jsonBody,
                 new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

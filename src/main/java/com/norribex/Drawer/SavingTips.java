@@ -19,6 +19,7 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.SavingDealAdapter;
 import com.norribex.models.OfferItem;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -77,7 +78,7 @@ public class SavingTips extends AppCompatActivity {
         }
 
         // 1 = POST
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getOfferScreenUrl(this), params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getOfferScreenUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("ResponseParams", "parans " + response.toString());

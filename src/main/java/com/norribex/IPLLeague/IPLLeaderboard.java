@@ -24,6 +24,7 @@ import com.norribex.adapters.LeaderAdapter;
 import com.norribex.models.LeaderboardItem;
 import com.squareup.picasso.Picasso;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -68,7 +69,7 @@ public class IPLLeaderboard extends AppCompatActivity {
         }
 
         // 1 = POST
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getLeaderBoardUrl(this), params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getLeaderBoardUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

@@ -23,6 +23,7 @@ import com.norribex.adapters.PlayerAdapter;
 import com.norribex.models.PlayerItem;
 import com.squareup.picasso.Picasso;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -75,7 +76,7 @@ public class IPLPlayers extends AppCompatActivity {
         }
 
         // 1 = POST
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getPlayersUrl(this), params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getPlayersUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -241,7 +242,7 @@ public class IPLPlayers extends AppCompatActivity {
         }
         Log.d("PLAYERS", "PLAYERS " + params.optString("players"));
         // 1 = POST
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getCreateEditUrl(this), params, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getCreateEditUrl(this), params, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

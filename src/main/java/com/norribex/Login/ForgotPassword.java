@@ -16,6 +16,7 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.FormValidator;
 import com.norribex.Utility.PlayGifView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -58,7 +59,7 @@ public class ForgotPassword extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getForgotUrl(this), params,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getForgotUrl(this), params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -21,6 +21,7 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.LeaderboardAdapter;
 import com.norribex.models.LeaderboardEntry;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -89,7 +90,7 @@ public class Leaderboard extends AppCompatActivity {
 
         Log.d("LEADERLIST", "" + period);
 
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getLeaderUrl(this), params,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getLeaderUrl(this), params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

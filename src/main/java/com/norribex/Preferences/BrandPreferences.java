@@ -22,6 +22,7 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.PrefAdapter;
 import com.norribex.models.BrandItem;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -68,7 +69,7 @@ public class BrandPreferences extends AppCompatActivity {
 
         Log.d("STORES","STORES "+jsonParams.toString());
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getPrefsBrandUrl(this),
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getPrefsBrandUrl(this),
                 jsonParams, new Response.Listener<JSONObject>() {
 
             @Override

@@ -22,6 +22,7 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.SelectableAdapter;
 import com.norribex.models.CategoryItem;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -65,7 +66,7 @@ public class CatPreferences extends AppCompatActivity {
         }
 
         Log.d("BRANDS ", jsonParams.toString());
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getAllCatUrl(this),
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getAllCatUrl(this),
                 jsonParams, new Response.Listener<JSONObject>() {
 
             @Override

@@ -21,6 +21,7 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.adapters.FollowAdapter;
 import com.norribex.models.FollowItem;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -61,7 +62,7 @@ public class StorePreferences extends AppCompatActivity {
 
         Log.d("STORES","STORES "+jsonParams.toString());
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getTopStoresUrl(this),
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getTopStoresUrl(this),
                 jsonParams, new Response.Listener<JSONObject>() {
 
             @Override

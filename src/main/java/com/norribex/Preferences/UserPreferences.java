@@ -29,6 +29,7 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.FollowerAdapter;
 import com.norribex.models.FollowUser;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -74,7 +75,7 @@ public class UserPreferences extends AppCompatActivity {
 
         Log.d("STORES","STORES "+jsonParams.toString());
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getPrefUserUrl(this),
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getPrefUserUrl(this),
                 jsonParams, new Response.Listener<JSONObject>() {
 
             @Override
@@ -170,7 +171,7 @@ public class UserPreferences extends AppCompatActivity {
         // The session key is left out of the log
         Log.d("DEVLOG","DEVLOG brands="+BrandPreferences.selectedIds+" users="+UserPreferences.selectedIds+
                 " cats="+CatPreferences.selectedIds+" stores="+StorePreferences.selectedIds);
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(1,ApiUrls.getSaveUserPrefUrl(this),
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,ApiUrls.getSaveUserPrefUrl(this),
                 json, new Response.Listener<JSONObject>() {
 
             @Override

@@ -21,6 +21,7 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.FollowerAdapter2;
 import com.norribex.models.FollowUser;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -67,7 +68,7 @@ public class FollowingList extends AppCompatActivity {
 
         Log.d("FOLLOWLIST", mainJson.toString() + "");
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getAllUsersUrl(this), mainJson, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getAllUsersUrl(this), mainJson, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

@@ -20,6 +20,7 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.ReferralAdapter;
 import com.norribex.models.Referral;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -95,7 +96,7 @@ public class ReferralTypeActivity extends AppCompatActivity {
 
         Log.e("refsumm", mainJson.toString() + "");
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getReferralTypeUrl(this), mainJson, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getReferralTypeUrl(this), mainJson, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

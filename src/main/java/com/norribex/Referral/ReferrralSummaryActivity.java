@@ -16,6 +16,7 @@ import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -76,7 +77,7 @@ public class ReferrralSummaryActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getReferralSummaryUrl(this), mainJson, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getReferralSummaryUrl(this), mainJson, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

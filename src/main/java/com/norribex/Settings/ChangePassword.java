@@ -17,6 +17,7 @@ import com.norribex.Utility.CustomEdit;
 import com.norribex.Utility.FormValidator;
 import com.norribex.Utility.PreferenceStore;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -84,7 +85,7 @@ public class ChangePassword extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, ApiUrls.getPasswordChangeUrl(this), paramObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, ApiUrls.getPasswordChangeUrl(this), paramObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

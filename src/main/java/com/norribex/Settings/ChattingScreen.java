@@ -27,6 +27,7 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.ChatAdapter;
 import com.norribex.models.ChatMessage;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -250,7 +251,7 @@ public class ChattingScreen extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1, ApiUrls.getChatUrl(this), paramObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, ApiUrls.getChatUrl(this), paramObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 

@@ -30,6 +30,7 @@ import com.norribex.adapters.KeywordAdapter;
 import com.norribex.adapters.KeywordAdapter2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -87,7 +88,7 @@ public class Configuration extends AppCompatActivity {
 			e.printStackTrace();
 		}
 		Log.d("GETKEY", "GETKEY" + obj.toString());
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getKeywordUrl(this), obj,
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getKeywordUrl(this), obj,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
@@ -160,7 +161,7 @@ public class Configuration extends AppCompatActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getDeleteKeywordUrl(this), obj,
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getDeleteKeywordUrl(this), obj,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {
@@ -234,7 +235,7 @@ public class Configuration extends AppCompatActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getSaveKeywordUrl(this), obj,
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getSaveKeywordUrl(this), obj,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(final JSONObject response) {

@@ -18,6 +18,7 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.MessageAdapter;
 import com.norribex.models.ChatUser2;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -77,7 +78,7 @@ public class CreateMessage extends AppCompatActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiUrls.getSuggestionUrl(this), obj,
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getSuggestionUrl(this), obj,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {

@@ -31,6 +31,7 @@ import com.norribex.adapters.SearchAdapter2;
 import com.norribex.adapters.SearchAdapter3;
 import com.norribex.models.Session;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -147,7 +148,7 @@ public class SearchActivity extends AppCompatActivity {
             object.put("sec", prefs.getPref(AppConstants.registerIdKey));
         } catch (Exception e) {
         }
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getPreSearchUrl(SearchActivity.this), object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getPreSearchUrl(SearchActivity.this), object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
                 Log.d("SEARCH", "SEARCH"+object.toString());

@@ -20,6 +20,7 @@ import com.norribex.models.Deal;
 import com.norribex.models.Notice;
 import com.google.android.material.tabs.TabLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -72,7 +73,7 @@ public class SearchResults extends AppCompatActivity {
             e.printStackTrace();
         }
         Log.d("SEARCHPARAMS", "SEARCH"+object.toString() + ApiUrls.getSearchResultUrl(SearchResults.this));
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getSearchResultUrl(SearchResults.this), object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getSearchResultUrl(SearchResults.this), object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
                 try {

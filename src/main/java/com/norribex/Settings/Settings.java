@@ -45,6 +45,7 @@ import com.freshchat.consumer.sdk.Freshchat;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.squareup.picasso.Picasso;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -122,7 +123,7 @@ public class Settings extends AppCompatActivity {
         }
 
         // 1 = POST
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 ApiUrls.getDeleteUrl(this), params, new Response.Listener<JSONObject>() {
 
             @Override
@@ -413,7 +414,7 @@ public class Settings extends AppCompatActivity {
             e.printStackTrace();
         }
         // 1 = POST
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getUpdateUserPhoneUrl(this),
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getUpdateUserPhoneUrl(this),
                 jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
@@ -475,7 +476,7 @@ public class Settings extends AppCompatActivity {
         }
         Log.e("updatemobileresponse", ApiUrls.getUpdateUserPhoneUrl(this));
         // 1 = POST
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getUpdateUserPhoneUrl(this),
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getUpdateUserPhoneUrl(this),
                 jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
@@ -537,7 +538,7 @@ public class Settings extends AppCompatActivity {
         }
         Log.e("updatemobileresponse", ApiUrls.getUpdateUserPhoneUrl(this));
         // 1 = POST
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getUpdateUserPhoneUrl(this),
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getUpdateUserPhoneUrl(this),
                 jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
@@ -598,7 +599,7 @@ public class Settings extends AppCompatActivity {
             e.printStackTrace();
         }
         // 1 = POST
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getUpdateUserPhoneUrl(this),
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getUpdateUserPhoneUrl(this),
                 jsonObject, new Response.Listener<JSONObject>() {
 
             @Override
@@ -661,7 +662,7 @@ public class Settings extends AppCompatActivity {
         }
 
         // 1 = POST
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 ApiUrls.getUploadImageUrl(this), params, new Response.Listener<JSONObject>() {
 
             @Override
@@ -731,7 +732,7 @@ public class Settings extends AppCompatActivity {
         }
 
         // 1 = POST
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 ApiUrls.getSettingUrl(this), params, new Response.Listener<JSONObject>() {
 
             @Override
@@ -897,7 +898,7 @@ public class Settings extends AppCompatActivity {
         }
 
         // 1 = POST
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 ApiUrls.getSaveSettingUrl(this), params, new Response.Listener<JSONObject>() {
 
             @Override

@@ -39,6 +39,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.synnapps.carouselview.CarouselView;
 import com.synnapps.carouselview.ImageListener;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -105,7 +106,7 @@ public class StoresStartScreen extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final JsonObjectRequest appVersionReq = new JsonObjectRequest(1, ApiUrls.getStoreMainUrl(this), dataObject, new Response.Listener<JSONObject>() {
+        final JsonObjectRequest appVersionReq = new JsonObjectRequest(Request.Method.POST, ApiUrls.getStoreMainUrl(this), dataObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("STORES", "" + response.toString());

@@ -16,6 +16,7 @@ import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -91,7 +92,7 @@ public class WriteReview extends AppCompatActivity {
         {
             jsonException.printStackTrace();
         }
-        JsonObjectRequest reviewRequest = new JsonObjectRequest(1, ApiUrls.getWriteReviewUrl(this),dataObject,new Response.Listener<JSONObject>() {
+        JsonObjectRequest reviewRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getWriteReviewUrl(this),dataObject,new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 try {

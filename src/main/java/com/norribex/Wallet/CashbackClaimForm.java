@@ -22,6 +22,7 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.FormValidator;
 import com.norribex.Utility.PreferenceStore;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -232,7 +233,7 @@ public class CashbackClaimForm extends AppCompatActivity {
             exception.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getCashbackStoreFormUrl(this),
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getCashbackStoreFormUrl(this),
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -300,7 +301,7 @@ public class CashbackClaimForm extends AppCompatActivity {
             exception.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getCashbackStoreFormUrl(this),
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getCashbackStoreFormUrl(this),
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -375,7 +376,7 @@ public class CashbackClaimForm extends AppCompatActivity {
         } catch (JSONException exception){
             exception.printStackTrace();
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getCashbackStoreFormUrl(this),
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getCashbackStoreFormUrl(this),
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

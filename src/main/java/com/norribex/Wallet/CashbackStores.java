@@ -18,6 +18,7 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.adapters.GridCashStoreAdapter;
 import com.norribex.models.Notice;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -120,7 +121,7 @@ public class CashbackStores extends AppCompatActivity {
             exception.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getCashbackStoresUrl(this),
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getCashbackStoresUrl(this),
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

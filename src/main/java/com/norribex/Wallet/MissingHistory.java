@@ -18,6 +18,7 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.MissingHistoryAdapter;
 import com.norribex.models.Address;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -64,7 +65,7 @@ public class MissingHistory extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getMissingCashbackHistoryUrl(MissingHistory.this),
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getMissingCashbackHistoryUrl(MissingHistory.this),
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

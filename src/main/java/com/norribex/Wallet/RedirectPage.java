@@ -31,6 +31,7 @@ import com.norribex.adapters.DealAdapter;
 import com.norribex.models.CouponItem;
 import com.norribex.models.Deal;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -174,7 +175,7 @@ public class RedirectPage extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest req = new JsonObjectRequest(1,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST,
                 ApiUrls.getCashStoreDetailUrl(RedirectPage.this),
                 object, new Response.Listener<JSONObject>() {
             @Override

@@ -26,6 +26,7 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.norribex.models.Settings2;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -188,7 +189,7 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getWithdrawalModesUrl(), jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getWithdrawalModesUrl(), jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("UNITRESPOnSE1", "" + response.toString());
@@ -245,7 +246,7 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getReferUserAccountUrl(this), jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getReferUserAccountUrl(this), jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("UNITRESPOnSE", "" + response.toString());
@@ -460,7 +461,7 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
 
         // requestId and referenceId are the values stored from the last withdrawal reply. Every
         // outcome dismisses the progress dialog shown by the resend tap.
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getResendOtpUrl(this), jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getResendOtpUrl(this), jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -583,7 +584,7 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
             ex.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, ApiUrls.getConfirmOtpUrl(this), jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getConfirmOtpUrl(this), jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -760,7 +761,7 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest stringRequest = new JsonObjectRequest(1, ApiUrls.getCbRequestUrl(this), jsonBody, new Response.Listener<JSONObject>() {
+        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.getCbRequestUrl(this), jsonBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.e("responseode", "" + response.toString());

@@ -19,6 +19,7 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.ClickHistoryAdapter;
 import com.norribex.models.ClickHistory;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -145,7 +146,7 @@ public class TotalWithdraw extends ChatBaseActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest req = new JsonObjectRequest(1,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST,
                 ApiUrls.getPendingCashUrl(TotalWithdraw.this),
                 object, new Response.Listener<JSONObject>() {
             @Override

@@ -30,6 +30,7 @@ import com.norribex.Utility.AppUtils;
 import com.norribex.Utility.PreferenceStore;
 import com.norribex.models.Settings2;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -225,7 +226,7 @@ public class WithdrawAmount extends ChatBaseActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getWithdrawAmountUrl(this), jsonObj, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getWithdrawAmountUrl(this), jsonObj, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -291,7 +292,7 @@ public class WithdrawAmount extends ChatBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getWithdrawalModesUrl(), object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getWithdrawalModesUrl(), object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObj) {
 
@@ -351,7 +352,7 @@ public class WithdrawAmount extends ChatBaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getUserAccountUrl(this), object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getUserAccountUrl(this), object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jsonObj) {
 
@@ -734,7 +735,7 @@ public class WithdrawAmount extends ChatBaseActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getResendWithdrawOtpUrl(this), jsonObj, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getResendWithdrawOtpUrl(this), jsonObj, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jsonObject) {
@@ -781,7 +782,7 @@ public class WithdrawAmount extends ChatBaseActivity {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getVerifyWithdrawUrl(this), jsonObj, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getVerifyWithdrawUrl(this), jsonObj, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject jsonObject) {

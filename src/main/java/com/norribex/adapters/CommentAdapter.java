@@ -26,6 +26,7 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.models.Comment;
 import com.squareup.picasso.Picasso;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -265,8 +266,7 @@ public abstract class CommentAdapter extends RecyclerView.Adapter<CommentAdapter
             e.printStackTrace();
         }
 
-        // method 1 = POST
-        JsonObjectRequest req = new JsonObjectRequest(1, ApiUrls.getDeleteCommentUrl(context), deleteObject,
+        JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST, ApiUrls.getDeleteCommentUrl(context), deleteObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

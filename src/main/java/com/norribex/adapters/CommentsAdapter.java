@@ -28,6 +28,7 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.models.Comment;
 import com.squareup.picasso.Picasso;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -75,7 +76,7 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
         }catch (JSONException je){
             je.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiUrls.getDeleteCommentUrl(context), jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiUrls.getDeleteCommentUrl(context), jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try{

@@ -22,6 +22,7 @@ import com.norribex.Utility.PreferenceStore;
 import com.norribex.adapters.OfferListAdapter;
 import com.norribex.models.Profile;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -64,7 +65,7 @@ public class CouponsFragment extends Fragment {
 			e.printStackTrace();
 		}
 		// 1 = POST
-		JsonObjectRequest jsArrInputRequest = new JsonObjectRequest(1,
+		JsonObjectRequest jsArrInputRequest = new JsonObjectRequest(Request.Method.POST,
 				ApiUrls.getLikeOfferUrl(getActivity()), jsonUser,
 				new Response.Listener<JSONObject>() {
 
@@ -130,7 +131,7 @@ public class CouponsFragment extends Fragment {
 			e.printStackTrace();
 		}
 		// 1 = POST
-		JsonObjectRequest jsArrInputRequest = new JsonObjectRequest(1,
+		JsonObjectRequest jsArrInputRequest = new JsonObjectRequest(Request.Method.POST,
 				ApiUrls.getStoreDetailsUrl(getActivity()), jsonUser,
 				new Response.Listener<JSONObject>() {
 

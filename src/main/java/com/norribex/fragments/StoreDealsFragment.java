@@ -21,6 +21,7 @@ import com.norribex.adapters.DealRowAdapter;
 import com.norribex.adapters.DealsAdapter;
 import com.norribex.models.Deal;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -64,7 +65,7 @@ public class StoreDealsFragment extends Fragment {
             e.printStackTrace();
         }
         // 1 = POST
-        JsonObjectRequest jsArrInputRequest = new JsonObjectRequest(1,
+        JsonObjectRequest jsArrInputRequest = new JsonObjectRequest(Request.Method.POST,
                 ApiUrls.getStoreDetailsUrl(getActivity()), jsonUser,
                 new Response.Listener<JSONObject>() {
 

@@ -2,6 +2,7 @@ package com.norribex.loaders;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -58,8 +59,8 @@ public abstract class HomeFetcher {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Method 1 is Volley's Request.Method.POST, so jsonObject travels as the request body.
-        JsonObjectRequest request = new JsonObjectRequest(1,
+        // A POST, so jsonObject travels as the request body.
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                 ApiUrls.getHomeSliderUrl(), jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
