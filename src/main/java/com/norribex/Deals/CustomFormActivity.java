@@ -209,8 +209,8 @@ public class CustomFormActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The placeholder position yields id "0" and date "0".
-                CustomFormActivity.this.selectedClickId = ((String) CustomFormActivity.this.clickIds.get(position)).toString();
-                CustomFormActivity.this.selectedClickDate = ((String) CustomFormActivity.this.clickDates.get(position)).toString();
+                CustomFormActivity.this.selectedClickId = CustomFormActivity.this.clickIds.get(position);
+                CustomFormActivity.this.selectedClickDate = CustomFormActivity.this.clickDates.get(position);
             }
 
             @Override

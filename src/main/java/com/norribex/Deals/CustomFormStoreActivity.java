@@ -74,9 +74,9 @@ public class CustomFormStoreActivity extends AppCompatActivity {
         // match, which may be an earlier name that differs only in case.
         if (this.storeLabels.contains(preselectedStoreId)) {
             for (int i = 0; i < this.storeLabels.size(); i++) {
-                if (((String) this.storeLabels.get(i)).equalsIgnoreCase(preselectedStoreId)) {
+                if (this.storeLabels.get(i).equalsIgnoreCase(preselectedStoreId)) {
                     this.selectedStoreIndex = i;
-                    this.selectedStoreId = ((String) this.storeIds.get(i)).toString();
+                    this.selectedStoreId = this.storeIds.get(i);
                     break;
                 }
             }
@@ -88,7 +88,7 @@ public class CustomFormStoreActivity extends AppCompatActivity {
         this.storeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                CustomFormStoreActivity.this.selectedStoreId = (String) CustomFormStoreActivity.this.storeIds.get(position);
+                CustomFormStoreActivity.this.selectedStoreId = CustomFormStoreActivity.this.storeIds.get(position);
                 // Any change of store hides the error from a previous fetchForm.
                 CustomFormStoreActivity.this.warningLayout.setVisibility(View.GONE);
             }

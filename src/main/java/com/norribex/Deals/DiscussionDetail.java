@@ -828,20 +828,20 @@ public class DiscussionDetail extends AppCompatActivity {
 
     public void applyFonts() {
 
-        AppUtils.setFont(this, getString(R.string.robotoregular), (TextView) noCommentText);
+        AppUtils.setFont(this, getString(R.string.robotoregular), noCommentText);
 
-        AppUtils.setFont(this, getString(R.string.robotoregular), (TextView) followersText);
-        AppUtils.setFont(this, getString(R.string.robotoregular), (TextView) shopNowText);
-        AppUtils.setFont(this, getString(R.string.robotoregular), (TextView) reviewsText);
-        AppUtils.setFont(this, getString(R.string.robotoregular), (TextView) saveText);
-        AppUtils.setFont(this, getString(R.string.robotoregular), (TextView) likeText);
-        AppUtils.setFont(this, getString(R.string.robotoregular), (TextView) viewsText);
-        AppUtils.setFont(this, getString(R.string.robotoregular), (TextView) soldByText);
-        AppUtils.setFont(this, getString(R.string.robotoregular), (TextView) postedTimeText);
-        AppUtils.setFont(this, getString(R.string.din_medium), (TextView) dealTitleText);
-        AppUtils.setFont(this, getString(R.string.robotoregular), (TextView) postedNameText);
-        AppUtils.setFont(this, getString(R.string.din_medium), (TextView) oldPriceText);
-        AppUtils.setFont(this, getString(R.string.din_medium), (TextView) newPriceText);
+        AppUtils.setFont(this, getString(R.string.robotoregular), followersText);
+        AppUtils.setFont(this, getString(R.string.robotoregular), shopNowText);
+        AppUtils.setFont(this, getString(R.string.robotoregular), reviewsText);
+        AppUtils.setFont(this, getString(R.string.robotoregular), saveText);
+        AppUtils.setFont(this, getString(R.string.robotoregular), likeText);
+        AppUtils.setFont(this, getString(R.string.robotoregular), viewsText);
+        AppUtils.setFont(this, getString(R.string.robotoregular), soldByText);
+        AppUtils.setFont(this, getString(R.string.robotoregular), postedTimeText);
+        AppUtils.setFont(this, getString(R.string.din_medium), dealTitleText);
+        AppUtils.setFont(this, getString(R.string.robotoregular), postedNameText);
+        AppUtils.setFont(this, getString(R.string.din_medium), oldPriceText);
+        AppUtils.setFont(this, getString(R.string.din_medium), newPriceText);
 
     }
 

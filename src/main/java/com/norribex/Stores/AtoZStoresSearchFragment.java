@@ -181,7 +181,7 @@ public class AtoZStoresSearchFragment extends Fragment {
                 // Null until the first successful response, so typing before the stores load
                 // filters nothing.
                 if (storesAdapter != null) {
-                    storesAdapter.filter(newText.toString());
+                    storesAdapter.filter(newText);
                 }
                 // Returning true marks the change as handled here.
                 return true;

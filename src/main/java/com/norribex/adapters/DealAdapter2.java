@@ -91,7 +91,7 @@ public class DealAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Guards the casts below; only DealViewHolder rows are bound.
         if (holder instanceof DealViewHolder) {
                 // Deals
-                final DealItem deal = (DealItem) deals.get(position);
+                final DealItem deal = deals.get(position);
                 DealViewHolder dealHolder = (DealViewHolder) holder;
                 Spannable wordtoSpan = new SpannableString(context.getString(R.string.posted_by));
                 // Only the "posted by" label is coloured; the poster name appended next has no

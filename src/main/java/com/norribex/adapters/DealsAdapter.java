@@ -122,7 +122,7 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             });
         } else if (holder instanceof DealViewHolder) {
-            final Deal deal = (Deal) this.items.get(position);
+            final Deal deal = this.items.get(position);
             DealViewHolder dealHolder = (DealViewHolder) holder;
             // The posted time gets a leading space. A value "X" shows as " X".
             StringBuilder stringBuilder = new StringBuilder();

@@ -69,7 +69,7 @@ public abstract class LiveDealAdapter extends RecyclerView.Adapter<LiveDealAdapt
     }
 
     public void onBindViewHolder(LiveDealViewHolder holder, int position) {
-        final CouponItem item = (CouponItem) this.items.get(position);
+        final CouponItem item = this.items.get(position);
         Picasso.get().load(item.getImageUrl()).placeholder(R.drawable.dealdefault).error(R.drawable.dealdefault).into(holder.dealImageView);
         // priceView shows the item's price text as given. newPriceView, below, shows the new price
         // with the currency prefix.

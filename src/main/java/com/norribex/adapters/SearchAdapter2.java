@@ -60,7 +60,7 @@ public abstract class SearchAdapter2 extends RecyclerView.Adapter<SearchAdapter2
             int count = list.size();
             ArrayList<Session> resultItems = new ArrayList(count);
             for (int i = 0; i < count; i++) {
-                if (((Session) list.get(i)).getName().toLowerCase().contains(filterString)) {
+                if (list.get(i).getName().toLowerCase().contains(filterString)) {
                     resultItems.add(list.get(i));
                 }
             }
@@ -91,7 +91,7 @@ public abstract class SearchAdapter2 extends RecyclerView.Adapter<SearchAdapter2
     }
 
     public void onBindViewHolder(SearchViewHolder holder, int position) {
-        final Session item = (Session) this.filteredItems.get(position);
+        final Session item = this.filteredItems.get(position);
         holder.dealTextView.setText(item.getName());
         // Type "1" is a store; only stores show their cashback
         if (item.getType().equalsIgnoreCase("1")) {
