@@ -1010,16 +1010,14 @@ public class Settings extends AppCompatActivity {
         }
     }
     public String encodeBitmapToBase64(Bitmap image) {
-        Bitmap immutable = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Quality 100 gives the largest JPEG for the image, and the whole file goes into the
         // request body.
-        immutable.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] b = baos.toByteArray();
         // Base64 text is about 4/3 of the byte count: a 300,000-byte JPEG becomes 400,000
         // characters. DEFAULT also inserts a line break every 76 characters.
-        String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
-        return imageEncoded;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     public void setupToolbar() {

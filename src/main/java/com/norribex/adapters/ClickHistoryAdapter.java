@@ -53,8 +53,7 @@ public class ClickHistoryAdapter extends RecyclerView.Adapter<ClickHistoryAdapte
     @Override
     public ClickHistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.row_clickhistory_new,parent,false);
-        ClickHistoryViewHolder clickHistoryViewHolder = new ClickHistoryViewHolder(view);
-        return clickHistoryViewHolder;
+        return new ClickHistoryViewHolder(view);
     }
 
     @Override

@@ -122,8 +122,7 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
     @Override
     public CommentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_row,parent,false);
-        CommentViewHolder pollViewHolder = new CommentViewHolder(view);
-        return pollViewHolder;
+        return new CommentViewHolder(view);
     }
 
     @Override

@@ -136,7 +136,6 @@ public class MenuExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getGroupCount() {
-        groups.size();
         return groups.size();
     }
 

@@ -123,8 +123,7 @@ public abstract class SearchAdapter2 extends RecyclerView.Adapter<SearchAdapter2
                 ((Activity) SearchAdapter2.this.context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }
         });
-        Context context = this.context;
-        AppUtils.setFont(context, context.getString(R.string.robotoregular), holder.dealTextView);
+        AppUtils.setFont(this.context, this.context.getString(R.string.robotoregular), holder.dealTextView);
     }
 
     public Filter getFilter() {
@@ -132,7 +131,6 @@ public abstract class SearchAdapter2 extends RecyclerView.Adapter<SearchAdapter2
     }
 
     public int getItemCount() {
-        ArrayList arrayList = this.filteredItems;
-        return arrayList == null ? 0 : arrayList.size();
+        return this.filteredItems == null ? 0 : this.filteredItems.size();
     }
 }
