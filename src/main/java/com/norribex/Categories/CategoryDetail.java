@@ -200,8 +200,8 @@ public class CategoryDetail extends AppCompatActivity {
             // a bold x.
             String description = Html.fromHtml(categoryObj.getString("description")).toString();
             categoryDesc.setText(Html.fromHtml(description));
-            // Starts collapsed to 3 lines, with toggle true so the first click expands it.
-            makeExpandable(categoryDesc, 3, "View More", true);
+            // Starts collapsed to MAX_LINES, with toggle true so the first click expands it.
+            makeExpandable(categoryDesc, MAX_LINES, "View More", true);
             followed = categoryObj.getString("followed");
             Picasso.get().load(categoryObj.getString("banner_img")).fit().into(backdropImage);
             Picasso.get().load(categoryObj.getString("cate_img_url")).into(categoryIcon);

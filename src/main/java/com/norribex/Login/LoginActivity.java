@@ -109,7 +109,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 googleSignInRequested = true;
 
                 Intent signInIntent = googleSignInClient.getSignInIntent();
-                startActivityForResult(signInIntent, 9001);
+                startActivityForResult(signInIntent, RC_SIGN_IN);
             }
         });
     }
