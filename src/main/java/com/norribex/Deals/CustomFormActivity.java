@@ -1,5 +1,6 @@
 package com.norribex.Deals;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -7,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -445,21 +447,21 @@ public class CustomFormActivity extends AppCompatActivity {
     private void openGallery() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), this.pickImageRequestCode);
     }
 
     /**
-     * Returns true only below API 23 or when the permission is already granted (0 is
-     * PERMISSION_GRANTED). Otherwise it starts a request, first through an explanation dialog when
-     * the system advises one, and returns false.
+     * Returns true only below API 23 or when the permission is already granted. Otherwise it
+     * starts a request, first through an explanation dialog when the system advises one, and
+     * returns false.
      */
     @TargetApi(16)
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setCancelable(true);
             builder.setTitle("Permission necessary");
@@ -468,12 +470,12 @@ public class CustomFormActivity extends AppCompatActivity {
                 @Override
                 @TargetApi(16)
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    ActivityCompat.requestPermissions(CustomFormActivity.this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, CustomFormActivity.permissionRequestCode);
+                    ActivityCompat.requestPermissions(CustomFormActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, CustomFormActivity.permissionRequestCode);
                 }
             });
             builder.create().show();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, permissionRequestCode);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, permissionRequestCode);
         }
         return false;
     }
