@@ -170,7 +170,7 @@ public class DealAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     public void onClick(View v) {
                         // The context must be an Activity here, and in the store and row handlers
                         // below.
-                        AppUtils.showImageDialog((Activity) context, deal.getDealUrl(), deal.getPostedBy());
+                        AppUtils.showImageDialog((Activity) context, deal.getUserImage(), deal.getPostedBy());
                     }
                 });
 
@@ -231,7 +231,7 @@ public class DealAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             intent.putExtra(AppConstants.dealImageKey, deal.getDealImage());
                             intent.putExtra(AppConstants.postedByKey, deal.getPostedBy());
                             intent.putExtra(AppConstants.postedTimeKey, deal.getPostedTime());
-                            intent.putExtra(AppConstants.userImageKey, deal.getDealUrl());
+                            intent.putExtra(AppConstants.userImageKey, deal.getUserImage());
                             intent.putExtra(AppConstants.dealSlugKey, deal.getDealId());
                             intent.putExtra(AppConstants.dealTypeKey, "1");
                             // Sets the shared enabledFlag to "6" before DealDetail starts; only

@@ -77,10 +77,10 @@ public class DealListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
             // set deal title
             deal.title.setText(dealObj.getTitle());
             // Load image using picasso
-            Picasso.get().load(dealObj.getImage()).placeholder(R.drawable.dealdefault).into(deal.dealImage);
+            Picasso.get().load(dealObj.getDealImage()).placeholder(R.drawable.dealdefault).into(deal.dealImage);
 
             // Highlight the deal when it is sponsored ("1")
-            if (dealObj.getSponsored().equalsIgnoreCase("1")) {
+            if (dealObj.getCashback().equalsIgnoreCase("1")) {
                 //Set background if deal is sponsored
                 deal.dealRootRow.setBackgroundColor(context.getResources().getColor(R.color.colorslot));
                 //Set sponser icon if deal is sponsored
@@ -144,11 +144,11 @@ public class DealListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Intent intent = new Intent(context, DealDetail.class);
                     intent.putExtra(AppConstants.dealTitleKey, dealObj.getTitle());
                     intent.putExtra(AppConstants.dealNewPriceKey, dealObj.getStoreName());
-                    intent.putExtra(AppConstants.dealOldPriceKey, dealObj.getDealUrl());
-                    intent.putExtra(AppConstants.dealImageKey, dealObj.getImage());
+                    intent.putExtra(AppConstants.dealOldPriceKey, dealObj.getUserImage());
+                    intent.putExtra(AppConstants.dealImageKey, dealObj.getDealImage());
                     intent.putExtra(AppConstants.postedByKey, dealObj.getNewPrice());
                     intent.putExtra(AppConstants.postedTimeKey, dealObj.getOldPrice());
-                    intent.putExtra(AppConstants.userImageKey, dealObj.getDescription());
+                    intent.putExtra(AppConstants.userImageKey, dealObj.getPostedBy());
                     intent.putExtra(AppConstants.dealSlugKey, dealObj.getDealId());
                     intent.putExtra(AppConstants.dealTypeKey, "1");
                     // context must be an Activity, or the transition cast throws

@@ -145,7 +145,7 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Strike through the old price
             textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             dealHolder.dealTitle.setText(deal.getTitle());
-            Picasso.get().load(deal.getImageUrl()).placeholder(R.drawable.dealdefault).into(dealHolder.dealImage);
+            Picasso.get().load(deal.getDealImage()).placeholder(R.drawable.dealdefault).into(dealHolder.dealImage);
             // Without a store logo the store name is shown as text instead
             if (deal.getStoreImage().contains("store-default")) {
                 dealHolder.catImage.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
             // Cashback deals first, then sponsored ("1") and expired ("2") ones
-            if (deal.getCashbackFlag().equalsIgnoreCase("1")) {
+            if (deal.getCashback().equalsIgnoreCase("1")) {
                 // Cashback styling uses the colorslot background and the cashback_right icon.
                 dealHolder.llExpiredDeal.setVisibility(View.GONE);
                 dealHolder.dealsLayout.setBackgroundColor(this.context.getResources().getColor(R.color.colorslot));
@@ -269,14 +269,14 @@ public class DealsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         intent.putExtra(AppConstants.dealTitleKey, deal.getTitle());
                         intent.putExtra(AppConstants.dealNewPriceKey, deal.getNewPrice());
                         intent.putExtra(AppConstants.dealOldPriceKey, deal.getOldPrice());
-                        intent.putExtra(AppConstants.dealImageKey, deal.getImageUrl());
-                        intent.putExtra(AppConstants.postedByKey, deal.getDescription());
+                        intent.putExtra(AppConstants.dealImageKey, deal.getDealImage());
+                        intent.putExtra(AppConstants.postedByKey, deal.getPostedBy());
                         intent.putExtra(AppConstants.postedTimeKey, deal.getPostedTime());
-                        intent.putExtra(AppConstants.userImageKey, deal.getDealLink());
+                        intent.putExtra(AppConstants.userImageKey, deal.getUserImage());
                     }
                     // Both screens receive the deal id and open flag "1". The context must be an
                     // Activity for the transition cast below.
-                    intent.putExtra(AppConstants.dealSlugKey, deal.getId());
+                    intent.putExtra(AppConstants.dealSlugKey, deal.getDealId());
                     intent.putExtra(AppConstants.dealTypeKey, "1");
                     DealsAdapter.this.context.startActivity(intent);
                     ((Activity) DealsAdapter.this.context).overridePendingTransition(R.anim.left_in, R.anim.left_out);

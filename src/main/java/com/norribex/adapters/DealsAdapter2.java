@@ -66,12 +66,12 @@ public class DealsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final Deal deal = deals.get(position);
             DealViewHolder dealViewHolder=(DealViewHolder)holder;
             dealViewHolder.dealTitle.setText(deal.getTitle());
-            Picasso.get().load(deal.getImageUrl()).placeholder(R.drawable.dealdefault).into(dealViewHolder.dealImage);
+            Picasso.get().load(deal.getDealImage()).placeholder(R.drawable.dealdefault).into(dealViewHolder.dealImage);
 
-            // The comparison ignores case, and a null getSponsored() throws. Both branches set the
+            // The comparison ignores case, and a null getCashback() throws. Both branches set the
             // background and sponsorIcon visibility because a recycled holder keeps the previous
             // row's state.
-            if(deal.getSponsored().equalsIgnoreCase("1")){
+            if(deal.getCashback().equalsIgnoreCase("1")){
                 dealViewHolder.dealRootRow.setBackgroundColor(context.getResources().getColor(R.color.colorslot));
                 dealViewHolder.sponsorIcon.setVisibility(View.VISIBLE);
                 dealViewHolder.sponsorIcon.setImageResource(R.drawable.cashback_right);
@@ -84,7 +84,7 @@ public class DealsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 dealViewHolder.sponsorIcon.setVisibility(View.INVISIBLE);
             }
 
-            // These four views are hidden on every row, whatever getSponsored() is.
+            // These four views are hidden on every row, whatever getCashback() is.
             dealViewHolder.newPrice.setVisibility(View.GONE);
             dealViewHolder.postedTime.setVisibility(View.GONE);
             dealViewHolder.oldPrice.setVisibility(View.GONE);
@@ -140,7 +140,7 @@ public class DealsAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     intent.putExtra(AppConstants.dealTitleKey,deal.getTitle());
                     intent.putExtra(AppConstants.dealNewPriceKey,deal.getNewPrice());
                     intent.putExtra(AppConstants.dealOldPriceKey,deal.getOldPrice());
-                    intent.putExtra(AppConstants.dealImageKey,deal.getImageUrl());
+                    intent.putExtra(AppConstants.dealImageKey,deal.getDealImage());
                     intent.putExtra(AppConstants.postedByKey,deal.getPostedBy());
                     intent.putExtra(AppConstants.postedTimeKey,deal.getPostedTime());
 

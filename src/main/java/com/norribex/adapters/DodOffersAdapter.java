@@ -77,10 +77,10 @@ public class DodOffersAdapter extends RecyclerView.Adapter<DodOffersAdapter.DodO
 
 
         // Skips the load when the image string is empty, since Picasso rejects an empty path.
-        // getImage must not be null.
-        if (item.getImage().toString().length()>0)
+        // getDealImage must not be null.
+        if (item.getDealImage().toString().length()>0)
         {
-            Picasso.get().load(item.getImage()).placeholder(R.drawable.dealdefault).into(holder.logoImage);
+            Picasso.get().load(item.getDealImage()).placeholder(R.drawable.dealdefault).into(holder.logoImage);
         }
         else
         {

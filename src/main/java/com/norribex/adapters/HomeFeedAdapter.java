@@ -403,7 +403,7 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
             dealHolder.shareButton.setImageResource(R.mipmap.similar_icon);
 
             // "1" marks a cashback deal; the status is "1" for sponsored and "2" for expired deals
-            if (deal.getCashbackFlag().equalsIgnoreCase("1")) {
+            if (deal.getCashback().equalsIgnoreCase("1")) {
                 dealHolder.dealRootLayout.setBackgroundColor(ctx.getResources().getColor(R.color.colorslot));
                 dealHolder.sponsorIcon.setVisibility(View.VISIBLE);
                 dealHolder.sponsorIcon.setImageResource(R.drawable.cashback_left);

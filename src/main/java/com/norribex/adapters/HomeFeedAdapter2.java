@@ -429,24 +429,24 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
             dealViewHolder.oldPriceView.setText(context.getString(R.string.Rs) + " " + deal.getOldPrice());
             // OR adds the strikethrough and keeps the flags already set on the view.
             dealViewHolder.oldPriceView.setPaintFlags(dealViewHolder.oldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            dealViewHolder.dealTitleView.setText(deal.getDealTitle());
-            Picasso.get().load(deal.getDealImageUrl()).placeholder(R.drawable.dealdefault).into(dealViewHolder.dealImage);
+            dealViewHolder.dealTitleView.setText(deal.getTitle());
+            Picasso.get().load(deal.getDealImage()).placeholder(R.drawable.dealdefault).into(dealViewHolder.dealImage);
 
             // A store image URL containing "store-default" shows the store name as text instead of
             // a logo. Both branches set both visibilities because rows are recycled.
-            if (deal.getStoreImageUrl().contains("store-default")) {
+            if (deal.getStoreImage().contains("store-default")) {
                 dealViewHolder.catImage.setVisibility(View.GONE);
                 dealViewHolder.storeNameView.setVisibility(View.VISIBLE);
                 dealViewHolder.storeNameView.setText(deal.getStoreName());
             } else {
                 dealViewHolder.storeNameView.setVisibility(View.GONE);
                 dealViewHolder.catImage.setVisibility(View.VISIBLE);
-                Picasso.get().load(deal.getStoreImageUrl()).into(dealViewHolder.catImage);
+                Picasso.get().load(deal.getStoreImage()).into(dealViewHolder.catImage);
             }
 
             // The cashback flag is checked before the deal status and overrides it. Status "1" is
             // sponsored, "2" is expired, and anything else is a plain row.
-            if (deal.getCashbackFlag().equalsIgnoreCase("1")) {
+            if (deal.getCashback().equalsIgnoreCase("1")) {
                 // for cashback
                 dealViewHolder.expireLayout.setVisibility(View.GONE);
                 dealViewHolder.dealRootRow.setBackgroundColor(context.getResources().getColor(R.color.colorslot));
@@ -501,13 +501,13 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "HotDeal - DealDetail");
 
                     Intent intent = new Intent(context, DealDetail.class);
-                    intent.putExtra(AppConstants.dealTitleKey, deal.getDealTitle());
+                    intent.putExtra(AppConstants.dealTitleKey, deal.getTitle());
                     intent.putExtra(AppConstants.dealNewPriceKey, deal.getNewPrice());
                     intent.putExtra(AppConstants.dealOldPriceKey, deal.getOldPrice());
-                    intent.putExtra(AppConstants.dealImageKey, deal.getDealImageUrl());
-                    intent.putExtra(AppConstants.postedByKey, deal.getDealUrl());
+                    intent.putExtra(AppConstants.dealImageKey, deal.getDealImage());
+                    intent.putExtra(AppConstants.postedByKey, deal.getUserImage());
                     intent.putExtra(AppConstants.postedTimeKey, deal.getPostedTime());
-                    intent.putExtra(AppConstants.userImageKey, deal.getDescription());
+                    intent.putExtra(AppConstants.userImageKey, deal.getPostedBy());
                     intent.putExtra(AppConstants.dealSlugKey, deal.getDealId());
                     intent.putExtra(AppConstants.dealTypeKey, "1");
 

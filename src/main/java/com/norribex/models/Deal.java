@@ -3,10 +3,10 @@ package com.norribex.models;
 /**
  * A deal in a list, in the order the lists build it: slug, image, title, poster image, poster name,
  * posted time, price, offer price, store logo, sponsored flag, store name, hot flag, cashback flag.
- * The price is the old (struck) price and the offer price the new one. The small-card adapter reads
- * some values under other names (getId, getImageUrl, getCashbackFlag, getDescription,
- * getDealLink), and the small home-feed rows under getDealTitle, getDealImageUrl and
- * getStoreImageUrl; they return the same fields.
+ * The price is the old (struck) price and the offer price the new one. Two lists fill a slot with
+ * something else and read it under its own name: the wallet's deal list the shop-now URL in the
+ * poster-image slot (getDealUrl), the deal-of-the-day list the shop URL in the store-name slot
+ * (getLink).
  */
 public class Deal {
     private String slug;
@@ -45,23 +45,7 @@ public class Deal {
         return slug;
     }
 
-    public String getId() {
-        return slug;
-    }
-
     public String getDealImage() {
-        return image;
-    }
-
-    public String getImageUrl() {
-        return image;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public String getDealImageUrl() {
         return image;
     }
 
@@ -69,16 +53,7 @@ public class Deal {
         return title;
     }
 
-    public String getDealTitle() {
-        return title;
-    }
-
     public String getUserImage() {
-        return userImage;
-    }
-
-    /** The card adapter sends the poster image under its deal-link extra. */
-    public String getDealLink() {
         return userImage;
     }
 
@@ -88,11 +63,6 @@ public class Deal {
     }
 
     public String getPostedBy() {
-        return userName;
-    }
-
-    /** The card adapter sends the poster name under its description extra. */
-    public String getDescription() {
         return userName;
     }
 
@@ -109,10 +79,6 @@ public class Deal {
     }
 
     public String getStoreImage() {
-        return storeImage;
-    }
-
-    public String getStoreImageUrl() {
         return storeImage;
     }
 
@@ -136,15 +102,6 @@ public class Deal {
     }
 
     public String getCashback() {
-        return cashback;
-    }
-
-    public String getCashbackFlag() {
-        return cashback;
-    }
-
-    /** The search lists mark a cashback deal ("1") through this name. */
-    public String getSponsored() {
         return cashback;
     }
 }
