@@ -151,11 +151,11 @@ public class DealAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // Status "1" shows the sponsor icon only; "2" also shows the expired strip and
                 // sets the expired image; other values hide both, the icon keeping its space.
-                if (deal.getExpiryStatus().equalsIgnoreCase("1")) {
+                if (deal.getDealStatus().equalsIgnoreCase("1")) {
                     dealHolder.expireLayout.setVisibility(View.GONE);
                     dealHolder.sponsorIcon.setImageResource(R.mipmap.sponsoreddeal_left);
                     dealHolder.sponsorIcon.setVisibility(View.VISIBLE);
-                } else if (deal.getExpiryStatus().equalsIgnoreCase("2")) {
+                } else if (deal.getDealStatus().equalsIgnoreCase("2")) {
                     dealHolder.expireLayout.setVisibility(View.VISIBLE);
                     dealHolder.sponsorIcon.setVisibility(View.VISIBLE);
                     dealHolder.sponsorIcon.setImageResource(R.mipmap.expired_right);

@@ -178,7 +178,7 @@ public class DealRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // INVISIBLE rather than GONE keeps the share button's space, so the row layout does
             // not shift between deals.
-            if (deal.getShareable().equalsIgnoreCase("1")) {
+            if (deal.isHot().equalsIgnoreCase("1")) {
                 row.shareButton.setVisibility(View.VISIBLE);
             } else {
                 row.shareButton.setVisibility(View.INVISIBLE);

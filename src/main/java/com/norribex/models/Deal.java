@@ -96,8 +96,8 @@ public class Deal {
         return storeName;
     }
 
-    /** The hot-deal flag; "1" shows the share button. */
-    public String getShareable() {
+    /** The hot-deal flag, "1" = hot. */
+    public String isHot() {
         return hotDeal;
     }
 

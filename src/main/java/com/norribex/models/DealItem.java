@@ -16,14 +16,6 @@ public class DealItem extends Deal {
         this.type = type;
     }
 
-    public String getExpiryStatus() {
-        return getDealStatus();
-    }
-
-    public String isHot() {
-        return getShareable();
-    }
-
     public String isDeal() {
         return type;
     }
