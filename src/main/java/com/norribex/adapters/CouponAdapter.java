@@ -60,7 +60,7 @@ public abstract class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.C
     public void onBindViewHolder(final CouponViewHolder holder, int position) {
 
         final CouponItem coupon = coupons.get(position);
-        Picasso.get().load(coupon.getImage()).placeholder(R.drawable.dealdefault).error(R.drawable.dealdefault).into(holder.dealImage);
+        Picasso.get().load(coupon.getImageUrl()).placeholder(R.drawable.dealdefault).error(R.drawable.dealdefault).into(holder.dealImage);
         holder.newPrice.setText(context.getString(R.string.Rs) + " " + coupon.getCouponCode());
         holder.oldPrice.setText(context.getString(R.string.Rs) + " " + coupon.getExpiry());
         holder.oldPrice.setPaintFlags(holder.oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -74,10 +74,10 @@ public abstract class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.C
                 // status "0".
                 if (coupon.getCouponCode().trim().length() > 0) {
 
-                    openDeal(coupon.getDealId(), "1");
+                    openDeal(coupon.getId(), "1");
                 } else {
 
-                    openDeal(coupon.getDealId(), "0");
+                    openDeal(coupon.getId(), "0");
                 }
 
             }

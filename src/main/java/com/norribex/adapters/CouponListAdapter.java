@@ -84,9 +84,9 @@ public abstract class CouponListAdapter extends RecyclerView.Adapter <CouponList
                 // Sends status "1" when the new price is non-blank and "0" otherwise. The action
                 // button uses the same rule when the share flag is not "1".
                 if (item.getNewPrice().trim().length() >0){
-                    onDealClick(item.getDealId() , "1");
+                    onDealClick(item.getId() , "1");
                 }else {
-                    onDealClick(item.getDealId() , "0");
+                    onDealClick(item.getId() , "0");
                 }
             }
         });
@@ -98,9 +98,9 @@ public abstract class CouponListAdapter extends RecyclerView.Adapter <CouponList
                     onShareClick(item.getShareText(), item.getTitle());
                 }else {
                     if (item.getNewPrice().trim().length() >0){
-                        onDealClick(item.getDealId() , "1");
+                        onDealClick(item.getId() , "1");
                     }else {
-                        onDealClick(item.getDealId() , "0");
+                        onDealClick(item.getId() , "0");
                     }
                 }
 

@@ -46,7 +46,7 @@ public abstract class DealCashbackAdapter extends RecyclerView.Adapter<DealCashb
         final CouponItem coupon = deals.get(position);
 
         // The dealdefault drawable fills the image while loading and also when the load fails.
-        Picasso.get().load(coupon.getDealImage())
+        Picasso.get().load(coupon.getImageUrl())
                 .placeholder(R.drawable.dealdefault)
                 .error(R.drawable.dealdefault).into(holder.dealImage);
         // Titles are parsed as HTML, so markup in the title renders as formatting rather than
@@ -62,7 +62,7 @@ public abstract class DealCashbackAdapter extends RecyclerView.Adapter<DealCashb
             @Override
             public void onClick(View v) {
                 // An empty string is always passed as the isDeal argument from this list.
-                openDeal(coupon.getDealId(), "");
+                openDeal(coupon.getId(), "");
             }
         });
 

@@ -90,7 +90,7 @@ public abstract class LiveDealAdapter extends RecyclerView.Adapter<LiveDealAdapt
         holder.newPriceView.setText(stringBuilder.toString());
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                LiveDealAdapter.this.onDealClick(item.getLink(), "");
+                LiveDealAdapter.this.onDealClick(item.getId(), "");
             }
         });
         Picasso.get().load(item.getStoreImage()).into(holder.catImageView);

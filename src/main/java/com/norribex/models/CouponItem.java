@@ -2,7 +2,8 @@ package com.norribex.models;
 
 /**
  * A deal or coupon card: title, old price (a coupon's expiry), new price (a coupon's code), id, image,
- * link, store name, and status ("1" deal, "2" coupon).
+ * link, store name, and status ("1" deal, "2" coupon). The lists fill some slots with other values
+ * and read them under their own names, noted at each getter.
  */
 public class CouponItem {
     private String title;
@@ -50,10 +51,6 @@ public class CouponItem {
         return status;
     }
 
-    public String getImage() {
-        return imageUrl;
-    }
-
     /** A coupon's expiry (the old-price slot). */
     public String getExpiry() {
         return oldPrice;
@@ -62,15 +59,6 @@ public class CouponItem {
     /** A coupon's code (the new-price slot). */
     public String getCouponCode() {
         return newPrice;
-    }
-
-    public String getDealId() {
-        return id;
-    }
-
-    /** The deal slug a live-deal row opens (the id slot). */
-    public String getLink() {
-        return id;
     }
 
     /** A live deal's store logo (the link slot). */
@@ -86,10 +74,6 @@ public class CouponItem {
     /** A live deal's store name (the status slot). */
     public String getStoreName() {
         return status;
-    }
-
-    public String getDealImage() {
-        return imageUrl;
     }
 
     /** A home-feed cashback deal's cashback amount (the store-name slot). */
