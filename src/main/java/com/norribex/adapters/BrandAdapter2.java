@@ -94,7 +94,7 @@ public abstract class BrandAdapter2 extends RecyclerView.Adapter<BrandAdapter2.B
         final Brand brand=filteredBrands.get(position);
         holder.brandName.setText(brand.getName());
         holder.dealCount.setText(String.valueOf(brand.getDealCount())+" "+context.getString(R.string.deals));
-        holder.followCount.setText(String.valueOf(brand.getFollowCount())+" "+context.getString(R.string.followers));
+        holder.followCount.setText(String.valueOf(brand.getFollowerCount())+" "+context.getString(R.string.followers));
         // getColor must be a string Color.parseColor accepts, such as "#FF5722". Anything else
         // throws IllegalArgumentException.
         holder.storeImage.setImageDrawable(new ColorDrawable(Color.parseColor(brand.getColor())));
@@ -102,7 +102,7 @@ public abstract class BrandAdapter2 extends RecyclerView.Adapter<BrandAdapter2.B
 
         // Only "1" means following; any other value shows Follow. Both branches set background,
         // text colour and text, so a recycled row never keeps the previous brand's look.
-        if(brand.getFollowing().equalsIgnoreCase("1")){
+        if(brand.getFollowStatus().equalsIgnoreCase("1")){
             holder.followButton.setBackground(context.getResources().getDrawable(R.drawable.button_transgrey_back));
             holder.followButton.setTextColor(context.getResources().getColor(R.color.col_2a2a2a));
             holder.followButton.setText("Following");
@@ -125,7 +125,7 @@ public abstract class BrandAdapter2 extends RecyclerView.Adapter<BrandAdapter2.B
                 // The brand's index in the full list, which the subclass updates, not its row in
                 // filteredBrands. The brand name is passed as the id, together with the current
                 // following flag.
-                onFollowClick(brands.indexOf(brand),brand.getName(),brand.getFollowing());
+                onFollowClick(brands.indexOf(brand),brand.getName(),brand.getFollowStatus());
             }
         });
 

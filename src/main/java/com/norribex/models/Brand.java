@@ -2,8 +2,7 @@ package com.norribex.models;
 
 /**
  * A brand: slug, colour ("#rrggbb"), initial, name, deal count, follower count and follow status
- * ("1" = following). The public-profile adapter reads the last two as getFollowCount and
- * getFollowing.
+ * ("1" = following).
  */
 public class Brand {
     private String id;
@@ -45,19 +44,11 @@ public class Brand {
         return followerCount;
     }
 
-    public String getFollowCount() {
-        return followerCount;
-    }
-
     public void setFollowerCount(String followerCount) {
         this.followerCount = followerCount;
     }
 
     public String getFollowStatus() {
-        return followStatus;
-    }
-
-    public String getFollowing() {
         return followStatus;
     }
 
