@@ -60,7 +60,7 @@ public class ClickHistoryAdapter3 extends RecyclerView.Adapter<ClickHistoryAdapt
         // shows "1". The "" makes it a String, since setText with a bare int looks up a string
         // resource.
         holder.orderIdText.setText((position+1)+"");
-        holder.sdateText.setText(item.getSdate());
+        holder.sdateText.setText(item.getDate());
 
     }
 

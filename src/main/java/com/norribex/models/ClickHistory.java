@@ -2,8 +2,8 @@ package com.norribex.models;
 
 /**
  * A wallet history row: store name, store id, clicks or amount, date, and order id (or the
- * withdrawal's reason). The click-history adapters read the same values under other names:
- * getSname, getClick and getSdate.
+ * withdrawal's reason). The declined-withdrawal list keeps the amount in the store-name slot and
+ * the day in the clicks slot, and reads them as getSname and getClick.
  */
 public class ClickHistory {
     private String storeName;
@@ -37,10 +37,6 @@ public class ClickHistory {
     }
 
     public String getDate() {
-        return date;
-    }
-
-    public String getSdate() {
         return date;
     }
 
