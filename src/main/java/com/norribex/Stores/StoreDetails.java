@@ -369,10 +369,10 @@ public class StoreDetails extends AppCompatActivity {
                                             // title the cashback tag, and CashbackRateAdapter
                                             // reads them back in that sense.
                                             Link link = new Link();
-                                            link.setUrl(catObj.optString("tag_desc"));
-                                            link.setLabel(catObj.optString("rate"));
-                                            link.setIcon(catObj.optString("rate_type"));
-                                            link.setTitle(catObj.optString("cashback_tag"));
+                                            link.setTagDesc(catObj.optString("tag_desc"));
+                                            link.setRate(catObj.optString("rate"));
+                                            link.setRateType(catObj.optString("rate_type"));
+                                            link.setCashbackTag(catObj.optString("cashback_tag"));
                                             cashbackRates.add(link);
                                         }
                                     }

@@ -2,8 +2,8 @@ package com.norribex.models;
 
 /**
  * One cashback rate: title is the cashback tag, label the rate, icon the rate type ("0" = flat
- * amount) and url the tag description. The deal screen writes the same four values under their
- * feed names (setCashbackTag, setRate, setRateType, setTagDesc).
+ * amount) and url the tag description. They are written under their feed names (setCashbackTag,
+ * setRate, setRateType, setTagDesc).
  */
 public class Link {
     private String title;
@@ -18,20 +18,12 @@ public class Link {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public void setCashbackTag(String cashbackTag) {
         this.title = cashbackTag;
     }
 
     public String getLabel() {
         return label;
-    }
-
-    public void setLabel(String label) {
-        this.label = label;
     }
 
     public void setRate(String rate) {
@@ -42,20 +34,12 @@ public class Link {
         return icon;
     }
 
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
     public void setRateType(String rateType) {
         this.icon = rateType;
     }
 
     public String getUrl() {
         return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public void setTagDesc(String tagDesc) {
