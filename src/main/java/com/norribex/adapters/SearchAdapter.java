@@ -42,12 +42,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     @Override
     public void onBindViewHolder(final SearchViewHolder holder, int position) {
         Session session=items.get(position);
-        holder.label.setText(session.getDeviceId());
+        holder.label.setText(session.getName());
         holder.label.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context, SearchResults.class);
-                // The term is read back from the label and trimmed. It is the getDeviceId value
+                // The term is read back from the label and trimmed. It is the getName value
                 // without surrounding whitespace, sent under the literal key "SEARCHSTRING".
                 intent.putExtra("SEARCHSTRING",holder.label.getText().toString().trim());
                 context.startActivity(intent);

@@ -44,7 +44,7 @@ public class SearchAdapter3 extends RecyclerView.Adapter<SearchAdapter3.SearchHo
 
         final Session item = items.get(position);
 
-        holder.dealText.setText(item.getDeviceId());
+        holder.dealText.setText(item.getName());
 
         // The action depends on SearchActivity.searchMode at click time, not at bind time. Mode 0
         // opens the item's user id as a link, mode 1 opens SearchResults with the shown text, and

@@ -2,8 +2,8 @@ package com.norribex.models;
 
 /**
  * A search entry: slug (user id), title (device id), and for suggestions the cashback text (token)
- * and the store flag (locale, "1" = store). The suggestion adapter reads the title as getName, the
- * store flag as getType and the cashback text as getCashback.
+ * and the store flag (locale, "1" = store). The adapters read the title as getName, the store flag
+ * as getType and the cashback text as getCashback.
  */
 public class Session {
     private String userId;
@@ -18,10 +18,6 @@ public class Session {
 
     public String getUserId() {
         return userId;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
     }
 
     public String getName() {
