@@ -36,8 +36,8 @@ import org.json.JSONObject;
 
 /**
  * Abstract adapter for the user's own deal and discussion rows. Subclasses implement onLike,
- * onSave and onComment, which the row click handlers call with the row id from h() and the values
- * the row shows.
+ * onSave and onComment, which the row click handlers call with the row id from getSlug() and the
+ * values the row shows.
  */
 public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
@@ -192,7 +192,7 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         MyDealViewHolder newsFeedsViewHolder = (MyDealViewHolder) holder;
 
         // discussions carry no prices
-        if (deal.l().equalsIgnoreCase("1")) {
+        if (deal.getType().equalsIgnoreCase("1")) {
             newsFeedsViewHolder.oldPrice.setVisibility(View.GONE);
             newsFeedsViewHolder.newPrice.setVisibility(View.GONE);
         } else {
@@ -206,34 +206,34 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         newsFeedsViewHolder.postedBy.setText(word);
 
-        newsFeedsViewHolder.postedTime.setText(" " + deal.f());
-        newsFeedsViewHolder.newPrice.setText(context.getString(R.string.Rs) + " " + deal.d());
-        newsFeedsViewHolder.oldPrice.setText(context.getString(R.string.Rs) + " " + deal.e());
+        newsFeedsViewHolder.postedTime.setText(" " + deal.getTime());
+        newsFeedsViewHolder.newPrice.setText(context.getString(R.string.Rs) + " " + deal.getNewPrice());
+        newsFeedsViewHolder.oldPrice.setText(context.getString(R.string.Rs) + " " + deal.getOldPrice());
         // OR-ing keeps the existing paint flags and adds strikethrough. Repeating this on a
         // recycled view changes nothing.
         newsFeedsViewHolder.oldPrice.setPaintFlags(newsFeedsViewHolder.oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
-        newsFeedsViewHolder.title.setText(deal.k());
+        newsFeedsViewHolder.title.setText(deal.getTitle());
         // The placeholder shows until Picasso finishes loading, which also covers a recycled row's
         // stale image.
-        Picasso.get().load(deal.b()).placeholder(R.drawable.dealdefault).into(newsFeedsViewHolder.dealImage);
+        Picasso.get().load(deal.getImage()).placeholder(R.drawable.dealdefault).into(newsFeedsViewHolder.dealImage);
 
-        // A URL from i() containing "store-default" means the store name j() is shown as text
-        // instead of the logo. Both visibilities are set in each branch so that recycled rows
-        // switch cleanly.
-        if (deal.i().contains("store-default")) {
+        // A URL from getStoreImage() containing "store-default" means the store name getStoreName()
+        // is shown as text instead of the logo. Both visibilities are set in each branch so that
+        // recycled rows switch cleanly.
+        if (deal.getStoreImage().contains("store-default")) {
             newsFeedsViewHolder.categoryImage.setVisibility(View.GONE);
             newsFeedsViewHolder.storeName.setVisibility(View.VISIBLE);
-            newsFeedsViewHolder.storeName.setText(deal.j());
+            newsFeedsViewHolder.storeName.setText(deal.getStoreName());
         } else {
             newsFeedsViewHolder.storeName.setVisibility(View.GONE);
             newsFeedsViewHolder.categoryImage.setVisibility(View.VISIBLE);
-            Picasso.get().load(deal.i()).into(newsFeedsViewHolder.categoryImage);
+            Picasso.get().load(deal.getStoreImage()).into(newsFeedsViewHolder.categoryImage);
         }
 
         // INVISIBLE rather than GONE keeps the icon's space, so unsponsored rows keep the same
         // layout.
-        if(deal.o().equalsIgnoreCase("1")){
+        if(deal.getSponsored().equalsIgnoreCase("1")){
             newsFeedsViewHolder.sponsorIcon.setVisibility(View.VISIBLE);
         }else{
             newsFeedsViewHolder.sponsorIcon.setVisibility(View.INVISIBLE);
@@ -264,7 +264,7 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         try {
             // The list is rebuilt on every bind. setupComments reads this field.
             comments = rowComments;
-            JSONArray commentsArray = deal.a();
+            JSONArray commentsArray = deal.getComments();
             int commentCounter = commentsArray.length();
             // setupComments runs on every bind, so a row with zero comments shows an empty list.
             if (commentCounter > 0) {
@@ -284,20 +284,20 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } catch (Exception e) {
         }
 
-        // If l() is "0", the deal detail screen opens. Any other value opens DiscussionDetail with
-        // the discussion flag "1".
+        // If getType() is "0", the deal detail screen opens. Any other value opens DiscussionDetail
+        // with the discussion flag "1".
         newsFeedsViewHolder.dealRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (deal.l().equalsIgnoreCase("0")) {
+                if (deal.getType().equalsIgnoreCase("0")) {
                     AppConstants.enabledFlag = "2";
                     AppConstants.hotTag="mydeal";
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - DealDetail");
-                    AppUtils.openDealDetail(context, deal.h());
+                    AppUtils.openDealDetail(context, deal.getSlug());
                 } else {
                     AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - DiscussionDetail");
                     Intent i = new Intent(context, DiscussionDetail.class);
-                    i.putExtra(AppConstants.dealSlugKey, deal.h());
+                    i.putExtra(AppConstants.dealSlugKey, deal.getSlug());
                     i.putExtra(AppConstants.dealTypeKey, "1");
                     context.startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
@@ -309,10 +309,10 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View v) {
                 AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - Share");
-                AppConstants.shareDealTitleKey = deal.k();
-                // The share link is the fixed deal path with h() appended. For example, h() "42"
-                // ends the link in "/deals/42".
-                AppConstants.shareDealUrlKey = "https://deals.example/deals/" + deal.h();
+                AppConstants.shareDealTitleKey = deal.getTitle();
+                // The share link is the fixed deal path with getSlug() appended. For example,
+                // getSlug() "42" ends the link in "/deals/42".
+                AppConstants.shareDealUrlKey = "https://deals.example/deals/" + deal.getSlug();
                 AppUtils.shareDeal(context);
             }
         });
@@ -323,7 +323,7 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - Save");
                 // The values are read from the Discussion object at click time, so in-place
                 // changes to it are seen without rebinding.
-                onSave(deal.h(), position, deal.getSaveCount(), deal.getSaveStatus());
+                onSave(deal.getSlug(), position, deal.getSaveCount(), deal.getSaveStatus());
             }
         });
 
@@ -331,7 +331,7 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onClick(View v) {
                 AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - Like");
-                onLike(deal.h(), position, deal.getLikeCount(), deal.getLikeStatus());
+                onLike(deal.getSlug(), position, deal.getLikeCount(), deal.getLikeStatus());
             }
         });
 
@@ -344,7 +344,7 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (newsFeedsViewHolder.commentInput.getText().toString().trim().length() > 0) {
                     // setupComments, which the caller runs after a first comment, reads the field.
                     comments = rowComments;
-                    onComment(deal.h(), newsFeedsViewHolder.commentInput.getText().toString().trim(), rowComments, newsFeedsViewHolder.commentList, newsFeedsViewHolder.commentInput);
+                    onComment(deal.getSlug(), newsFeedsViewHolder.commentInput.getText().toString().trim(), rowComments, newsFeedsViewHolder.commentList, newsFeedsViewHolder.commentInput);
 
                 } else {
                     AppUtils.showShortToast(context, "Please enter your comment.");
@@ -352,13 +352,14 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         });
 
-        // The logo and the store-name text both open StoreDetails, keyed by the store name j().
+        // The logo and the store-name text both open StoreDetails, keyed by the store name
+        // getStoreName().
         newsFeedsViewHolder.categoryImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - StoreDetail");
                     Intent ss = new Intent(context, StoreDetails.class);
-                    ss.putExtra(AppConstants.slugKey, deal.j());
+                    ss.putExtra(AppConstants.slugKey, deal.getStoreName());
                     context.startActivity(ss);
                     ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }
@@ -369,7 +370,7 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public void onClick(View v) {
                 AppController.getInstance().logSelectContent("Deals", "Click Event", "MyDeal - StoreDetail");
                 Intent ss = new Intent(context, StoreDetails.class);
-                ss.putExtra(AppConstants.slugKey, deal.j());
+                ss.putExtra(AppConstants.slugKey, deal.getStoreName());
                 context.startActivity(ss);
                 ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);
             }

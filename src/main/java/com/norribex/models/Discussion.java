@@ -46,13 +46,11 @@ public class Discussion {
         this.extra = extra;
     }
 
-    /** The comments. */
-    public JSONArray a() {
+    public JSONArray getComments() {
         return comments;
     }
 
-    /** The image. */
-    public String b() {
+    public String getImage() {
         return image;
     }
 
@@ -64,18 +62,16 @@ public class Discussion {
         this.likeCount = likeCount;
     }
 
-    /** The new price. */
-    public String d() {
+    public String getNewPrice() {
         return newPrice;
     }
 
-    /** The old price. */
-    public String e() {
+    public String getOldPrice() {
         return oldPrice;
     }
 
     /** The posted time. */
-    public String f() {
+    public String getTime() {
         return time;
     }
 
@@ -87,28 +83,25 @@ public class Discussion {
         this.saveCount = saveCount;
     }
 
-    /** The slug. */
-    public String h() {
+    public String getSlug() {
         return slug;
     }
 
     /** The store logo. */
-    public String i() {
+    public String getStoreImage() {
         return storeImage;
     }
 
-    /** The store name. */
-    public String j() {
+    public String getStoreName() {
         return storeName;
     }
 
-    /** The title. */
-    public String k() {
+    public String getTitle() {
         return title;
     }
 
     /** The type: "0" deal, "1" discussion. */
-    public String l() {
+    public String getType() {
         return type;
     }
 
@@ -129,7 +122,7 @@ public class Discussion {
     }
 
     /** The sponsored flag. */
-    public String o() {
+    public String getSponsored() {
         return sponsored;
     }
 }
