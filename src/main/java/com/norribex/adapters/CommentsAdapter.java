@@ -157,13 +157,13 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
         word.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.btncolor)), 0, word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         holder.commentTime.setText(comment.getCommentTime());
-        if(comment.h().equalsIgnoreCase("0") || comment.e().equalsIgnoreCase("1")){
+        if(comment.getReplyCount().equalsIgnoreCase("0") || comment.getType().equalsIgnoreCase("1")){
             holder.moreReply.setVisibility(View.GONE);
         }else{
             holder.moreReply.setVisibility(View.GONE);
-            // Label is the viewreply string plus the count, e.g. h() = "3" gives "<viewreply>
-            // (3)".
-            holder.moreReply.setText(context.getString(R.string.viewreply)+" ("+comment.h()+")");
+            // Label is the viewreply string plus the count, e.g. getReplyCount() = "3" gives
+            // "<viewreply> (3)".
+            holder.moreReply.setText(context.getString(R.string.viewreply)+" ("+comment.getReplyCount()+")");
         }
 
 
@@ -221,7 +221,7 @@ public abstract class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapt
         holder.replyRecycler.setVisibility(View.VISIBLE);
         // A fresh list on each bind, so replies from a recycled row are not carried over.
         holder.replies=new ArrayList<>();
-        loadReplies(holder.replyRecycler,comment.g(),holder.replies);
+        loadReplies(holder.replyRecycler,comment.getReplies(),holder.replies);
 
         holder.moreReply.setOnClickListener(new View.OnClickListener() {
             @Override

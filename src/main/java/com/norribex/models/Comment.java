@@ -53,17 +53,15 @@ public class Comment {
     }
 
     /** The type: "1" for a reply. */
-    public String e() {
+    public String getType() {
         return type;
     }
 
-    /** The replies. */
-    public JSONArray g() {
+    public JSONArray getReplies() {
         return replies;
     }
 
-    /** The reply count. */
-    public String h() {
+    public String getReplyCount() {
         return replyCount;
     }
 
