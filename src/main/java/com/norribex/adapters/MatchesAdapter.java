@@ -18,8 +18,8 @@ import com.norribex.models.Report;
 import java.util.ArrayList;
 
 /**
- * Lists Report rows as matches. Only rows whose c() equals "Select Team" (case ignored) can open
- * IPLPlayers.
+ * Lists Report rows as matches. Only rows whose getStatus() equals "Select Team" (case ignored) can
+ * open IPLPlayers.
  */
 public class MatchesAdapter extends  RecyclerView.Adapter<MatchesAdapter.MatchViewHolder> {
     private ArrayList<Report> matches;
@@ -34,32 +34,32 @@ public class MatchesAdapter extends  RecyclerView.Adapter<MatchesAdapter.MatchVi
     public void onBindViewHolder(MatchViewHolder holder, int position) {
         final Report match=matches.get(position);
         // Both names go into team1Text, joined by " vs ", so team2Text is hidden on every row.
-        holder.team1Text.setText(match.f()+" vs "+match.g());
+        holder.team1Text.setText(match.getTeam1()+" vs "+match.getTeam2());
         holder.team2Text.setVisibility(View.GONE);
-        holder.dateText.setText(match.a());
-        holder.timeText.setText(match.d());
+        holder.dateText.setText(match.getDate());
+        holder.timeText.setText(match.getTime());
 
-        // The button shows c() as is. The "Over" branch then replaces it with "Score: " followed
-        // by e(). A null c() throws in the checks below.
-        holder.statusButton.setText(match.c());
+        // The button shows getStatus() as is. The "Over" branch then replaces it with "Score: "
+        // followed by getScore(). A null getStatus() throws in the checks below.
+        holder.statusButton.setText(match.getStatus());
 
         // Every branch sets background, text color and enabled state, because recycled holders
         // keep the last row's values.
-        if(match.c().equalsIgnoreCase("Over")){
+        if(match.getStatus().equalsIgnoreCase("Over")){
             holder.statusButton.setBackgroundResource(R.drawable.iplover);
             holder.statusButton.setTextColor(Color.parseColor("#000000"));
-            holder.statusButton.setText("Score: " +match.e());
+            holder.statusButton.setText("Score: " +match.getScore());
             holder.statusButton.setEnabled(false);
 
 
-        }else if(match.c().equalsIgnoreCase("Select Team")) {
+        }else if(match.getStatus().equalsIgnoreCase("Select Team")) {
             holder.statusButton.setBackgroundResource(R.drawable.ipltoday);
             holder.statusButton.setTextColor(Color.parseColor("#FFFFFF"));
             holder.statusButton.setEnabled(true);
         }else{
             // Any status other than "Over", "Select Team" and "Closed" gets the upcoming style,
             // and all of these stay disabled.
-            if(match.c().equalsIgnoreCase("Closed")){
+            if(match.getStatus().equalsIgnoreCase("Closed")){
                 holder.statusButton.setBackgroundResource(R.drawable.iplover);
                 holder.statusButton.setTextColor(Color.parseColor("#000000"));
             }else{
@@ -74,12 +74,12 @@ public class MatchesAdapter extends  RecyclerView.Adapter<MatchesAdapter.MatchVi
         holder.statusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(match.c().equalsIgnoreCase("Select Team")){
+                if(match.getStatus().equalsIgnoreCase("Select Team")){
                     Intent intent=new Intent(context,IPLPlayers.class);
                     // Extras use literal key names; renaming one changes what IPLPlayers receives.
-                    intent.putExtra("MATCHID",match.b());
-                    intent.putExtra("TEAMID1",match.h());
-                    intent.putExtra("TEAMID2",match.i());
+                    intent.putExtra("MATCHID",match.getMatchId());
+                    intent.putExtra("TEAMID1",match.getTeam1Id());
+                    intent.putExtra("TEAMID2",match.getTeam2Id());
                     context.startActivity(intent);
                 }
             }

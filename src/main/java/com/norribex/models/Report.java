@@ -2,7 +2,7 @@ package com.norribex.models;
 
 /**
  * A league match: team 1, team 2, date, time, status text, match id, team 1 id, team 2 id and
- * score. The matches adapter reads them by the short names a() to i().
+ * score.
  */
 public class Report {
     private String team1;
@@ -28,48 +28,39 @@ public class Report {
         this.score = score;
     }
 
-    /** The match date. */
-    public String a() {
+    public String getDate() {
         return date;
     }
 
-    /** The match id. */
-    public String b() {
+    public String getMatchId() {
         return matchId;
     }
 
-    /** The status text. */
-    public String c() {
+    public String getStatus() {
         return status;
     }
 
-    /** The match time. */
-    public String d() {
+    public String getTime() {
         return time;
     }
 
-    /** The score. */
-    public String e() {
+    public String getScore() {
         return score;
     }
 
-    /** Team 1. */
-    public String f() {
+    public String getTeam1() {
         return team1;
     }
 
-    /** Team 2. */
-    public String g() {
+    public String getTeam2() {
         return team2;
     }
 
-    /** Team 1 id. */
-    public String h() {
+    public String getTeam1Id() {
         return team1Id;
     }
 
-    /** Team 2 id. */
-    public String i() {
+    public String getTeam2Id() {
         return team2Id;
     }
 }
