@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 /**
- * Category strip whose click handler sets f("1") on exactly one item and "0" on the rest.
+ * Category strip whose click handler sets setSelected("1") on exactly one item and "0" on the rest.
  * Subclasses receive sub-categories through showSubCategories.
  */
 public abstract class CategoryHomeAdapter extends RecyclerView.Adapter<CategoryHomeAdapter.CategoryHomeViewHolder> {
@@ -54,8 +54,8 @@ public abstract class CategoryHomeAdapter extends RecyclerView.Adapter<CategoryH
     }
 
     /**
-     * Called from binding whenever a row whose e() is "1" is bound. It can therefore run again for
-     * the same category each time that row rebinds.
+     * Called from binding whenever a row whose getSelected() is "1" is bound. It can therefore run
+     * again for the same category each time that row rebinds.
      */
     public abstract void showSubCategories(JSONArray array, String catId);
 
@@ -63,18 +63,18 @@ public abstract class CategoryHomeAdapter extends RecyclerView.Adapter<CategoryH
     public void onBindViewHolder(CategoryHomeViewHolder holder, final int position) {
         final CategoryItem2 item = categories.get(position);
 
-        holder.catText.setText(item.c());
+        holder.catText.setText(item.getName());
         // "0001" is the "more" entry that opens the full category list
-        if (item.d().equalsIgnoreCase("0001")) {
+        if (item.getSlug().equalsIgnoreCase("0001")) {
             Picasso.get().load(R.mipmap.more_btn).into(holder.catImage);
         } else {
-            Picasso.get().load(item.b()).into(holder.catImage);
+            Picasso.get().load(item.getImage()).into(holder.catImage);
         }
 
         // Marked rows show both marker views. Unmarked rows hide selectView with GONE, but
         // selectFrame only with INVISIBLE, so the frame keeps its space.
-        if (item.e().equalsIgnoreCase("1")) {
-            showSubCategories(item.a(), item.d());
+        if (item.getSelected().equalsIgnoreCase("1")) {
+            showSubCategories(item.getDeals(), item.getSlug());
             holder.selectView.setVisibility(View.VISIBLE);
             holder.selectFrame.setVisibility(View.VISIBLE);
         } else {
@@ -87,7 +87,7 @@ public abstract class CategoryHomeAdapter extends RecyclerView.Adapter<CategoryH
             public void onClick(View v) {
                 // After opening CategoriesList, the "more" entry returns without changing the
                 // selection below.
-                if (item.d().equalsIgnoreCase("0001")) {
+                if (item.getSlug().equalsIgnoreCase("0001")) {
 
                     Intent ss = new Intent(context, CategoriesList.class);
                     context.startActivity(ss);
@@ -98,9 +98,9 @@ public abstract class CategoryHomeAdapter extends RecyclerView.Adapter<CategoryH
                 // Clearing every item before marking this one leaves exactly one item set to "1"
                 // by f.
                 for (int i = 0; i < categories.size(); i++) {
-                    categories.get(i).f("0");
+                    categories.get(i).setSelected("0");
                 }
-                item.f("1");
+                item.setSelected("1");
                 // Rebinds every row so the marker views and the showSubCategories call follow the
                 // new flags.
                 notifyDataSetChanged();

@@ -4,8 +4,7 @@ import org.json.JSONArray;
 
 /**
  * A category on the home strip: slug ("0001" = the "more" entry), name, image URL, selected flag
- * ("1" = selected) and its deals (null for the "more" entry). The strip adapter reads them by the
- * short names a() to e() and sets the flag with f().
+ * ("1" = selected) and its deals (null for the "more" entry).
  */
 public class CategoryItem2 {
     private String slug;
@@ -22,33 +21,28 @@ public class CategoryItem2 {
         this.deals = deals;
     }
 
-    /** The deals. */
-    public JSONArray a() {
+    public JSONArray getDeals() {
         return deals;
     }
 
-    /** The image URL. */
-    public String b() {
+    public String getImage() {
         return image;
     }
 
-    /** The name. */
-    public String c() {
+    public String getName() {
         return name;
     }
 
     /** The slug; "0001" is the "more" entry. */
-    public String d() {
+    public String getSlug() {
         return slug;
     }
 
-    /** The selected flag. */
-    public String e() {
+    public String getSelected() {
         return selected;
     }
 
-    /** Sets the selected flag. */
-    public void f(String selected) {
+    public void setSelected(String selected) {
         this.selected = selected;
     }
 }
