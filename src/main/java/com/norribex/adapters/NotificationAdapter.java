@@ -21,7 +21,7 @@ import com.norribex.models.NotificationItem;
 import java.util.ArrayList;
 
 /**
- * Each row shows the bold name b() followed by the plain text c().
+ * Each row shows the bold name getName() followed by the plain text getText().
  */
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {
 
@@ -57,19 +57,19 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         final NotificationItem item = notifications.get(position);
 
 
-        Spannable styledName = new SpannableString(item.b());
-        // The bold span covers only b(). Text added later by append falls outside a
-        // SPAN_EXCLUSIVE_EXCLUSIVE span, so c() stays regular weight.
+        Spannable styledName = new SpannableString(item.getName());
+        // The bold span covers only getName(). Text added later by append falls outside a
+        // SPAN_EXCLUSIVE_EXCLUSIVE span, so getText() stays regular weight.
         styledName.setSpan(new StyleSpan(Typeface.BOLD), 0, styledName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        holder.notifDate.setText(item.a());
+        holder.notifDate.setText(item.getDate());
         holder.notifText.setText(styledName);
-        holder.notifText.append(item.c());
+        holder.notifText.append(item.getText());
 
-        // If d() is "1", the row gets a fully transparent background, with alpha 00. Any other
-        // value gives a solid tint. Both branches set the background so recycled rows don't keep
-        // the old one.
-        if (item.d().equalsIgnoreCase("1")) {
+        // If getReadFlag() is "1", the row gets a fully transparent background, with alpha 00. Any
+        // other value gives a solid tint. Both branches set the background so recycled rows don't
+        // keep the old one.
+        if (item.getReadFlag().equalsIgnoreCase("1")) {
             holder.notifRoot.setBackgroundColor(Color.parseColor("#00000000"));
         } else {
             holder.notifRoot.setBackgroundColor(Color.parseColor("#f8dfd0"));

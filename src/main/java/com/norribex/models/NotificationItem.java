@@ -2,7 +2,7 @@ package com.norribex.models;
 
 /**
  * A notification: id, name (shown bold before the text), text, date, read flag ("1" = read) and
- * three spare values. The notification adapter reads them by the short names a() to d().
+ * three spare values.
  */
 public class NotificationItem {
     private String id;
@@ -26,23 +26,21 @@ public class NotificationItem {
         this.extra3 = extra3;
     }
 
-    /** The date. */
-    public String a() {
+    public String getDate() {
         return date;
     }
 
     /** The name, shown bold. */
-    public String b() {
+    public String getName() {
         return name;
     }
 
-    /** The text. */
-    public String c() {
+    public String getText() {
         return text;
     }
 
     /** The read flag; "1" = read. */
-    public String d() {
+    public String getReadFlag() {
         return readFlag;
     }
 }
