@@ -136,7 +136,7 @@ public class HotDealsFragment extends Fragment {
                         } else {
                             // Any value other than "0" opens LiveDealActivity with a fixed slug,
                             // whatever the slide holds.
-                            if (sliderItems.get(position).b().equals("0")) {
+                            if (sliderItems.get(position).getIsExternal().equals("0")) {
                                 AppUtils.openDealDetail(getActivity(), sliderItems.get(position).getLinkUrl());
                             } else {
                                 intent = new Intent(getActivity(), LiveDealActivity.class);

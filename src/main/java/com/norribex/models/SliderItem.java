@@ -27,7 +27,7 @@ public class SliderItem {
     }
 
     /** The external flag; "0" opens the slug as a deal. */
-    public String b() {
+    public String getIsExternal() {
         return isExternal;
     }
 }
