@@ -18,7 +18,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * One row per HotDealItem. Tapping a row opens deal detail for b().
+ * One row per HotDealItem. Tapping a row opens deal detail for getSlug().
  */
 public class DealCategoryAdapter extends RecyclerView.Adapter<DealCategoryAdapter.DealCategoryViewHolder> {
 
@@ -54,29 +54,29 @@ public class DealCategoryAdapter extends RecyclerView.Adapter<DealCategoryAdapte
         // The item is final so the click listener sees this row's item.
         final HotDealItem item = items.get(position);
 
-        holder.dealTitle.setText(item.e());
-        holder.postedTime.setText(" " + item.a());
-        Picasso.get().load(item.c()).into(holder.storeLogo);
+        holder.dealTitle.setText(item.getTitle());
+        holder.postedTime.setText(" " + item.getTime());
+        Picasso.get().load(item.getStoreImage()).into(holder.storeLogo);
 
         holder.dealCatRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openDealDetail(context, item.b());
+                AppUtils.openDealDetail(context, item.getSlug());
             }
         });
 
 
-        // A logo URL from c() containing "store-default" is replaced by the store name d() as
-        // text. Both visibilities are set in each branch so that a recycled row drops the other
-        // state.
-        if (item.c().contains("store-default")) {
+        // A logo URL from getStoreImage() containing "store-default" is replaced by the store name
+        // getStoreName() as text. Both visibilities are set in each branch so that a recycled row
+        // drops the other state.
+        if (item.getStoreImage().contains("store-default")) {
             holder.storeLogo.setVisibility(View.GONE);
             holder.storeName.setVisibility(View.VISIBLE);
-            holder.storeName.setText(item.d());
+            holder.storeName.setText(item.getStoreName());
         } else {
             holder.storeName.setVisibility(View.GONE);
             holder.storeLogo.setVisibility(View.VISIBLE);
-            Picasso.get().load(item.c()).into(holder.storeLogo);
+            Picasso.get().load(item.getStoreImage()).into(holder.storeLogo);
         }
 
     }

@@ -2,7 +2,7 @@ package com.norribex.models;
 
 /**
  * A deal of a home-feed category: title, slug, store logo URL, store name, posted time and two
- * unused slots. The category deal list reads them by the short names a() to e().
+ * unused slots.
  */
 public class HotDealItem {
     private String title;
@@ -25,27 +25,24 @@ public class HotDealItem {
     }
 
     /** The posted time. */
-    public String a() {
+    public String getTime() {
         return time;
     }
 
-    /** The deal slug. */
-    public String b() {
+    public String getSlug() {
         return slug;
     }
 
     /** The store logo URL. */
-    public String c() {
+    public String getStoreImage() {
         return storeImage;
     }
 
-    /** The store name. */
-    public String d() {
+    public String getStoreName() {
         return storeName;
     }
 
-    /** The title. */
-    public String e() {
+    public String getTitle() {
         return title;
     }
 }
