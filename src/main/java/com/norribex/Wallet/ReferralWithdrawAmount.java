@@ -324,10 +324,10 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
                                     JSONObject couponObj = coupons.getJSONObject(h);
 
                                     Settings2 coupon = new Settings2();
-                                    coupon.setRegion(couponObj.getString("request_amount"));
-                                    coupon.setLanguage(couponObj.getString("code"));
-                                    coupon.setTheme(couponObj.getString("couponid"));
-                                    coupon.setTimezone(couponObj.getString("usage_text"));
+                                    coupon.setRequestAmount(couponObj.getString("request_amount"));
+                                    coupon.setCode(couponObj.getString("code"));
+                                    coupon.setCouponId(couponObj.getString("couponid"));
+                                    coupon.setUsageText(couponObj.getString("usage_text"));
 
                                     RadioButton addNewCat = new RadioButton(ReferralWithdrawAmount.this);
                                     RadioGroup.LayoutParams rprms = new RadioGroup.LayoutParams(

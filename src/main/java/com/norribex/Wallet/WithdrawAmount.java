@@ -435,10 +435,10 @@ public class WithdrawAmount extends ChatBaseActivity {
                                 for (int i = 0; i < codeArray.length(); i++) {
                                     JSONObject promoObj = codeArray.getJSONObject(i);
                                     Settings2 channel = new Settings2();
-                                    channel.setRegion(promoObj.getString("request_amount"));
-                                    channel.setLanguage(promoObj.getString("code"));
-                                    channel.setTheme(promoObj.getString("couponid"));
-                                    channel.setTimezone(promoObj.getString("usage_text"));
+                                    channel.setRequestAmount(promoObj.getString("request_amount"));
+                                    channel.setCode(promoObj.getString("code"));
+                                    channel.setCouponId(promoObj.getString("couponid"));
+                                    channel.setUsageText(promoObj.getString("usage_text"));
 
                                     RadioButton rb = new RadioButton(WithdrawAmount.this);
                                     RadioGroup.LayoutParams paramsr = new RadioGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -1,31 +1,30 @@
 package com.norribex.models;
 
 /**
- * A withdrawal promo code: request amount (region), code (language), coupon id (theme) and usage
- * text (timezone).
+ * A withdrawal promo code: request amount, code, coupon id and usage text.
  */
 public class Settings2 {
-    private String region;
-    private String language;
-    private String theme;
-    private String timezone;
+    private String requestAmount;
+    private String code;
+    private String couponId;
+    private String usageText;
 
     public Settings2() {
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setRequestAmount(String requestAmount) {
+        this.requestAmount = requestAmount;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setTheme(String theme) {
-        this.theme = theme;
+    public void setCouponId(String couponId) {
+        this.couponId = couponId;
     }
 
-    public void setTimezone(String timezone) {
-        this.timezone = timezone;
+    public void setUsageText(String usageText) {
+        this.usageText = usageText;
     }
 }
