@@ -100,27 +100,27 @@ public abstract class OfferListAdapter extends RecyclerView.Adapter<OfferListAda
             // recycled row had them.
             if (sourceTag.equalsIgnoreCase(StoreDetails.FOLLOW_ACTION)) {
                 holder.titleView.setVisibility(View.GONE);
-                holder.summaryView.setText(Html.fromHtml(offer.getName()));
+                holder.summaryView.setText(Html.fromHtml(offer.getDescription()));
                 // colorSuffix is given only the plus sign, so the whole appended sign gets the
                 // posted color.
                 holder.summaryView.append(this.colorSuffix(AppConstants.plusSign));
-                holder.offerTimeView.setText("  "+ offer.getPhone());
-                holder.viewsCountView.setText("  "+offer.getCity()+" Views");
-                holder.likeCountView.setText("  "+offer.getCountry()+" Likes");
+                holder.offerTimeView.setText("  "+ offer.getTime());
+                holder.viewsCountView.setText("  "+offer.getViews()+" Views");
+                holder.likeCountView.setText("  "+offer.getHits()+" Likes");
                 holder.dealButton.setBackgroundColor(context.getResources().getColor(R.color.appheader));
                 holder.dealButton.setText("ACTIVATE DEAL");
-            }else if (offer.getBio().equalsIgnoreCase("1")){
+            }else if (offer.getCouponFlag().equalsIgnoreCase("1")){
                 holder.titleView.setVisibility(View.VISIBLE);
-                holder.titleView.setText(offer.getId());
-                holder.summaryView.setText(Html.fromHtml(offer.getName()));
+                holder.titleView.setText(offer.getTitle());
+                holder.summaryView.setText(Html.fromHtml(offer.getDescription()));
                 holder.summaryView.append(this.colorSuffix(AppConstants.plusSign));
-                holder.offerTimeView.setText("  "+offer.getPhone());
-                holder.viewsCountView.setText("  "+offer.getCity()+" Views");
-                holder.likeCountView.setText("  "+offer.getCountry()+" Likes");
+                holder.offerTimeView.setText("  "+offer.getTime());
+                holder.viewsCountView.setText("  "+offer.getViews()+" Views");
+                holder.likeCountView.setText("  "+offer.getHits()+" Likes");
                 holder.dealButton.setBackground(context.getResources().getDrawable(R.mipmap.couponcodeimage));
                 holder.dealButton.setText("GET CODE");
             }else if (sourceTag.equalsIgnoreCase(StoreDetails.FOLLOWED_FLAG)){
-                if (offer.getBio().equalsIgnoreCase("1")){
+                if (offer.getCouponFlag().equalsIgnoreCase("1")){
                     holder.dealButton.setBackground(context.getResources().getDrawable(R.mipmap.couponcodeimage));
                     holder.dealButton.setText("GET CODE");
                 }else {
@@ -129,10 +129,10 @@ public abstract class OfferListAdapter extends RecyclerView.Adapter<OfferListAda
                 }
 
                 holder.titleView.setVisibility(View.GONE);
-                holder.summaryView.setText(Html.fromHtml(offer.getName()));
-                holder.offerTimeView.setText("  "+offer.getPhone());
-                holder.viewsCountView.setText("  "+offer.getCity()+" Views");
-                holder.likeCountView.setText("  "+offer.getCountry()+" Likes");
+                holder.summaryView.setText(Html.fromHtml(offer.getDescription()));
+                holder.offerTimeView.setText("  "+offer.getTime());
+                holder.viewsCountView.setText("  "+offer.getViews()+" Views");
+                holder.likeCountView.setText("  "+offer.getHits()+" Likes");
 
             }
 
@@ -144,17 +144,17 @@ public abstract class OfferListAdapter extends RecyclerView.Adapter<OfferListAda
                 public void onClick(View view) {
                     Intent intent;
                     String couponFlag;
-                    if (offer.getBio().equalsIgnoreCase("1")) {
+                    if (offer.getCouponFlag().equalsIgnoreCase("1")) {
                         AppController.getInstance().logSelectContent("StoreDetails", "Click Event",
                                 "Coupon Code");
                         intent = new Intent(context, Coupons.class);
-                        intent.putExtra("COUPONID", offer.getEmail());
+                        intent.putExtra("COUPONID", offer.getCouponId());
                         couponFlag = "1";
                     } else {
                         AppController.getInstance().logSelectContent("StoreDetails", "Click Event",
                                 "Active Deal");
                         intent = new Intent(context, Coupons.class);
-                        intent.putExtra("COUPONID", offer.getEmail());
+                        intent.putExtra("COUPONID", offer.getCouponId());
                         couponFlag = "2";
 
                     }
@@ -170,17 +170,17 @@ public abstract class OfferListAdapter extends RecyclerView.Adapter<OfferListAda
                 public void onClick(View view) {
                     Intent intent;
                     String couponFlag;
-                    if (offer.getBio().equalsIgnoreCase("1")) {
+                    if (offer.getCouponFlag().equalsIgnoreCase("1")) {
                         AppController.getInstance().logSelectContent("StoreDetails", "Click Event",
                                 "Coupon Code");
                         intent = new Intent(context, Coupons.class);
-                        intent.putExtra("COUPONID", offer.getEmail());
+                        intent.putExtra("COUPONID", offer.getCouponId());
                         couponFlag = "1";
                     } else {
                         AppController.getInstance().logSelectContent("StoreDetails", "Click Event",
                                 "Active Deal");
                         intent = new Intent(context, Coupons.class);
-                        intent.putExtra("COUPONID", offer.getEmail());
+                        intent.putExtra("COUPONID", offer.getCouponId());
                         couponFlag = "2";
 
                     }
@@ -195,16 +195,16 @@ public abstract class OfferListAdapter extends RecyclerView.Adapter<OfferListAda
                 public void onClick(View v) {
                     // Hands the subclass the email value as the offer id, the country value as the
                     // like count and the website value as the like status.
-                    onLikeClick(offer.getEmail(), position, offer.getCountry(), offer.getWebsite());
+                    onLikeClick(offer.getCouponId(), position, offer.getHits(), offer.getIsLiked());
                 }
             });
             // The website value is the like status, the same value passed to onLikeClick.
-            applyLikeIcon(offer.getWebsite() , holder.likeCountView);
+            applyLikeIcon(offer.getIsLiked() , holder.likeCountView);
             holder.shareLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Passes the name as the summary and the email value as the offer id.
-                    onShareClick(offer.getName(), offer.getEmail());
+                    onShareClick(offer.getDescription(), offer.getCouponId());
                 }
             });
         }catch (Exception e){

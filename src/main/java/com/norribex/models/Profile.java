@@ -3,9 +3,7 @@ package com.norribex.models;
 /**
  * A store coupon as the offer list shows it, in the coupon screen's order: title, description,
  * coupon id, offer time, hits (the like count), views, coupon flag ("1" = has a code), code and the
- * liked flag. The offer list reads them under profile names: getId the title, getName the
- * description, getEmail the coupon id, getPhone the time, getCountry the hits, getCity the views,
- * getBio the coupon flag and getWebsite the liked flag.
+ * liked flag.
  */
 public class Profile {
     private String title;
@@ -31,23 +29,23 @@ public class Profile {
         this.isLiked = isLiked;
     }
 
-    public String getId() {
+    public String getTitle() {
         return title;
     }
 
-    public String getName() {
+    public String getDescription() {
         return description;
     }
 
-    public String getEmail() {
+    public String getCouponId() {
         return couponId;
     }
 
-    public String getPhone() {
+    public String getTime() {
         return time;
     }
 
-    public String getCountry() {
+    public String getHits() {
         return hits;
     }
 
@@ -55,15 +53,15 @@ public class Profile {
         this.hits = hits;
     }
 
-    public String getCity() {
+    public String getViews() {
         return views;
     }
 
-    public String getBio() {
+    public String getCouponFlag() {
         return couponFlag;
     }
 
-    public String getWebsite() {
+    public String getIsLiked() {
         return isLiked;
     }
 
