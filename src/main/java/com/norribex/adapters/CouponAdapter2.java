@@ -41,22 +41,22 @@ public class CouponAdapter2 extends RecyclerView.Adapter<CouponAdapter2.CouponVi
         final Account account = coupons.get(position);
         // Html.fromHtml renders the markup, so tags in the token show as formatting rather than as
         // text.
-        holder.couponText.setText(Html.fromHtml(account.getToken()));
+        holder.couponText.setText(Html.fromHtml(account.getDescription()));
         // For example, a name of "2 days" shows " Ends in 2 days". The leading space is part of
         // the text.
-        holder.postedTime.setText(" Ends in " + account.getName());
+        holder.postedTime.setText(" Ends in " + account.getExpiry());
         Picasso.get()
-                .load(account.getId())
+                .load(account.getImage())
                 .into(holder.couponImage);
 
-        // Opens Coupons with COUPONID taken from getRole and ISCOUPON fixed at "1".
+        // Opens Coupons with COUPONID taken from getCouponId and ISCOUPON fixed at "1".
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Log.d("CID", "CID" + account.getRole());
+                Log.d("CID", "CID" + account.getCouponId());
 
                 Intent intent = new Intent(context, Coupons.class);
-                intent.putExtra("COUPONID", account.getRole());
+                intent.putExtra("COUPONID", account.getCouponId());
                 intent.putExtra("ISCOUPON", "1");
                 context.startActivity(intent);
                 ((Activity) context).overridePendingTransition(R.anim.left_in, R.anim.left_out);

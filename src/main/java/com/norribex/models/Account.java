@@ -2,37 +2,36 @@ package com.norribex.models;
 
 /**
  * A coupon in the store and category coupon lists: image URL, expiry (time remaining), store name,
- * the HTML description and the coupon id. The coupon adapter reads them as getId (image), getName
- * (expiry), getToken (description) and getRole (coupon id).
+ * the HTML description and the coupon id.
  */
 public class Account {
-    private String id;
-    private String name;
+    private String image;
+    private String expiry;
     private String storeName;
-    private String token;
-    private String role;
+    private String description;
+    private String couponId;
 
-    public Account(String id, String name, String storeName, String token, String role) {
-        this.id = id;
-        this.name = name;
+    public Account(String image, String expiry, String storeName, String description, String couponId) {
+        this.image = image;
+        this.expiry = expiry;
         this.storeName = storeName;
-        this.token = token;
-        this.role = role;
+        this.description = description;
+        this.couponId = couponId;
     }
 
-    public String getId() {
-        return id;
+    public String getImage() {
+        return image;
     }
 
-    public String getName() {
-        return name;
+    public String getExpiry() {
+        return expiry;
     }
 
-    public String getToken() {
-        return token;
+    public String getDescription() {
+        return description;
     }
 
-    public String getRole() {
-        return role;
+    public String getCouponId() {
+        return couponId;
     }
 }
