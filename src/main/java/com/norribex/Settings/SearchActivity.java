@@ -193,10 +193,10 @@ public class SearchActivity extends AppCompatActivity {
                         for (int i = 0; i < suggestionsArray.length(); i++) {
                             JSONObject dealObject = suggestionsArray.getJSONObject(i);
                             // "name" fills both constructor arguments. "text" is kept through
-                            // setToken and "is_store" through setLocale.
+                            // setCashback and "is_store" through setType.
                             Session session = new Session(dealObject.getString("name"), dealObject.getString("name"));
-                            session.setToken(dealObject.getString("text"));
-                            session.setLocale(dealObject.getString("is_store"));
+                            session.setCashback(dealObject.getString("text"));
+                            session.setType(dealObject.getString("is_store"));
                             suggestions.add(session);
                         }
 

@@ -47,18 +47,18 @@ public class SearchAdapter3 extends RecyclerView.Adapter<SearchAdapter3.SearchHo
         holder.dealText.setText(item.getName());
 
         // The action depends on SearchActivity.searchMode at click time, not at bind time. Mode 0
-        // opens the item's user id as a link, mode 1 opens SearchResults with the shown text, and
+        // opens the item's slug as a link, mode 1 opens SearchResults with the shown text, and
         // any other mode does nothing.
         holder.dealText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (SearchActivity.searchMode == 0) {
-                    openLink(item.getUserId());
+                    openLink(item.getSlug());
 
                 }
                 if (SearchActivity.searchMode == 1) {
                     Intent myWebLink = new Intent(context, SearchResults.class);
-                    // Passes the displayed text, which is the item's device id, trimmed of
+                    // Passes the displayed text, which is the item's name, trimmed of
                     // surrounding spaces.
                     myWebLink.putExtra("SEARCHSTRING", holder.dealText.getText().toString().trim());
                     context.startActivity(myWebLink);

@@ -1,44 +1,43 @@
 package com.norribex.models;
 
 /**
- * A search entry: slug (user id), title (device id), and for suggestions the cashback text (token)
- * and the store flag (locale, "1" = store). The adapters read the title as getName, the store flag
- * as getType and the cashback text as getCashback.
+ * A search entry: slug, title, and for suggestions the cashback text and the store flag ("1" =
+ * store). Suggestions pass their name as both the slug and the title.
  */
 public class Session {
-    private String userId;
-    private String deviceId;
-    private String token;
-    private String locale;
+    private String slug;
+    private String name;
+    private String cashback;
+    private String type;
 
-    public Session(String userId, String deviceId) {
-        this.userId = userId;
-        this.deviceId = deviceId;
+    public Session(String slug, String name) {
+        this.slug = slug;
+        this.name = name;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getSlug() {
+        return slug;
     }
 
     public String getName() {
-        return deviceId;
+        return name;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setCashback(String cashback) {
+        this.cashback = cashback;
     }
 
     /** The cashback text. */
     public String getCashback() {
-        return token;
+        return cashback;
     }
 
-    public void setLocale(String locale) {
-        this.locale = locale;
+    public void setType(String type) {
+        this.type = type;
     }
 
     /** The store flag: "1" = store. */
     public String getType() {
-        return locale;
+        return type;
     }
 }
