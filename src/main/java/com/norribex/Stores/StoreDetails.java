@@ -364,10 +364,8 @@ public class StoreDetails extends AppCompatActivity {
                                     if (len > 0) {
                                         for (int i = 0; i < len; i++) {
                                             JSONObject catObj = cashBackJSONArray.optJSONObject(i);
-                                            // Link is used only as a carrier here. url holds
-                                            // tag_desc, label the rate, icon the rate type and
-                                            // title the cashback tag, and CashbackRateAdapter
-                                            // reads them back in that sense.
+                                            // Link is used only as a carrier here, and
+                                            // CashbackRateAdapter reads the values back.
                                             Link link = new Link();
                                             link.setTagDesc(catObj.optString("tag_desc"));
                                             link.setRate(catObj.optString("rate"));

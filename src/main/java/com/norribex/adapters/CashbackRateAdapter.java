@@ -14,8 +14,8 @@ import com.norribex.models.Link;
 import java.util.ArrayList;
 
 /**
- * Shows cashback rates held in Link objects: title is the tag, label the amount, icon the unit and
- * url the description.
+ * Shows cashback rates held in Link objects: the cashback tag, the rate, the rate type and the tag
+ * description.
  */
 public class CashbackRateAdapter extends RecyclerView.Adapter<CashbackRateAdapter.CashbackRateViewHolder> {
     private Context context;
@@ -38,16 +38,16 @@ public class CashbackRateAdapter extends RecyclerView.Adapter<CashbackRateAdapte
     public void onBindViewHolder(CashbackRateViewHolder holder, int position) {
         final Link rate = items.get(position);
 
-        holder.cashTag.setText(rate.getTitle());
-        // Icon "0" marks a flat amount: label "50" shows as the Rs prefix followed by 50. Any
-        // other icon value shows a percentage, "50%".
-        if (rate.getIcon().equalsIgnoreCase("0")) {
-            holder.cashRate.setText(context.getString(R.string.Rs) + rate.getLabel());
+        holder.cashTag.setText(rate.getCashbackTag());
+        // Rate type "0" marks a flat amount: rate "50" shows as the Rs prefix followed by 50. Any
+        // other rate type shows a percentage, "50%".
+        if (rate.getRateType().equalsIgnoreCase("0")) {
+            holder.cashRate.setText(context.getString(R.string.Rs) + rate.getRate());
         } else {
-            holder.cashRate.setText("" + rate.getLabel() + "%");
+            holder.cashRate.setText("" + rate.getRate() + "%");
         }
         // The description comes from the Link's url field.
-        holder.cashTagDesc.setText(rate.getUrl());
+        holder.cashTagDesc.setText(rate.getTagDesc());
     }
 
     @Override

@@ -1,48 +1,47 @@
 package com.norribex.models;
 
 /**
- * One cashback rate: title is the cashback tag, label the rate, icon the rate type ("0" = flat
- * amount) and url the tag description. They are written under their feed names (setCashbackTag,
- * setRate, setRateType, setTagDesc).
+ * One cashback rate: the cashback tag, the rate, the rate type ("0" = flat amount) and the tag
+ * description, written under their feed names.
  */
 public class Link {
-    private String title;
-    private String label;
-    private String icon;
-    private String url;
+    private String cashbackTag;
+    private String rate;
+    private String rateType;
+    private String tagDesc;
 
     public Link() {
     }
 
-    public String getTitle() {
-        return title;
+    public String getCashbackTag() {
+        return cashbackTag;
     }
 
     public void setCashbackTag(String cashbackTag) {
-        this.title = cashbackTag;
+        this.cashbackTag = cashbackTag;
     }
 
-    public String getLabel() {
-        return label;
+    public String getRate() {
+        return rate;
     }
 
     public void setRate(String rate) {
-        this.label = rate;
+        this.rate = rate;
     }
 
-    public String getIcon() {
-        return icon;
+    public String getRateType() {
+        return rateType;
     }
 
     public void setRateType(String rateType) {
-        this.icon = rateType;
+        this.rateType = rateType;
     }
 
-    public String getUrl() {
-        return url;
+    public String getTagDesc() {
+        return tagDesc;
     }
 
     public void setTagDesc(String tagDesc) {
-        this.url = tagDesc;
+        this.tagDesc = tagDesc;
     }
 }
