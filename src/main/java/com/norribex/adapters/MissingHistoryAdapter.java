@@ -39,11 +39,11 @@ public class MissingHistoryAdapter extends RecyclerView.Adapter<MissingHistoryAd
             holder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.light_bg_color));
         }
 
-        holder.storeName.setText(address.getCountry());
-        holder.amount.setText(address.getPostalCode());
-        holder.reportDate.setText(address.getRegion());
-        holder.status.setText(address.getPhone());
-        holder.orderDate.setText(address.getCity());
+        holder.storeName.setText(address.getStoreName());
+        holder.amount.setText(address.getAmount());
+        holder.reportDate.setText(address.getReportDate());
+        holder.status.setText(address.getStatus());
+        holder.orderDate.setText(address.getOrderDate());
     }
 
     @NonNull

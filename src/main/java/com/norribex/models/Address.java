@@ -1,41 +1,40 @@
 package com.norribex.models;
 
 /**
- * A missing-cashback report row. The report adapter reads its columns as getCountry (store name),
- * getPostalCode (amount), getRegion (report date), getPhone (status) and getCity (order date).
+ * A missing-cashback report row: store name, amount, report date, status and order date.
  */
 public class Address {
-    private String country;
-    private String postalCode;
-    private String region;
-    private String phone;
-    private String city;
+    private String storeName;
+    private String amount;
+    private String reportDate;
+    private String status;
+    private String orderDate;
 
-    public Address(String country, String postalCode, String region, String phone, String city) {
-        this.country = country;
-        this.postalCode = postalCode;
-        this.region = region;
-        this.phone = phone;
-        this.city = city;
+    public Address(String storeName, String amount, String reportDate, String status, String orderDate) {
+        this.storeName = storeName;
+        this.amount = amount;
+        this.reportDate = reportDate;
+        this.status = status;
+        this.orderDate = orderDate;
     }
 
-    public String getCountry() {
-        return country;
+    public String getStoreName() {
+        return storeName;
     }
 
-    public String getPostalCode() {
-        return postalCode;
+    public String getAmount() {
+        return amount;
     }
 
-    public String getRegion() {
-        return region;
+    public String getReportDate() {
+        return reportDate;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getStatus() {
+        return status;
     }
 
-    public String getCity() {
-        return city;
+    public String getOrderDate() {
+        return orderDate;
     }
 }
