@@ -39,7 +39,7 @@ public class PendingCashbackAdapter extends RecyclerView.Adapter<PendingCashback
             holder.clickRoot.setBackgroundColor(context.getResources().getColor(R.color.light_bg_color));
         }
         holder.storeNameView.setText(cashItem.getStoreName());
-        holder.clickView.setText(cashItem.getClickDate());
+        holder.clickView.setText(cashItem.getAmount());
         holder.dateView.setText(cashItem.getDate());
         holder.expectDateView.setText(cashItem.getExpectedDate());
         holder.orderIdView.setText(cashItem.getOrderId());

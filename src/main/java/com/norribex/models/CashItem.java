@@ -1,22 +1,21 @@
 package com.norribex.models;
 
 /**
- * A pending-cashback row: store name, store id, amount (shown in the amount column, read as
- * getClickDate), date, expected date and order id.
+ * A pending-cashback row: store name, store id, amount, date, expected date and order id.
  */
 public class CashItem {
     private String storeName;
     private String storeId;
-    private String clickDate;
+    private String amount;
     private String date;
     private String expectedDate;
     private String orderId;
 
-    public CashItem(String storeName, String storeId, String clickDate, String date, String expectedDate,
+    public CashItem(String storeName, String storeId, String amount, String date, String expectedDate,
                     String orderId) {
         this.storeName = storeName;
         this.storeId = storeId;
-        this.clickDate = clickDate;
+        this.amount = amount;
         this.date = date;
         this.expectedDate = expectedDate;
         this.orderId = orderId;
@@ -27,8 +26,8 @@ public class CashItem {
     }
 
     /** The amount text, e.g. "Rs.120". */
-    public String getClickDate() {
-        return clickDate;
+    public String getAmount() {
+        return amount;
     }
 
     public String getDate() {
