@@ -59,7 +59,9 @@ public abstract class AppTestBase {
 
     /**
      * AppController.onCreate initialises AnalyticsManager once per process; each test here makes a
-     * new application in the same process, so the singleton is cleared after every test.
+     * new application in the same process, so the singleton is cleared after every test. So is
+     * Material's snackbar queue: a snackbar still being dismissed when a test ends would otherwise
+     * hold back every later test's snackbars, as the looper's pending messages are dropped.
      */
     @After
     public void stopServer() throws Exception {
@@ -67,6 +69,10 @@ public abstract class AppTestBase {
         Field instance = AnalyticsManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     protected PreferenceStore prefs() {
