@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -92,7 +91,7 @@ public class SavingTips extends AppCompatActivity {
                     JSONArray offers_data = response.optJSONArray("offers_data");
                     if (desc == null || offers_data == null) {
                         AppUtils.dismissProgressDialog();
-                        Toast.makeText(SavingTips.this, message, Toast.LENGTH_SHORT).show();
+                        AppUtils.showShortToast(SavingTips.this, message);
                         return;
                     }
                     offerTitle.setText(desc.optString("offer_heading"));
@@ -118,7 +117,7 @@ public class SavingTips extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppUtils.dismissProgressDialog();
-                    Toast.makeText(SavingTips.this, "Unable to load offers. Please try again.", Toast.LENGTH_SHORT).show();
+                    AppUtils.showShortToast(SavingTips.this, "Unable to load offers. Please try again.");
                 }
             }
 
@@ -126,7 +125,7 @@ public class SavingTips extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 AppUtils.dismissProgressDialog();
-                Toast.makeText(SavingTips.this, "Unable to load offers. Please try again.", Toast.LENGTH_SHORT).show();
+                AppUtils.showShortToast(SavingTips.this, "Unable to load offers. Please try again.");
             }
         }) {
             @Override

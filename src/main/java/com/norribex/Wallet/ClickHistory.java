@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -124,7 +123,7 @@ public class ClickHistory extends AppCompatActivity {
                   Log.e("CASHBACKSTORE", "Failed to read click history", e);
                   setupRecycler();
                   AppUtils.dismissProgressDialog();
-                  Toast.makeText(ClickHistory.this, "Could not load click history", Toast.LENGTH_SHORT).show();
+                  AppUtils.showShortToast(ClickHistory.this, "Could not load click history");
                 }
               }
             },

@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
@@ -183,7 +182,7 @@ public class ConfirmCash extends ChatBaseActivity {
                   if (adapter != null) {
                     adapter.notifyDataSetChanged();
                   }
-                  Toast.makeText(ConfirmCash.this, "Could not load transactions", Toast.LENGTH_SHORT).show();
+                  AppUtils.showShortToast(ConfirmCash.this, "Could not load transactions");
                 }
               }
             },
@@ -194,7 +193,7 @@ public class ConfirmCash extends ChatBaseActivity {
                 if (page > 1) {
                   page--;
                 }
-                Toast.makeText(ConfirmCash.this, "Could not load transactions", Toast.LENGTH_SHORT).show();
+                AppUtils.showShortToast(ConfirmCash.this, "Could not load transactions");
               }
             }) {
 
