@@ -139,29 +139,21 @@ public class CategoriesList extends AppCompatActivity {
                 // its own row and value, so a later toggle does not change an earlier answer.
                 selectedPosition = position;
                 selectedSlug = extra;
-                followManager = createFollowRequester(position, extra);
                 // Guests never send a follow request; they get a login snackbar instead.
-                followManager.sendFollow(id,"3",status);
+                new FollowRequester(CategoriesList.this) {
+                    @Override
+                    public void onFollowStatusUpdated(String status){
+                        selectedPosition = position;
+                        selectedSlug = extra;
+                        followManager.onFollowStatusUpdated(status);
+                    }
+                }.sendFollow(id,"3",status);
             }else{
                 AppUtils.showLoginSnackbar(CategoriesList.this, mainLayout);
             }
         }
         };
         categoryList.setAdapter(categoryAdapter);
-    }
-    private FollowRequester createFollowRequester(final int position, final String extra){
-        return new FollowRequester(this) {
-            @Override
-            public void onFollowStatusUpdated(String status){
-                if(status.equalsIgnoreCase("1")){
-                    categories.get(position).setExtra(String.valueOf(Integer.parseInt(extra)+1));
-                }else{
-                    categories.get(position).setExtra(String.valueOf(Integer.parseInt(extra)-1));
-                }
-                categories.get(position).setFollowStatus(status);
-                categoryAdapter.notifyDataSetChanged();
-            }
-        };
     }
     public void setupToolbar(){
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolcat);

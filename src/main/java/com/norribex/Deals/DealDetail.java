@@ -563,10 +563,6 @@ public class DealDetail extends AppCompatActivity {
         }
     }
 
-    private int parseCount(String count) {
-        return count.length() > 0 ? Integer.parseInt(count) : 0;
-    }
-
     public void updateLikeIcon(String likedFlag) {
         // Flags other than "1" and "0", such as the initial empty string, leave the icon as it is.
         if (likedFlag.equalsIgnoreCase("1")) {
@@ -660,10 +656,10 @@ public class DealDetail extends AppCompatActivity {
                 // Status "1" means the store is now followed. The shown count moves by one locally
                 // instead of being refetched, so "12" becomes "13"; an empty count counts as 0.
                 if (status.equalsIgnoreCase("1")) {
-                    followerCount=String.valueOf(parseCount(followerCount)+1);
+                    followerCount=String.valueOf(AppUtils.parseCount(followerCount)+1);
                     followCount.setText(followerCount + " " + "Followers");
                 } else {
-                    followerCount=String.valueOf(parseCount(followerCount)-1);
+                    followerCount=String.valueOf(AppUtils.parseCount(followerCount)-1);
                     followCount.setText(followerCount + " " + "Followers");
                 }
                 updateFollowButton(status);

@@ -257,19 +257,15 @@ public class StoreDetails extends AppCompatActivity {
     public void onFollowChanged(String outParam) {
         if (outParam.equalsIgnoreCase("1")) {
 
-            followerCount = String.valueOf(parseCount(followerCount) + 1);
+            followerCount = String.valueOf(AppUtils.parseCount(followerCount) + 1);
             followCountText.setText(followerCount + " Followers");
             followIcon.setImageResource(R.mipmap.unfollow);
         } else {
-            followerCount = String.valueOf(parseCount(followerCount) - 1);
+            followerCount = String.valueOf(AppUtils.parseCount(followerCount) - 1);
             followCountText.setText(followerCount + " Followers");
             followIcon.setImageResource(R.mipmap.follow);
         }
 
-    }
-
-    private int parseCount(String count) {
-        return count.length() > 0 ? Integer.parseInt(count) : 0;
     }
 
     /**

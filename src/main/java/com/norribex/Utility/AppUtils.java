@@ -327,6 +327,13 @@ public class AppUtils {
         manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
+    /**
+     * Reads a follower count; an empty count counts as 0.
+     */
+    public static int parseCount(String count) {
+        return count.length() > 0 ? Integer.parseInt(count) : 0;
+    }
+
     public static int dpToPx(Context context, int dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
     }
