@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Spinner;
 
@@ -17,6 +19,8 @@ import com.norribex.Deals.DealDetail;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ClaimFlowTest extends AppTestBase {
@@ -38,8 +42,18 @@ public class ClaimFlowTest extends AppTestBase {
         assertEquals("Please select store to proceed", ShadowToast.getTextOfLatestToast());
         select(stores, R.id.spinStore, 1);
         click(stores, R.id.btnProceed);
-        CustomFormActivity form = Robolectric.buildActivity(CustomFormActivity.class, waitForNextActivity(stores)).setup().get();
-        assertTrue(visibleText(form.findViewById(R.id.llCustomForm)).contains("Order ID*"));
+        ActivityController<CustomFormActivity> controller = Robolectric.buildActivity(CustomFormActivity.class, waitForNextActivity(stores)).setup();
+        assertTrue(visibleText(controller.get().findViewById(R.id.llCustomForm)).contains("Order ID*"));
+
+        // the date picker stays open across a rotation and still fills the reloaded form's field
+        click(controller.get(), 8);
+        CustomFormActivity form = controller.recreate().get();
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(datePicker.isShowing());
+        datePicker.updateDate(2024, 4, 9);
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("2024-5-09", text(form, 8));
 
         click(form, R.id.tvSubmit);
         assertEquals("Please enter email id", ShadowToast.getTextOfLatestToast());

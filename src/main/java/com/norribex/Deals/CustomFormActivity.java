@@ -593,18 +593,29 @@ public class CustomFormActivity extends AppCompatActivity {
 
     /**
      * Writes the picked date into the EditText it was given. The dialog opens on the current day.
+     * When the system re-creates the dialog, the field is found again by the id kept in its
+     * arguments.
      */
     public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         private EditText dateField;
         private Context context;
 
+        public DatePickerFragment() {
+        }
+
         public DatePickerFragment(Context context, EditText editText) {
             this.dateField = editText;
             this.context = context;
+            Bundle arguments = new Bundle();
+            arguments.putInt("dateFieldId", editText.getId());
+            setArguments(arguments);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (this.context == null) {
+                this.context = requireActivity();
+            }
             Calendar calendar = Calendar.getInstance();
             // MONTH is 0-based. DatePickerDialog also takes a 0-based month, so no adjustment is
             // made here.
@@ -616,6 +627,9 @@ public class CustomFormActivity extends AppCompatActivity {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
+            if (this.dateField == null) {
+                this.dateField = requireActivity().findViewById(requireArguments().getInt("dateFieldId"));
+            }
             // Converts the 0-based month to the 1-based form setDateText writes: January (0)
             // becomes "-1-".
             CustomFormActivity.setDateText(this.dateField, year, month + 1, day);
