@@ -11,12 +11,15 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.tabs.TabLayout;
 import com.norribex.Deals.CashbackDeals;
 import com.norribex.Deals.DealDetail;
@@ -26,8 +29,13 @@ import com.norribex.Deals.ReplyComment;
 import com.norribex.Deals.SavedDeals;
 import com.norribex.Deals.TrendingDeals;
 import com.norribex.Utility.AppConstants;
+import com.norribex.adapters.HomeFeedAdapter;
+import com.norribex.adapters.HomeFeedAdapter2;
+import com.norribex.models.Deal;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -129,6 +137,40 @@ public class HomeFeedFlowTest extends AppTestBase {
     }
 
     @Test
+    public void aFeedLongerThanItsFirstSectionShowsEveryDealBetweenTheSectionRows() {
+        ArrayList<Deal> deals = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            deals.add(new Deal("deal-" + i, "https://img.example/deal.jpg", "Deal " + i, "", "Asha", "1 hour ago", "200", "100",
+                    "https://img.example/store.png", "0", "ShopKart", "0", "0"));
+        }
+        Activity screen = launch(WelcomeScreen.class);
+        HomeFeedAdapter list = new HomeFeedAdapter(screen, deals, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(),
+                new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()) {
+            public void onMoreDealsClicked() { }
+            public void onStoreSelected(String storeId) { }
+            public void onToggleLayout(ImageView listBtn, ImageView gridBtn) { }
+            public void onLoadMore() { }
+        };
+        HomeFeedAdapter2 grid = new HomeFeedAdapter2(screen, deals, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(),
+                new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>()) {
+            public void loadMoreCashbackStores() { }
+            public void onViewMoreDeals() { }
+            public void toggleViewMode(ImageView listBtn, ImageView gridBtn) { }
+        };
+        for (RecyclerView.Adapter<RecyclerView.ViewHolder> feed : Arrays.asList(list, grid)) {
+            // deals 0-8, the cashback deals section, deals 9 and 10, the blog section
+            assertEquals(13, feed.getItemCount());
+            assertEquals(3, feed.getItemViewType(9));
+            assertEquals(10, feed.getItemViewType(12));
+            RecyclerView parent = new RecyclerView(screen);
+            parent.setLayoutManager(new LinearLayoutManager(screen));
+            RecyclerView.ViewHolder row = feed.onCreateViewHolder(parent, feed.getItemViewType(10));
+            feed.onBindViewHolder(row, 10);
+            assertTrue(visibleText(row.itemView).contains("Deal 9"));
+        }
+    }
+
+    @Test
     public void dealListsShowTheServersDealsAndARowOpensTheDeal() {
         logIn("asha@mail.example", "asha1234");
         prefs().setPref(AppConstants.listItemType, "1");
@@ -142,12 +184,21 @@ public class HomeFeedFlowTest extends AppTestBase {
         TrendingDeals trending = launch(TrendingDeals.class);
         waitFor(() -> visibleText(trending.findViewById(R.id.catDealList)).contains("Puma running shoes"));
         assertFalse(visibleText(trending.findViewById(R.id.catDealList)).contains("Samsung Galaxy Watch 4"));
-        // two tabs tapped before either page arrives leave no dialog blocking the screen
+        // two tabs tapped before either page arrives leave no dialog blocking the screen, and
+        // only the last tab's deals, once each
+        int[] answered = {0};
+        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                answered[0]++;
+            }
+        });
         TabLayout tabs = trending.findViewById(R.id.storetabs);
         tabs.getTabAt(2).select();
         tabs.getTabAt(1).select();
+        waitFor(() -> answered[0] == 2);
         waitFor(() -> visibleText(trending.findViewById(R.id.catDealList)).contains("Samsung Galaxy Watch 4"));
         waitFor(() -> !anyDialogShowing());
+        assertEquals(4, ((RecyclerView) trending.findViewById(R.id.catDealList)).getAdapter().getItemCount());
         assertEquals(DealFlowTest.AIRDOPES, openRow(trending, R.id.catDealList, "boAt Airdopes"));
 
         FlashDealsActivity flash = launch(FlashDealsActivity.class);

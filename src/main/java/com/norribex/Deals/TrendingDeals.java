@@ -90,7 +90,7 @@ public class TrendingDeals extends AppCompatActivity {
      * Sends only the page and type. On page 1 the header is bound from "trend_info" before the
      * deals are appended.
      */
-    public void loadDeals(String type, int page) {
+    public void loadDeals(final String type, final int page) {
         JSONObject json = new JSONObject();
         try {
             json.put("page", page);
@@ -104,6 +104,10 @@ public class TrendingDeals extends AppCompatActivity {
 
                     @Override
                     public void onResponse(JSONObject res) {
+                        // A reply for a period or page the screen has since left is dropped.
+                        if (!type.equals(TrendingDeals.this.type) || page != TrendingDeals.this.page) {
+                            return;
+                        }
                         try {
                             String status = res.getString("status");
                             String message = res.getString("message");
@@ -177,6 +181,9 @@ public class TrendingDeals extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!type.equals(TrendingDeals.this.type) || page != TrendingDeals.this.page) {
+                    return;
+                }
                 if (TrendingDeals.this.page > 1) {
                     TrendingDeals.this.page--;
                 }

@@ -92,20 +92,45 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
         similarDeals = new ArrayList<>();
     }
 
+    /** The fixed positions of the section rows, which sit between the deals; HomeFeedAdapter2 uses them too. */
+    static final int[] SECTION_POSITIONS = {9, 20, 44, 50};
+
     @Override
     public int getItemCount() {
         // One extra row after the deals carries the blog section. With no deals the count is 1,
         // and that single row is the blog section.
-        return deals.size() + 1;
+        return rowCount(deals.size());
+    }
+
+    /** One row per deal, one per section row that has a deal after it, and the blog row. */
+    static int rowCount(int dealCount) {
+        int count = dealCount + 1;
+        for (int section : SECTION_POSITIONS) {
+            if (dealIndex(section) < dealCount) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The deal a deal row shows: its position less the section rows above it. */
+    static int dealIndex(int position) {
+        int index = position;
+        for (int section : SECTION_POSITIONS) {
+            if (section < position) {
+                index--;
+            }
+        }
+        return index;
     }
 
     // Fixed positions host the section rows; the row after the last deal is the blog section.
     @Override
     public int getItemViewType(int position) {
 
-        // position + 1 == deals.size() + 1 means position == deals.size(), which is the extra row.
-        // This test runs first, so it wins over a fixed position: with 9 deals, row 9 is the blog
-        // section, not the cashback row.
+        // position + 1 == getItemCount() means position is the extra row. This test runs first, so
+        // it wins over a fixed position: with 9 deals, row 9 is the blog section, not the cashback
+        // row.
         if (isLastPosition(position + 1)) {
             return 10;
         }
@@ -132,7 +157,7 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
      * Takes a 1-based position; the caller passes position + 1.
      */
     private boolean isLastPosition(int position) {
-        return position == deals.size() + 1;
+        return position == getItemCount();
     }
 
     public abstract void onMoreDealsClicked();
@@ -345,9 +370,9 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             });
         } else if (holder instanceof DealHolder) {
-            // Only type 1 rows reach here, and those never include the last row, so position stays
-            // below deals.size().
-            final Deal deal = deals.get(position);
+            // Only type 1 rows reach here, and those never include the last row, so the deal index
+            // stays below deals.size().
+            final Deal deal = deals.get(dealIndex(position));
             final DealHolder dealHolder = (DealHolder) holder;
             // The list/grid toggle bar appears only above the first deal.
             if (position == 0) {

@@ -96,15 +96,15 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
      * last adapter position.
      */
     private boolean isFooter(int pos) {
-        return pos == deals.size() + 1;
+        return pos == getItemCount();
     }
 
     @Override
     public int getItemCount() {
-        // The only extra slot is the blog footer. Section rows take over the positions of deals
-        // and are not inserted between them. For example, 30 deals give 31 rows, with the footer
-        // at position 30.
-        return deals.size() + 1;
+        // The blog footer follows the deals. Section rows are inserted between them, as in
+        // HomeFeedAdapter. For example, 30 deals give 33 rows, with sections at positions 9 and
+        // 20 and the footer at position 32.
+        return HomeFeedAdapter.rowCount(deals.size());
     }
 
     // the last item is the blog section; a few fixed positions host the coupon, cashback store and feature store sections
@@ -118,7 +118,6 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
         } else {
             // Type 3 serves both position 9 (cashback deals) and position 50 (trending coupons).
             // Type 12 is cashback stores, type 5 is feature stores and type 1 is a deal row.
-            // Because a section takes over a slot, the deal at that index is not shown.
             if (position == 9) {
                 return 3;
             } else if (position == 20) {
@@ -395,7 +394,7 @@ public abstract class HomeFeedAdapter2 extends RecyclerView.Adapter<RecyclerView
 
         } else if (holder instanceof DealViewHolder) {
             final DealViewHolder dealViewHolder = (DealViewHolder) holder;
-            final Deal deal = deals.get(position);
+            final Deal deal = deals.get(HomeFeedAdapter.dealIndex(position));
 
             // Only the first deal row shows the list/grid toggle.
             if (position == 0) {
