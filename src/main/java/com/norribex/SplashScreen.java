@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.norribex.Utility.ApiUrls;
 import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.AppUtils;
+import com.norribex.Utility.NoInternet;
 import com.norribex.Utility.PreferenceStore;
 import com.norribex.models.Pair;
 
@@ -38,10 +39,17 @@ public class SplashScreen extends AppCompatActivity {
     private PreferenceStore prefs;
     private ImageView logoImage;
     private String enableGenValue = "";
+    /**
+     * fetchFailed is set when the categories could not be fetched and NoInternet is shown. The
+     * pause that follows, as NoInternet covers the splash, marks the fetch to be sent again when
+     * Try again brings the splash back.
+     */
+    private boolean fetchFailed, fetchOnResume;
 
     /**
-     * The splash only moves on from this success callback. On a network error, with no network, or
-     * on a parse exception it stays on screen.
+     * The splash only moves on from this success callback. On a network error, or with no network,
+     * NoInternet is shown, and the fetch is sent again when the splash resumes. On a parse
+     * exception it stays on screen.
      */
     public void fetchCategories()
     {
@@ -153,6 +161,8 @@ public class SplashScreen extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
 
                 AppUtils.dismissProgressDialog();
+                fetchFailed = true;
+                startActivity(new Intent(SplashScreen.this, NoInternet.class));
 
             }
         }
@@ -166,7 +176,23 @@ public class SplashScreen extends AppCompatActivity {
             }
         };
 
+        fetchFailed = !AppUtils.isNetworkAvailable(this);
         AppController.getInstance().addToRequestQueue(folksReq, "");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        fetchOnResume = fetchFailed;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (fetchOnResume) {
+            fetchOnResume = false;
+            fetchCategories();
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -26,7 +27,9 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartFlowTest extends AppTestBase {
@@ -70,6 +73,25 @@ public class StartFlowTest extends AppTestBase {
         assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(WelcomeScreen.class, classOf(shadowOf(splash).getNextStartedActivity()));
+    }
+
+    @Test
+    public void splashWithoutNetworkOrServerShowsNoInternetAndFetchesAgainAfterTryAgain() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        assertEquals(NoInternet.class, classOf(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+
+        // Try again closes NoInternet: the network is back, the server is not
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        ApiUrls.baseUrl = "http://127.0.0.1:1/";
+        splash.pause().resume();
+        assertEquals(NoInternet.class, routeOf(splash.get()));
+        ApiUrls.baseUrl = server.url();
+        splash.pause().resume();
+        assertEquals(WelcomeScreen.class, routeOf(splash.get()));
     }
 
     @Test
