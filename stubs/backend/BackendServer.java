@@ -2257,10 +2257,15 @@ public class BackendServer {
         JSONObject account = findAny(list("accounts"), in.optString("account_ref_id"), "account_ref_id");
         int amount = kind.equals("cashback") ? toInt(in.optString("amount"), -1) : 0;
         int referral = toInt(in.optString("ref_bunus_amt"), -1);
-        String code = in.optString("code").trim();
+        // The referral screen sends only the couponid; the code is then the one offered under it.
+        String code = in.optString("code", in.optString("couponid")).trim();
         JSONArray codes = new JSONArray();
         for (int i = 0; i < promoCodesOf(user).length(); i++) {
-            codes.put(promoCodesOf(user).getJSONObject(i).getString("code"));
+            JSONObject promo = promoCodesOf(user).getJSONObject(i);
+            codes.put(promo.getString("code"));
+            if (!in.has("code") && promo.getString("couponid").equals(code)) {
+                code = promo.getString("code");
+            }
         }
         String problem = account == null || !account.getString("user").equals(user.getString("id")) ? "Please select your account."
                 : amount < 0 || referral < 0 ? "Please enter a valid amount."

@@ -52,6 +52,7 @@ import com.norribex.Wallet.WithdrawAmount;
 
 import java.time.Duration;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -216,7 +217,7 @@ public class WalletFlowTest extends AppTestBase {
     }
 
     @Test
-    public void referralWithdrawalChecksItsLimitWantsTheRightOtpAndLowersTheReferralMoney() {
+    public void referralWithdrawalChecksItsLimitWantsTheRightOtpAndLowersTheReferralMoney() throws Exception {
         logIn("asha@mail.example", "asha1234");
         ReferralWithdrawAmount withdraw = launch(ReferralWithdrawAmount.class);
         settle();
@@ -232,6 +233,7 @@ public class WalletFlowTest extends AppTestBase {
         assertEquals("Entered amount should be lesser than 570", refused(withdraw, R.id.withBtn));
 
         type(withdraw, R.id.referAmtEdit, "150");
+        ((RadioGroup) withdraw.findViewById(R.id.coderadiogroup)).getChildAt(1).performClick();
         click(withdraw, R.id.withBtn);
         waitFor(() -> dialogWith(R.id.otpBtn) != null);
         Dialog otp = dialogWith(R.id.otpBtn);
@@ -246,6 +248,8 @@ public class WalletFlowTest extends AppTestBase {
         PendingWithdraw pending = launch(PendingWithdraw.class);
         settle();
         assertTrue(visibleText(pending.findViewById(R.id.storeClickRecycle)).contains("Asha Verma (Paytm 9876543210)\n₹150\n"));
+        JSONArray withdrawals = server.records("withdrawals");
+        assertEquals("DIWALI100", withdrawals.getJSONObject(withdrawals.length() - 1).getString("promo_code"));
 
         ReferrralSummaryActivity summary = launch(ReferrralSummaryActivity.class);
         waitFor(() -> text(summary, R.id.tvAvailAmt).equals("₹420"));

@@ -757,6 +757,8 @@ public class ReferralWithdrawAmount extends ChatBaseActivity {
             // never applies, because validateInput rejects an empty field first.
             jsonBody.put("ref_bunus_amt",referAmtEdit.getText().toString().trim().length()>0?referAmtEdit.getText().toString().trim():"0");
             jsonBody.put("wallet_name", strAmount);
+            // ID 1111 is the "no code" option, sent as "0".
+            jsonBody.put("couponid", selectedCouponId.equals("1111") ? "0" : selectedCouponId);
 
         } catch (JSONException e) {
             e.printStackTrace();
