@@ -39,8 +39,8 @@ public class PagingExpandableListView extends ExpandableListView {
 
   @Override
   public void setOnScrollListener(OnScrollListener l) {
-    // The listener is only kept in scrollListener; the superclass setter is not called.
     scrollListener = l;
+    super.setOnScrollListener(l);
   }
 
   public void setPagingableListener(PagingListener listener) {
