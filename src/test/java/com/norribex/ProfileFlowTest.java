@@ -95,6 +95,9 @@ public class ProfileFlowTest extends AppTestBase {
         assertTrue(tab(profile, 1).contains("GadgetBay\n1 Deals\n1 Followers\nFollow"));
         assertEquals("No data found\n", tab(profile, 2));
         assertTrue(tab(profile, 3).contains("Which credit card gives the best cashback on ShopKart?"));
+        // A discussion row's poster opens the poster's profile, as a deal row's does below.
+        ((RecyclerView) profile.findViewById(R.id.dealRecycle)).getChildAt(0).findViewById(R.id.postedby).performClick();
+        assertEquals("ravi_kumar", waitForNextActivity(profile).getStringExtra(AppConstants.profileUserKey));
         assertEquals("No data found\n", tab(profile, 4));
         assertTrue(tab(profile, 0).contains("Samsung Galaxy Watch 4 at Rs.9,999"));
         // A deal row's poster opens the poster's profile.

@@ -2,6 +2,7 @@ package com.norribex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.norribex.Utility.AppConstants;
 import com.norribex.Utility.MyTag;
 
 import org.json.JSONObject;
@@ -51,6 +53,8 @@ public class TagFlowTest extends AppTestBase {
         rows(list);
         View row = list.getChildAt(0);
         assertTrue(visibleText(row).contains("Which credit card gives the best cashback on ShopKart?"));
+        row.findViewById(R.id.postedby).performClick();
+        assertEquals("Ravi Kumar", shadowOf(tag).getNextStartedActivity().getStringExtra(AppConstants.profileUserKey));
         TextView like = row.findViewById(R.id.likeText);
         like.performClick();
         waitFor(() -> rows(list).contains("2 Likes"));

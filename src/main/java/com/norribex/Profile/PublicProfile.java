@@ -613,7 +613,7 @@ public class PublicProfile extends AppCompatActivity {
                                 if (length > 0) {
                                     for (int i = 0; i < length; i++) {
                                         JSONObject object = discussionArray.getJSONObject(i);
-                                        Discussion discussion = new Discussion(object.getString("deal_slug_url"), object.getString("deal_title"), object.getString("deal_image"), "", "", object.getString("deal_time"), object.getString("store_img_url"), object.getString("like_status"), object.getString("save_status"), "0", object.getJSONArray("comments"), object.getString("like_count"), object.getString("saved_count"), "1", object.getString("store_name"), "");
+                                        Discussion discussion = new Discussion(object.getString("deal_slug_url"), object.getString("deal_title"), object.getString("deal_image"), "", "", object.getString("deal_time"), object.getString("store_img_url"), object.getString("like_status"), object.getString("save_status"), "0", object.getJSONArray("comments"), object.getString("like_count"), object.getString("saved_count"), "1", object.getString("store_name"), userSlug);
                                         discussions.add(discussion);
                                     }
                                 } else {

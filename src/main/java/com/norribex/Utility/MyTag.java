@@ -284,7 +284,8 @@ public class MyTag extends AppCompatActivity {
                                                         discussion.getString("like_count"),
                                                         discussion.getString("saved_count"),
                                                         "1",
-                                                        discussion.getString("store_name"),"");
+                                                        discussion.getString("store_name"),
+                                                        discussion.optString("user_name"));
                                                 discussions.add(diss);
                                             }
                                         }

@@ -252,7 +252,7 @@ public abstract class MyDealAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         newsFeedsViewHolder.postedBy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.openPublicProfile(context, "122");
+                AppUtils.openPublicProfile(context, deal.getPostedBy());
             }
         });
 

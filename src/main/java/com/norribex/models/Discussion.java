@@ -5,7 +5,8 @@ import org.json.JSONArray;
 /**
  * A post in a user's feed: slug, title, image, new price, old price, posted time, store logo, like
  * status, save status, sponsored flag, the comments as the server sent them, like count, save count,
- * type ("0" deal, "1" discussion), store name, and one more value no screen reads.
+ * type ("0" deal, "1" discussion), store name, and the poster, whose profile a tap on "Posted by"
+ * opens.
  */
 public class Discussion {
     private String slug;
@@ -23,11 +24,11 @@ public class Discussion {
     private String saveCount;
     private String type;
     private String storeName;
-    private String extra;
+    private String postedBy;
 
     public Discussion(String slug, String title, String image, String newPrice, String oldPrice, String time,
                       String storeImage, String likeStatus, String saveStatus, String sponsored, JSONArray comments,
-                      String likeCount, String saveCount, String type, String storeName, String extra) {
+                      String likeCount, String saveCount, String type, String storeName, String postedBy) {
         this.slug = slug;
         this.title = title;
         this.image = image;
@@ -43,7 +44,7 @@ public class Discussion {
         this.saveCount = saveCount;
         this.type = type;
         this.storeName = storeName;
-        this.extra = extra;
+        this.postedBy = postedBy;
     }
 
     public JSONArray getComments() {
@@ -94,6 +95,10 @@ public class Discussion {
 
     public String getStoreName() {
         return storeName;
+    }
+
+    public String getPostedBy() {
+        return postedBy;
     }
 
     public String getTitle() {
