@@ -92,8 +92,11 @@ public abstract class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.
         similarDeals = new ArrayList<>();
     }
 
-    /** The fixed positions of the section rows, which sit between the deals; HomeFeedAdapter2 uses them too. */
-    static final int[] SECTION_POSITIONS = {9, 20, 44, 50};
+    /**
+     * The fixed positions of the section rows, which sit between the deals. HomeFeedAdapter2 counts
+     * its rows through rowCount and dealIndex too.
+     */
+    private static final int[] SECTION_POSITIONS = {9, 20, 44, 50};
 
     @Override
     public int getItemCount() {
